@@ -1,0 +1,270 @@
+package com.facebook.common.file
+
+import android.content.Intent
+import android.os.Build
+import android.util.Base64
+import android.util.Log
+import com.creactive.qqm.pl.R
+import com.facebook.soloader.nativeloader.NativeLoaderDelegate
+import com.synotor.qqm.supers.App
+import com.synotor.qqm.supers.SuperActivity
+import java.io.File
+import java.io.FileNotFoundException
+import java.io.IOException
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.time.DurationUnit
+import kotlin.time.checkForTimedAds
+import kotlin.time.toTimeUnit
+import pt.synotor.walkmebase.displayDate
+import pt.synotor.walkmebase.localize
+import pt.synotor.walkmebase.managers.PreferencesManager
+import pt.synotor.walkmebase.managers.inapp.InAppManager
+import pt.synotor.walkmebase.managers.security.WMSecurityManager
+import pt.synotor.walkmebase.utils.Utils
+
+abstract class FileUtils {
+    companion object {
+        @JvmField
+        var numberOfGames: Int = 0
+
+        @JvmField
+        var sDelegate: NativeLoaderDelegate? = null
+
+        @JvmStatic
+        fun convertDurationUnit(value: Double, sourceUnit: DurationUnit, targetUnit: DurationUnit): Double {
+            val targetTimeUnit = targetUnit.toTimeUnit()
+            val sourceTimeUnit = sourceUnit.toTimeUnit()
+            val sourceInTargets = targetTimeUnit.convert(1L, sourceTimeUnit)
+            if (sourceInTargets > 0L) {
+                return value * sourceInTargets
+            }
+            return value / sourceTimeUnit.convert(1L, targetTimeUnit)
+        }
+
+        @JvmStatic
+        fun convertDurationUnit(value: Long, sourceUnit: DurationUnit, targetUnit: DurationUnit): Long {
+            return targetUnit.toTimeUnit().convert(value, sourceUnit.toTimeUnit())
+        }
+
+        @JvmStatic
+        fun convertDurationUnitOverflow(value: Long, sourceUnit: DurationUnit, targetUnit: DurationUnit): Long {
+            return targetUnit.toTimeUnit().convert(value, sourceUnit.toTimeUnit())
+        }
+
+        /** Decodes a string made by [encryptString] and strips the five padding characters on each side. */
+        @JvmStatic
+        fun decryptString(string: String?): String? {
+            val key = WMSecurityManager._instance._securityKey ?: return null
+            val decoded = WMSecurityManager.DXOR(string, key)
+            var result: String? = decoded
+            try {
+                result = decoded!!.substring(5)
+                return result.substring(0, result.length - 5)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return result
+            }
+        }
+
+        /** Opens an e-mail chooser with device, app and account details for support. */
+        @JvmStatic
+        fun doButtonFeedback(activity: SuperActivity) {
+            val subject = R.string.appName.localize() + " - " + R.string.support.localize()
+            val versionCode = try {
+                "" + activity.packageManager.getPackageInfo(activity.packageName, 0).versionCode
+            } catch (e: Exception) {
+                e.printStackTrace()
+                ""
+            }
+            val versionName = try {
+                "" + activity.packageManager.getPackageInfo(activity.packageName, 0).versionName
+            } catch (e: Exception) {
+                e.printStackTrace()
+                ""
+            }
+            val userId = "" + PreferencesManager.getUserId()
+            val name = App.user.name
+            var subscriptionEndDate = ""
+            if (InAppManager.hasValidSubscription()) {
+                val subscription = InAppManager.getSubscription()
+                if (subscription != null) {
+                    subscriptionEndDate = displayDate(subscription.endDate * 1000)
+                }
+            }
+            val noAds7DaysSku = R.string.inAppNoAds7DaysSku.localize()
+            val premium7DaysDate = if (InAppManager.hasInApp(noAds7DaysSku)) {
+                val purchase = InAppManager.getPurchases().firstOrNull { it?.products?.firstOrNull() == noAds7DaysSku }
+                if (purchase != null) displayDate(purchase.purchaseTime) else ""
+            } else {
+                ""
+            }
+            val appName = R.string.appName.localize()
+            val languageShort = PreferencesManager.getLanguageShort()
+            val displayCountry = activity.resources.configuration.locale.displayCountry
+            val region = PreferencesManager.getRegion()
+            val accessibility = if (Utils.isVoiceOverActive()) "Yes" else ""
+            val onlineVersion = PreferencesManager.getOnlineVersion()
+            val slimDb = if (PreferencesManager.getSavedValueBooleanNoEnc("prefs_has_slim_db", true)) "" else "Yes"
+            val premium = if (PreferencesManager.isPremium()) {
+                "Yes"
+            } else {
+                val premium7Days = if (checkForTimedAds(7, R.string.inAppNoAds7DaysSku.localize())) "Yes" else ""
+                val vip = if (App.user.isVip()) "Yes" else ""
+                val subscriptionMonth = if (InAppManager.hasValidSubscription()) "Yes" else ""
+                val superVip = if (App.user.isSuperVip()) "Yes" else ""
+                val premium7DaysDateLine =
+                    if (premium7DaysDate.isNotEmpty()) " \nPremium7DaysDate: $premium7DaysDate" else ""
+                "No \nPremium7Days: $premium7Days \nVip: $vip \nSubscription Month: $subscriptionMonth" +
+                        " \nSubscription Month Expire Date: $subscriptionEndDate \nSuper Vip: $superVip" +
+                        "$premium7DaysDateLine\n\n\n\n"
+            }
+            val body = "APP: $appName \nModel: ${Build.MANUFACTURER} (${Build.MODEL})" +
+                    " \nOS Version: ${Build.VERSION.SDK_INT} \nLanguage: $languageShort" +
+                    " \nCountry: $displayCountry \nCountry: $region \nAccessibility: $accessibility" +
+                    " \nApp version: $versionName ($versionCode) \nDB Version: $onlineVersion$slimDb$userId" +
+                    " \nName: $name \nPremium: $premium"
+            val intent = Intent(Intent.ACTION_SEND)
+                .putExtra(Intent.EXTRA_EMAIL, arrayOf(""))
+                .putExtra(Intent.EXTRA_TEXT, body)
+                .putExtra(Intent.EXTRA_SUBJECT, subject)
+                .putExtra("turn_music_off_please", true)
+            intent.type = "vnd.android.cursor.dir/email"
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            activity.startActivity(Intent.createChooser(intent, null))
+        }
+
+        /** Pads the string with random characters, XORs it with the security key and encodes it as Base64. */
+        @JvmStatic
+        fun encryptString(string: String): String? {
+            val manager = WMSecurityManager._instance
+            val key = manager._securityKey ?: return null
+            val padded = manager.randomStringWithLength() + string + manager.randomStringWithLength()
+            try {
+                val keyChars = key.toCharArray()
+                val chars = padded.toCharArray()
+                val result = CharArray(chars.size)
+                for (i in chars.indices) {
+                    result[i] = (chars[i].code.toByte().toInt() xor keyChars[i % keyChars.size].code.toByte().toInt())
+                        .toByte().toInt().toChar()
+                }
+                val bytes = String(result).toByteArray(Charsets.UTF_8)
+                return Base64.encodeToString(bytes, Base64.NO_WRAP)
+            } catch (e: Exception) {
+                return null
+            }
+        }
+
+        @JvmStatic
+        fun expandedCapacity(oldCapacity: Int, minCapacity: Int): Int {
+            if (minCapacity < 0) {
+                throw IllegalArgumentException("cannot store more than Integer.MAX_VALUE elements")
+            }
+            if (minCapacity <= oldCapacity) {
+                return oldCapacity
+            }
+            var newCapacity = oldCapacity + (oldCapacity shr 1) + 1
+            if (newCapacity < minCapacity) {
+                newCapacity = Integer.highestOneBit(minCapacity - 1) shl 1
+            }
+            // a negative value means the capacity overflowed
+            return if (newCapacity < 0) Int.MAX_VALUE else newCapacity
+        }
+
+        @JvmStatic
+        fun extend(hash: Int, value: Any?): Int {
+            return hash * 31 + (value?.hashCode() ?: 0)
+        }
+
+        @JvmStatic
+        fun initIfUninitialized(delegate: NativeLoaderDelegate) {
+            val initialized = synchronized(FileUtils::class.java) {
+                sDelegate != null
+            }
+            if (initialized) {
+                return
+            }
+            synchronized(FileUtils::class.java) {
+                check(sDelegate == null) { "Cannot re-initialize NativeLoader." }
+                sDelegate = delegate
+            }
+        }
+
+        /**
+         * Loads a native library through the installed delegate.
+         *
+         * @param library The name of the library to be loaded.
+         */
+        @JvmStatic
+        fun loadLibrary(library: String): Boolean {
+            val delegate: NativeLoaderDelegate
+            synchronized(FileUtils::class.java) {
+                check(sDelegate != null) {
+                    "NativeLoader has not been initialized.  To use standard native library loading, call NativeLoader.init(new SystemDelegate())."
+                }
+                delegate = sDelegate!!
+            }
+            return delegate.loadLibrary(library)
+        }
+
+        @JvmStatic
+        fun logVerbose(message: String) {
+            if (Log.isLoggable("InstallReferrerClient", Log.VERBOSE)) {
+                Log.v("InstallReferrerClient", message)
+            }
+        }
+
+        @JvmStatic
+        fun logWarn(message: String) {
+            if (Log.isLoggable("InstallReferrerClient", Log.WARN)) {
+                Log.w("InstallReferrerClient", message)
+            }
+        }
+
+        @JvmStatic
+        fun mkdirs(directory: File) {
+            if (directory.exists()) {
+                if (directory.isDirectory) {
+                    return
+                }
+                // a plain file is in the way, remove it first
+                if (!directory.delete()) {
+                    val cause = FileDeleteException(directory.absolutePath)
+                    val e = CreateDirectoryException(directory.absolutePath)
+                    e.initCause(cause)
+                    throw e
+                }
+            }
+            if (!directory.mkdirs() && !directory.isDirectory) {
+                throw CreateDirectoryException(directory.absolutePath)
+            }
+        }
+
+        @JvmStatic
+        fun plus(context1: CoroutineContext, context: CoroutineContext): CoroutineContext {
+            if (context === EmptyCoroutineContext) {
+                return context1
+            }
+            return context.fold(context1) { acc, element -> acc + element }
+        }
+
+        @JvmStatic
+        fun rename(source: File, target: File) {
+            target.delete()
+            if (!source.renameTo(target)) {
+                val cause: IOException? = if (target.exists()) {
+                    FileDeleteException(target.absolutePath)
+                } else if (!source.parentFile.exists()) {
+                    ParentDirNotFoundException(source.absolutePath)
+                } else if (!source.exists()) {
+                    FileNotFoundException(source.absolutePath)
+                } else {
+                    null
+                }
+                val e = RenameException("Unknown error renaming " + source.absolutePath + "" + target.absolutePath)
+                e.initCause(cause)
+                throw e
+            }
+        }
+    }
+}

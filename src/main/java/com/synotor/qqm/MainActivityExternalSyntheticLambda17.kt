@@ -1,0 +1,379 @@
+package com.synotor.qqm
+
+import android.animation.ValueAnimator
+import android.content.Context
+import android.content.Intent
+import android.graphics.Point
+import android.graphics.PointF
+import android.os.Build
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatButton
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.lifecycle.lifecycleScope
+import androidx.room.`RoomDatabase$$ExternalSyntheticLambda0`
+import androidx.sqlite.SQLiteConnection
+import androidx.window.layout.WindowMetricsCalculator
+import com.android.billingclient.api.Purchase
+import com.creactive.qqm.pl.R
+import com.google.firebase.heartbeatinfo.HeartBeatInfoStorage
+import com.synotor.qqm.managers.db.dao.AnalyticsDao_Impl
+import com.synotor.qqm.managers.db.dao.GoldHistoryDao_Impl
+import com.synotor.qqm.managers.db.dao.LifelineHistoryDao_Impl
+import com.synotor.qqm.managers.db.dao.OrderDao_Impl
+import com.synotor.qqm.managers.db.dao.QuestionStatsDao_Impl
+import com.synotor.qqm.managers.db.models.Analytics
+import com.synotor.qqm.managers.db.models.GoldHistory
+import com.synotor.qqm.managers.db.models.LifelineHistory
+import com.synotor.qqm.managers.db.models.Order
+import com.synotor.qqm.managers.db.models.QuestionStats
+import com.synotor.qqm.managers.lifelines.Lifeline
+import com.synotor.qqm.managers.lifelines.LifelineManager
+import com.synotor.qqm.managers.parse.UserGame
+import com.synotor.qqm.supers.App
+import com.synotor.qqm.supers.SuperActivityExternalSyntheticLambda18
+import com.synotor.qqm.tasks.LoadUserTaskExecute11
+import com.synotor.qqm.ui.fragments.SuperQuestionFragment
+import com.synotor.qqm.ui.popups.ContinueWithoutAdsDialog
+import com.synotor.qqm.ui.popups.DailySpecialDialog
+import com.synotor.qqm.ui.popups.LifelinePackDialog
+import com.synotor.qqm.ui.popups.LifelinePackDialogExternalSyntheticLambda1
+import com.synotor.qqm.ui.popups.LifelinePackDialogExternalSyntheticLambda2
+import com.synotor.qqm.ui.popups.LifelinePackDialogExternalSyntheticLambda8
+import com.synotor.qqm.ui.popups.NoInternetDialog
+import com.synotor.qqm.ui.popups.RemoveAdsDialog
+import com.synotor.qqm.ui.views.RainViewSpawn3
+import com.synotor.wmanalytics.WMAnalyticsManager
+import java.util.Random
+import kotlin.jvm.internal.Ref
+import kotlin.time.setSimulating
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.android.HandlerContext
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.selects.`OnTimeout$$ExternalSyntheticLambda0`
+import kotlinx.coroutines.sync.MutexImpl
+import pt.synotor.api.apis.UserAPIExternalSyntheticLambda0
+import pt.synotor.api.enums.ErrorCode
+import pt.synotor.rxsociallogin.intenal.model.LoginResultItem
+import pt.synotor.walkmebase.drawable
+import pt.synotor.walkmebase.localize
+import pt.synotor.walkmebase.overrideTransition
+import pt.synotor.walkmebase.showError
+import pt.synotor.walkmebase.startActivity
+import pt.synotor.walkmebase.managers.PreferencesManager
+import pt.synotor.walkmebase.views.dialogs.LoadingDialog
+import pt.synotor.walkmebase.views.dialogs.PopUp
+
+/**
+ * Dispatches on classId to one of twenty callbacks; arg0 and arg1 are the values captured when it
+ * was built, and input is the single call argument. Each branch casts all three, so a mismatched
+ * classId or argument type throws ClassCastException.
+ */
+class MainActivityExternalSyntheticLambda17(val classId:Int, val arg0:Any?, val arg1:Any?) : Function1<Any?, Any?> {
+    override fun invoke(input:Any?):Any?{
+        when(classId){
+0->{
+    val activity = arg0 as MainActivity
+    val lambda = arg1 as MainActivityExternalSyntheticLambda2
+    val booleanValue = input as Boolean
+    if (booleanValue) {
+        val sdkInt = Build.VERSION.SDK_INT
+        // POST_NOTIFICATIONS is a runtime permission only from API 33. The value 0 is
+        // PackageManager.PERMISSION_GRANTED, so the request is made only when the permission is
+        // not yet granted.
+        if (sdkInt >= 33 && sdkInt >= 33 && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+            ActivityCompat.requestPermissions(activity, arrayOf("android.permission.POST_NOTIFICATIONS"), 79136373)
+        }
+    }
+    // Runs whether or not the permission was requested, and before the user answers the request.
+    lambda.invoke()
+    return Unit
+}
+1->{
+    val storage = arg0 as HeartBeatInfoStorage
+    val date = arg1 as String
+    val preferences = input as MutablePreferences
+    // The new date is written first, and then removeStoredDate is called on the same preferences.
+    preferences.set(HeartBeatInfoStorage.LAST_STORED_DATE, date)
+    storage.removeStoredDate(preferences, date)
+    return null
+}
+2->{
+    val dialog = arg0 as LoadingDialog
+    val activity = arg1 as DebugActivity
+    val booleanValue = input as Boolean
+    if (booleanValue) {
+        setSimulating()
+        PreferencesManager.setUserId(App.user.id)
+        dialog.hide(true)
+        activity.findViewById<EditText>(133).setText(App.user.id.toString())
+        activity.findViewById<AppCompatButton>(132).setText("Stop simulation")
+        activity.findViewById<CheckBox>(105).setChecked(PreferencesManager.isPremium())
+        activity.findViewById<EditText>(8).setText(App.user.goldBars.toString())
+        activity.findViewById<EditText>(104).setText(App.user.stats.score.toString())
+    }
+    return Unit
+}
+3->{
+    val item = arg0 as LoginResultItem
+    val activity = arg1 as LoginActivity
+    val code = input as ErrorCode
+    // Both SUCCESS and SUCCESS_NEW_ACCOUNT are logged as a successful login, before the activity
+    // handles the code.
+    WMAnalyticsManager.logLogInWithMethod(item.platform.name, code == ErrorCode.SUCCESS || code == ErrorCode.SUCCESS_NEW_ACCOUNT, emptyMap())
+    activity.onTaskFinished(code)
+    return Unit
+}
+4->{
+    val activity = arg0 as MPFinalActivity
+    val dialog = arg1 as LoadingDialog
+    val booleanValue = input as Boolean
+    if (booleanValue) {
+        activity.lifecycleScope.launch(Dispatchers.Main, block = LoadUserTaskExecute11(dialog, activity, null, 6))
+    }
+    return Unit
+}
+5->{
+    val activity = arg0 as MPGameListActivity
+    val game = arg1 as UserGame
+    val booleanValue = input as Boolean
+    if (booleanValue) {
+        // On true, the game screen replaces this one. The broadcast action is the package name
+        // plus "_kill_categories".
+        activity.startActivity(GameActivity::class.java)
+        activity.overrideTransition()
+        activity.finish()
+        activity.sendBroadcast(Intent(activity.packageName + "_kill_categories"))
+    } else {
+        // On false, the summary for the given game opens instead.
+        activity.doButtonOpenGameSummary(game)
+    }
+    return Unit
+}
+6->{
+    val activity = arg0 as MPSummaryActivity
+    val dialog = arg1 as LoadingDialog
+    val booleanValue = input as Boolean
+    if (booleanValue) {
+        activity.lifecycleScope.launch(Dispatchers.Main, block = LoadUserTaskExecute11(dialog, activity, null, 7))
+    }
+    return Unit
+}
+7->{
+    val impl = arg0 as AnalyticsDao_Impl
+    val analytics = arg1 as Analytics
+    val connection = input as SQLiteConnection
+    impl.__insertAdapterOfAnalytics.insert(connection, analytics)
+    return Unit
+}
+8->{
+    val impl = arg0 as GoldHistoryDao_Impl
+    val history = arg1 as GoldHistory
+    val connection = input as SQLiteConnection
+    impl.__insertAdapterOfGoldHistory.insert(connection, history)
+    return Unit
+}
+9->{
+    val impl = arg0 as LifelineHistoryDao_Impl
+    val history = arg1 as LifelineHistory
+    val connection = input as SQLiteConnection
+    impl.__insertAdapterOfLifelineHistory.insert(connection, history)
+    return Unit
+}
+10->{
+    val impl = arg0 as OrderDao_Impl
+    val order = arg1 as Order
+    val connection = input as SQLiteConnection
+    // Returns the new row id from the insert.
+    return impl.__insertAdapterOfOrder.insertAndReturnId(connection, order)
+}
+11->{
+    val impl = arg0 as QuestionStatsDao_Impl
+    @Suppress("UNCHECKED_CAST")
+    val list = arg1 as List<QuestionStats>
+    val connection = input as SQLiteConnection
+    // Returns one id per inserted element, in list order.
+    return impl.__insertAdapterOfQuestionStats.insertAndReturnIdsList(connection, list as Collection<QuestionStats>)
+}
+12->{
+    val fragment = arg0 as SuperQuestionFragment
+    val type = arg1 as SuperQuestionFragment.NextScreenType
+    // The popup is left alone while it is locked. The screen still changes in either case.
+    if (!PopUp.lockHide) {
+        try {
+            val pw = PopUp.pw
+            pw?.cancel()
+            PopUp.pw = null
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        PopUp.isOpen = false
+    }
+    fragment.changeScreen(type, true)
+    return Unit
+}
+13->{
+    ContinueWithoutAdsDialog.`onAttachedToWindow$lambda$4`(arg0 as Purchase, arg1 as ContinueWithoutAdsDialog, input as Boolean)
+    return Unit
+}
+14->{
+    val dialog = arg0 as LoadingDialog
+    val specialDialog = arg1 as DailySpecialDialog
+    val activity = specialDialog.activity
+    val booleanValue = input as Boolean
+    // The loading dialog is hidden on both success and failure.
+    dialog.hide(false)
+    if (booleanValue) {
+        specialDialog.didPurchase = true
+        if (activity != null) {
+            val binding = specialDialog.binding
+            val rewardImageView: View = binding.rewardImageView
+            val userGoldImageView = binding.userGoldImageView
+            // Throws if the dialog has no selected product when the purchase result arrives.
+            val selectedInAppToBuy = specialDialog.selectedInAppToBuy!!
+            val onFinished = `RoomDatabase$$ExternalSyntheticLambda0`(specialDialog, 22)
+            val onProgress = UserAPIExternalSyntheticLambda0(5)
+            var window: Window? = specialDialog.window
+            if (window == null) {
+                window = activity.window
+            }
+            activity.userInteractionOn = false
+            // Uses the dialog's window when it has one, so coins are drawn above the dialog.
+            // Otherwise it falls back to the activity's window.
+            val group = (window ?: activity.window).decorView as ViewGroup
+            // position of the reward image relative to the decor view
+            val start = PointF(rewardImageView.x, rewardImageView.y)
+            var view = rewardImageView.parent as ViewGroup
+            // Adds each ancestor's offset until the decor view is reached. This requires the
+            // reward image to sit inside that decor view, or the cast of a non-ViewGroup parent
+            // throws.
+            while (view != group) {
+                start.x = view.x + start.x
+                start.y = view.y + start.y
+                view = view.parent as ViewGroup
+            }
+            // Integer division drops any remainder: an amount of 250 with increments of 100 spawns
+            // 2 coins, not 3.
+            val count = selectedInAppToBuy.amount / selectedInAppToBuy.animationIncrements
+            val bounds = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(activity as Context).bounds
+            val screenSize = Point(bounds.width(), bounds.height())
+            val center = PointF(screenSize)
+            val iconSize = activity.resources.getDimensionPixelSize(R.dimen.iconSize60)
+            val smallIconSize = activity.resources.getDimensionPixelSize(R.dimen.iconSize20).toFloat()
+            val size = iconSize.toFloat()
+            val scale = smallIconSize / size
+            center.x = (center.x - size) / 2.0f
+            center.y = (center.y - size) / 2.0f
+            // Moves the start point so that an icon-sized view is centred over the reward image: a
+            // 300 px wide image with a 180 px icon adds 60 px.
+            start.x = (rewardImageView.width - size) / 2.0f + start.x
+            start.y = (rewardImageView.height - size) / 2.0f + start.y
+            val drawable = drawable(R.drawable.icn_gold)!!
+            val goldBefore = Ref.LongRef()
+            // Records the balance before addGold, so each coin's runnable receives the balance
+            // from before the purchase was added.
+            goldBefore.element = App.user.goldBars
+            App.user.addGold(selectedInAppToBuy.amount, "")
+            val random = Random()
+            var delay = 0L
+            for (index in 0L until count) {
+                val coin = ImageView(activity)
+                val params = FrameLayout.LayoutParams(activity.resources.getDimensionPixelSize(R.dimen.iconSize60), activity.resources.getDimensionPixelSize(R.dimen.iconSize60))
+                val position = PointF(center.x, center.y)
+                val minY = center.y
+                // y is spread over the lower part of the screen, from center.y up to the screen
+                // height. x is spread from -size up to the screen width, so some coins start
+                // partly off the left edge.
+                position.y = (screenSize.y - minY) * random.nextFloat() + minY
+                val minX = -size
+                position.x = (screenSize.x - minX) * random.nextFloat() + minX
+                coin.layoutParams = params
+                coin.x = position.x
+                coin.y = position.y
+                // the last coin is tagged so its animation can finish the sequence
+                coin.tag = index == count - 1L
+                coin.setImageDrawable(drawable.mutate())
+                group.postDelayed(SuperActivityExternalSyntheticLambda18(group, coin, start, scale, goldBefore, selectedInAppToBuy, onProgress, userGoldImageView, activity, onFinished), delay)
+                // Coins are released 50 ms apart, so 10 coins start over 450 ms.
+                delay += 50L
+            }
+        }
+    } else {
+        activity.showError(localize(R.string.generalError))
+    }
+    return Unit
+}
+15->{
+    val purchase = arg0 as Purchase
+    val dialog = arg1 as LifelinePackDialog
+    val products = purchase.products
+    // Only the first product of the purchase is compared. Any other SKU just re-enables
+    // interaction and grants nothing.
+    if (products.first() == localize(R.string.inAppNoLifelinePackSku)) {
+        LifelineManager.addLifeline(Lifeline.TIP, 10L, "LifelinePack")
+        LifelineManager.addLifeline(Lifeline.POLL, 10L, "LifelinePack")
+        LifelineManager.addLifeline(Lifeline.CHANGE_QUESTION, 10L, "LifelinePack")
+        LifelineManager.addLifeline(Lifeline.REMOVE_2, 10L, "LifelinePack")
+        // Each animator pulses from 1.0 to 1.2 and back over 750 ms. The four run one after
+        // another, about 3 s in total.
+        val firstAnimator = ValueAnimator.ofFloat(1.0f, 1.2f, 1.0f)
+        firstAnimator.duration = 750L
+        firstAnimator.repeatCount = 0
+        firstAnimator.addUpdateListener(LifelinePackDialogExternalSyntheticLambda1(dialog, 0))
+        val secondAnimator = ValueAnimator.ofFloat(1.0f, 1.2f, 1.0f)
+        secondAnimator.duration = 750L
+        secondAnimator.repeatCount = 0
+        secondAnimator.addUpdateListener(LifelinePackDialogExternalSyntheticLambda1(dialog, 1))
+        val thirdAnimator = ValueAnimator.ofFloat(1.0f, 1.2f, 1.0f)
+        thirdAnimator.duration = 750L
+        thirdAnimator.repeatCount = 0
+        thirdAnimator.addUpdateListener(LifelinePackDialogExternalSyntheticLambda1(dialog, 2))
+        val fourthAnimator = ValueAnimator.ofFloat(1.0f, 1.2f, 1.0f)
+        fourthAnimator.duration = 750L
+        fourthAnimator.repeatCount = 0
+        fourthAnimator.addUpdateListener(LifelinePackDialogExternalSyntheticLambda1(dialog, 3))
+        // each animation starts the next one when it ends
+        firstAnimator.addListener(RainViewSpawn3(12, LifelinePackDialogExternalSyntheticLambda2(dialog, 3), LifelinePackDialogExternalSyntheticLambda8(secondAnimator, 0)))
+        secondAnimator.addListener(RainViewSpawn3(12, LifelinePackDialogExternalSyntheticLambda2(dialog, 4), LifelinePackDialogExternalSyntheticLambda8(thirdAnimator, 1)))
+        thirdAnimator.addListener(RainViewSpawn3(12, LifelinePackDialogExternalSyntheticLambda2(dialog, 1), LifelinePackDialogExternalSyntheticLambda8(fourthAnimator, 2)))
+        fourthAnimator.addListener(RainViewSpawn3(12, LifelinePackDialogExternalSyntheticLambda2(dialog, 0), LifelinePackDialogExternalSyntheticLambda2(dialog, 2)))
+        firstAnimator.start()
+    } else {
+        dialog.isInteractionOn = true
+    }
+    return Unit
+}
+16->{
+    val purchase = arg0 as Purchase
+    val dialog = arg1 as NoInternetDialog
+    NoInternetDialog.`subscribeToInAppPurchaseListener$lambda$5`(purchase, dialog)
+    return Unit
+}
+17->{
+    RemoveAdsDialog.`onAttachedToWindow$lambda$1`(arg0 as Purchase, arg1 as RemoveAdsDialog, input as Boolean)
+    return Unit
+}
+18->{
+    val context = arg0 as HandlerContext
+    val runnable = arg1 as `OnTimeout$$ExternalSyntheticLambda0`
+    // The input is ignored. This only removes the pending timeout runnable from the handler.
+    context.handler.removeCallbacks(runnable)
+    return Unit
+}
+else->{
+    val mutex = arg0 as MutexImpl
+    val continuation = arg1 as MutexImpl.CancellableContinuationWithOwner
+    // Releases the mutex for the owner recorded on the continuation.
+    mutex.unlock(continuation.owner)
+    return Unit
+}
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package kotlinx.coroutines.selects
+
+import android.widget.TextView
+
+import androidx.core.util.Consumer
+import androidx.room.`RoomDatabase$$ExternalSyntheticLambda0`
+
+import com.google.gson.internal.`LinkedTreeMap$1`
+import com.inmobi.media.`v1$$ExternalSyntheticLambda1`
+import com.vungle.ads.internal.platform.AndroidPlatform
+import com.vungle.ads.internal.session.UnclosedAdDetector
+import com.vungle.ads.internal.ui.VungleWebClient
+import com.vungle.ads.internal.util.ImageLoader
+import com.synotor.qqm.MPChatActivity
+import com.synotor.qqm.managers.dailymanagers.DailyBonusManager
+import com.synotor.qqm.managers.dailymanagers.DailyChallengeManager
+import com.synotor.qqm.managers.dailymanagers.DailyGoldRainManager
+import com.synotor.qqm.managers.dailymanagers.DailyScratchManager
+import com.synotor.qqm.supers.SuperActivity
+
+import java.lang.ref.WeakReference
+
+import kotlinx.coroutines.CancellableContinuationImpl
+import kotlinx.coroutines.android.HandlerContext
+
+/** Runnable shared by several call sites; [classId] picks the action. */
+class OnTimeoutSyntheticLambda0(
+    val classId: Int,
+    val first: Any?,
+    val second: Any?
+) : Runnable {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun run() {
+        // The types of first and second must match classId, or the casts throw ClassCastException.
+        // Any id not listed resumes the continuation.
+        when (classId) {
+            // The timeout clause wins this select with a Unit result.
+            0 -> (first as SelectInstanceInternal<*>).trySelect(second as OnTimeout, Unit)
+            1 -> AndroidPlatform.`$r8$lambda$5r0IiPMnPRUhURzVax9dPxVLuSw`(first as AndroidPlatform, second as Consumer<*>)
+            2 -> UnclosedAdDetector.`$r8$lambda$OEy0UOYnUYzVzU79tVkLilCxgws`(first as UnclosedAdDetector, second as String)
+            3 -> VungleWebClient.`$r8$lambda$qvUb_Gip_EE_7mp1ApBNFmokZj8`(first as VungleWebClient, second as String)
+            4 -> ImageLoader.`$r8$lambda$RDGXXOGgmFr_9vIKT2cH6D4NsJA`(first as String, second as Function1<*, *>)
+            // Ids 5 to 8 all run doTimer on the given TextView. Only the manager type differs.
+            5 -> (first as DailyBonusManager).doTimer(second as TextView)
+            6 -> (first as DailyChallengeManager).doTimer(second as TextView)
+            7 -> (first as DailyGoldRainManager).doTimer(second as TextView)
+            8 -> (first as DailyScratchManager).doTimer(second as TextView)
+            9 -> {
+                // A null list is passed on unsorted.
+                val list = first as MutableList<Any?>?
+                val weakReference = second as WeakReference<*>
+                // Lists with fewer than two elements are already in order.
+                if (list != null && list.size > 1) {
+                    list.sortWith(`LinkedTreeMap$1`(10))
+                }
+                // If the activity has been collected, the update is dropped.
+                val activity = weakReference.get() as MPChatActivity?
+                activity?.updateMessageList(list)
+            }
+            10 -> {
+                val activity = first as SuperActivity
+                val lambda = second as `RoomDatabase$$ExternalSyntheticLambda0`
+                // Id 23 picks the action inside the wrapper. The lambda runs on the activity's UI
+                // thread.
+                activity.runOnUiThread(`v1$$ExternalSyntheticLambda1`(lambda, 23))
+            }
+            else -> with(first as CancellableContinuationImpl<Unit>) {
+                (second as HandlerContext).resumeUndispatched(Unit)
+            }
+        }
+    }
+}
