@@ -1,9 +1,12 @@
 package pt.synotor.walkmebase
 
 import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.drawable.Drawable
+import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
 import android.text.Spannable
@@ -12,6 +15,7 @@ import android.text.style.RelativeSizeSpan
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import com.creactive.qqm.pl.R
 import com.synotor.wmanalytics.WMAnalyticsManager
 import java.io.InputStream
@@ -22,6 +26,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.Random
 import java.util.concurrent.TimeUnit
+import kotlin.math.ceil
 import kotlin.math.roundToInt
 import org.json.JSONArray
 import pt.synotor.walkmebase.managers.PreferencesManager
@@ -270,12 +275,12 @@ fun pixelSize(id: Int): Float{
 }
 
 /**
- * The bundle is passed as start options, while extras go into the Intent.
+ * The extras go into the Intent, while options are passed as start options.
  */
-fun Activity.startActivity(c: Class<*>, bundle: Bundle? = null, extras: Bundle? = null){
+fun Activity.startActivity(c: Class<*>, extras: Bundle? = null, options: Bundle? = null){
     val i = Intent(this, c)
     extras?.let{ i.putExtras(it) }
-    bundle?.let {
+    options?.let {
         startActivity(i, it)
     } ?: run {
         startActivity(i)
@@ -322,3 +327,54 @@ fun Random.randomFloat(start: Float, endInclusive: Float): Float {
     return (nextFloat() * (endInclusive - start)
             + start)
 }
+
+// Other call forms of the functions above (one form each, as callers write them)
+fun Int.localize(): String = localize(this)
+fun String.localize(): String = localize(this)
+fun Context.localize(id: Int): String = pt.synotor.walkmebase.localize(id)
+fun localize(id: Int, formatArgs: Array<out Any?>): String = BaseApp.instance.getString(id, *formatArgs)
+fun formatNumberV2(number: Int): String = formatNumberV2(number.toLong())
+fun Long.formatNumberV2(): String = formatNumberV2(this)
+fun Int.formatNumberV2(): String = formatNumberV2(toLong())
+fun Long.formatPointsV2(small: Boolean): SpannableString = formatPointsV2(this, small)
+fun Int.formatPointsV2(small: Boolean): SpannableString = formatPointsV2(toLong(), small)
+fun Long.formatTimeMinutesSecondsMilliseconds(): String = formatTimeMinutesSecondsMilliseconds(this)
+fun Int.colorForId(): Int = colorForId(this)
+fun Int.drawable(): Drawable? = drawable(this)
+fun Int.pixelSize(): Float = pixelSize(this)
+fun drawableId(name: String): Int = name.drawableId()
+fun resId(name: String, type: String): Int = name.resId(type)
+val String.capitalized: String get() = capitalized()
+fun Context.showError(msg: String?, title: String = "") = showError(generateSequence(this) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<Activity>().first(), msg, title)
+inline fun <reified T : Activity> Activity.startActivity() = startActivity(T::class.java)
+fun View.focusOnView() = focusOnView(this)
+
+/** A float resource, e.g. a percentage dimen. */
+fun floatForKey(id: Int): Float = ResourcesCompat.getFloat(BaseApp.getContext().resources, id)
+
+/** Whole days from now (server clock) until this end date in ms, rounded up. */
+fun Long.daysLeft(): Int = ceil((this - calendar().timeInMillis) / 86400000.0).toInt()
+
+/** Whether the device has an internet connection. */
+fun test(): Boolean {
+    val cm = BaseApp.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    @Suppress("DEPRECATION")
+    return cm.activeNetworkInfo?.isConnected == true
+}
+
+/** [test], telling the user when there is no connection. */
+fun checkConnection(activity: Activity): Boolean {
+    if (test()) return true
+    showError(activity, localize(R.string.errorNoInternet))
+    return false
+}
+
+/** Moves the screen reader's focus to [view]. */
+fun focusOnView(view: View) {
+    view.isFocusable = true
+    view.sendAccessibilityEvent(android.view.accessibility.AccessibilityEvent.TYPE_VIEW_FOCUSED)
+    view.performAccessibilityAction(android.view.accessibility.AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
+}
+
+/** A server address made whole: "//host/…" gets https, and http becomes https. */
+fun String.fixUrl(): String = (if (startsWith("//")) "https:$this" else this).replace("http://", "https://")

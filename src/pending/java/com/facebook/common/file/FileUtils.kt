@@ -52,21 +52,6 @@ abstract class FileUtils {
             return targetUnit.toTimeUnit().convert(value, sourceUnit.toTimeUnit())
         }
 
-        /** Decodes a string made by [encryptString] and strips the five padding characters on each side. */
-        @JvmStatic
-        fun decryptString(string: String?): String? {
-            val key = WMSecurityManager._instance._securityKey ?: return null
-            val decoded = WMSecurityManager.DXOR(string, key)
-            var result: String? = decoded
-            try {
-                result = decoded!!.substring(5)
-                return result.substring(0, result.length - 5)
-            } catch (e: Exception) {
-                e.printStackTrace()
-                return result
-            }
-        }
-
         /** Opens an e-mail chooser with device, app and account details for support. */
         @JvmStatic
         fun doButtonFeedback(activity: SuperActivity) {
@@ -132,27 +117,6 @@ abstract class FileUtils {
             intent.type = "vnd.android.cursor.dir/email"
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             activity.startActivity(Intent.createChooser(intent, null))
-        }
-
-        /** Pads the string with random characters, XORs it with the security key and encodes it as Base64. */
-        @JvmStatic
-        fun encryptString(string: String): String? {
-            val manager = WMSecurityManager._instance
-            val key = manager._securityKey ?: return null
-            val padded = manager.randomStringWithLength() + string + manager.randomStringWithLength()
-            try {
-                val keyChars = key.toCharArray()
-                val chars = padded.toCharArray()
-                val result = CharArray(chars.size)
-                for (i in chars.indices) {
-                    result[i] = (chars[i].code.toByte().toInt() xor keyChars[i % keyChars.size].code.toByte().toInt())
-                        .toByte().toInt().toChar()
-                }
-                val bytes = String(result).toByteArray(Charsets.UTF_8)
-                return Base64.encodeToString(bytes, Base64.NO_WRAP)
-            } catch (e: Exception) {
-                return null
-            }
         }
 
         @JvmStatic

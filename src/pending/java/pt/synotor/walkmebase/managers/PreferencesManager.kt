@@ -4,6 +4,7 @@ import android.content.Context.MODE_PRIVATE
 import android.util.Base64
 import com.android.billingclient.api.Purchase
 import com.creactive.qqm.pl.R
+import com.synotor.qqm.enums.GameMode
 import com.synotor.qqm.managers.FavouriteCategoryManager
 import com.synotor.qqm.managers.LocalPreferencesManager
 import com.synotor.qqm.managers.lifelines.Lifeline
@@ -404,4 +405,57 @@ object PreferencesManager {
     fun setUserId(id: Long) {
         saveValue(id, "user_prefs_user_id")
     }
+
+    // Property and setter forms of the functions above, as callers use them
+    @get:JvmName("totalGamesPlayedValue")
+    val totalGamesPlayed: Long get() = getTotalGamesPlayed()
+
+    @get:JvmName("daysSinceInstallValue")
+    val daysSinceInstall: Double get() = getDaysSinceInstall()
+
+    @get:JvmName("languageValue") @set:JvmName("languageValue")
+    var language: String
+        get() = getLanguage()
+        set(value) = setLanguage(value)
+
+    @get:JvmName("languageShortValue")
+    val languageShort: String get() = getLanguageShort()
+
+    @get:JvmName("isPremiumValue")
+    val isPremium: Boolean get() = isPremium()
+
+    val canShowAds: Boolean get() = !isPremium()
+
+    fun setCanPlayMusic(value: Boolean) = saveValue(value, "user_prefs_settings_music")
+    fun setCanPlaySound(value: Boolean) = saveValue(value, "user_prefs_settings_sound")
+    fun setCanVibrate(value: Boolean) = saveValue(value, "user_prefs_settings_vibration")
+
+    /** Signed in through a social network (not e-mail, not guest). */
+    fun hasSocialLogin(): Boolean = BaseApp.user.authType != "" && BaseApp.user.authType != "simple"
+
+    fun saveValueLong(value: Long, type: String) = saveValueLongNoEnc(value, type)
+
+    /** The mode of the game being set up; CLASSIC until one is chosen. */
+    var selectedGameMode: GameMode
+        get() = GameMode.entries.find { it.name == getSavedValue(GameMode.CLASSIC.name, "user_prefs_selected_game_mode") }
+            ?: GameMode.CLASSIC
+        set(value) = saveValue(value.name, "user_prefs_selected_game_mode")
+
+    /** The category of the game being set up; -1 = all. */
+    @get:JvmName("selectedGameCategoryValue") @set:JvmName("selectedGameCategoryValue")
+    var selectedGameCategory: Int
+        get() = getSelectedGameCategory()
+        set(value) = setSelectedGameCategory(value)
+
+    fun getSelectedGameCategory(): Int = getSavedValue(-1, "user_prefs_selected_game_category") as Int
+    fun setSelectedGameCategory(category: Int) = saveValue(category, "user_prefs_selected_game_category")
+
+    /** Show a question's explanation after a wrong answer. */
+    @get:JvmName("showExplanationValue") @set:JvmName("showExplanationValue")
+    var showExplanation: Boolean
+        get() = getShowExplanation()
+        set(value) = setShowExplanation(value)
+
+    fun getShowExplanation(): Boolean = getSavedValue(true, "user_prefs_settings_show_explanation") as Boolean
+    fun setShowExplanation(value: Boolean) = saveValue(value, "user_prefs_settings_show_explanation")
 }
