@@ -7,6 +7,7 @@ import android.content.Context
 import androidx.annotation.XmlRes
 import androidx.core.os.bundleOf
 
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.remoteConfigSettings
@@ -19,15 +20,11 @@ class WMGAITracker : WMSuperTracker() {
         private var instance: WMGAITracker? = null
 
         fun fetchABTestConfig(listener: WeakReference<GAIRemoteConfigListener>) {
-            // On failure both listeners run, so the listener is called once with true and once
-            // with false. Because the reference is weak, no callback happens if the listener has
-            // already been collected.
+            // The listener hears once whether the fetch succeeded. Because the reference is weak,
+            // no callback happens if the listener has already been collected.
             FirebaseRemoteConfig.getInstance().fetchAndActivate()
                 .addOnCompleteListener {
-                    listener.get()?.onGaiRemoteConfigUpdated(true)
-                }
-                .addOnFailureListener {
-                    listener.get()?.onGaiRemoteConfigUpdated(false)
+                    listener.get()?.onGaiRemoteConfigUpdated(it.isSuccessful)
                 }
         }
 
@@ -39,6 +36,8 @@ class WMGAITracker : WMSuperTracker() {
             // Only the first call builds the singleton. Later calls return it and ignore their
             // context and userId.
             if (instance == null) {
+                // Maven merges no manifest, so FirebaseInitProvider never runs: start Firebase here.
+                if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context)
                 instance = WMGAITracker()
                 instance?.tracker = FirebaseAnalytics.getInstance(context)
                 // A blank id or "-1" means no user, so no id is set.
@@ -55,6 +54,7 @@ class WMGAITracker : WMSuperTracker() {
             // If the singleton already exists, remote config is not set up and the listener is
             // never called.
             if (instance == null) {
+                if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context)
                 val tracker = WMGAITracker()
                 tracker.tracker = FirebaseAnalytics.getInstance(context)
                 if (userId.isNotBlank() && userId != "-1") {
@@ -127,7 +127,7 @@ class WMGAITracker : WMSuperTracker() {
         }
     }
 
-    override fun logLevelStart(level: String, gameId: Long, totalElapsedDays: Double, screen: String, startType: Int, parameters: MutableMap<String, String>?) {
+    override fun logLevelStart(level: String, gameId: Long, totalElapsedDays: Double, screen: String, startType: Int, parameters: Map<String, String>) {
         val params = bundleOf(
             Pair(FirebaseAnalytics.Param.LEVEL_NAME, level),
             Pair(FirebaseAnalytics.Param.SCREEN_NAME, screen),
@@ -137,7 +137,7 @@ class WMGAITracker : WMSuperTracker() {
         instance?.tracker?.logEvent(FirebaseAnalytics.Event.LEVEL_START, params)
     }
 
-    override fun logLevelEnd(level: String, gameId: Long, totalElapsedDays: Double, losses: Long, wins: Long, draws: Long, status: Int, isWin: Boolean, isDraw: Boolean, parameters: MutableMap<String, String>?) {
+    override fun logLevelEnd(level: String, gameId: Long, totalElapsedDays: Double, losses: Long, wins: Long, draws: Long, status: Int, isWin: Boolean, isDraw: Boolean, parameters: Map<String, String>) {
         // isDraw is checked first and is reported as "quit", even if isWin is also true.
         val params = bundleOf(
             Pair(FirebaseAnalytics.Param.LEVEL_NAME, level),
@@ -159,7 +159,7 @@ class WMGAITracker : WMSuperTracker() {
         // Not implemented
     }
 
-    override fun logLogInWithMethod(method: String, success: Boolean, parameters: MutableMap<String, String>?) {
+    override fun logLogInWithMethod(method: String, success: Boolean, parameters: Map<String, String>) {
         val params = bundleOf(
             Pair("result", if (success) "Success" else "Fail"),
             Pair(FirebaseAnalytics.Param.METHOD, method)
@@ -167,7 +167,7 @@ class WMGAITracker : WMSuperTracker() {
         instance?.tracker?.logEvent(FirebaseAnalytics.Event.LOGIN, params)
     }
 
-    override fun logLogOutWithMethod(method: String, success: Boolean, parameters: MutableMap<String, String>?) {
+    override fun logLogOutWithMethod(method: String, success: Boolean, parameters: Map<String, String>) {
         // this event not exists by default, but may be useful
         val params = bundleOf(
             Pair("result", if (success) "Success" else "Fail"),
@@ -176,7 +176,7 @@ class WMGAITracker : WMSuperTracker() {
         instance?.tracker?.logEvent("logout", params)
     }
 
-    override fun logShareWithMethod(method: String, name: String, type: String, id: String, parameters: MutableMap<String, String>?) {
+    override fun logShareWithMethod(method: String, name: String, type: String, id: String, parameters: Map<String, String>) {
         val params = bundleOf(
             Pair(FirebaseAnalytics.Param.METHOD, method),
             Pair(FirebaseAnalytics.Param.ITEM_ID, id),
@@ -186,7 +186,7 @@ class WMGAITracker : WMSuperTracker() {
         instance?.tracker?.logEvent(FirebaseAnalytics.Event.SHARE, params)
     }
 
-    override fun logSignUpWithMethod(method: String, success: Boolean, parameters: MutableMap<String, String>?) {
+    override fun logSignUpWithMethod(method: String, success: Boolean, parameters: Map<String, String>) {
         val params = bundleOf(
             Pair("result", if (success) "Success" else "Fail"),
             Pair(FirebaseAnalytics.Param.METHOD, method)
@@ -197,7 +197,7 @@ class WMGAITracker : WMSuperTracker() {
     override fun logPurchaseWithPrice(
         price: Float, currency: String, success: Boolean,
         itemName: String, type: String, itemID: String, orderID: String,
-        parameters: MutableMap<String, String>?
+        parameters: Map<String, String>
     ) {
         // Price is divided by 1,000,000. For example, 4990000 becomes 4.99. Quantity is fixed at
         // 1, so PRICE and VALUE are equal.
@@ -215,7 +215,7 @@ class WMGAITracker : WMSuperTracker() {
         instance?.tracker?.logEvent(FirebaseAnalytics.Event.PURCHASE, params)
     }
 
-    override fun logVirtualPurchase(purchaseId: String, purchaseType: String, entitiesNumber: Int, quality: Int, purchaseCurrency: String, parameters: MutableMap<String, String>?) {
+    override fun logVirtualPurchase(purchaseId: String, purchaseType: String, entitiesNumber: Int, quality: Int, purchaseCurrency: String, parameters: Map<String, String>) {
         val params = bundleOf(
             Pair(FirebaseAnalytics.Param.ITEM_NAME, purchaseType),
             Pair(FirebaseAnalytics.Param.VIRTUAL_CURRENCY_NAME, purchaseCurrency),
@@ -225,7 +225,7 @@ class WMGAITracker : WMSuperTracker() {
     }
 
     override fun logVirtualCurrencyUpdate(
-        currencyName: String, source: String, amount: Int, incomeAction: Boolean, parameters: MutableMap<String, String>?
+        currencyName: String, source: String, amount: Int, incomeAction: Boolean, parameters: Map<String, String>
     ) {
         val params = bundleOf(
             Pair(FirebaseAnalytics.Param.VIRTUAL_CURRENCY_NAME, currencyName),
@@ -253,7 +253,7 @@ class WMGAITracker : WMSuperTracker() {
         instance?.tracker?.logEvent("wm_ad_shown", params)
     }
 
-    override fun logCustomEventWithName(name: String, parameters: Map<String, Any>?) {
+    override fun logCustomEventWithName(name: String, parameters: Map<String, Any>) {
         // Float is widened to double and Int to long through their text form. Booleans keep their
         // type. Any other type, including Short or Byte, is sent as a string.
         val params = bundleOf()
@@ -284,7 +284,7 @@ class WMGAITracker : WMSuperTracker() {
         }
     }
 
-    override fun logInviteWithMethod(method: String, parameters: MutableMap<String, String>?) {
+    override fun logInviteWithMethod(method: String, parameters: Map<String, String>) {
         sendEvent("invite", method, "-")
     }
 

@@ -59,7 +59,7 @@ class WMGameAnalyticsTracker : WMSuperTracker() {
         // when success is true. coinsCollected is sent as the score.
         GameAnalytics.addProgressionEvent(
             if (!aborted and success) GAProgressionStatus.Complete else GAProgressionStatus.Fail, level,
-            coinsCollected, parameters
+            coinsCollected.toDouble(), parameters
         )
         logCustomEventWithName("level_end", mapOf("games" to games.toString(),"days_after_install" to daysAfterInstall.toString()))
     }
@@ -218,10 +218,10 @@ class WMGameAnalyticsTracker : WMSuperTracker() {
 
         // For example, category "Ads_Rewarded", action "netA - x" and label "show - ok" give
         // network "netA", type "rewarded" and event "show". That maps to Show with RewardedVideo.
-        val mediationId = action.split(" - ").first().toLowerCase(Locale.US)
+        val mediationId = action.split(" - ").first().lowercase(Locale.US)
 
-        val type = category.split("_").last().toLowerCase(Locale.US)
-        val event = label.split(" - ").first().toLowerCase(Locale.US)
+        val type = category.split("_").last().lowercase(Locale.US)
+        val event = label.split(" - ").first().lowercase(Locale.US)
         var adType = GAAdType.Interstitial
         // Any type that does not start with "reward" is reported as Interstitial.
         if (type.startsWith("reward"))

@@ -1,0 +1,6 @@
+package com.synotor.wmanalytics.trackers
+
+/** Told once whether the remote config fetch started by WMGAITracker.initWithABTest succeeded. */
+interface GAIRemoteConfigListener {
+    fun onGaiRemoteConfigUpdated(success: Boolean)
+}
