@@ -1,9 +1,9 @@
 package pt.synotor.api.apis
 
-import android.util.Log
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import pt.synotor.api.interfaces.APIProvider
+import pt.synotor.api.interfaces.APIProviderUser
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -50,8 +50,11 @@ open class GlobalAPI(val node: String, private val serviceClass: Class<*>) {
 
     fun appVersion(): String = apiProvider?.appVersion ?: ""
 
+    /** Prints the request timings of debug builds (standard output reaches logcat on Android). */
     fun log(message: String) {
-        Log.d("API $node", message)
+        if ((apiProvider as? APIProviderUser)?.isDebug == true) {
+            println("API $node: $message")
+        }
     }
 
     companion object {
