@@ -436,10 +436,13 @@ object PreferencesManager {
     fun saveValueLong(value: Long, type: String) = saveValueLongNoEnc(value, type)
 
     /** The mode of the game being set up; CLASSIC until one is chosen. */
+    @set:JvmName("selectedGameModeValue")
     var selectedGameMode: GameMode
         get() = GameMode.entries.find { it.name == getSavedValue(GameMode.CLASSIC.name, "user_prefs_selected_game_mode") }
             ?: GameMode.CLASSIC
-        set(value) = saveValue(value.name, "user_prefs_selected_game_mode")
+        set(value) = setSelectedGameMode(value)
+
+    fun setSelectedGameMode(mode: GameMode) = saveValue(mode.name, "user_prefs_selected_game_mode")
 
     /** The category of the game being set up; -1 = all. */
     @get:JvmName("selectedGameCategoryValue") @set:JvmName("selectedGameCategoryValue")

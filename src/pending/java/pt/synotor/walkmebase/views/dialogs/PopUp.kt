@@ -23,6 +23,9 @@ object PopUp {
     fun setTextAndListenerForButton(text: String, onClick: () -> Unit) =
         pw?.setTextAndListenerForButton(text, { _: View -> onClick() }, 1)
 
+    fun setTextAndListenerForButton(text: String, listener: (View) -> Any?, buttonId: Int) =
+        pw?.setTextAndListenerForButton(text, listener, buttonId)
+
     fun hide(force: Boolean) {
         if (force || !lockHide) {
             try {
