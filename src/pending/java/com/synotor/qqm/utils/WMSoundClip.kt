@@ -19,5 +19,5 @@ enum class WMSoundClip(val resName: String) {
 }
 
 fun play(clip: WMSoundClip): Int = MediaUtils.play(clip)
-fun WMSoundClip.play(): Int = MediaUtils.play(this)
+@JvmName("playExt") fun WMSoundClip.play(): Int = MediaUtils.play(this)
 fun MediaPlayer?.play(clip: WMSoundClip): Int = MediaUtils.play(clip)

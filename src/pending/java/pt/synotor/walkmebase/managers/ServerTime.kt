@@ -2,7 +2,7 @@ package pt.synotor.walkmebase.managers
 
 import com.instacart.library.truetime.TrueTime
 
-/** The server's clock (TrueTime) in ms; 0 while it is not known. */
+/** The server's clock (TrueTime) in ms; TrueTime throws while it has not synced yet. */
 object ServerTime {
-    fun now(): Long = if (TrueTime.isInitialized()) TrueTime.now().time else 0L
+    fun now(): Long = TrueTime.now().time
 }
