@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.viewbinding.ViewBindings
-import com.amplitude.core.events.Plan
+import com.synotor.qqm.databinding.ItemTopBarBinding
 import com.creactive.qqm.pl.R
 import com.synotor.qqm.databinding.ItemCollectionBinding
 import com.synotor.qqm.databinding.PopupWelcomeBinding
@@ -88,7 +88,7 @@ class MPSelectModeActivity : SuperActivity(), View.OnClickListener {
             ?: missingView(R.id.gamesTextView)
         val newGameTextView = ViewBindings.findChildViewById<OvalGradientTextView>(view, R.id.newGameTextView)
             ?: missingView(R.id.newGameTextView)
-        val topBarContainer = Plan.`bind$3`(
+        val topBarContainer = ItemTopBarBinding.`bind$3`(
             ViewBindings.findChildViewById<View>(view, R.id.topBarContainer)
                 ?: missingView(R.id.topBarContainer)
         )
@@ -103,7 +103,7 @@ class MPSelectModeActivity : SuperActivity(), View.OnClickListener {
 
         setContentView(root)
 
-        ((binding.userGoldImageView as Plan).source as AlphaImageButton).setOnClickListener(this)
+        ((binding.userGoldImageView as ItemTopBarBinding).source as AlphaImageButton).setOnClickListener(this)
         (binding.popupButton1 as ItemCollectionBinding).rootView.setOnClickListener(this)
         (binding.closeButton as ItemCollectionBinding).rootView.setOnClickListener(this)
         (binding.rewardRiveAnimationView as ItemCollectionBinding).rootView.setOnClickListener(this)
@@ -118,7 +118,7 @@ class MPSelectModeActivity : SuperActivity(), View.OnClickListener {
 
         // The binding's field names don't match these views. This one is the top bar button
         // labelled "back", and it leads to doButtonBack.
-        if (v == (binding.userGoldImageView as Plan).source as AlphaImageButton) {
+        if (v == (binding.userGoldImageView as ItemTopBarBinding).source as AlphaImageButton) {
             doButtonBack()
         } else if (v == binding.backgroundRiveAnimationView as AlphaConstraintLayout) {
             val bundle = Bundle()
@@ -170,14 +170,14 @@ class MPSelectModeActivity : SuperActivity(), View.OnClickListener {
     }
 
     override fun refreshView() {
-        ((binding.userGoldImageView as Plan).versionId as AppCompatTextView).text = localize(R.string.multiplayer)
+        ((binding.userGoldImageView as ItemTopBarBinding).versionId as AppCompatTextView).text = localize(R.string.multiplayer)
 
         binding.popupTitleTextView.text = localize(R.string.games)
         (binding.rewardImageView as OvalGradientTextView).text = localize(R.string.newGame)
         (binding.rewardAmountTextView as AppCompatTextView).text = localize(R.string.chat)
 
         (binding.backgroundRiveAnimationView as AlphaConstraintLayout).contentDescription = localize(R.string.chat)
-        ((binding.userGoldImageView as Plan).source as AlphaImageButton).contentDescription = localize(R.string.back)
+        ((binding.userGoldImageView as ItemTopBarBinding).source as AlphaImageButton).contentDescription = localize(R.string.back)
 
         val notificationsChat: Long = App.user.notificationsChat
         // The badge shows only for a positive count. Its text is still set when it is hidden.

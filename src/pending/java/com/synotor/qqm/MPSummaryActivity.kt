@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import com.amplitude.core.events.Plan
+import com.synotor.qqm.databinding.ItemTopBarBinding
 import com.creactive.qqm.pl.R
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
@@ -97,7 +97,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         binding = ActivityGameBinding.inflate(layoutInflater)
         setContentView(binding.rootView)
 
-        ((binding.lifeline4Container as Plan).source as AlphaImageButton).setOnClickListener(this)
+        ((binding.lifeline4Container as ItemTopBarBinding).source as AlphaImageButton).setOnClickListener(this)
         (binding.lifeline2Container as AppCompatButton).setOnClickListener(this)
 
         (binding.userGoldContainer as AlphaConstraintLayout).setOnClickListener(this)
@@ -105,9 +105,9 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
 
         (binding.timeTrialGroup as AppCompatButton).setOnClickListener(this)
         (binding.animatedGoldUsedTextView as ConstraintLayout).setOnClickListener(this)
-        (((binding.lifeline3Container as PopupPauseBinding).popupButton2 as Plan).branch as ConstraintLayout)
+        (((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).branch as ConstraintLayout)
             .setOnClickListener(this)
-        (((binding.lifeline3Container as PopupPauseBinding).settingsDivider as Plan).branch as ConstraintLayout)
+        (((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).branch as ConstraintLayout)
             .setOnClickListener(this)
 
         // The game is passed through the companion field. Without it there is nothing to show, so
@@ -154,7 +154,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
     }
 
     override fun refreshView() {
-        ((binding.lifeline4Container as Plan).versionId as AppCompatTextView).text =
+        ((binding.lifeline4Container as ItemTopBarBinding).versionId as AppCompatTextView).text =
             localize(R.string.summary)
         (binding.animatedGoldUsedTextView as ConstraintLayout).contentDescription =
             localize(R.string.chat)
@@ -166,7 +166,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
             localize(R.string.play)
         (binding.questionInnerFragmentContainer as AppCompatButton).text =
             localize(R.string.viewGame)
-        ((binding.lifeline4Container as Plan).source as AlphaImageButton).contentDescription =
+        ((binding.lifeline4Container as ItemTopBarBinding).source as AlphaImageButton).contentDescription =
             localize(R.string.back)
 
         val lp = (binding.timerProgressBar as ItemWatchVideoBinding).rootView.layoutParams as ConstraintLayout.LayoutParams
@@ -406,20 +406,20 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         if (index == 1) {
             user.setSelfToView(
                 this,
-                ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as Plan).version as GradientStrokeTextView,
+                ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).version as GradientStrokeTextView,
                 (binding.lifeline3Container as PopupPauseBinding).currentPointsTextView as AppCompatTextView,
-                ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as Plan).source as LetterImageView
+                ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).source as LetterImageView
             )
-            (((binding.lifeline3Container as PopupPauseBinding).popupButton2 as Plan).versionId as AppCompatImageView).visibility =
+            (((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).versionId as AppCompatImageView).visibility =
                 if (user.isVip) View.VISIBLE else View.GONE
         } else {
             user.setSelfToView(
                 this,
-                ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as Plan).version as GradientStrokeTextView,
+                ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).version as GradientStrokeTextView,
                 (binding.lifeline3Container as PopupPauseBinding).titleTextView as AppCompatTextView,
-                ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as Plan).source as LetterImageView
+                ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).source as LetterImageView
             )
-            (((binding.lifeline3Container as PopupPauseBinding).settingsDivider as Plan).versionId as AppCompatImageView).visibility =
+            (((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).versionId as AppCompatImageView).visibility =
                 if (user.isVip) View.VISIBLE else View.GONE
         }
     }
@@ -451,7 +451,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
 
         DurationKt.click()
 
-        if (view == (binding.lifeline4Container as Plan).source) {
+        if (view == (binding.lifeline4Container as ItemTopBarBinding).source) {
             pulseAnimation?.stop()
             pulseAnimation = null
             GameManager.isPlaying = false
@@ -620,10 +620,10 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                     ParseManager.historyForUser(game.opponent.id, finishedCallback)
                 }
             }
-        } else if (view == ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as Plan).branch) {
+        } else if (view == ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).branch) {
             // Own profile
             doButtonProfile(1)
-        } else if (view == ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as Plan).branch) {
+        } else if (view == ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).branch) {
             // Opponent's profile
             doButtonProfile(2)
         } else if (view == binding.userGoldContainer) {

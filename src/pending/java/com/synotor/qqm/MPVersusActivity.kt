@@ -11,11 +11,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.viewbinding.ViewBindings
 
-import com.amplitude.core.events.Plan
+import com.synotor.qqm.databinding.ItemTopBarBinding
 import com.android.volley.toolbox.HurlStack
 import com.creactive.qqm.pl.R
 import com.facebook.internal.BoltsMeasurementEventListener
-import com.google.android.flexbox.FlexboxHelper
+import com.synotor.qqm.databinding.ActivityMultiplayerVersusBinding
 import com.synotor.qqm.databinding.PopupStoreBinding
 import com.synotor.qqm.managers.ThemeManager
 import com.synotor.qqm.supers.SuperActivity
@@ -26,7 +26,7 @@ import pt.synotor.walkmebase.views.extended.AlphaConstraintLayout
 
 class MPVersusActivity : SuperActivity() {
 
-    lateinit var binding: FlexboxHelper
+    lateinit var binding: ActivityMultiplayerVersusBinding
 
     /**
      * These stay 0 until the first layout pass fills them in.
@@ -60,17 +60,17 @@ class MPVersusActivity : SuperActivity() {
 
         val user1Container = ViewBindings.findChildViewById<View>(view, R.id.user1Container)
             ?: throw missingView(R.id.user1Container)
-        val user1Binding = Plan.`bind$4`(user1Container)
+        val user1Binding = ItemTopBarBinding.`bind$4`(user1Container)
 
         val user2Container = ViewBindings.findChildViewById<View>(view, R.id.user2Container)
             ?: throw missingView(R.id.user2Container)
-        val user2Binding = Plan.`bind$4`(user2Container)
+        val user2Binding = ItemTopBarBinding.`bind$4`(user2Container)
 
         val versusImageView = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.versusImageView)
             ?: throw missingView(R.id.versusImageView)
 
         // The layout root must be a ConstraintLayout, or this cast throws ClassCastException.
-        binding = FlexboxHelper(
+        binding = ActivityMultiplayerVersusBinding(
             view as ConstraintLayout,
             categoryBinding,
             user1Binding,
@@ -102,7 +102,7 @@ class MPVersusActivity : SuperActivity() {
         }
 
         // Record the initial box positions once laid out
-        with((binding.mMeasureSpecCache as Plan).branch as ConstraintLayout) {
+        with((binding.mMeasureSpecCache as ItemTopBarBinding).branch as ConstraintLayout) {
             // Positions are only meaningful after layout, so they are read in the first global
             // layout callback.
             viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {

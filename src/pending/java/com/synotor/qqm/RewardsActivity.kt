@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import androidx.lifecycle.lifecycleScope
 import com.creactive.qqm.pl.R
-import com.creactive.qqm.pl.databinding.ActivityRewardsBinding
+import com.synotor.qqm.databinding.ActivityRewardsBinding
 import com.synotor.qqm.managers.GameManager
 import com.synotor.qqm.supers.App
 import com.synotor.qqm.supers.SuperActivity

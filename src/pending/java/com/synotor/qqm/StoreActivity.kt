@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.rive.runtime.kotlin.RiveAnimationView
 import app.rive.runtime.kotlin.core.Loop
 import com.creactive.qqm.pl.R
-import com.google.firebase.auth.zzaf
+import com.synotor.qqm.databinding.ItemRemoveAdsPackBinding
 import com.synotor.qqm.managers.gold.GoldInApp
 import com.synotor.qqm.supers.App
 import pt.synotor.walkmebase.formatNumberV2
@@ -32,7 +32,7 @@ class StoreActivity {
 
         inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view),
             View.OnClickListener {
-            val binding = zzaf.bind(view)
+            val binding = ItemRemoveAdsPackBinding.bind(view)
             var currentItem: GoldInApp? = null
 
             init {
@@ -155,7 +155,7 @@ class StoreActivity {
 
         inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view),
             View.OnClickListener {
-            val binding = zzaf.bind(view)
+            val binding = ItemRemoveAdsPackBinding.bind(view)
             var currentItem: GoldInApp? = null
 
             init {

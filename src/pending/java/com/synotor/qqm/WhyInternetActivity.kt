@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.viewbinding.ViewBindings
 
-import com.amplitude.core.events.Plan
+import com.synotor.qqm.databinding.ItemTopBarBinding
 import com.creactive.qqm.pl.R
 import com.synotor.qqm.databinding.PopupNewBadgeBinding
 import com.synotor.qqm.supers.SuperActivity
@@ -38,7 +38,7 @@ class WhyInternetActivity:SuperActivity(), View.OnClickListener{
 		val popupButton1 = ViewBindings.findChildViewById<AppCompatButton>(view, R.id.popupButton1) ?: missing(R.id.popupButton1)
 		ViewBindings.findChildViewById<Guideline>(view, R.id.rightMarginGuideline) ?: missing(R.id.rightMarginGuideline)
 		val topBarContainer = ViewBindings.findChildViewById<View>(view, R.id.topBarContainer) ?: missing(R.id.topBarContainer)
-		val topBar = Plan.`bind$3`(topBarContainer)
+		val topBar = ItemTopBarBinding.`bind$3`(topBarContainer)
 		val whyText1TextView = ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.whyText1TextView) ?: missing(R.id.whyText1TextView)
 		val whyText2TextView = ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.whyText2TextView) ?: missing(R.id.whyText2TextView)
 		val whyTitle1TextView = ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.whyTitle1TextView) ?: missing(R.id.whyTitle1TextView)
@@ -49,7 +49,7 @@ class WhyInternetActivity:SuperActivity(), View.OnClickListener{
 		val layout = view as ConstraintLayout
 		binding = PopupNewBadgeBinding(layout, popupButton1, topBar, whyText1TextView, whyText2TextView, whyTitle1TextView, whyTitle2TextView)
 		setContentView(layout)
-		((binding.badgeImageView as Plan).source as AlphaImageButton).setOnClickListener(this)
+		((binding.badgeImageView as ItemTopBarBinding).source as AlphaImageButton).setOnClickListener(this)
 		(binding.popupButton1 as AppCompatButton).setOnClickListener(this)
 		WMAnalyticsManager.logCustomEventWithName(
 			"no_internet_why_open", mapOf(
@@ -74,7 +74,7 @@ class WhyInternetActivity:SuperActivity(), View.OnClickListener{
 
 		// Both buttons share this listener, so the clicked view is matched by equality against
 		// each one.
-		if(v==(binding.badgeImageView as Plan).source as AlphaImageButton){
+		if(v==(binding.badgeImageView as ItemTopBarBinding).source as AlphaImageButton){
 			doButtonBack()
 
 		}else if(v==binding.popupButton1 as AppCompatButton){
@@ -95,12 +95,12 @@ class WhyInternetActivity:SuperActivity(), View.OnClickListener{
 	 * so this needs binding to be set.
 	 */
 	override fun refreshView(){
-		((binding.badgeImageView as Plan).versionId as AppCompatTextView).text=localize(R.string.internetConnection)
+		((binding.badgeImageView as ItemTopBarBinding).versionId as AppCompatTextView).text=localize(R.string.internetConnection)
 		(binding.closeButton as AppCompatTextView).text=localize(R.string.whyPlayOnline)
 		(binding.badgeNameTextView as AppCompatTextView).text=localize(R.string.whyPlayOnlineText)
 		(binding.popupTitleTextView as AppCompatTextView).text=localize(R.string.whyPlayWithoutAds)
 		(binding.popupMessageTextView as AppCompatTextView).text=localize(R.string.whyPlayWithoutAdsText)
 		(binding.popupButton1 as AppCompatButton).text=localize(R.string.seeAvailablePacks)
-		((binding.badgeImageView as Plan).source as AlphaImageButton).contentDescription=localize(R.string.back)
+		((binding.badgeImageView as ItemTopBarBinding).source as AlphaImageButton).contentDescription=localize(R.string.back)
 	}
 }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.creactive.qqm.pl.R;
-import com.google.android.flexbox.FlexboxHelper;
+import com.google.android.flexbox.ItemCategoryStatsBinding;
 import com.synotor.qqm.ui.views.OvalGradientTextView;
 
 /**
@@ -36,10 +36,10 @@ public final class ItemHeaderProfileBinding implements ViewBinding {
     public final OvalGradientTextView achievementsHeaderTextView;
     public final AppCompatTextView achievementsLabelTextView;
     /**
-     * The stats containers are stored as FlexboxHelper objects produced from their Views, not as
+     * The stats containers are stored as ItemCategoryStatsBinding objects produced from their Views, not as
      * the Views themselves.
      */
-    public final FlexboxHelper artAndLiteratureStatsContainer;
+    public final ItemCategoryStatsBinding artAndLiteratureStatsContainer;
     public final AppCompatTextView avatarsAmountTextView;
     public final AppCompatTextView avatarsLabelTextView;
     public final ConstraintLayout badgeBackgroundView;
@@ -73,25 +73,25 @@ public final class ItemHeaderProfileBinding implements ViewBinding {
     public final AppCompatTextView currentBadgeNameTextView;
     public final AppCompatTextView drawsLabelTextView;
     public final AppCompatTextView drawsTextView;
-    public final FlexboxHelper entertainmentStatsContainer;
+    public final ItemCategoryStatsBinding entertainmentStatsContainer;
     /**
      * The podium slots hold nested ItemCollectionBinding objects, one per place, not raw Views.
      */
     public final ItemCollectionBinding firstPlacePodiumContainer;
-    public final FlexboxHelper footballStatsContainer;
-    public final FlexboxHelper geographyStatsContainer;
-    public final FlexboxHelper historyStatsContainer;
+    public final ItemCategoryStatsBinding footballStatsContainer;
+    public final ItemCategoryStatsBinding geographyStatsContainer;
+    public final ItemCategoryStatsBinding historyStatsContainer;
     public final AppCompatButton loginButton;
     public final AppCompatTextView lossesLabelTextView;
     public final AppCompatTextView lossesTextView;
-    public final FlexboxHelper moviesStatsContainer;
+    public final ItemCategoryStatsBinding moviesStatsContainer;
     public final OvalGradientTextView multiplayerStatsTextView;
-    public final FlexboxHelper musicStatsContainer;
+    public final ItemCategoryStatsBinding musicStatsContainer;
     public final OvalGradientTextView otherStatsTextView;
     public final OvalGradientTextView podiumHeaderTextView;
-    public final FlexboxHelper scienceAndNatureStatsContainer;
+    public final ItemCategoryStatsBinding scienceAndNatureStatsContainer;
     public final ItemCollectionBinding secondPlacePodiumContainer;
-    public final FlexboxHelper sportsAndLeisureStatsContainer;
+    public final ItemCategoryStatsBinding sportsAndLeisureStatsContainer;
     public final OvalGradientTextView statisticsTitleTextView;
     public final ItemCollectionBinding thirdPlacePodiumContainer;
     public final AppCompatTextView timeLabelTextView;
@@ -116,7 +116,7 @@ public final class ItemHeaderProfileBinding implements ViewBinding {
      * is null comes only from bind. An instance built directly through this constructor has no
      * such guarantee.
      */
-    public ItemHeaderProfileBinding(ConstraintLayout rootView, AppCompatTextView achievementsAmountTextView, OvalGradientTextView achievementsHeaderTextView, AppCompatTextView achievementsLabelTextView, FlexboxHelper artAndLiteratureStatsContainer, AppCompatTextView avatarsAmountTextView, AppCompatTextView avatarsLabelTextView, ConstraintLayout badgeBackgroundView, AppCompatTextView bestGameLabelTextView, AppCompatTextView bestGameTextView, OvalGradientTextView categoriesHeaderTextView, ConstraintLayout challengeButton, AppCompatTextView challengeButtonTextView, Group challengeGroup, ConstraintLayout chatButton, AppCompatTextView chatButtonTextView, AppCompatTextView collectionsAmountTextView, AppCompatTextView collectionsLabelTextView, AppCompatImageButton collectorBadge1ImageView, AppCompatImageButton collectorBadge2ImageView, AppCompatImageButton collectorBadge3ImageView, AppCompatImageButton collectorBadge4ImageView, AppCompatImageButton collectorBadge5ImageView, AppCompatTextView correctAnswersLabelTextView, AppCompatTextView correctAnswersTextView, AppCompatTextView currentBadgeDescriptionTextView, AppCompatImageView currentBadgeImageView, AppCompatTextView currentBadgeNameTextView, AppCompatTextView drawsLabelTextView, AppCompatTextView drawsTextView, FlexboxHelper entertainmentStatsContainer, ItemCollectionBinding firstPlacePodiumContainer, FlexboxHelper footballStatsContainer, FlexboxHelper geographyStatsContainer, FlexboxHelper historyStatsContainer, AppCompatButton loginButton, AppCompatTextView lossesLabelTextView, AppCompatTextView lossesTextView, FlexboxHelper moviesStatsContainer, OvalGradientTextView multiplayerStatsTextView, FlexboxHelper musicStatsContainer, OvalGradientTextView otherStatsTextView, OvalGradientTextView podiumHeaderTextView, FlexboxHelper scienceAndNatureStatsContainer, ItemCollectionBinding secondPlacePodiumContainer, FlexboxHelper sportsAndLeisureStatsContainer, OvalGradientTextView statisticsTitleTextView, ItemCollectionBinding thirdPlacePodiumContainer, AppCompatTextView timeLabelTextView, AppCompatTextView timeTextView, OvalGradientTextView timeTrialStatsTextView, AppCompatTextView totalChallengesLabelTextView, AppCompatTextView totalChallengesTextView, AppCompatTextView totalGamesLabelTextView, AppCompatTextView totalGamesTextView, AppCompatTextView totalPrizeLabelTextView, AppCompatTextView totalPrizeTextView, AppCompatTextView totalQuestionsLabelTextView, AppCompatTextView totalQuestionsTextView, AppCompatTextView winsLabelTextView, AppCompatTextView winsTextView, AppCompatTextView wrongAnswersLabelTextView, AppCompatTextView wrongAnswersTextView) {
+    public ItemHeaderProfileBinding(ConstraintLayout rootView, AppCompatTextView achievementsAmountTextView, OvalGradientTextView achievementsHeaderTextView, AppCompatTextView achievementsLabelTextView, ItemCategoryStatsBinding artAndLiteratureStatsContainer, AppCompatTextView avatarsAmountTextView, AppCompatTextView avatarsLabelTextView, ConstraintLayout badgeBackgroundView, AppCompatTextView bestGameLabelTextView, AppCompatTextView bestGameTextView, OvalGradientTextView categoriesHeaderTextView, ConstraintLayout challengeButton, AppCompatTextView challengeButtonTextView, Group challengeGroup, ConstraintLayout chatButton, AppCompatTextView chatButtonTextView, AppCompatTextView collectionsAmountTextView, AppCompatTextView collectionsLabelTextView, AppCompatImageButton collectorBadge1ImageView, AppCompatImageButton collectorBadge2ImageView, AppCompatImageButton collectorBadge3ImageView, AppCompatImageButton collectorBadge4ImageView, AppCompatImageButton collectorBadge5ImageView, AppCompatTextView correctAnswersLabelTextView, AppCompatTextView correctAnswersTextView, AppCompatTextView currentBadgeDescriptionTextView, AppCompatImageView currentBadgeImageView, AppCompatTextView currentBadgeNameTextView, AppCompatTextView drawsLabelTextView, AppCompatTextView drawsTextView, ItemCategoryStatsBinding entertainmentStatsContainer, ItemCollectionBinding firstPlacePodiumContainer, ItemCategoryStatsBinding footballStatsContainer, ItemCategoryStatsBinding geographyStatsContainer, ItemCategoryStatsBinding historyStatsContainer, AppCompatButton loginButton, AppCompatTextView lossesLabelTextView, AppCompatTextView lossesTextView, ItemCategoryStatsBinding moviesStatsContainer, OvalGradientTextView multiplayerStatsTextView, ItemCategoryStatsBinding musicStatsContainer, OvalGradientTextView otherStatsTextView, OvalGradientTextView podiumHeaderTextView, ItemCategoryStatsBinding scienceAndNatureStatsContainer, ItemCollectionBinding secondPlacePodiumContainer, ItemCategoryStatsBinding sportsAndLeisureStatsContainer, OvalGradientTextView statisticsTitleTextView, ItemCollectionBinding thirdPlacePodiumContainer, AppCompatTextView timeLabelTextView, AppCompatTextView timeTextView, OvalGradientTextView timeTrialStatsTextView, AppCompatTextView totalChallengesLabelTextView, AppCompatTextView totalChallengesTextView, AppCompatTextView totalGamesLabelTextView, AppCompatTextView totalGamesTextView, AppCompatTextView totalPrizeLabelTextView, AppCompatTextView totalPrizeTextView, AppCompatTextView totalQuestionsLabelTextView, AppCompatTextView totalQuestionsTextView, AppCompatTextView winsLabelTextView, AppCompatTextView winsTextView, AppCompatTextView wrongAnswersLabelTextView, AppCompatTextView wrongAnswersTextView) {
         // The root is stored first, ahead of the 62 child views. A binding built by bind always
         // receives the View it searched.
         this.rootView = rootView;
@@ -234,10 +234,10 @@ public final class ItemHeaderProfileBinding implements ViewBinding {
                     View artAndLiteratureStatsContainer = ViewBindings.findChildViewById(rootView, R.id.artAndLiteratureStatsContainer);
                     if (artAndLiteratureStatsContainer != null) {
                         // Runs only after the null check, so bind$2 is never handed null from this
-                        // step. The binding stores its FlexboxHelper result, not the raw View,
+                        // step. The binding stores its ItemCategoryStatsBinding result, not the raw View,
                         // under artAndLiteratureStatsContainer. The "2" suffix keeps the raw local
                         // available, since that is the one the null check tested.
-                        FlexboxHelper artAndLiteratureStatsContainer2 = FlexboxHelper.bind$2(artAndLiteratureStatsContainer);
+                        ItemCategoryStatsBinding artAndLiteratureStatsContainer2 = ItemCategoryStatsBinding.bind$2(artAndLiteratureStatsContainer);
                         id = R.id.avatarsAmountTextView;
                         AppCompatTextView avatarsAmountTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.avatarsAmountTextView);
                         if (avatarsAmountTextView != null) {
@@ -393,10 +393,10 @@ public final class ItemHeaderProfileBinding implements ViewBinding {
                                                                                                                                                         id = R.id.entertainmentStatsContainer;
                                                                                                                                                         View entertainmentStatsContainer = ViewBindings.findChildViewById(rootView, R.id.entertainmentStatsContainer);
                                                                                                                                                         if (entertainmentStatsContainer != null) {
-                                                                                                                                                            // Wrapped with FlexboxHelper.bind$2 only after the
+                                                                                                                                                            // Wrapped with ItemCategoryStatsBinding.bind$2 only after the
                                                                                                                                                             // null check, like the other eight stats containers.
-                                                                                                                                                            // The stored field has type FlexboxHelper, not View.
-                                                                                                                                                            FlexboxHelper entertainmentStatsContainer2 = FlexboxHelper.bind$2(entertainmentStatsContainer);
+                                                                                                                                                            // The stored field has type ItemCategoryStatsBinding, not View.
+                                                                                                                                                            ItemCategoryStatsBinding entertainmentStatsContainer2 = ItemCategoryStatsBinding.bind$2(entertainmentStatsContainer);
                                                                                                                                                             id = R.id.firstPlacePodiumContainer;
                                                                                                                                                             View firstPlacePodiumContainer = ViewBindings.findChildViewById(rootView, R.id.firstPlacePodiumContainer);
                                                                                                                                                             if (firstPlacePodiumContainer != null) {
@@ -411,21 +411,21 @@ public final class ItemHeaderProfileBinding implements ViewBinding {
                                                                                                                                                                 View footballStatsContainer = ViewBindings.findChildViewById(rootView, R.id.footballStatsContainer);
                                                                                                                                                                 if (footballStatsContainer != null) {
                                                                                                                                                                     // Same wrap-after-check step. The football container
-                                                                                                                                                                    // becomes a FlexboxHelper, and that is the only form
+                                                                                                                                                                    // becomes a ItemCategoryStatsBinding, and that is the only form
                                                                                                                                                                     // in which the binding exposes it.
-                                                                                                                                                                    FlexboxHelper footballStatsContainer2 = FlexboxHelper.bind$2(footballStatsContainer);
+                                                                                                                                                                    ItemCategoryStatsBinding footballStatsContainer2 = ItemCategoryStatsBinding.bind$2(footballStatsContainer);
                                                                                                                                                                     id = R.id.geographyStatsContainer;
                                                                                                                                                                     View geographyStatsContainer = ViewBindings.findChildViewById(rootView, R.id.geographyStatsContainer);
                                                                                                                                                                     if (geographyStatsContainer != null) {
                                                                                                                                                                         // Same wrap-after-check step for the geography
                                                                                                                                                                         // container. Only the wrapper is stored.
-                                                                                                                                                                        FlexboxHelper geographyStatsContainer2 = FlexboxHelper.bind$2(geographyStatsContainer);
+                                                                                                                                                                        ItemCategoryStatsBinding geographyStatsContainer2 = ItemCategoryStatsBinding.bind$2(geographyStatsContainer);
                                                                                                                                                                         id = R.id.historyStatsContainer;
                                                                                                                                                                         View historyStatsContainer = ViewBindings.findChildViewById(rootView, R.id.historyStatsContainer);
                                                                                                                                                                         if (historyStatsContainer != null) {
                                                                                                                                                                             // Same wrap-after-check step for the history
                                                                                                                                                                             // container. The raw View local is not passed on.
-                                                                                                                                                                            FlexboxHelper historyStatsContainer2 = FlexboxHelper.bind$2(historyStatsContainer);
+                                                                                                                                                                            ItemCategoryStatsBinding historyStatsContainer2 = ItemCategoryStatsBinding.bind$2(historyStatsContainer);
                                                                                                                                                                             // Presence-only check on a Guideline. A Guideline
                                                                                                                                                                             // has to be present and of that class for bind to
                                                                                                                                                                             // succeed, even though no field holds it.
@@ -457,7 +457,7 @@ public final class ItemHeaderProfileBinding implements ViewBinding {
                                                                                                                                                                                                     // Same wrap-after-check step for the movies
                                                                                                                                                                                                     // container. Only the wrapper reaches the
                                                                                                                                                                                                     // constructor.
-                                                                                                                                                                                                    FlexboxHelper moviesStatsContainer2 = FlexboxHelper.bind$2(moviesStatsContainer);
+                                                                                                                                                                                                    ItemCategoryStatsBinding moviesStatsContainer2 = ItemCategoryStatsBinding.bind$2(moviesStatsContainer);
                                                                                                                                                                                                     // Presence-only check on the multiplayer section
                                                                                                                                                                                                     // container, which sits next to the
                                                                                                                                                                                                     // multiplayerStatsTextView header that is stored.
@@ -473,7 +473,7 @@ public final class ItemHeaderProfileBinding implements ViewBinding {
                                                                                                                                                                                                                 // Same wrap-after-check step for the music
                                                                                                                                                                                                                 // container. Only the wrapper reaches the
                                                                                                                                                                                                                 // constructor.
-                                                                                                                                                                                                                FlexboxHelper musicStatsContainer2 = FlexboxHelper.bind$2(musicStatsContainer);
+                                                                                                                                                                                                                ItemCategoryStatsBinding musicStatsContainer2 = ItemCategoryStatsBinding.bind$2(musicStatsContainer);
                                                                                                                                                                                                                 // Presence-only check on the ConstraintLayout for
                                                                                                                                                                                                                 // the other-stats section. Only otherStatsTextView
                                                                                                                                                                                                                 // from that section reaches the binding.
@@ -504,7 +504,7 @@ public final class ItemHeaderProfileBinding implements ViewBinding {
                                                                                                                                                                                                                                         // Same wrap-after-check step for the science and
                                                                                                                                                                                                                                         // nature container. Only the wrapper reaches the
                                                                                                                                                                                                                                         // constructor.
-                                                                                                                                                                                                                                        FlexboxHelper scienceAndNatureStatsContainer2 = FlexboxHelper.bind$2(scienceAndNatureStatsContainer);
+                                                                                                                                                                                                                                        ItemCategoryStatsBinding scienceAndNatureStatsContainer2 = ItemCategoryStatsBinding.bind$2(scienceAndNatureStatsContainer);
                                                                                                                                                                                                                                         id = R.id.secondPlacePodiumContainer;
                                                                                                                                                                                                                                         View secondPlacePodiumContainer = ViewBindings.findChildViewById(rootView, R.id.secondPlacePodiumContainer);
                                                                                                                                                                                                                                         if (secondPlacePodiumContainer != null) {
@@ -519,7 +519,7 @@ public final class ItemHeaderProfileBinding implements ViewBinding {
                                                                                                                                                                                                                                                 // Same wrap-after-check step for the sports and
                                                                                                                                                                                                                                                 // leisure container. Only the wrapper reaches the
                                                                                                                                                                                                                                                 // constructor.
-                                                                                                                                                                                                                                                FlexboxHelper sportsAndLeisureStatsContainer2 = FlexboxHelper.bind$2(sportsAndLeisureStatsContainer);
+                                                                                                                                                                                                                                                ItemCategoryStatsBinding sportsAndLeisureStatsContainer2 = ItemCategoryStatsBinding.bind$2(sportsAndLeisureStatsContainer);
                                                                                                                                                                                                                                                 // Presence-only check on the statistics container.
                                                                                                                                                                                                                                                 // Only statisticsTitleTextView and the individual
                                                                                                                                                                                                                                                 // stat views are stored.

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.rive.runtime.kotlin.RiveAnimationView;
 
-import com.google.android.flexbox.FlexboxHelper;
+import com.google.android.flexbox.ActivityMultiplayerVersusBinding;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.synotor.qqm.ui.views.OvalGradientTextView;
 
@@ -27,7 +27,7 @@ public final class PopupReportBinding implements ViewBinding {
     public final ConstraintLayout rootView;
     /**
      * Type depends on $r8$classId. For example, closeButton is an AlphaImageButton for 0 and a
-     * FlexboxHelper for 1; checkbox fields are MaterialCheckBox for 0 and FlexboxHelper for 1.
+     * ActivityMultiplayerVersusBinding for 1; checkbox fields are MaterialCheckBox for 0 and ActivityMultiplayerVersusBinding for 1.
      */
     public final Object closeButton;
     public final Object commentEditText;
@@ -94,12 +94,12 @@ public final class PopupReportBinding implements ViewBinding {
      * Parameter names follow the field they fill, not the view type. The assignment order differs
      * from the first constructor, but every final field is still set exactly once.
      */
-    public PopupReportBinding(ConstraintLayout rootView, FlexboxHelper closeButton, FlexboxHelper commentEditText,
-            FlexboxHelper correctionLabelTextView, FlexboxHelper otherErrorTextView, FlexboxHelper popupMessageTextView,
-            FlexboxHelper semanticErrorTextView, FlexboxHelper spellingErrorTextView, FlexboxHelper wrongAnswerTextView,
-            FlexboxHelper wrongCategoryTextView, FlexboxHelper wrongExplanationTextView,
-            FlexboxHelper otherErrorCheckbox, FlexboxHelper semanticErrorCheckBox, FlexboxHelper spellingErrorCheckBox,
-            FlexboxHelper wrongAnswerCheckBox, FlexboxHelper wrongCategoryCheckBox,
+    public PopupReportBinding(ConstraintLayout rootView, ActivityMultiplayerVersusBinding closeButton, ActivityMultiplayerVersusBinding commentEditText,
+            ActivityMultiplayerVersusBinding correctionLabelTextView, ActivityMultiplayerVersusBinding otherErrorTextView, ActivityMultiplayerVersusBinding popupMessageTextView,
+            ActivityMultiplayerVersusBinding semanticErrorTextView, ActivityMultiplayerVersusBinding spellingErrorTextView, ActivityMultiplayerVersusBinding wrongAnswerTextView,
+            ActivityMultiplayerVersusBinding wrongCategoryTextView, ActivityMultiplayerVersusBinding wrongExplanationTextView,
+            ActivityMultiplayerVersusBinding otherErrorCheckbox, ActivityMultiplayerVersusBinding semanticErrorCheckBox, ActivityMultiplayerVersusBinding spellingErrorCheckBox,
+            ActivityMultiplayerVersusBinding wrongAnswerCheckBox, ActivityMultiplayerVersusBinding wrongCategoryCheckBox,
             ItemLanguageBinding wrongExplanationCheckBox, RiveAnimationView popupButton1,
             OvalGradientTextView popupTitleTextView) {
         $r8$classId = 1;
@@ -119,7 +119,7 @@ public final class PopupReportBinding implements ViewBinding {
         this.spellingErrorCheckBox = spellingErrorCheckBox;
         this.wrongAnswerCheckBox = wrongAnswerCheckBox;
         this.wrongCategoryCheckBox = wrongCategoryCheckBox;
-        // For id 1 this field holds an ItemLanguageBinding, not a FlexboxHelper like the other
+        // For id 1 this field holds an ItemLanguageBinding, not a ActivityMultiplayerVersusBinding like the other
         // checkbox fields.
         this.wrongExplanationCheckBox = wrongExplanationCheckBox;
         this.popupButton1 = popupButton1;

@@ -15,10 +15,10 @@ import androidx.viewbinding.ViewBindings;
 
 import app.rive.runtime.kotlin.RiveAnimationView;
 
-import com.amplitude.core.events.Plan;
+import com.amplitude.core.events.ItemTopBarBinding;
 import com.creactive.qqm.pl.R;
-import com.google.firebase.auth.zzaf;
-import com.instacart.library.truetime.SntpClient;
+import com.google.firebase.auth.ItemRemoveAdsPackBinding;
+import com.instacart.library.truetime.ItemAnswerRowBinding;
 import com.synotor.qqm.ui.views.OvalGradientTextView;
 
 import pt.synotor.walkmebase.views.extended.AlphaConstraintLayout;
@@ -72,7 +72,7 @@ public final class PopupWelcomeBinding implements ViewBinding {
                               ItemCollectionBinding rewardRiveAnimationView, ItemCollectionBinding closeButton,
                               AppCompatTextView userGoldTextView, ItemCollectionBinding popupButton1,
                               OvalGradientTextView popupTitleTextView, OvalGradientTextView rewardImageView,
-                              Plan userGoldImageView) {
+                              ItemTopBarBinding userGoldImageView) {
     this.classId = 1;
     this.rootView = rootView;
     this.backgroundRiveAnimationView = backgroundRiveAnimationView;
@@ -94,7 +94,7 @@ public final class PopupWelcomeBinding implements ViewBinding {
   public PopupWelcomeBinding(ConstraintLayout rootView, AlphaImageButton closeButton,
                               AppCompatButton popupButton1, AppCompatTextView popupMessageTextView,
                               OvalGradientTextView popupTitleTextView, AppCompatButton backgroundRiveAnimationView,
-                              zzaf rewardRiveAnimationView, zzaf rewardAmountTextView, zzaf userGoldTextView,
+                              ItemRemoveAdsPackBinding rewardRiveAnimationView, ItemRemoveAdsPackBinding rewardAmountTextView, ItemRemoveAdsPackBinding userGoldTextView,
                               OvalGradientTextView rewardImageView, AppCompatButton userGoldImageView) {
     this.classId = 3;
     this.rootView = rootView;
@@ -114,8 +114,8 @@ public final class PopupWelcomeBinding implements ViewBinding {
    * Builds the classId 4 variant.
    */
   public PopupWelcomeBinding(ConstraintLayout rootView, RiveAnimationView animationView,
-                              ConstraintLayout rewardRiveAnimationView, SntpClient closeButton,
-                              SntpClient rewardAmountTextView, SntpClient userGoldTextView,
+                              ConstraintLayout rewardRiveAnimationView, ItemAnswerRowBinding closeButton,
+                              ItemAnswerRowBinding rewardAmountTextView, ItemAnswerRowBinding userGoldTextView,
                               ConstraintLayout firstContainer, AppCompatButton popupButton1,
                               ConstraintLayout secondContainer, RiveAnimationView backgroundRiveAnimationView,
                               OvalGradientTextView popupTitleTextView, AppCompatImageView rewardImageView,
@@ -210,7 +210,7 @@ public final class PopupWelcomeBinding implements ViewBinding {
   public PopupWelcomeBinding(ConstraintLayout rootView, AlphaImageButton closeButton,
                               AppCompatButton popupButton1, AppCompatTextView popupMessageTextView,
                               OvalGradientTextView popupTitleTextView, AppCompatButton backgroundRiveAnimationView,
-                              zzaf rewardRiveAnimationView, zzaf userGoldTextView, zzaf rewardImageView,
+                              ItemRemoveAdsPackBinding rewardRiveAnimationView, ItemRemoveAdsPackBinding userGoldTextView, ItemRemoveAdsPackBinding rewardImageView,
                               ConstraintLayout userGoldImageView, AppCompatTextView rewardAmountTextView) {
     this.classId = 5;
     this.rootView = rootView;
@@ -410,21 +410,21 @@ public final class PopupWelcomeBinding implements ViewBinding {
       }
       // bind runs only after the container is confirmed non-null, so it never receives null from
       // this method.
-      zzaf removeAdsPack1Binding = zzaf.bind(removeAdsPack1Container);
+      ItemRemoveAdsPackBinding removeAdsPack1Binding = ItemRemoveAdsPackBinding.bind(removeAdsPack1Container);
 
       id = R.id.removeAdsPack2Container;
       View removeAdsPack2Container = ViewBindings.findChildViewById(root, id);
       if (removeAdsPack2Container == null) {
         break missingId;
       }
-      zzaf removeAdsPack2Binding = zzaf.bind(removeAdsPack2Container);
+      ItemRemoveAdsPackBinding removeAdsPack2Binding = ItemRemoveAdsPackBinding.bind(removeAdsPack2Container);
 
       id = R.id.removeAdsPack3Container;
       View removeAdsPack3Container = ViewBindings.findChildViewById(root, id);
       if (removeAdsPack3Container == null) {
         break missingId;
       }
-      zzaf removeAdsPack3Binding = zzaf.bind(removeAdsPack3Container);
+      ItemRemoveAdsPackBinding removeAdsPack3Binding = ItemRemoveAdsPackBinding.bind(removeAdsPack3Container);
 
       id = R.id.removeAdsTimeRemainingContainer;
       ConstraintLayout removeAdsTimeRemainingContainer = ViewBindings.findChildViewById(root, id);

@@ -15,7 +15,7 @@ import com.airbnb.lottie.model.KeyPath
 import com.airbnb.lottie.value.LottieValueCallback
 import com.bumptech.glide.Glide
 import com.creactive.qqm.pl.R
-import com.instacart.library.truetime.SntpClient
+import com.synotor.qqm.databinding.ItemAnswerRowBinding
 import com.synotor.qqm.databinding.ActivityGameBinding
 import com.synotor.qqm.enums.GameMode
 import com.synotor.qqm.managers.GameManager
@@ -38,7 +38,7 @@ class QuestionDetailsFragment : Fragment() {
 	lateinit var binding: ActivityGameBinding
 	
 	// Answer rows are numbered 1 to 4
-	fun answerViewForIndex(index: Int): SntpClient {
+	fun answerViewForIndex(index: Int): ItemAnswerRowBinding {
 		return when (index) {
 			1 -> binding.animatedGoldUsedTextView
 			2 -> binding.lifeline1Container

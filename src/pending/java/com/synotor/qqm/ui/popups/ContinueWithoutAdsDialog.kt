@@ -17,7 +17,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.creactive.qqm.pl.R
-import com.google.firebase.auth.zzaf
+import com.synotor.qqm.databinding.ItemRemoveAdsPackBinding
 import com.synotor.qqm.databinding.PopupWelcomeBinding
 import com.synotor.qqm.managers.db.models.Order
 import com.synotor.qqm.supers.App
@@ -63,7 +63,7 @@ class ContinueWithoutAdsDialog(private val activity: AppCompatActivity, private 
         }
     }
 
-    fun zzaf.buildRemoveAdsPack(
+    fun ItemRemoveAdsPackBinding.buildRemoveAdsPack(
         days: Int,
         skuRes: Int,
         priceRes: Int,
@@ -128,19 +128,19 @@ class ContinueWithoutAdsDialog(private val activity: AppCompatActivity, private 
             }
         }
 
-        (binding.rewardRiveAnimationView as zzaf).buildRemoveAdsPack(
+        (binding.rewardRiveAnimationView as ItemRemoveAdsPackBinding).buildRemoveAdsPack(
             days = 7,
             skuRes = R.string.inAppNoAds7DaysSku,
             priceRes = R.string.inAppNoAds7DaysPrice,
             highlight = false
         )
-        (binding.userGoldTextView as zzaf).buildRemoveAdsPack(
+        (binding.userGoldTextView as ItemRemoveAdsPackBinding).buildRemoveAdsPack(
             days = 28,
             skuRes = R.string.inAppNoAds28DaysSku,
             priceRes = R.string.inAppNoAds28DaysPrice,
             highlight = false
         )
-        (binding.rewardImageView as zzaf).buildRemoveAdsPack(
+        (binding.rewardImageView as ItemRemoveAdsPackBinding).buildRemoveAdsPack(
             days = 365,
             skuRes = R.string.inAppNoAds365DaysSku,
             priceRes = R.string.inAppNoAds365DaysPrice,

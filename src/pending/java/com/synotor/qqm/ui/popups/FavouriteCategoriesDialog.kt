@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.viewbinding.ViewBindings
 
-import com.amplitude.core.events.Plan
+import com.synotor.qqm.databinding.ItemTopBarBinding
 import com.creactive.qqm.pl.R
 import com.google.android.material.slider.Slider
 import com.synotor.qqm.databinding.ActivityProfileBinding
@@ -42,24 +42,24 @@ class FavouriteCategoriesDialog(val activity: Activity, val onClose: () -> Unit)
         // before each lookup, so the message names the first view that was not found.
         do {
             val categoryArtView = ViewBindings.findChildViewById<View>(view, R.id.categoryArtContainer) ?: break
-            val categoryArtContainer = Plan.bind(categoryArtView)
+            val categoryArtContainer = ItemTopBarBinding.bind(categoryArtView)
             missingId = R.id.categoryEntertainmentContainer
             val categoryEntertainmentView =
                 ViewBindings.findChildViewById<View>(view, R.id.categoryEntertainmentContainer) ?: break
-            val categoryEntertainmentContainer = Plan.bind(categoryEntertainmentView)
+            val categoryEntertainmentContainer = ItemTopBarBinding.bind(categoryEntertainmentView)
             missingId = R.id.categoryGeographyContainer
             val categoryGeographyView =
                 ViewBindings.findChildViewById<View>(view, R.id.categoryGeographyContainer) ?: break
-            val categoryGeographyContainer = Plan.bind(categoryGeographyView)
+            val categoryGeographyContainer = ItemTopBarBinding.bind(categoryGeographyView)
             missingId = R.id.categoryHistoryContainer
             val categoryHistoryView = ViewBindings.findChildViewById<View>(view, R.id.categoryHistoryContainer) ?: break
-            val categoryHistoryContainer = Plan.bind(categoryHistoryView)
+            val categoryHistoryContainer = ItemTopBarBinding.bind(categoryHistoryView)
             missingId = R.id.categoryScienceContainer
             val categoryScienceView = ViewBindings.findChildViewById<View>(view, R.id.categoryScienceContainer) ?: break
-            val categoryScienceContainer = Plan.bind(categoryScienceView)
+            val categoryScienceContainer = ItemTopBarBinding.bind(categoryScienceView)
             missingId = R.id.categorySportsContainer
             val categorySportsView = ViewBindings.findChildViewById<View>(view, R.id.categorySportsContainer) ?: break
-            val categorySportsContainer = Plan.bind(categorySportsView)
+            val categorySportsContainer = ItemTopBarBinding.bind(categorySportsView)
             missingId = R.id.contentContainer
             ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.contentContainer) ?: break
             missingId = R.id.frequencySpace
@@ -126,7 +126,7 @@ class FavouriteCategoriesDialog(val activity: Activity, val onClose: () -> Unit)
                 4 -> binding.editAccountButton
                 5 -> binding.userGoldImageView
                 else -> binding.userVipImageView
-            } as Plan
+            } as ItemTopBarBinding
             val slider = categoryContainer.versionId as Slider
             (categoryContainer.source as AppCompatImageView).setImageResource(ThemeManager.imageColorForCategory(categoryData))
             (categoryContainer.version as AppCompatTextView).text = ThemeManager.nameForCategoryWithThemes(categoryData)

@@ -22,7 +22,7 @@ import app.rive.runtime.kotlin.RiveAnimationView
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.creactive.qqm.pl.R
-import com.google.firebase.auth.zzaf
+import com.synotor.qqm.databinding.ItemRemoveAdsPackBinding
 import com.synotor.qqm.databinding.PopupWelcomeBinding
 import com.synotor.qqm.managers.db.models.Order
 import com.synotor.qqm.supers.App
@@ -73,15 +73,15 @@ class NoInternetDialog(
             missingId = R.id.removeAdsPack1Container
             val removeAdsPack1View =
                 ViewBindings.findChildViewById<View>(view, R.id.removeAdsPack1Container) ?: return@run
-            val removeAdsPack1 = zzaf.bind(removeAdsPack1View)
+            val removeAdsPack1 = ItemRemoveAdsPackBinding.bind(removeAdsPack1View)
             missingId = R.id.removeAdsPack2Container
             val removeAdsPack2View =
                 ViewBindings.findChildViewById<View>(view, R.id.removeAdsPack2Container) ?: return@run
-            val removeAdsPack2 = zzaf.bind(removeAdsPack2View)
+            val removeAdsPack2 = ItemRemoveAdsPackBinding.bind(removeAdsPack2View)
             missingId = R.id.removeAdsPack3Container
             val removeAdsPack3View =
                 ViewBindings.findChildViewById<View>(view, R.id.removeAdsPack3Container) ?: return@run
-            val removeAdsPack3 = zzaf.bind(removeAdsPack3View)
+            val removeAdsPack3 = ItemRemoveAdsPackBinding.bind(removeAdsPack3View)
             missingId = R.id.removeAdsTextView
             val removeAdsTextView =
                 ViewBindings.findChildViewById<OvalGradientTextView>(view, R.id.removeAdsTextView) ?: return@run
@@ -197,17 +197,17 @@ class NoInternetDialog(
 
         }
 
-        (binding.rewardRiveAnimationView as zzaf).buildRemoveAdsPack(
+        (binding.rewardRiveAnimationView as ItemRemoveAdsPackBinding).buildRemoveAdsPack(
             days = 7,
             sku = R.string.inAppNoAds7DaysSku,
             priceLocalize = R.string.inAppNoAds7DaysPrice
         )
-        (binding.rewardAmountTextView as zzaf).buildRemoveAdsPack(
+        (binding.rewardAmountTextView as ItemRemoveAdsPackBinding).buildRemoveAdsPack(
             days = 28,
             sku = R.string.inAppNoAds28DaysSku,
             priceLocalize = R.string.inAppNoAds28DaysPrice
         )
-        (binding.userGoldTextView as zzaf).buildRemoveAdsPack(
+        (binding.userGoldTextView as ItemRemoveAdsPackBinding).buildRemoveAdsPack(
             days = 365,
             sku = R.string.inAppNoAds365DaysSku,
             priceLocalize = R.string.inAppNoAds365DaysPrice,
@@ -372,7 +372,7 @@ class NoInternetDialog(
      * word. The price label is read from saved prefs, using the localized priceLocalize string as
      * key and "prefs_in_app_price" plus the localized SKU as prefs name.
      */
-    fun zzaf.buildRemoveAdsPack(
+    fun ItemRemoveAdsPackBinding.buildRemoveAdsPack(
         days: Int,
         @StringRes sku: Int,
         @StringRes priceLocalize: Int,

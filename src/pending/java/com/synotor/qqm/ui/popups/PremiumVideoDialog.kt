@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings
 import app.rive.runtime.kotlin.RiveAnimationView
 import com.airbnb.lottie.LottieAnimationView
 import com.creactive.qqm.pl.R
-import com.google.android.flexbox.FlexboxHelper
+import com.synotor.qqm.databinding.ActivityMultiplayerVersusBinding
 import com.synotor.qqm.databinding.PopupNewBadgeBinding
 import com.synotor.qqm.managers.GameManager
 import com.synotor.qqm.ui.views.OvalGradientTextView
@@ -31,7 +31,7 @@ class PremiumVideoDialog(activity:Activity, private val closeCallback:Function<*
     private lateinit var binding: ViewBinding
 
     // Binding of popup_second_chance
-    fun getBinding(): FlexboxHelper = binding as FlexboxHelper
+    fun getBinding(): ActivityMultiplayerVersusBinding = binding as ActivityMultiplayerVersusBinding
     private fun notificationsBinding() = binding as PopupNewBadgeBinding
 
     companion object {
@@ -82,7 +82,7 @@ class PremiumVideoDialog(activity:Activity, private val closeCallback:Function<*
                                     id = R.id.titleTextView
                                     val titleTextView = ViewBindings.findChildViewById<OvalGradientTextView>(view, R.id.titleTextView)
                                     if (titleTextView != null) {
-                                        binding = FlexboxHelper(view as ConstraintLayout, finalAnimationLottieView, messageTextView, popupButton1, titleTextView, 11)
+                                        binding = ActivityMultiplayerVersusBinding(view as ConstraintLayout, finalAnimationLottieView, messageTextView, popupButton1, titleTextView, 11)
                                         return getBinding().mFlexContainer as ConstraintLayout
                                     }
                                 }

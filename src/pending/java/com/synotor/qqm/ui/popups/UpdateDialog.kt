@@ -2,7 +2,7 @@ package com.synotor.qqm.ui.popups
 
 import android.view.View
 import com.creactive.qqm.pl.R
-import com.creactive.qqm.pl.databinding.PopupUpdateAvailableBinding
+import com.synotor.qqm.databinding.PopupUpdateAvailableBinding
 import com.synotor.qqm.supers.SuperActivity
 import com.synotor.wmanalytics.WMAnalyticsManager
 import pt.synotor.walkmebase.localize

@@ -8,9 +8,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import com.airbnb.lottie.LottieAnimationView
-import com.amplitude.core.events.Plan
+import com.synotor.qqm.databinding.ItemTopBarBinding
 import com.creactive.qqm.pl.R
-import com.google.firebase.messaging.GmsRpc
+import com.synotor.qqm.databinding.PopupWhatsNewBinding
 import com.synotor.qqm.GoldDropActivity
 import com.synotor.qqm.managers.AnalyticsWrapper
 import com.synotor.qqm.supers.SuperActivity
@@ -24,7 +24,7 @@ import pt.synotor.walkmebase.views.extended.AlphaImageButton
 class WhatsNewDialog : BaseDialog {
     /**
      * Assigned only inside layout(), and every other method casts it, so onBuildLayout and onClick
-     * must not run before layout(). The cast type depends on classId: Plan for 1, GmsRpc
+     * must not run before layout(). The cast type depends on classId: ItemTopBarBinding for 1, PopupWhatsNewBinding
      * otherwise.
      */
     lateinit var binding: ViewBinding
@@ -113,10 +113,10 @@ class WhatsNewDialog : BaseDialog {
                 // The layout root must be a ConstraintLayout, or this cast throws
                 // ClassCastException.
                 val constraintLayout = rootView as ConstraintLayout
-                // onBuildLayout and onClick read these views back through GmsRpc fields and cast
+                // onBuildLayout and onClick read these views back through PopupWhatsNewBinding fields and cast
                 // them to concrete types. Changing the argument order here breaks those casts at
                 // runtime.
-                this.binding = GmsRpc(constraintLayout, bottomBarContainer, closeButton, popupButton, titleTextView, whatsNewTextView, 10)
+                this.binding = PopupWhatsNewBinding(constraintLayout, bottomBarContainer, closeButton, popupButton, titleTextView, whatsNewTextView, 10)
                 constraintLayout
             }
             1 -> {
@@ -149,9 +149,9 @@ class WhatsNewDialog : BaseDialog {
                     throw NullPointerException("Missing required view with ID: " + resourceName)
                 }
                 val constraintLayout = rootView as ConstraintLayout
-                // onBuildLayout reads the title, message and button back through Plan fields. Keep
+                // onBuildLayout reads the title, message and button back through ItemTopBarBinding fields. Keep
                 // this argument order consistent with those casts.
-                this.binding = Plan(constraintLayout, popupButton, messageTextView, titleTextView, 25)
+                this.binding = ItemTopBarBinding(constraintLayout, popupButton, messageTextView, titleTextView, 25)
                 constraintLayout
             }
             else -> {
@@ -208,10 +208,10 @@ class WhatsNewDialog : BaseDialog {
                     throw NullPointerException("Missing required view with ID: " + resourceName)
                 }
                 val constraintLayout = rootView as ConstraintLayout
-                // This branch passes a different argument order than classId 0, so the same GmsRpc
+                // This branch passes a different argument order than classId 0, so the same PopupWhatsNewBinding
                 // field holds a different view. For example, rpc is the close button for 0 but the
                 // AppCompatButton here.
-                this.binding = GmsRpc(constraintLayout, closeButton, popupButton, message2TextView, messageTextView, titleTextView, 8)
+                this.binding = PopupWhatsNewBinding(constraintLayout, closeButton, popupButton, message2TextView, messageTextView, titleTextView, 8)
                 constraintLayout
             }
         }
@@ -225,34 +225,34 @@ class WhatsNewDialog : BaseDialog {
     override fun onBuildLayout() {
         when (classId) {
             0 -> {
-                ((this.binding as GmsRpc).heartbeatInfo as OvalGradientTextView).setText(localize(R.string.whatsNew))
-                ((this.binding as GmsRpc).firebaseInstallations as AppCompatTextView).setText(localize(R.string.whatsNewQQM072025))
+                ((this.binding as PopupWhatsNewBinding).heartbeatInfo as OvalGradientTextView).setText(localize(R.string.whatsNew))
+                ((this.binding as PopupWhatsNewBinding).firebaseInstallations as AppCompatTextView).setText(localize(R.string.whatsNewQQM072025))
                 // For classId 0, rpc holds the close button and userAgentPublisher holds the play
                 // button. onClick compares against these same fields.
-                val closeButton = (this.binding as GmsRpc).rpc as AlphaImageButton
+                val closeButton = (this.binding as PopupWhatsNewBinding).rpc as AlphaImageButton
                 closeButton.setOnClickListener(this)
                 closeButton.contentDescription = localize(R.string.close)
-                val playButton = (this.binding as GmsRpc).userAgentPublisher as AppCompatButton
+                val playButton = (this.binding as PopupWhatsNewBinding).userAgentPublisher as AppCompatButton
                 playButton.setOnClickListener(this)
                 playButton.setText(localize(R.string.play))
-                ((this.binding as GmsRpc).metadata as ConstraintLayout).visibility = View.INVISIBLE
+                ((this.binding as PopupWhatsNewBinding).metadata as ConstraintLayout).visibility = View.INVISIBLE
             }
             // No close listener is set for classId 1, so only the create account button reacts to
             // clicks.
             1 -> {
-                ((this.binding as Plan).versionId as OvalGradientTextView).setText(localize(R.string.youNeedANewAccount))
-                ((this.binding as Plan).version as AppCompatTextView).setText(localize(R.string.twitterAccountDiscontinuedCreateNewAccount))
-                ((this.binding as Plan).source as AppCompatButton).setText(localize(R.string.createAccount))
-                ((this.binding as Plan).source as AppCompatButton).setOnClickListener(this)
+                ((this.binding as ItemTopBarBinding).versionId as OvalGradientTextView).setText(localize(R.string.youNeedANewAccount))
+                ((this.binding as ItemTopBarBinding).version as AppCompatTextView).setText(localize(R.string.twitterAccountDiscontinuedCreateNewAccount))
+                ((this.binding as ItemTopBarBinding).source as AppCompatButton).setText(localize(R.string.createAccount))
+                ((this.binding as ItemTopBarBinding).source as AppCompatButton).setOnClickListener(this)
             }
             else -> {
-                ((this.binding as GmsRpc).rpc as AppCompatButton).setText(localize(R.string.letsGo))
-                ((this.binding as GmsRpc).rpc as AppCompatButton).setOnClickListener(this)
-                ((this.binding as GmsRpc).userAgentPublisher as AppCompatTextView).setText(localize(R.string.goldRainIntroPopupTextLastLine))
-                ((this.binding as GmsRpc).firebaseInstallations as OvalGradientTextView).setText(localize(R.string.goldRain))
-                ((this.binding as GmsRpc).heartbeatInfo as AppCompatTextView).setText(localize(R.string.goldRainIntroPopupText))
+                ((this.binding as PopupWhatsNewBinding).rpc as AppCompatButton).setText(localize(R.string.letsGo))
+                ((this.binding as PopupWhatsNewBinding).rpc as AppCompatButton).setOnClickListener(this)
+                ((this.binding as PopupWhatsNewBinding).userAgentPublisher as AppCompatTextView).setText(localize(R.string.goldRainIntroPopupTextLastLine))
+                ((this.binding as PopupWhatsNewBinding).firebaseInstallations as OvalGradientTextView).setText(localize(R.string.goldRain))
+                ((this.binding as PopupWhatsNewBinding).heartbeatInfo as AppCompatTextView).setText(localize(R.string.goldRainIntroPopupText))
                 // For the gold rain rules popup, the close button is read from metadata.
-                val closeButton = (this.binding as GmsRpc).metadata as AlphaImageButton
+                val closeButton = (this.binding as PopupWhatsNewBinding).metadata as AlphaImageButton
                 closeButton.contentDescription = localize(R.string.close)
                 closeButton.setOnClickListener(this)
             }
@@ -267,7 +267,7 @@ class WhatsNewDialog : BaseDialog {
     override fun onClick(view: View) {
         if (this.classId != 0) {
             if (this.classId == 1) {
-                if (view == ((this.binding as Plan).source as AppCompatButton)) {
+                if (view == ((this.binding as ItemTopBarBinding).source as AppCompatButton)) {
                     super.onClick(view)
                     cancel()
                     return
@@ -280,11 +280,11 @@ class WhatsNewDialog : BaseDialog {
             return
         }
         super.onClick(view)
-        if (view == ((this.binding as GmsRpc).rpc as AlphaImageButton)) {
+        if (view == ((this.binding as PopupWhatsNewBinding).rpc as AlphaImageButton)) {
             cancel()
             return
         }
-        if (view == ((this.binding as GmsRpc).userAgentPublisher as AppCompatButton)) {
+        if (view == ((this.binding as PopupWhatsNewBinding).userAgentPublisher as AppCompatButton)) {
             cancel()
         }
     }
