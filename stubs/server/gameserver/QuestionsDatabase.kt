@@ -162,7 +162,10 @@ object QuestionsDatabase {
         return b64.encodeToString(b64.encodeToString(String(xored).toByteArray()).toByteArray())
     }
 
-    private fun pad(): String = (1..5).map { "abcdefghijklmnopqrstuvwxyz0123456789".random() }.joinToString("")
+    // java.util.Random, not kotlin.random: Kotlin's default Random probes android.os.Build, which must not be
+    // loaded outside Robolectric's sandbox (the server runs on its own thread in the tests' JVM)
+    private val random = java.util.Random()
+    private fun pad(): String = (1..5).map { "abcdefghijklmnopqrstuvwxyz0123456789"[random.nextInt(36)] }.joinToString("")
 
     /** A zip of placeholder media, one flat entry per name: a 1x1 PNG for images, a short silent WAV otherwise. */
     fun zip(names: List<String>): ByteArray {
