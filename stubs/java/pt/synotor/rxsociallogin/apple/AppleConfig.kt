@@ -1,0 +1,4 @@
+// Stand-in for the maker's social sign-in module (pt.synotor.rxsociallogin), not available here.
+package pt.synotor.rxsociallogin.apple
+
+class AppleConfig
