@@ -15,10 +15,13 @@ object QuestionsDatabase {
     const val VERSION = 1
 
     /**
-     * The key that question text is encoded with; it must be the key of the app's WMSecurityManager.
-     * LAST STEP (issue5): set from issue3's WMSecurityManager setting once that lands on main.
+     * The key that question text is encoded with: the app's setting wmSecurityKey (the key of
+     * WMSecurityManager), read from the string resources under the working directory (the repository
+     * root). "stand-in-key" only until that resource is in the tree.
      */
-    var securityKey: String = "stand-in-key"
+    var securityKey: String = File("src/main/res/values").listFiles().orEmpty().sorted().firstNotNullOfOrNull {
+        Regex("<string name=\"wmSecurityKey\">([^<]+)</string>").find(it.readText())?.groupValues?.get(1)
+    } ?: "stand-in-key"
 
     /** Categories 1-9; one subcategory each ("<category>1"), and one special subcategory. */
     private val SUBCATEGORIES = """
@@ -150,8 +153,8 @@ object QuestionsDatabase {
 
     /**
      * Question text as Question.kt decodes it: Base64 of the text, padded with five random characters
-     * on each side, XORed with [securityKey], Base64-encoded, and Base64-encoded once more.
-     * LAST STEP (issue5): check against issue3's WMSecurityManager (DXOR) once it lands on main.
+     * on each side, XORed with [securityKey], Base64-encoded, and Base64-encoded once more
+     * (Base64 of WMSecurityManager.encryptString of the Base64 text).
      */
     fun encode(text: String): String {
         val b64 = Base64.getEncoder()
