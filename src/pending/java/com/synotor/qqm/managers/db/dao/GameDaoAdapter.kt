@@ -3,6 +3,10 @@ package com.synotor.qqm.managers.db.dao
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.sqlite.SQLiteStatement
 
+import com.synotor.qqm.managers.db.Conv.stringFromHashMapNotNull
+import com.synotor.qqm.managers.db.Conv.stringFromIntListNotNull
+import com.synotor.qqm.managers.db.Conv.stringFromLongListNotNull
+
 import com.synotor.qqm.managers.db.models.DailyGoal
 import com.synotor.qqm.managers.db.models.DailyGoalProgress
 import com.synotor.qqm.managers.db.models.DailyGoalType

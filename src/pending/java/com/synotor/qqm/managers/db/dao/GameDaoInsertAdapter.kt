@@ -3,7 +3,7 @@ package com.synotor.qqm.managers.db.dao
 import androidx.room.EntityInsertAdapter
 import androidx.sqlite.SQLiteStatement
 
-import com.google.gson.stream.`JsonReader$1`
+import com.synotor.qqm.managers.db.Conv
 import com.synotor.qqm.managers.db.models.Analytics
 import com.synotor.qqm.managers.db.models.DailyGoal
 import com.synotor.qqm.managers.db.models.DailyGoalProgress
@@ -242,9 +242,9 @@ class GameDaoInsertAdapter(@JvmField val classId: Int) :
                 statement.bindLong(4, savedParseUser.timestamp)
                 statement.bindLong(5, savedParseUser.category.toLong())
                 statement.bindText(6, savedParseUser.language)
-                // The json map is flattened to a single text column by the shared JsonReader$1
+                // The json map is flattened to a single text column by the shared Conv
                 // helper.
-                statement.bindText(7, `JsonReader$1`.stringFromHashMapNotNull(savedParseUser.json))
+                statement.bindText(7, Conv.stringFromHashMapNotNull(savedParseUser.json))
             }
 
             14 -> {
@@ -258,7 +258,7 @@ class GameDaoInsertAdapter(@JvmField val classId: Int) :
                 statement.bindLong(5, stat.time)
                 statement.bindLong(6, stat.timeBestScore)
                 statement.bindLong(7, stat.bestGameScore.toLong())
-                statement.bindLong(8, stat.bestQuestionScore)
+                statement.bindLong(8, stat.bestQuestionScore.toLong())
                 statement.bindLong(9, stat.bestSerie.toLong())
                 statement.bindLong(10, stat.totalQuestions.toLong())
                 statement.bindLong(11, stat.totalQuestionsCorrect.toLong())
@@ -304,18 +304,18 @@ class GameDaoInsertAdapter(@JvmField val classId: Int) :
                 statement.bindLong(16, user.notifications)
                 statement.bindLong(17, user.notificationsChat)
                 // friends, achievements, achievementsClaimed, cards and subcategories are lists
-                // flattened to text by the JsonReader$1 helpers, one helper per element type.
-                statement.bindText(18, `JsonReader$1`.stringFromLongListNotNull(user.friends))
+                // flattened to text by the Conv helpers, one helper per element type.
+                statement.bindText(18, Conv.stringFromLongListNotNull(user.friends))
                 statement.bindLong(19, user.vipEndDate)
                 statement.bindLong(20, user.league.toLong())
                 statement.bindLong(21, user.goldBars)
-                statement.bindText(22, `JsonReader$1`.stringFromIntListNotNull(user.achievements))
+                statement.bindText(22, Conv.stringFromIntListNotNull(user.achievements))
                 statement.bindText(
                     23,
-                    `JsonReader$1`.stringFromIntListNotNull(user.achievementsClaimed)
+                    Conv.stringFromIntListNotNull(user.achievementsClaimed)
                 )
-                statement.bindText(24, `JsonReader$1`.stringFromIntListNotNull(user.cards))
-                statement.bindText(25, `JsonReader$1`.stringFromIntListNotNull(user.subcategories))
+                statement.bindText(24, Conv.stringFromIntListNotNull(user.cards))
+                statement.bindText(25, Conv.stringFromIntListNotNull(user.subcategories))
             }
         }
     }

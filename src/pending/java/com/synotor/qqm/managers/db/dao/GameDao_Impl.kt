@@ -2,13 +2,14 @@ package com.synotor.qqm.managers.db.dao
 
 import androidx.room.RoomDatabase
 import androidx.room.util.performBlocking
+import androidx.sqlite.SQLiteStatement
 
 import com.synotor.qqm.managers.db.models.Game
-import com.synotor.qqm.supers.AppCallback
+import com.synotor.qqm.supers.AppLambda0
 
 class GameDao_Impl(
     __db: RoomDatabase
-) {
+) : GameDao {
     @JvmField
     val __db: RoomDatabase
 
@@ -16,22 +17,61 @@ class GameDao_Impl(
     val __insertAdapterOfGame: GameDaoInsertAdapter
 
     @JvmField
-    val __updateAdapterOfGame: GameDaoUpdateAdapter
+    val __deleteAdapterOfGame: CompanionDaoAdapter
+
+    @JvmField
+    val __updateAdapterOfGame: CompanionDaoAdapter
 
     init {
         this.__db = __db
         // Code 0 selects the `game` insert statement and the Game binding in GameDaoInsertAdapter.
         this.__insertAdapterOfGame = GameDaoInsertAdapter(0)
-        GameDaoUpdateAdapter(0)
-        this.__updateAdapterOfGame = GameDaoUpdateAdapter(7)
+        this.__deleteAdapterOfGame = CompanionDaoAdapter(0)
+        this.__updateAdapterOfGame = CompanionDaoAdapter(7)
+    }
+
+    override fun insert(game: Game): Long = performBlocking(__db, false, true, GameWriteAction(this, game, 0)) as Long
+
+    override fun update(game: Game) {
+        performBlocking(__db, false, true, GameWriteAction(this, game, 7))
+    }
+
+    override fun delete(game: Game) {
+        performBlocking(__db, false, true) { _connection -> __deleteAdapterOfGame.handle(_connection, game) }
     }
 
     @Suppress("UNCHECKED_CAST")
-    val allLimited: MutableList<Game>
-        get() {
-            val lambda = AppCallback(5)
+    override fun getAllLimited(): MutableList<Game> {
+            val lambda = AppLambda0(5)
             // Runs read-only and outside a transaction, blocking the calling thread until the list
             // comes back.
             return performBlocking(__db, true, false, lambda) as MutableList<Game>
         }
+
+    override fun deleteAll() {
+        performBlocking(__db, false, true, AppLambda0(6))
+    }
+
+    override fun nukeTable() = deleteAll()
+
+    override fun deleteSentGames() {
+        performBlocking(__db, false, true, AppLambda0(7))
+    }
+
+    override fun markSentGamesAsEnded() {
+        performBlocking(__db, false, true, AppLambda0(8))
+    }
+
+    override fun updateUserId(userId: Long) {
+        val _sql = "UPDATE game SET userId = ?"
+        performBlocking(__db, false, true) { _connection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
+            try {
+                _stmt.bindLong(1, userId)
+                _stmt.step()
+            } finally {
+                _stmt.close()
+            }
+        }
+    }
 }

@@ -6,6 +6,7 @@ import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 import com.synotor.qqm.managers.db.models.Question
+import com.synotor.qqm.supers.AppLambda0
 
 /**
  * Reads Question rows from the question table through the given RoomDatabase. Each method blocks
@@ -13,13 +14,13 @@ import com.synotor.qqm.managers.db.models.Question
  */
 public class QuestionDao_Impl(
   public val __db: RoomDatabase,
-) {
+) : QuestionDao {
 
 
   /**
    * Looks up a question by id and returns null when no row has that id.
    */
-  public fun getQuestion(id: Long): Question? {
+  public override fun getQuestion(id: Long): Question? {
     val _sql: String = "SELECT * FROM question WHERE id = ?"
     // The two flags ask for a read-only connection with no transaction. The lambda's value is
     // returned from this call once the lambda has finished on the connection.
@@ -52,7 +53,7 @@ public class QuestionDao_Impl(
           _result = Question()
           _result.id = _stmt.getLong(_columnIndexOfId)
           _result.originalId = _stmt.getLong(_columnIndexOfOriginalId)
-          _result.setDb(_stmt.getText(_columnIndexOfDb))
+          _result.db = (_stmt.getText(_columnIndexOfDb))
           // difficultyId, categoryId and subcategoryId are read as Long and narrowed with toInt(),
           // so a value outside the Int range wraps.
           _result.difficulty = _stmt.getLong(_columnIndexOfDifficulty).toInt()
@@ -70,15 +71,19 @@ public class QuestionDao_Impl(
           _result.category = _stmt.getLong(_columnIndexOfCategory).toInt()
           _result.subcategory = _stmt.getLong(_columnIndexOfSubcategory).toInt()
           _result.version = _stmt.getLong(_columnIndexOfVersion)
-          Question.setRegion(_stmt.getText(_columnIndexOfRegion))
-          _result.setQuestionEnc(_stmt.getText(_columnIndexOfQuestion))
-          _result.setCorrectAnswer(_stmt.getText(_columnIndexOfCorrectAnswer))
-          _result.setWrongAnswer1(_stmt.getText(_columnIndexOfWrongAnswer1))
-          _result.setWrongAnswer2(_stmt.getText(_columnIndexOfWrongAnswer2))
-          _result.setWrongAnswer3(_stmt.getText(_columnIndexOfWrongAnswer3))
-          _result.setExplanation(_stmt.getText(_columnIndexOfExplanation))
-          Question.setDateCreated(_stmt.getText(_columnIndexOfDateCreated))
-          Question.setCountry(_stmt.getText(_columnIndexOfCountry))
+          _result.region = (_stmt.getText(_columnIndexOfRegion))
+          _result.questionEnc = (_stmt.getText(_columnIndexOfQuestion))
+          _result.correctAnswer = (_stmt.getText(_columnIndexOfCorrectAnswer))
+          _result.wrongAnswer1 = (_stmt.getText(_columnIndexOfWrongAnswer1))
+          _result.wrongAnswer2 = (_stmt.getText(_columnIndexOfWrongAnswer2))
+          _result.wrongAnswer3 = (_stmt.getText(_columnIndexOfWrongAnswer3))
+          _result.explanation = (_stmt.getText(_columnIndexOfExplanation))
+          _result.dateCreated = (_stmt.getText(_columnIndexOfDateCreated))
+          if (_stmt.isNull(_columnIndexOfCountry)) {
+            _result.country = null
+          } else {
+            _result.country = _stmt.getText(_columnIndexOfCountry)
+          }
         } else {
           _result = null
         }
@@ -94,7 +99,7 @@ public class QuestionDao_Impl(
    * category, region and country filters, its subcategory must not be special, and its db must not
    * be in lockedThemes. Returns null when no question qualifies.
    */
-  public
+  public override
       fun getQuestionWithRestrictionsNotIn(
     ids: List<Long>,
     diffId: Int,
@@ -212,7 +217,7 @@ public class QuestionDao_Impl(
           _result = Question()
           _result.id = _stmt.getLong(_columnIndexOfId)
           _result.originalId = _stmt.getLong(_columnIndexOfOriginalId)
-          _result.setDb(_stmt.getText(_columnIndexOfDb))
+          _result.db = (_stmt.getText(_columnIndexOfDb))
           _result.difficulty = _stmt.getLong(_columnIndexOfDifficulty).toInt()
           if (_stmt.isNull(_columnIndexOfImage)) {
             _result.image = null
@@ -227,15 +232,19 @@ public class QuestionDao_Impl(
           _result.category = _stmt.getLong(_columnIndexOfCategory).toInt()
           _result.subcategory = _stmt.getLong(_columnIndexOfSubcategory).toInt()
           _result.version = _stmt.getLong(_columnIndexOfVersion)
-          Question.setRegion(_stmt.getText(_columnIndexOfRegion))
-          _result.setQuestionEnc(_stmt.getText(_columnIndexOfQuestion))
-          _result.setCorrectAnswer(_stmt.getText(_columnIndexOfCorrectAnswer))
-          _result.setWrongAnswer1(_stmt.getText(_columnIndexOfWrongAnswer1))
-          _result.setWrongAnswer2(_stmt.getText(_columnIndexOfWrongAnswer2))
-          _result.setWrongAnswer3(_stmt.getText(_columnIndexOfWrongAnswer3))
-          _result.setExplanation(_stmt.getText(_columnIndexOfExplanation))
-          Question.setDateCreated(_stmt.getText(_columnIndexOfDateCreated))
-          Question.setCountry(_stmt.getText(_columnIndexOfCountry))
+          _result.region = (_stmt.getText(_columnIndexOfRegion))
+          _result.questionEnc = (_stmt.getText(_columnIndexOfQuestion))
+          _result.correctAnswer = (_stmt.getText(_columnIndexOfCorrectAnswer))
+          _result.wrongAnswer1 = (_stmt.getText(_columnIndexOfWrongAnswer1))
+          _result.wrongAnswer2 = (_stmt.getText(_columnIndexOfWrongAnswer2))
+          _result.wrongAnswer3 = (_stmt.getText(_columnIndexOfWrongAnswer3))
+          _result.explanation = (_stmt.getText(_columnIndexOfExplanation))
+          _result.dateCreated = (_stmt.getText(_columnIndexOfDateCreated))
+          if (_stmt.isNull(_columnIndexOfCountry)) {
+            _result.country = null
+          } else {
+            _result.country = _stmt.getText(_columnIndexOfCountry)
+          }
           val _tmp_2: Long = _stmt.getLong(_columnIndexOfIsFTUE)
           val _tmp_3: Long = _stmt.getLong(_columnIndexOfIsFTUESwitch)
           val _tmp_4: Long = _stmt.getLong(_columnIndexOfOrderFTUE)
@@ -253,7 +262,7 @@ public class QuestionDao_Impl(
    * Same media, difficulty, region and country filters as getQuestionWithRestrictionsNotIn, but
    * with no category filter and no subcategory join. The db column must equal theme instead.
    */
-  public
+  public override
       fun getQuestionWithForcedTheme(
     ids: List<Long>,
     diffId: Int,
@@ -334,7 +343,7 @@ public class QuestionDao_Impl(
           _result = Question()
           _result.id = _stmt.getLong(_columnIndexOfId)
           _result.originalId = _stmt.getLong(_columnIndexOfOriginalId)
-          _result.setDb(_stmt.getText(_columnIndexOfDb))
+          _result.db = (_stmt.getText(_columnIndexOfDb))
           _result.difficulty = _stmt.getLong(_columnIndexOfDifficulty).toInt()
           if (_stmt.isNull(_columnIndexOfImage)) {
             _result.image = null
@@ -349,15 +358,19 @@ public class QuestionDao_Impl(
           _result.category = _stmt.getLong(_columnIndexOfCategory).toInt()
           _result.subcategory = _stmt.getLong(_columnIndexOfSubcategory).toInt()
           _result.version = _stmt.getLong(_columnIndexOfVersion)
-          Question.setRegion(_stmt.getText(_columnIndexOfRegion))
-          _result.setQuestionEnc(_stmt.getText(_columnIndexOfQuestion))
-          _result.setCorrectAnswer(_stmt.getText(_columnIndexOfCorrectAnswer))
-          _result.setWrongAnswer1(_stmt.getText(_columnIndexOfWrongAnswer1))
-          _result.setWrongAnswer2(_stmt.getText(_columnIndexOfWrongAnswer2))
-          _result.setWrongAnswer3(_stmt.getText(_columnIndexOfWrongAnswer3))
-          _result.setExplanation(_stmt.getText(_columnIndexOfExplanation))
-          Question.setDateCreated(_stmt.getText(_columnIndexOfDateCreated))
-          Question.setCountry(_stmt.getText(_columnIndexOfCountry))
+          _result.region = (_stmt.getText(_columnIndexOfRegion))
+          _result.questionEnc = (_stmt.getText(_columnIndexOfQuestion))
+          _result.correctAnswer = (_stmt.getText(_columnIndexOfCorrectAnswer))
+          _result.wrongAnswer1 = (_stmt.getText(_columnIndexOfWrongAnswer1))
+          _result.wrongAnswer2 = (_stmt.getText(_columnIndexOfWrongAnswer2))
+          _result.wrongAnswer3 = (_stmt.getText(_columnIndexOfWrongAnswer3))
+          _result.explanation = (_stmt.getText(_columnIndexOfExplanation))
+          _result.dateCreated = (_stmt.getText(_columnIndexOfDateCreated))
+          if (_stmt.isNull(_columnIndexOfCountry)) {
+            _result.country = null
+          } else {
+            _result.country = _stmt.getText(_columnIndexOfCountry)
+          }
           val _tmp_2: Long = _stmt.getLong(_columnIndexOfIsFTUE)
           val _tmp_3: Long = _stmt.getLong(_columnIndexOfIsFTUESwitch)
           val _tmp_4: Long = _stmt.getLong(_columnIndexOfOrderFTUE)
@@ -375,7 +388,7 @@ public class QuestionDao_Impl(
    * Same filters as getQuestionWithForcedTheme, but it matches on subcategoryId instead of db and
    * leaves out themed quiz rows.
    */
-  public
+  public override
       fun getQuestionWithSubcategory(
     ids: List<Long>,
     diffId: Int,
@@ -457,7 +470,7 @@ public class QuestionDao_Impl(
           _result = Question()
           _result.id = _stmt.getLong(_columnIndexOfId)
           _result.originalId = _stmt.getLong(_columnIndexOfOriginalId)
-          _result.setDb(_stmt.getText(_columnIndexOfDb))
+          _result.db = (_stmt.getText(_columnIndexOfDb))
           _result.difficulty = _stmt.getLong(_columnIndexOfDifficulty).toInt()
           if (_stmt.isNull(_columnIndexOfImage)) {
             _result.image = null
@@ -472,15 +485,19 @@ public class QuestionDao_Impl(
           _result.category = _stmt.getLong(_columnIndexOfCategory).toInt()
           _result.subcategory = _stmt.getLong(_columnIndexOfSubcategory).toInt()
           _result.version = _stmt.getLong(_columnIndexOfVersion)
-          Question.setRegion(_stmt.getText(_columnIndexOfRegion))
-          _result.setQuestionEnc(_stmt.getText(_columnIndexOfQuestion))
-          _result.setCorrectAnswer(_stmt.getText(_columnIndexOfCorrectAnswer))
-          _result.setWrongAnswer1(_stmt.getText(_columnIndexOfWrongAnswer1))
-          _result.setWrongAnswer2(_stmt.getText(_columnIndexOfWrongAnswer2))
-          _result.setWrongAnswer3(_stmt.getText(_columnIndexOfWrongAnswer3))
-          _result.setExplanation(_stmt.getText(_columnIndexOfExplanation))
-          Question.setDateCreated(_stmt.getText(_columnIndexOfDateCreated))
-          Question.setCountry(_stmt.getText(_columnIndexOfCountry))
+          _result.region = (_stmt.getText(_columnIndexOfRegion))
+          _result.questionEnc = (_stmt.getText(_columnIndexOfQuestion))
+          _result.correctAnswer = (_stmt.getText(_columnIndexOfCorrectAnswer))
+          _result.wrongAnswer1 = (_stmt.getText(_columnIndexOfWrongAnswer1))
+          _result.wrongAnswer2 = (_stmt.getText(_columnIndexOfWrongAnswer2))
+          _result.wrongAnswer3 = (_stmt.getText(_columnIndexOfWrongAnswer3))
+          _result.explanation = (_stmt.getText(_columnIndexOfExplanation))
+          _result.dateCreated = (_stmt.getText(_columnIndexOfDateCreated))
+          if (_stmt.isNull(_columnIndexOfCountry)) {
+            _result.country = null
+          } else {
+            _result.country = _stmt.getText(_columnIndexOfCountry)
+          }
           val _tmp_2: Long = _stmt.getLong(_columnIndexOfIsFTUE)
           val _tmp_3: Long = _stmt.getLong(_columnIndexOfIsFTUESwitch)
           val _tmp_4: Long = _stmt.getLong(_columnIndexOfOrderFTUE)
@@ -488,6 +505,56 @@ public class QuestionDao_Impl(
           _result = null
         }
         _result
+      } finally {
+        _stmt.close()
+      }
+    })
+  }
+
+  @Suppress("UNCHECKED_CAST")
+  public override fun getAll(): List<Question> = performBlocking(__db, true, false, AppLambda0(16)) as List<Question>
+
+  @Suppress("UNCHECKED_CAST")
+  public override fun getAllByFTUE(): List<Question> = performBlocking(__db, true, false, AppLambda0(17)) as List<Question>
+
+  public override fun getAllCount(): Int = performBlocking(__db, true, false, AppLambda0(18)) as Int
+
+  /**
+   * The question shown at position order of the first game (ftue).
+   */
+  public override fun ftueQuestion(order: Int): Question? {
+    val _sql: String = "SELECT * FROM question WHERE isFTUE = 1 AND orderFTUE = ? LIMIT 1"
+    return performBlocking(__db, true, false, { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _stmt.bindLong(1, order.toLong())
+        if (_stmt.step()) {
+          val _result = Question()
+          _result.id = _stmt.getLong(getColumnIndexOrThrow(_stmt, "id"))
+          _result.originalId = _stmt.getLong(getColumnIndexOrThrow(_stmt, "originalId"))
+          _result.db = _stmt.getText(getColumnIndexOrThrow(_stmt, "db"))
+          _result.difficulty = _stmt.getLong(getColumnIndexOrThrow(_stmt, "difficultyId")).toInt()
+          val _columnIndexOfImage: Int = getColumnIndexOrThrow(_stmt, "image")
+          _result.image = if (_stmt.isNull(_columnIndexOfImage)) null else _stmt.getText(_columnIndexOfImage)
+          val _columnIndexOfSampleUrl: Int = getColumnIndexOrThrow(_stmt, "sampleUrl")
+          _result.sampleUrl = if (_stmt.isNull(_columnIndexOfSampleUrl)) null else _stmt.getText(_columnIndexOfSampleUrl)
+          _result.category = _stmt.getLong(getColumnIndexOrThrow(_stmt, "categoryId")).toInt()
+          _result.subcategory = _stmt.getLong(getColumnIndexOrThrow(_stmt, "subcategoryId")).toInt()
+          _result.version = _stmt.getLong(getColumnIndexOrThrow(_stmt, "version"))
+          _result.region = _stmt.getText(getColumnIndexOrThrow(_stmt, "region"))
+          _result.questionEnc = _stmt.getText(getColumnIndexOrThrow(_stmt, "question"))
+          _result.correctAnswer = _stmt.getText(getColumnIndexOrThrow(_stmt, "correctAnswer"))
+          _result.wrongAnswer1 = _stmt.getText(getColumnIndexOrThrow(_stmt, "wrongAnswer1"))
+          _result.wrongAnswer2 = _stmt.getText(getColumnIndexOrThrow(_stmt, "wrongAnswer2"))
+          _result.wrongAnswer3 = _stmt.getText(getColumnIndexOrThrow(_stmt, "wrongAnswer3"))
+          _result.explanation = _stmt.getText(getColumnIndexOrThrow(_stmt, "explanation"))
+          _result.dateCreated = _stmt.getText(getColumnIndexOrThrow(_stmt, "dateCreated"))
+          val _columnIndexOfCountry: Int = getColumnIndexOrThrow(_stmt, "country")
+          _result.country = if (_stmt.isNull(_columnIndexOfCountry)) null else _stmt.getText(_columnIndexOfCountry)
+          _result
+        } else {
+          null
+        }
       } finally {
         _stmt.close()
       }

@@ -1,6 +1,7 @@
 package com.synotor.qqm.managers.db.models
 
 import android.util.Base64
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.Index
@@ -21,7 +22,7 @@ import pt.synotor.walkmebase.utils.Utils
  * Rows are keyed by id, which is supplied rather than generated; originalId is indexed separately
  * for lookups by that value.
  */
-@Entity(tableName = "questions", indices = [Index("originalId")])
+@Entity(tableName = "question", indices = [Index("originalId")])
 class Question : IQuestionAPI {
     @PrimaryKey(autoGenerate = false)
     override var id: Long = 0
@@ -41,19 +42,27 @@ class Question : IQuestionAPI {
             }
         }
         set(value) {}
+    @ColumnInfo(name = "difficultyId")
     var difficulty: Int = 1
 
+    @ColumnInfo(name = "categoryId")
     var category: Int = 1
 
+    @ColumnInfo(name = "subcategoryId")
     var subcategory: Int = 1
     override var version: Long = 0
+    var region: String = "All"
+    @ColumnInfo(name = "question")
     var questionEnc: String = ""
     var correctAnswer: String = ""
     var wrongAnswer1: String = ""
     var wrongAnswer2: String = ""
     var wrongAnswer3: String = ""
     var explanation: String = ""
+    var dateCreated: String = ""
+    var country: String? = null
 
+    @Ignore
     var question: String = ""
         get() {
             // Decoding runs only while the cached text is empty. After one successful decode,
@@ -87,7 +96,7 @@ class Question : IQuestionAPI {
                     }
                 }
                 // Line breaks are removed from the decoded text before it is cached.
-                field = decrypted!!.replace("\n", "")
+                field = (decrypted ?: "").replace("\n", "")
             }
             return field
         }
@@ -303,12 +312,21 @@ class Question : IQuestionAPI {
         return JSONObject(objJson.toString())
     }
 
-    companion object {
-        @JvmStatic
-        fun setCountry(s: String) {}
-        @JvmStatic
-        fun setDateCreated(s: String) {}
-        @JvmStatic
-        fun setRegion(s: String) {}
-    }
+    // Category of a themed quiz question (7 music, 8 movies, 9 football), else the stored category
+    val realCategory: Int
+        get() = when (db) {
+            "themedQuiz_Trivial_Music" -> 7
+            "themedQuiz_Trivial_Movies" -> 8
+            "themedQuiz_Trivial_Football" -> 9
+            else -> category
+        }
+    val isSongQuestion: Boolean
+        get() = hasSound()
+    val isImageQuestion: Boolean
+        get() = hasImage()
+
+    enum class QuestionResult { CORRECT_ANSWER, WRONG_ANSWER_1, WRONG_ANSWER_2, WRONG_ANSWER_3, NO_ANSWER }
 }
+
+/** Property form of [Question.getCorrectAnswerIndex]. */
+val Question.correctAnswerIndex: Int get() = getCorrectAnswerIndex()

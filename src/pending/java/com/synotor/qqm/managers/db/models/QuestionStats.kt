@@ -7,17 +7,17 @@ import androidx.room.PrimaryKey
 import com.synotor.qqm.supers.App
 import pt.synotor.api.models.IQuestionStatsAPI
 
-@Entity(tableName = "question_stats", indices = [Index("innerQuestionId")])
+@Entity(tableName = "questionStats", indices = [Index("innerQuestionId")])
 class QuestionStats : IQuestionStatsAPI {
-    @PrimaryKey(autoGenerate = false)
     override var innerQuestionId: Long = 0
 
-    @Ignore
+    @PrimaryKey(autoGenerate = true)
     var id: Long = 0
 
     override var questionId: Long = 0
         get() = field
 
+    @Ignore
     override var questionDB:String
         get() {
             // Each read queries the database on the calling thread. The result is empty when no
@@ -32,19 +32,10 @@ class QuestionStats : IQuestionStatsAPI {
     var category: Long = 0
     var subcategory: Long = 0
 
-    /**
-     * The answer counters are not persisted.
-     */
-    @Ignore
+    // How often each answer was picked (correct and the three wrong ones)
     override var correctAnswer: Long = 0
-
-    @Ignore
     override var wrongAnswer1: Long = 0
-
-    @Ignore
     override var wrongAnswer2: Long = 0
-
-    @Ignore
     override var wrongAnswer3: Long = 0
     var views: Long = 0
     var serverViews: Long = 0

@@ -1,6 +1,5 @@
 package com.synotor.qqm.managers.db.models
 
-import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.creactive.qqm.pl.R
@@ -8,17 +7,18 @@ import org.json.JSONObject
 import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.managers.PreferencesManager
 
-@Entity(tableName = "question_subcategories")
+@Entity(tableName = "subcategories")
 class QuestionSubcategory {
 
     @PrimaryKey(autoGenerate = false)
     var id: Long = 0
 
-    @ColumnInfo(name = "category_id")
     var categoryId = 0
 
-    @ColumnInfo(name = "string_key")
     var stringKey = JSONObject()
+
+    // "yes" for the special subcategories played in the subcategory mode
+    var isSpecial = "no"
 
 
     fun name(): String {

@@ -1,0 +1,38 @@
+package com.synotor.qqm.managers.db.dao
+
+import androidx.room.RoomDatabase
+import androidx.room.util.performBlocking
+import com.synotor.qqm.managers.db.models.QuestionRating
+import com.synotor.qqm.supers.AppLambda0
+
+class QuestionRatingDao_Impl(
+    __db: RoomDatabase
+) : QuestionRatingDao {
+    @JvmField
+    val __db: RoomDatabase = __db
+
+    @JvmField
+    val __insertAdapterOfQuestionRating: GameDaoInsertAdapter = GameDaoInsertAdapter(10)
+
+    @JvmField
+    val __deleteAdapterOfQuestionRating: CompanionDaoAdapter = CompanionDaoAdapter(16)
+
+    @JvmField
+    val __updateAdapterOfQuestionRating: CompanionDaoAdapter = CompanionDaoAdapter(17)
+
+    override fun insert(questionRating: QuestionRating): Long = performBlocking(__db, false, true) { _connection ->
+        __insertAdapterOfQuestionRating.insertAndReturnId(_connection, questionRating)
+    }
+
+    override fun update(questionRating: QuestionRating) {
+        performBlocking(__db, false, true) { _connection -> __updateAdapterOfQuestionRating.handle(_connection, questionRating) }
+    }
+
+    override fun delete(questionRating: QuestionRating) {
+        performBlocking(__db, false, true) { _connection -> __deleteAdapterOfQuestionRating.handle(_connection, questionRating) }
+    }
+
+    override fun deleteAll() {
+        performBlocking(__db, false, true, AppLambda0(19))
+    }
+}
