@@ -17,7 +17,7 @@ class QuestionStats : IQuestionStatsAPI {
     override var questionId: Long = 0
         get() = field
 
-    @Ignore
+    @get:Ignore
     override var questionDB:String
         get() {
             // Each read queries the database on the calling thread. The result is empty when no

@@ -42,7 +42,7 @@ class User {
     var boughtVipPack = "no"
     var boughtStarterPack = "no"
     var guest = "yes"
-    var friends: ArrayList<Any> = ArrayList()
+    var friends: MutableList<Long> = ArrayList()
 
     // Every change is recorded in the gold history unless the history is locked
     var goldBars: Long = 0
@@ -83,11 +83,11 @@ class User {
 
     var league: Int = 1
 
-    var achievements: ArrayList<Any> = ArrayList()
-    var achievementsClaimed: List<Any> = ArrayList()
-    var cards: ArrayList<Any> = ArrayList()
+    var achievements: MutableList<Int> = ArrayList()
+    var achievementsClaimed: MutableList<Int> = ArrayList()
+    var cards: MutableList<Int> = ArrayList()
 
-    var subcategories: ArrayList<Any> = ArrayList()
+    var subcategories: MutableList<Int> = ArrayList()
 
     val statsHolder = ArrayList<Stat>()
     private var _aggregateStat: Stat? = null

@@ -1,0 +1,48 @@
+package com.synotor.qqm.managers.db
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import com.synotor.qqm.supers.App
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import pt.synotor.api.apis.QuestionAPI
+import pt.synotor.walkmebase.managers.PreferencesManager
+import pt.synotor.walkmebase.supers.BaseApp
+import java.io.File
+import kotlin.concurrent.write
+
+/** The questions database file: downloaded whole from the server, deleted and opened again. */
+object DBManager {
+    const val QUESTIONS_DB_NAME = "questions.db"
+
+    val databaseFile: File get() = BaseApp.context.getDatabasePath(QUESTIONS_DB_NAME)
+
+    /**
+     * Downloads the questions database (POST questions/update-database) over the current file and opens
+     * it. Closing the activity cancels the download and keeps the old file.
+     */
+    fun downloadDatabase(activity: AppCompatActivity) {
+        activity.lifecycleScope.launch(Dispatchers.IO) {
+            databaseFile.parentFile?.mkdirs()
+            val ok = QuestionAPI.api().updateDatabase(databaseFile, this) {
+                // the downloaded file replaces the open one
+                App.dbLock.write { App.DB().close() }
+            }
+            if (ok) {
+                PreferencesManager.saveValueBooleanNoEnc("prefs_need_download_db", false)
+                App.isDBCorrupt = false
+            }
+            withContext(Dispatchers.Main) { App.recreateDB() }
+        }
+    }
+
+    /** Closes and deletes the questions database; with recreate it opens a new, empty one. */
+    fun deleteDatabase(recreate: Boolean) {
+        App.dbLock.write {
+            App.DB().close()
+            BaseApp.context.deleteDatabase(QUESTIONS_DB_NAME)
+        }
+        if (recreate) App.recreateDB()
+    }
+}
