@@ -1,11 +1,101 @@
 package com.synotor.qqm.supers
 
+import android.os.Build
+import androidx.work.Configuration
+import com.creactive.qqm.pl.R
 import com.synotor.qqm.managers.db.models.User
+import com.synotor.qqm.managers.gold.GoldInApp
+import com.synotor.qqm.managers.parse.ParseManager
+import com.synotor.wmads.WMAdManager
+import com.synotor.wmanalytics.WMAnalyticsManager
+import com.synotor.wmanalytics.trackers.WMGAITracker
+import com.synotor.wmanalytics.trackers.WMGameAnalyticsTracker
+import java.util.Calendar
+import pt.synotor.api.apis.GlobalAPI
+import pt.synotor.api.interfaces.APIProviderQuestions
+import pt.synotor.api.interfaces.APIProviderUserExtended
+import pt.synotor.api.models.IOrder
+import pt.synotor.api.models.IQuestionAPI
+import pt.synotor.api.models.IQuestionStatsAPI
+import pt.synotor.rxsociallogin.ConfigDSLBuilder
+import pt.synotor.walkmebase.managers.PreferencesManager
+import pt.synotor.walkmebase.managers.inapp.InAppManager
 import pt.synotor.walkmebase.supers.BaseApp
+import pt.synotor.walkmebase.today
 
-class App : BaseApp() {
+/**
+ * The application: opens the preferences, databases, analytics, ads, sign-in, Parse and billing at
+ * start, and answers the API's questions about the user and the local history ([GlobalAPI.apiProvider]).
+ */
+class App : BaseApp(), APIProviderUserExtended, APIProviderQuestions, Configuration.Provider {
+
+    override fun onCreate() {
+        super.onCreate()
+        if (PreferencesManager.getSavedValueLongNoEnc(-1L, "UserPrefsKeyInstallDay") == -1L) {
+            PreferencesManager.saveValueLongNoEnc(System.currentTimeMillis(), "UserPrefsKeyInstallDay")
+        }
+        PreferencesManager.setRegionBasedOnLanguage(PreferencesManager.getLanguage(), false)
+        GlobalAPI.apiProvider = this
+        DB()
+        UserDB()
+        WMAnalyticsManager.addTracker(WMGAITracker())
+        WMAnalyticsManager.addTracker(WMGameAnalyticsTracker())
+        WMAdManager.isPremium = PreferencesManager.isPremium()
+        AppLambda0(0).invoke(socialLoginConfig)
+        ParseManager.init(this)
+        InAppManager.init(this, GoldInApp.entries.map { it.sku } + listOf(
+            getString(R.string.inAppNoAdsSku), getString(R.string.inAppNoLifelinePackSku), getString(R.string.inAppPremiumPackSku),
+            getString(R.string.inAppStarterPackSku), getString(R.string.inAppNewPremiumSku)))
+    }
+
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
+
+    override val gameDate: String get() = Calendar.getInstance().today()
+    override val apiKey: String get() = getString(R.string.apiKey)
+    override val apiLanguage: String get() = PreferencesManager.getApiLanguage()
+    override val appName: String get() = getString(R.string.app_name)
+    override val appPackage: String get() = packageName
+    override val appVersion: String get() = packageManager.getPackageInfo(packageName, 0).versionName ?: ""
+    override val userId: Long get() = user.id
+    override val userName: String get() = user.name
+    override val photo: String get() = user.photo.toString()
+    override val country: String get() = PreferencesManager.getOriginalLocale()
+    override val region: String get() = PreferencesManager.getRegion()
+    override val premium: String get() = user.premium
+    override val isSuperVip: String get() = user.superVip
+    override val isDebug: Boolean get() = false
+    override val hasRoot: Boolean get() = Build.TAGS?.contains("test-keys") == true
+    override val cheatPost: String? get() = null
+    override val syncAll: Boolean get() = PreferencesManager.getSavedValueBooleanNoEnc("prefs_sync_all", true)
+
+    override fun completedSync() {
+        PreferencesManager.saveValueBooleanNoEnc("prefs_sync_all", false)
+        isFirstAppOpen = false
+    }
+
+    override val achievements: List<Int>? get() = user.achievements
+    override val level: Long? get() = user.currentLevel.toLong()
+    override val inApps: List<Any>? get() = null
+    override val subscription: Any? get() = null
+    override val games: List<Any>? get() = UserDB().gameDao().getAllLimited()
+    override val history: List<Any>? get() = UserDB().goldHistoryDao().getAll()
+    override val lifelines: List<Any>? get() = UserDB().lifelineHistoryDao().getAll()
+    override val orders: List<IOrder>? get() = UserDB().orderDao().getAll()
+    override val eventProgress: List<Any>? get() = null
+    override val extraInfo: String? get() = null
+
+    override fun questionStats(): List<IQuestionStatsAPI> = DB().questionStatsDao().getServerViewed()
+    override fun questionRatings(): List<Any> = listOf()
+    override fun getQuestion(id: Long): IQuestionAPI? = DB().questionDao().getQuestion(id)
 
     companion object {
+        /** A game screen is up (GameActivity until the game ends). */
+        var inGame = false
+
+        /** The social sign-in set-up (Facebook, Google, Apple), filled at start. */
+        val socialLoginConfig = ConfigDSLBuilder()
+
         /** The loaded user; set to null to have [user] built again. */
         var _user: User? = null
 
