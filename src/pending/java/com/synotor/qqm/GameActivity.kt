@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityEvent
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
@@ -19,6 +20,7 @@ import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.synotor.qqm.databinding.ActivityGameBinding
 import com.synotor.qqm.databinding.ItemAnswerButtonBinding
+import com.synotor.qqm.databinding.ItemLifelineBinding
 import com.synotor.qqm.enums.GameMode
 import com.synotor.qqm.managers.AnalyticsWrapper
 import com.synotor.qqm.managers.GameManager
@@ -38,6 +40,8 @@ import com.synotor.qqm.ui.popups.InAppDialog
 import com.synotor.qqm.ui.popups.PauseDialog
 import com.synotor.qqm.ui.popups.WatchVideoDialog
 import com.synotor.qqm.ui.views.FillAnimationConstraintLayout
+import com.synotor.qqm.ui.views.changeBackgroundColor
+import com.synotor.qqm.ui.views.changeLetterColor
 import com.synotor.qqm.utils.WMSoundClip
 import com.synotor.wmads.WMAdManager
 import com.synotor.wmads.interfaces.IWMFullscreenAd
@@ -243,13 +247,13 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
      * position.
      */
     fun animateGoldUsed(amount: Int) {
-        binding.animatedGoldUsedTextView.text = "-" + amount.formatNumberV2()
-        binding.animatedGoldUsedTextView.translationY = 0.0f
-        binding.animatedGoldUsedTextView.alpha = 1.0f
-        binding.animatedGoldUsedTextView.invalidate()
+        (binding.animatedGoldUsedTextView as TextView).text = "-" + amount.formatNumberV2()
+        (binding.animatedGoldUsedTextView as TextView).translationY = 0.0f
+        (binding.animatedGoldUsedTextView as TextView).alpha = 1.0f
+        (binding.animatedGoldUsedTextView as TextView).invalidate()
         YoYo.with(Techniques.FadeOutUp).duration(500)
-            .onStart { binding.animatedGoldUsedTextView.alpha = 1.0f }
-            .playOn(binding.animatedGoldUsedTextView)
+            .onStart { (binding.animatedGoldUsedTextView as TextView).alpha = 1.0f }
+            .playOn((binding.animatedGoldUsedTextView as TextView))
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
@@ -309,7 +313,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
         // the same mode.
         val lifeline = if (gameMode == GameMode.MULTIPLAYER) Lifeline.EXTRA_LIFE else Lifeline.CHANGE_QUESTION
 
-        binding.lifeline1Container.apply {
+        (binding.lifeline1Container as ItemLifelineBinding).apply {
             val contentDesc = lifeline.shortStringKey.localize()
             lifelineImage.setImageResource(lifeline.drawableId)
             lifelineImage.contentDescription = contentDesc
@@ -320,7 +324,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
             lifelineContainer.setOnClickListener(this@GameActivity)
         }
 
-        binding.lifeline2Container.apply {
+        (binding.lifeline2Container as ItemLifelineBinding).apply {
             val contentDesc = R.string.lifelineAudienceName.localize()
             lifelineImage.setImageResource(R.drawable.icn_public)
             lifelineImage.contentDescription = contentDesc
@@ -333,7 +337,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
             lifelineContainer.setOnClickListener(this@GameActivity)
         }
 
-        binding.lifeline3Container.apply {
+        (binding.lifeline3Container as ItemLifelineBinding).apply {
             val contentDesc = R.string.lifelineCorrectAnswerName.localize()
             lifelineImage.setImageResource(R.drawable.icn_correct_answer)
             lifelineImage.contentDescription = contentDesc
@@ -346,7 +350,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
             lifelineContainer.setOnClickListener(this@GameActivity)
         }
 
-        binding.lifeline4Container.apply {
+        (binding.lifeline4Container as ItemLifelineBinding).apply {
             val contentDesc = R.string.lifeline5050Name.localize()
             lifelineImage.setImageResource(R.drawable.icn_5050)
             lifelineImage.contentDescription = contentDesc
@@ -361,19 +365,19 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
         // The lambda rewrites each slot's gem label with the owned count. It is invoked once right
         // away to fill the labels, and it is cleared in `onDestroy`.
         GameManager.lifelineChangedObserver = WeakReference<() -> Unit> {
-            binding.lifeline4Container.apply {
+            (binding.lifeline4Container as ItemLifelineBinding).apply {
                 lifelineGem.text = (LifelineManager.numberOfLifelinesForType(Lifeline.REMOVE_2)).formatNumberV2()
             }
 
-            binding.lifeline3Container.apply {
+            (binding.lifeline3Container as ItemLifelineBinding).apply {
                 lifelineGem.text = (LifelineManager.numberOfLifelinesForType(Lifeline.TIP)).formatNumberV2()
             }
 
-            binding.lifeline2Container.apply {
+            (binding.lifeline2Container as ItemLifelineBinding).apply {
                 lifelineGem.text = (LifelineManager.numberOfLifelinesForType(Lifeline.POLL)).formatNumberV2()
             }
 
-            binding.lifeline1Container.apply {
+            (binding.lifeline1Container as ItemLifelineBinding).apply {
                 lifelineGem.text = (LifelineManager.numberOfLifelinesForType(lifeline)).formatNumberV2()
             }
         }
@@ -383,19 +387,19 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
         // Bonus games leave the lifelines unclickable and dim the grid to 0.2 alpha below.
         if (GameManager.isBonus)
         {
-            binding.lifeline1Container.lifelineContainer.isClickable = false
-            binding.lifeline2Container.lifelineContainer.isClickable = false
-            binding.lifeline3Container.lifelineContainer.isClickable = false
-            binding.lifeline4Container.lifelineContainer.isClickable = false
+            (binding.lifeline1Container as ItemLifelineBinding).lifelineContainer.isClickable = false
+            (binding.lifeline2Container as ItemLifelineBinding).lifelineContainer.isClickable = false
+            (binding.lifeline3Container as ItemLifelineBinding).lifelineContainer.isClickable = false
+            (binding.lifeline4Container as ItemLifelineBinding).lifelineContainer.isClickable = false
         }
         else
         {
-            binding.lifeline1Container.lifelineContainer.setOnClickListener(this)
-            binding.lifeline2Container.lifelineContainer.setOnClickListener(this)
-            binding.lifeline3Container.lifelineContainer.setOnClickListener(this)
-            binding.lifeline4Container.lifelineContainer.setOnClickListener(this)
+            (binding.lifeline1Container as ItemLifelineBinding).lifelineContainer.setOnClickListener(this)
+            (binding.lifeline2Container as ItemLifelineBinding).lifelineContainer.setOnClickListener(this)
+            (binding.lifeline3Container as ItemLifelineBinding).lifelineContainer.setOnClickListener(this)
+            (binding.lifeline4Container as ItemLifelineBinding).lifelineContainer.setOnClickListener(this)
         }
-        binding.userGoldContainer.setOnClickListener(this)
+        (binding.userGoldContainer as View).setOnClickListener(this)
 
         backPressedCallback = onBackPressedDispatcher.addCallback(this) {
             this@GameActivity.doButtonBack()
@@ -403,17 +407,17 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
 
         App.inGame = true
 
-        binding.animatedGoldUsedTextView.alpha = 0.0f
+        (binding.animatedGoldUsedTextView as TextView).alpha = 0.0f
 
         // Timer
         if (PreferencesManager.selectedGameMode == GameMode.TIME || PreferencesManager.selectedGameMode == GameMode.MULTIPLAYER) {
             setTimeTrial()
 
-            binding.timerProgressBar.visibility = View.VISIBLE
+            (binding.timerProgressBar as ProgressBar).visibility = View.VISIBLE
             binding.timeTrialGroup.visibility = if (PreferencesManager.selectedGameMode == GameMode.TIME) View.VISIBLE else View.INVISIBLE
         }
         else {
-            binding.timerProgressBar.visibility = View.INVISIBLE
+            (binding.timerProgressBar as ProgressBar).visibility = View.INVISIBLE
             binding.timeTrialGroup.visibility = View.INVISIBLE
         }
 
@@ -462,10 +466,10 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
             // Pulses the four lifeline buttons one after another, 100 ms apart.
             lifelineAnimationJob = lifecycleScope.launch {
                 val containers = listOf(
-                    binding.lifeline1Container.lifelineContainer,
-                    binding.lifeline2Container.lifelineContainer,
-                    binding.lifeline3Container.lifelineContainer,
-                    binding.lifeline4Container.lifelineContainer
+                    (binding.lifeline1Container as ItemLifelineBinding).lifelineContainer,
+                    (binding.lifeline2Container as ItemLifelineBinding).lifelineContainer,
+                    (binding.lifeline3Container as ItemLifelineBinding).lifelineContainer,
+                    (binding.lifeline4Container as ItemLifelineBinding).lifelineContainer
                 )
                 for (container in containers) {
                     delay(100L)
@@ -527,7 +531,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
                 override fun onAnimationCancel(animation: Animator) {}
                 override fun onAnimationRepeat(animation: Animator) {}
                 override fun onAnimationEnd(animation: Animator) {
-                    viewA.visibility = View.INVISIBLE
+                    viewB.visibility = View.INVISIBLE
                 }
             }).playOn(viewB)
         }
@@ -552,12 +556,12 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
         MediaUtils.click()
         when (v) {
             binding.pauseButton -> doButtonBack()
-            binding.lifeline1Container.lifelineContainer -> {
+            (binding.lifeline1Container as ItemLifelineBinding).lifelineContainer -> {
                 if (PreferencesManager.selectedGameMode == GameMode.MULTIPLAYER) {
                     // In multiplayer, slot 1 arms the heart (extra life) for this question. It
                     // costs one stored Extra Life, or else 25 gold, once per game.
                     if (hasUsedHeartLifeline) {
-                        YoYo.with(Techniques.Wobble).duration(500).playOn(binding.lifeline1Container.lifelineContainer)
+                        YoYo.with(Techniques.Wobble).duration(500).playOn((binding.lifeline1Container as ItemLifelineBinding).lifelineContainer)
                         return
                     }
 
@@ -595,7 +599,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
                 }
 
                 if (hasUsedChangeQuestionLifeline) {
-                    YoYo.with(Techniques.Wobble).duration(500).playOn(binding.lifeline1Container.lifelineContainer)
+                    YoYo.with(Techniques.Wobble).duration(500).playOn((binding.lifeline1Container as ItemLifelineBinding).lifelineContainer)
                     return
                 }
 
@@ -636,9 +640,9 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
 
                 AnalyticsWrapper.sendEvent("Lifeline", "ChangeQuestion", "")
             }
-            binding.lifeline2Container.lifelineContainer -> {
+            (binding.lifeline2Container as ItemLifelineBinding).lifelineContainer -> {
                 if (hasUsedAudienceLifeline) {
-                    YoYo.with(Techniques.Wobble).duration(500).playOn(binding.lifeline2Container.lifelineContainer)
+                    YoYo.with(Techniques.Wobble).duration(500).playOn((binding.lifeline2Container as ItemLifelineBinding).lifelineContainer)
                     return
                 }
 
@@ -767,7 +771,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
                         if (maxValue != null && maxValue == value) {
                             if (Utils.isVoiceOverActive) {
                                 if (view != null) {
-                                    val answerText = when (count) {
+                                    val answerText = when (i + 1) {
                                         1 -> currentFragment?.binding?.answerButtonA?.answerTextView?.text
                                         2 -> currentFragment?.binding?.answerButtonB?.answerTextView?.text
                                         3 -> currentFragment?.binding?.answerButtonC?.answerTextView?.text
@@ -792,9 +796,9 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
                 }
 
             }
-            binding.lifeline3Container.lifelineContainer -> {
+            (binding.lifeline3Container as ItemLifelineBinding).lifelineContainer -> {
                 if (hasUsedPhoneLifeline) {
-                    YoYo.with(Techniques.Wobble).duration(500).playOn(binding.lifeline3Container.lifelineContainer)
+                    YoYo.with(Techniques.Wobble).duration(500).playOn((binding.lifeline3Container as ItemLifelineBinding).lifelineContainer)
                     return
                 }
 
@@ -861,9 +865,9 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
                     }
                 }
             }
-            binding.lifeline4Container.lifelineContainer -> {
+            (binding.lifeline4Container as ItemLifelineBinding).lifelineContainer -> {
                 if (hasUsed5050Lifeline) {
-                    YoYo.with(Techniques.Wobble).duration(500).playOn(binding.lifeline4Container.lifelineContainer)
+                    YoYo.with(Techniques.Wobble).duration(500).playOn((binding.lifeline4Container as ItemLifelineBinding).lifelineContainer)
                     return
                 }
 
@@ -886,7 +890,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
 
                 // Nothing left to remove: the button wobbles, and no stock or gold is spent.
                 if (solution.isEmpty()) {
-                    YoYo.with(Techniques.Wobble).duration(500).playOn(binding.lifeline4Container.lifelineContainer)
+                    YoYo.with(Techniques.Wobble).duration(500).playOn((binding.lifeline4Container as ItemLifelineBinding).lifelineContainer)
                     return
                 }
 
@@ -956,7 +960,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
             startActivity(QuickQuizLevelsActivity::class.java)
         } else {
             val options = ActivityOptionsCompat.makeCustomAnimation(this, android.R.anim.fade_in, android.R.anim.fade_out)
-            startActivity(RewardsActivity::class.java, options.toBundle())
+            startActivity(RewardsActivity::class.java, options = options.toBundle())
         }
 
         finish()
@@ -1005,8 +1009,8 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
         totalTime = 20000L
         _progress = totalTime / 1000F
 
-        binding.timerProgressBar.max = totalTime.toInt()
-        binding.timerProgressBar.progress = binding.timerProgressBar.max
+        (binding.timerProgressBar as ProgressBar).max = totalTime.toInt()
+        (binding.timerProgressBar as ProgressBar).progress = (binding.timerProgressBar as ProgressBar).max
 
         binding.timeTrialTimerTextView.text = GameManager.gameTimeElapsed().formatTimeMinutesSecondsMilliseconds()
     }
@@ -1015,7 +1019,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
         // Skipped for the first question on a non-resume call. The delayed resume comes 600 ms
         // after a wrong answer and 1000 ms otherwise.
         if (GameManager.currentQuestionIndex != 0 || isResume) {
-            binding.timerProgressBar.progress = totalTime.toInt()
+            (binding.timerProgressBar as ProgressBar).progress = totalTime.toInt()
             setTimeTrial()
 
             if (isResume)
@@ -1072,7 +1076,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
                     _countdownSoundId = 0
                 }
 
-                binding.timerProgressBar.progress = timeLeft.toInt()
+                (binding.timerProgressBar as ProgressBar).progress = timeLeft.toInt()
 
                 // On timeout, input and the timer stop, and the fragment shows the correct answer
                 // as if nothing was chosen.
@@ -1139,7 +1143,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
         runOnUiThread {
             binding.userGoldTextView.text = (App.user.goldBars).formatNumberV2()
 
-            if (v == binding.lifeline1Container.lifelineContainer)
+            if (v == (binding.lifeline1Container as ItemLifelineBinding).lifelineContainer)
                 usedExtraLife(_tempBtn?.root, true)
         }
     }
@@ -1291,8 +1295,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
         }
     }
 
-    override val activityContext: Activity
-        get() = this
+    override fun getActivityContext(): Activity = this
 
     override fun refreshView() {
         binding.userGoldTextView.text = (App.user.goldBars).formatNumberV2()

@@ -13,4 +13,11 @@ object FavouriteCategoryManager {
         val json = JSONObject(PreferencesManager.getSavedValue("{}", "prefs_favourite_categories") as String)
         json.keys().forEach { categories.put(it.toInt(), json.getInt(it)) }
     }
+
+    /** Takes the server's favourites ([json]: category id -> -1/0/1); [save] keeps them. */
+    fun initCategories(json: JSONObject, save: Boolean) {
+        if (save) PreferencesManager.saveValue(json.toString(), "prefs_favourite_categories")
+        categories = SparseIntArray()
+        json.keys().forEach { categories.put(it.toInt(), json.getInt(it)) }
+    }
 }

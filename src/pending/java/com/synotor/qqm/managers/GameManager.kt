@@ -357,9 +357,9 @@ object GameManager {
             coinsEarned = json.getInt("coinsEarned"); coinsSpent = json.getInt("coinsSpent")
             currentQuestionIndex = json.getInt("index"); statsTimer = json.getLong("statsTimer")
             timeStarted = json.getLong("timeStarted"); timePaused = json.getLong("timePaused")
-            fun <T> list(key: String, to: MutableList<T>, get: JSONArray.(Int) -> T) {
+            fun <T> list(key: String, to: MutableList<T>, read: JSONArray.(Int) -> T) {
                 val a = json.getJSONArray(key)
-                for (i in 0 until a.length()) to.add(a.get(i))
+                for (i in 0 until a.length()) to.add(a.read(i))
             }
             list("questions", questions) { getLong(it) }
             list("realIds", questionsRealIds) { getLong(it) }

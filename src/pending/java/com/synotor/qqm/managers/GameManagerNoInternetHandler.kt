@@ -12,8 +12,8 @@ import pt.synotor.walkmebase.startActivity
 class GameManagerNoInternetHandler(private val activity: Activity, private val isBonus: Boolean, private val changeScreen: Boolean, private val isReview: Boolean, private val callback: () -> Unit) : ((NoInternetAction) -> Unit) {
     override fun invoke(action: NoInternetAction) {
         when (action) {
-            NoInternetAction.RETRY -> GameManager.init(activity, isBonus, changeScreen, isReview, callback)
-            NoInternetAction.WHY_INTERNET -> { activity.startActivity(WhyInternetActivity::class.java) }
+            NoInternetAction.TryAgain -> GameManager.init(activity, isBonus, changeScreen, isReview, callback)
+            NoInternetAction.Why -> { activity.startActivity(WhyInternetActivity::class.java) }
             else -> {}
         }
     }

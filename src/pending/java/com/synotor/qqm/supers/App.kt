@@ -57,13 +57,13 @@ class App : BaseApp(), APIProviderUserExtended, APIProviderQuestions, Configurat
     override val appName: String get() = getString(R.string.app_name)
     override val appPackage: String get() = packageName
     override val appVersion: String get() = packageManager.getPackageInfo(packageName, 0).versionName ?: ""
-    override val userId: Long get() = user.id
-    override val userName: String get() = user.name
-    override val photo: String get() = user.photo.toString()
+    override val userId: Long get() = Companion.user.id
+    override val userName: String get() = Companion.user.name
+    override val photo: String get() = Companion.user.photo.toString()
     override val country: String get() = PreferencesManager.getOriginalLocale()
     override val region: String get() = PreferencesManager.getRegion()
-    override val premium: String get() = user.premium
-    override val isSuperVip: String get() = user.superVip
+    override val premium: String get() = Companion.user.premium
+    override val isSuperVip: String get() = Companion.user.superVip
     override val isDebug: Boolean get() = false
     override val hasRoot: Boolean get() = Build.TAGS?.contains("test-keys") == true
     override val cheatPost: String? get() = null
@@ -74,8 +74,8 @@ class App : BaseApp(), APIProviderUserExtended, APIProviderQuestions, Configurat
         isFirstAppOpen = false
     }
 
-    override val achievements: List<Int>? get() = user.achievements
-    override val level: Long? get() = user.currentLevel.toLong()
+    override val achievements: List<Int>? get() = Companion.user.achievements
+    override val level: Long? get() = Companion.user.currentLevel.toLong()
     override val inApps: List<Any>? get() = null
     override val subscription: Any? get() = null
     override val games: List<Any>? get() = UserDB().gameDao().getAllLimited()

@@ -1,0 +1,103 @@
+package com.synotor.qqm.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.creactive.qqm.pl.R;
+
+/**
+ * One binding type serves several screens (the game, and the results screens that add their own
+ * constructor and factory). Each constructor stores its layout's views under the same field names,
+ * so a field's name need not match what it holds: read classId before casting an Object field.
+ * classId 0: activity_game (lifelineNContainer are ItemLifelineBinding, timerProgressBar a
+ * ProgressBar, animatedGoldUsedTextView an AppCompatTextView, userGoldContainer an AlphaConstraintLayout).
+ */
+public final class ActivityGameBinding implements ViewBinding {
+  public final int classId;
+
+  public final ConstraintLayout rootView;
+
+  public final View pauseButton;
+
+  public final Object userGoldContainer;
+
+  public final AppCompatTextView userGoldTextView;
+
+  public final Object animatedGoldUsedTextView;
+
+  public final Object timerProgressBar;
+
+  public final AppCompatTextView timeTrialTimerTextView;
+
+  public final View timeTrialGroup;
+
+  public final View questionFragmentContainer;
+
+  public final View questionInnerFragmentContainer;
+
+  public final View lifelineGridContainer;
+
+  public final Object lifeline1Container;
+
+  public final Object lifeline2Container;
+
+  public final Object lifeline3Container;
+
+  public final Object lifeline4Container;
+
+  /** Builds the classId 0 variant (activity_game). */
+  public ActivityGameBinding(ConstraintLayout rootView, View pauseButton, View userGoldContainer,
+      AppCompatTextView userGoldTextView, AppCompatTextView animatedGoldUsedTextView, View timerProgressBar,
+      AppCompatTextView timeTrialTimerTextView, View timeTrialGroup, View questionFragmentContainer,
+      View questionInnerFragmentContainer, View lifelineGridContainer, ItemLifelineBinding lifeline1Container,
+      ItemLifelineBinding lifeline2Container, ItemLifelineBinding lifeline3Container,
+      ItemLifelineBinding lifeline4Container) {
+    this.classId = 0;
+    this.rootView = rootView;
+    this.pauseButton = pauseButton;
+    this.userGoldContainer = userGoldContainer;
+    this.userGoldTextView = userGoldTextView;
+    this.animatedGoldUsedTextView = animatedGoldUsedTextView;
+    this.timerProgressBar = timerProgressBar;
+    this.timeTrialTimerTextView = timeTrialTimerTextView;
+    this.timeTrialGroup = timeTrialGroup;
+    this.questionFragmentContainer = questionFragmentContainer;
+    this.questionInnerFragmentContainer = questionInnerFragmentContainer;
+    this.lifelineGridContainer = lifelineGridContainer;
+    this.lifeline1Container = lifeline1Container;
+    this.lifeline2Container = lifeline2Container;
+    this.lifeline3Container = lifeline3Container;
+    this.lifeline4Container = lifeline4Container;
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  /** The game screen (activity_game). */
+  public static ActivityGameBinding inflate(LayoutInflater inflater) {
+    View root = inflater.inflate(R.layout.activity_game, null, false);
+    return new ActivityGameBinding((ConstraintLayout) root, required(root, R.id.pauseButton),
+        required(root, R.id.userGoldContainer), required(root, R.id.userGoldTextView),
+        required(root, R.id.animatedGoldUsedTextView), required(root, R.id.timerProgressBar),
+        required(root, R.id.timeTrialTimerTextView), required(root, R.id.timeTrialGroup),
+        required(root, R.id.questionFragmentContainer), required(root, R.id.questionInnerFragmentContainer),
+        required(root, R.id.lifelineGridContainer), ItemLifelineBinding.bind(required(root, R.id.lifeline1Container)),
+        ItemLifelineBinding.bind(required(root, R.id.lifeline2Container)),
+        ItemLifelineBinding.bind(required(root, R.id.lifeline3Container)),
+        ItemLifelineBinding.bind(required(root, R.id.lifeline4Container)));
+  }
+
+  @SuppressWarnings("unchecked")
+  static <T extends View> T required(View rootView, int id) {
+    View view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+    }
+    return (T) view;
+  }
+}
