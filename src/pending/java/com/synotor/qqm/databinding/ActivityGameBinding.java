@@ -2,6 +2,8 @@ package com.synotor.qqm.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
@@ -14,6 +16,11 @@ import com.creactive.qqm.pl.R;
  * so a field's name need not match what it holds: read classId before casting an Object field.
  * classId 0: activity_game (lifelineNContainer are ItemLifelineBinding, timerProgressBar a
  * ProgressBar, animatedGoldUsedTextView an AppCompatTextView, userGoldContainer an AlphaConstraintLayout).
+ * classId 1: fragment_question (the question screens): userGoldTextView is the question text,
+ * timeTrialGroup the question image, questionInnerFragmentContainer the image/sound container,
+ * timerProgressBar and userGoldContainer the sound and volume LottieAnimationViews, lifeline4Container
+ * and lifelineGridContainer the player's and opponent's markers, timeTrialTimerTextView the report
+ * button, answerButtonA..D the answers.
  */
 public final class ActivityGameBinding implements ViewBinding {
   public final int classId;
@@ -26,11 +33,19 @@ public final class ActivityGameBinding implements ViewBinding {
 
   public final AppCompatTextView userGoldTextView;
 
+  public final ItemAnswerButtonBinding answerButtonA;
+
+  public final ItemAnswerButtonBinding answerButtonB;
+
+  public final ItemAnswerButtonBinding answerButtonC;
+
+  public final ItemAnswerButtonBinding answerButtonD;
+
   public final Object animatedGoldUsedTextView;
 
   public final Object timerProgressBar;
 
-  public final AppCompatTextView timeTrialTimerTextView;
+  public final TextView timeTrialTimerTextView;
 
   public final View timeTrialGroup;
 
@@ -71,6 +86,53 @@ public final class ActivityGameBinding implements ViewBinding {
     this.lifeline2Container = lifeline2Container;
     this.lifeline3Container = lifeline3Container;
     this.lifeline4Container = lifeline4Container;
+    this.answerButtonA = null;
+    this.answerButtonB = null;
+    this.answerButtonC = null;
+    this.answerButtonD = null;
+  }
+
+  /** Builds the classId 1 variant (fragment_question). */
+  public ActivityGameBinding(ConstraintLayout rootView, AppCompatTextView userGoldTextView, View timeTrialGroup,
+      View questionInnerFragmentContainer, View timerProgressBar, View userGoldContainer, View lifeline4Container,
+      View lifelineGridContainer, TextView timeTrialTimerTextView, ItemAnswerButtonBinding answerButtonA,
+      ItemAnswerButtonBinding answerButtonB, ItemAnswerButtonBinding answerButtonC, ItemAnswerButtonBinding answerButtonD) {
+    this.classId = 1;
+    this.rootView = rootView;
+    this.userGoldTextView = userGoldTextView;
+    this.timeTrialGroup = timeTrialGroup;
+    this.questionInnerFragmentContainer = questionInnerFragmentContainer;
+    this.timerProgressBar = timerProgressBar;
+    this.userGoldContainer = userGoldContainer;
+    this.lifeline4Container = lifeline4Container;
+    this.lifelineGridContainer = lifelineGridContainer;
+    this.timeTrialTimerTextView = timeTrialTimerTextView;
+    this.answerButtonA = answerButtonA;
+    this.answerButtonB = answerButtonB;
+    this.answerButtonC = answerButtonC;
+    this.answerButtonD = answerButtonD;
+    this.pauseButton = null;
+    this.animatedGoldUsedTextView = null;
+    this.questionFragmentContainer = null;
+    this.lifeline1Container = null;
+    this.lifeline2Container = null;
+    this.lifeline3Container = null;
+  }
+
+  /** A question screen (fragment_question). */
+  public static ActivityGameBinding inflateQuestion(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_question, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return new ActivityGameBinding((ConstraintLayout) root, required(root, R.id.questionTextView),
+        required(root, R.id.questionImageView), required(root, R.id.questionImageSoundContainer),
+        required(root, R.id.questionSoundAnimationView), required(root, R.id.volumeIndicatorAnimationView),
+        required(root, R.id.playerMarkerImageView), required(root, R.id.opponentMarkerImageView),
+        required(root, R.id.reportButton), ItemAnswerButtonBinding.bind(required(root, R.id.answerButtonA)),
+        ItemAnswerButtonBinding.bind(required(root, R.id.answerButtonB)),
+        ItemAnswerButtonBinding.bind(required(root, R.id.answerButtonC)),
+        ItemAnswerButtonBinding.bind(required(root, R.id.answerButtonD)));
   }
 
   @Override

@@ -5,18 +5,17 @@ import android.net.Uri
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.android.billingclient.api.zzbo
 import com.bumptech.glide.Glide
 import com.creactive.qqm.pl.R
-import com.instacart.library.truetime.`TrueTimeRx$4`
 import com.synotor.qqm.GameActivity
 import com.synotor.qqm.managers.GameManager
 import com.synotor.qqm.managers.ThemeManager
 import com.synotor.qqm.ui.views.imageviewer.ImageViewer
 import java.lang.ref.WeakReference
 import java.util.ArrayList
-import kotlin.io.ByteStreamsKt
-import kotlin.time.DurationKt
+import pt.synotor.walkmebase.floatForKey
+import pt.synotor.walkmebase.test
+import pt.synotor.walkmebase.utils.click
 import pt.synotor.walkmebase.supers.BaseApp
 import pt.synotor.walkmebase.utils.FileCopy
 
@@ -63,7 +62,7 @@ class QuestionImageFragment : SuperQuestionFragment() {
             }
             val layoutParams =
                 binding.questionInnerFragmentContainer.getLayoutParams() as ConstraintLayout.LayoutParams
-            layoutParams.matchConstraintPercentHeight = DurationKt.floatForKey(R.dimen.questionImageHeightPercentage)
+            layoutParams.matchConstraintPercentHeight = floatForKey(R.dimen.questionImageHeightPercentage)
             binding.questionInnerFragmentContainer.setLayoutParams(layoutParams)
             binding.timeTrialGroup.invalidate()
             try {
@@ -71,9 +70,9 @@ class QuestionImageFragment : SuperQuestionFragment() {
                 if (image != null) {
                     val imageUrl = FileCopy.getImage(image, null)
                     // The question is shown only when memory is not low and the image resolved to
-                    // a non-empty path (or ByteStreamsKt.test() holds). Otherwise the activity
+                    // a non-empty path (or test() holds). Otherwise the activity
                     // switches to another question.
-                    if (!BaseApp.isRunningLowOnMemory && (imageUrl != "" || ByteStreamsKt.test())) {
+                    if (!BaseApp.isRunningLowOnMemory && (imageUrl != "" || test())) {
                         return true
                     }
                     // The image can't be shown, so move on to another question
@@ -157,10 +156,10 @@ class QuestionImageFragment : SuperQuestionFragment() {
         if (v != null && v.getId() == R.id.questionImageView) {
             if (canGameUserInteract) {
                 if (currentPhotoUrl != null) {
-                    DurationKt.click()
+                    click()
                     val images = ArrayList<String>()
                     images.add(currentPhotoUrl!!)
-                    val builder = zzbo(WeakReference(requireActivity()), images)
+                    val builder = ImageViewer.Builder(WeakReference(requireActivity()), images)
                     builder.zzc_2 = R.layout.popup_image_viewer_overlay
                     builder.zzd = this
                     val imageViewer = ImageViewer(builder)
@@ -168,7 +167,7 @@ class QuestionImageFragment : SuperQuestionFragment() {
                     if (!images.isEmpty()) {
                         imageViewer.dialog?.show()
                     } else {
-                        `TrueTimeRx$4`.isDebug()
+                        BaseApp.log("ImageViewer: no image")
                     }
                     // Kept so that closeAllPopUps and onDestroyView can dismiss it.
                     this.imageViewer = imageViewer

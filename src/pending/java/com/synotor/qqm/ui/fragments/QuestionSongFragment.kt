@@ -1,19 +1,19 @@
 package com.synotor.qqm.ui.fragments
 
 import android.net.Uri
+import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.model.KeyPath
 import com.airbnb.lottie.value.LottieValueCallback
-import com.android.volley.toolbox.HurlStack
 import com.creactive.qqm.pl.R
 import com.synotor.qqm.GameActivity
-import kotlin.io.ByteStreamsKt
-import kotlin.time.DurationKt
+import pt.synotor.walkmebase.floatForKey
+import pt.synotor.walkmebase.test
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import pt.synotor.walkmebase.AExtensionsKt
+import pt.synotor.walkmebase.colorForId
 import pt.synotor.walkmebase.supers.BaseApp
 import pt.synotor.walkmebase.utils.FileCopy
 import pt.synotor.walkmebase.utils.MediaUtils
@@ -31,8 +31,8 @@ class QuestionSongFragment : SuperQuestionFragment() {
 
     public override fun doExtraInit() {
         if (!hasStarted) {
-            binding.timerProgressBar.setAlpha(0.001f)
-            binding.userGoldContainer.setAlpha(0.001f)
+            (binding.timerProgressBar as View).setAlpha(0.001f)
+            (binding.userGoldContainer as View).setAlpha(0.001f)
         }
     }
 
@@ -50,7 +50,7 @@ class QuestionSongFragment : SuperQuestionFragment() {
         shouldBePlaying = false
         (binding.timerProgressBar as LottieAnimationView).pauseAnimation()
         (binding.userGoldContainer as LottieAnimationView).pauseAnimation()
-        HurlStack.stopGameMusic(false)
+        MediaUtils.stopGameMusic(false)
     }
 
     public override fun doInterfaceChanges(): Boolean {
@@ -59,26 +59,26 @@ class QuestionSongFragment : SuperQuestionFragment() {
                 binding.questionInnerFragmentContainer.getLayoutParams() as ConstraintLayout.LayoutParams
             // The timer runs at double speed and the gold animation at half speed. The timer's
             // "Shape Layer 1"/"Fill 1" fill is recoloured.
-            layoutParams.matchConstraintPercentHeight = DurationKt.floatForKey(R.dimen.percentage18)
+            layoutParams.matchConstraintPercentHeight = floatForKey(R.dimen.percentage18)
             binding.questionInnerFragmentContainer.setLayoutParams(layoutParams)
             (binding.timerProgressBar as LottieAnimationView).setSpeed(2.0f)
             (binding.userGoldContainer as LottieAnimationView).setSpeed(0.5f)
             (binding.timerProgressBar as LottieAnimationView).addValueCallback(
                 KeyPath("Shape Layer 1", "Fill 1"),
                 LottieProperty.COLOR,
-                LottieValueCallback<Int>(AExtensionsKt.colorForId(R.color.blueSurface02))
+                LottieValueCallback<Int>(colorForId(R.color.blueSurface02))
             )
             if (!hasStarted) {
-                binding.timerProgressBar.clearAnimation()
-                binding.timerProgressBar.setAlpha(0.001f)
-                binding.userGoldContainer.clearAnimation()
-                binding.userGoldContainer.setAlpha(0.001f)
+                (binding.timerProgressBar as View).clearAnimation()
+                (binding.timerProgressBar as View).setAlpha(0.001f)
+                (binding.userGoldContainer as View).clearAnimation()
+                (binding.userGoldContainer as View).setAlpha(0.001f)
             }
             try {
                 val soundUrl = getSoundUrl()
                 // The question is shown only when memory is not low and a sound URL resolved;
                 // otherwise another question is chosen.
-                if (!BaseApp.isRunningLowOnMemory && (soundUrl != "" || ByteStreamsKt.test())) {
+                if (!BaseApp.isRunningLowOnMemory && (soundUrl != "" || test())) {
                     return true
                 }
                 // The sound can't be played, so move on to another question
@@ -117,7 +117,7 @@ class QuestionSongFragment : SuperQuestionFragment() {
         val question = this.question ?: return ""
         val sampleUrl = question.sampleUrl ?: return ""
         val sound =
-            FileCopy.getSound(sampleUrl, { startMusic() }) ?: return ""
+            FileCopy.getSound(sampleUrl, { if (shouldBePlaying) startMusic() }) ?: return ""
         val soundUrl =
             if (sound.equals("apk")) {
                 "apk"
@@ -143,7 +143,7 @@ class QuestionSongFragment : SuperQuestionFragment() {
         shouldBePlaying = false
         (binding.timerProgressBar as LottieAnimationView).pauseAnimation()
         (binding.userGoldContainer as LottieAnimationView).pauseAnimation()
-        HurlStack.stopGameMusic(false)
+        MediaUtils.stopGameMusic(false)
     }
 
     override fun onQuestionResumed() {
