@@ -134,18 +134,7 @@ class LambdaDispatcher(
                     adapter.notifyItemChanged(changedIndex)
                 }
             }
-            14 -> {
-                val activity = target as RewardsActivity
-                try {
-                    // A failure while hiding the loading dialog is ignored so the activity still
-                    // finishes.
-                    loadingDialog?.get()?.hide(false)
-                } catch (e: Exception) {
-                }
-                // The transition override is applied before finish so it affects this exit.
-                activity.overrideTransition()
-                activity.finish()
-            }
+            // 14 moved to RewardsActivity.exitRewards
             15 -> {
                 val activity = target as SettingsActivity
                 // Registration and shortcut updates run outside the try, so a WorkManager failure
@@ -179,6 +168,7 @@ class LambdaDispatcher(
                 (target as FinalScreenSingleFragment).checkUnlocked1(false, false, false)
                 Unit
             }
+            // 18 (FinalScreenSingleFragment.checkUnlocked1) is called there; 19, 20 are the fragments' download callbacks
             19 -> {
                 val fragment = target as QuestionImageFragment
                 try {

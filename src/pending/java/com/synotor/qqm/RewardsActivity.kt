@@ -9,6 +9,8 @@ import com.synotor.qqm.databinding.ActivityRewardsBinding
 import com.synotor.qqm.managers.GameManager
 import com.synotor.qqm.supers.App
 import com.synotor.qqm.supers.SuperActivity
+import com.synotor.qqm.supers.loadingDialog
+import pt.synotor.walkmebase.overrideTransition
 import com.synotor.qqm.ui.fragments.FinalLadderFragment
 import com.synotor.qqm.ui.fragments.FinalScreenSingleFragment
 import com.synotor.qqm.ui.fragments.RewardsFragment
@@ -38,7 +40,7 @@ class RewardsActivity : SuperActivity(), IWMFullscreenAd {
     private var didSkipRewards = false
     internal lateinit var binding: ActivityRewardsBinding
 
-    override val activityContext: Activity
+    val activityContext: Activity
         get() = this
 
     /**
@@ -88,6 +90,7 @@ class RewardsActivity : SuperActivity(), IWMFullscreenAd {
                     } else {
                         // With no gold there are no rewards to show, so that screen is skipped.
                         didSkipRewards = true
+                        fadeInTopBar()
                         goToNextScreen(false)
                     }
                 }
@@ -165,7 +168,7 @@ class RewardsActivity : SuperActivity(), IWMFullscreenAd {
 
             // Elapsed time is (now - statsTimer) in milliseconds divided by 1000, so 12,500 ms is
             // logged as 12 seconds.
-            WMAnalyticsManager.logLevelEnd(App.user.currentLevel.toString(), PreferencesManager.getTotalGamesPlayed(), PreferencesManager.getDaysSinceInstall(), GameManager.score, GameManager.coinsSpent, GameManager.coinsEarned, ((System.currentTimeMillis() - GameManager.statsTimer) / 1000L).toInt(), true,
+            WMAnalyticsManager.logLevelEnd(App.user.currentLevel.toString(), PreferencesManager.getTotalGamesPlayed(), PreferencesManager.getDaysSinceInstall(), GameManager.score.toLong(), GameManager.coinsSpent.toLong(), GameManager.coinsEarned.toLong(), ((System.currentTimeMillis() - GameManager.statsTimer) / 1000L).toInt(), true,
                 GameManager.didQuit, null)
             // The games-played count goes up only after logLevelEnd, so the log gets the count
             // from before this game.
@@ -246,6 +249,20 @@ class RewardsActivity : SuperActivity(), IWMFullscreenAd {
     }
 
     private var didWatchAd = false
+
+    /** Leaves the results (the final screen's continue). */
+    fun exitRewards() {
+        val activity = this
+                try {
+                    // A failure while hiding the loading dialog is ignored so the activity still
+                    // finishes.
+                    loadingDialog?.get()?.hide(false)
+                } catch (e: Exception) {
+                }
+                // The transition override is applied before finish so it affects this exit.
+                activity.overrideTransition()
+                activity.finish()
+    }
 
     companion object {
         fun triggerWin(level: Int) {

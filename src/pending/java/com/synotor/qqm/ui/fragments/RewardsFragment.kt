@@ -21,6 +21,7 @@ import app.rive.runtime.kotlin.core.RiveGeneralEvent
 
 import com.creactive.qqm.pl.R
 import com.synotor.qqm.RewardsActivity
+import com.synotor.qqm.fadeInTopBar
 import com.synotor.qqm.databinding.ItemWatchVideoBinding
 import com.synotor.qqm.databinding.PopupPauseBinding
 import com.synotor.qqm.managers.GameManager
@@ -31,7 +32,9 @@ import com.synotor.qqm.ui.views.OvalGradientTextView
 import com.synotor.wmads.interfaces.IWMRewardedAd
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import pt.synotor.walkmebase.formatNumberV2
 import pt.synotor.walkmebase.localize
@@ -90,6 +93,11 @@ class RewardsFragment : Fragment(), View.OnClickListener, RiveFileController.Riv
     override fun onAttach(context: Context) {
         super.onAttach(context)
         lifecycleScope.launch(Dispatchers.IO) {
+            delay(250)
+            withContext(Dispatchers.Main) {
+                (activity as? RewardsActivity)?.fadeInTopBar()
+                isUserInteractionOn = true
+            }
         }
     }
 
@@ -110,14 +118,14 @@ class RewardsFragment : Fragment(), View.OnClickListener, RiveFileController.Riv
 
                 (activity as? RewardsActivity)?.goToNextScreen(didWatchVideo)
             }
-            binding.popupButton2.rootView, binding.soundEffectsContainer -> {
+            (binding.popupButton2 as ItemWatchVideoBinding).rootView, (binding.soundEffectsContainer as ClickableRiveAnimationView) -> {
                 if (!didWatchVideo) {
                     isUserInteractionOn = false
 
                     // Dropping the listener and pausing here freezes currentMultiplier at the
                     // value on screen when the button was tapped.
-                    binding.soundEffectsContainer.removeEventListener(this@RewardsFragment)
-                    binding.soundEffectsContainer.pause()
+                    (binding.soundEffectsContainer as ClickableRiveAnimationView).removeEventListener(this@RewardsFragment)
+                    (binding.soundEffectsContainer as ClickableRiveAnimationView).pause()
 
                     // Super VIP users skip the ad. The callbacks run in the same order the ad
                     // would use, so didWatchVideo is already true when onRewardedAdHide reads it.
@@ -173,12 +181,12 @@ class RewardsFragment : Fragment(), View.OnClickListener, RiveFileController.Riv
 
         binding.titleTextView.text = localize(R.string.reward)
         binding.currentPointsLabelTextView.text = formatNumberV2(goldWon)
-        binding.popupButton2.freeGoldTextView.text = localize(R.string.multiply)
+        (binding.popupButton2 as ItemWatchVideoBinding).freeGoldTextView.text = localize(R.string.multiply)
         binding.currentPointsTextView.text = formatNumberV2(App.user.goldBars)
 
-        binding.soundEffectsContainer.addEventListener(this@RewardsFragment)
-        binding.popupButton2.rootView.setOnClickListener(this@RewardsFragment)
-        binding.soundEffectsContainer.setOnClickListener(this@RewardsFragment)
+        (binding.soundEffectsContainer as ClickableRiveAnimationView).addEventListener(this@RewardsFragment)
+        (binding.popupButton2 as ItemWatchVideoBinding).rootView.setOnClickListener(this@RewardsFragment)
+        (binding.soundEffectsContainer as ClickableRiveAnimationView).setOnClickListener(this@RewardsFragment)
         binding.popupButton1.setOnClickListener(this@RewardsFragment)
 
         return binding.root
@@ -187,7 +195,7 @@ class RewardsFragment : Fragment(), View.OnClickListener, RiveFileController.Riv
     override fun onDetach() {
         // Removing the listener keeps Rive from calling back into a fragment that is no longer
         // attached.
-        binding.soundEffectsContainer.removeEventListener(this@RewardsFragment)
+        (binding.soundEffectsContainer as ClickableRiveAnimationView).removeEventListener(this@RewardsFragment)
 
         super.onDetach()
     }
@@ -203,14 +211,14 @@ class RewardsFragment : Fragment(), View.OnClickListener, RiveFileController.Riv
             val goldMultiplied = (goldWon.toFloat() * currentMultiplier).toInt()
             goldWon += goldMultiplied
             val locations = IntArray(2)
-            binding.backgroundMusicContainer.getLocationOnScreen(locations)
+            (binding.backgroundMusicContainer as View).getLocationOnScreen(locations)
             (activity as? SuperActivity)?.doGoldAnimation2(
                 requireActivity().window,
-                binding.vibrationContainer,
+                (binding.vibrationContainer as View),
                 locations[0].toFloat(),
                 locations[1].toFloat(),
-                binding.backgroundMusicContainer.width.toFloat(),
-                binding.backgroundMusicContainer.height.toFloat(),
+                (binding.backgroundMusicContainer as View).width.toFloat(),
+                (binding.backgroundMusicContainer as View).height.toFloat(),
                 binding.currentPointsTextView,
                 goldMultiplied.toLong(),
                 {
@@ -231,8 +239,8 @@ class RewardsFragment : Fragment(), View.OnClickListener, RiveFileController.Riv
         } else {
             // The ad closed without a reward, so the animation and its events resume and the user
             // can try again.
-            binding.soundEffectsContainer.addEventListener(this@RewardsFragment)
-            binding.soundEffectsContainer.play()
+            (binding.soundEffectsContainer as ClickableRiveAnimationView).addEventListener(this@RewardsFragment)
+            (binding.soundEffectsContainer as ClickableRiveAnimationView).play()
 
             isUserInteractionOn = true
         }
@@ -243,12 +251,12 @@ class RewardsFragment : Fragment(), View.OnClickListener, RiveFileController.Riv
 
         // After a reward, the watch button is hidden and no longer clickable. The didWatchVideo
         // check also blocks the container tap.
-        binding.popupButton2.rootView.setOnClickListener(null)
-        binding.popupButton2.rootView.alpha = 0f
+        (binding.popupButton2 as ItemWatchVideoBinding).rootView.setOnClickListener(null)
+        (binding.popupButton2 as ItemWatchVideoBinding).rootView.alpha = 0f
 
         // Stopping the animation prevents later events from changing the multiplier that was
         // applied.
-        binding.soundEffectsContainer.stop()
+        (binding.soundEffectsContainer as ClickableRiveAnimationView).stop()
     }
 
     override fun onRewardedAdError() {
