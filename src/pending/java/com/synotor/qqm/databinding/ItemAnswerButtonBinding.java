@@ -17,10 +17,17 @@ public final class ItemAnswerButtonBinding implements ViewBinding {
 
   public final AppCompatTextView answerTextView;
 
+  /** The same views under the names the explanation popup reads. */
+  public final AppCompatTextView letterView;
+
+  public final AppCompatTextView answerView;
+
   public ItemAnswerButtonBinding(FillAnimationConstraintLayout rootView, AppCompatTextView answerLetterTextView, AppCompatTextView answerTextView) {
     this.rootView = rootView;
     this.answerLetterTextView = answerLetterTextView;
     this.answerTextView = answerTextView;
+    this.letterView = answerLetterTextView;
+    this.answerView = answerTextView;
   }
 
   @Override

@@ -5,19 +5,23 @@ import android.text.style.UnderlineSpan
 import android.view.View
 
 import com.creactive.qqm.pl.R
+import android.widget.TextView
+import com.airbnb.lottie.LottieAnimationView
+import com.synotor.qqm.databinding.ItemAnswerButtonBinding
 import com.synotor.qqm.databinding.PopupExplanationBinding
 import com.synotor.qqm.managers.db.models.Question
 import com.synotor.qqm.supers.SuperActivity
 import com.synotor.qqm.ui.fragments.SuperQuestionFragment
 import com.synotor.qqm.utils.WMSoundClip
 
-import kotlin.time.getShowExplanation
-import kotlin.time.play
-import kotlin.time.setShowExplanation
-import kotlin.uuid.focusOnView
-
-import okio.Path.Companion.changeBackgroundColor
-import okio.Path.Companion.changeLetterColor
+import com.bumptech.glide.Glide
+import com.synotor.qqm.ui.views.changeBackgroundColor
+import com.synotor.qqm.ui.views.changeLetterColor
+import com.synotor.qqm.utils.play
+import pt.synotor.walkmebase.fixUrl
+import pt.synotor.walkmebase.managers.PreferencesManager.getShowExplanation
+import pt.synotor.walkmebase.managers.PreferencesManager.setShowExplanation
+import pt.synotor.walkmebase.utils.FileCopy
 
 import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.views.dialogs.BaseDialog
@@ -34,7 +38,7 @@ class ExplanationDialog(activity: SuperActivity, val question: Question, val ans
 
     override fun onAccessibilityReady() {
         // Moves accessibility focus to the explanation text when the dialog opens.
-        binding.explanationTextView.focusOnView()
+        focusOnView(binding.explanationTextView)
     }
 
     //----------------------------------------------------------------------------------------------
@@ -48,18 +52,21 @@ class ExplanationDialog(activity: SuperActivity, val question: Question, val ans
             binding.questionImageView.visibility = View.VISIBLE
             binding.questionSoundAnimationView.visibility = View.GONE
             binding.volumeIndicatorAnimationView.visibility = View.GONE
+            val image = question.image ?: ""
+            Glide.with(context).load(FileCopy.getImage(image).takeUnless { it.isNullOrEmpty() } ?: image.fixUrl()).into(binding.questionImageView)
         } else if (question.hasSound()) {
             binding.questionImageSoundContainer.visibility = View.VISIBLE
             binding.questionImageView.visibility = View.GONE
             binding.questionSoundAnimationView.visibility = View.VISIBLE
             binding.volumeIndicatorAnimationView.visibility = View.VISIBLE
+            (binding.questionSoundAnimationView as LottieAnimationView).playAnimation()
         } else {
             binding.questionImageSoundContainer.visibility = View.GONE
         }
         binding.questionTextView.text = question.question
 
         // answer A (correct answer)
-        binding.answerButtonA.apply {
+        (binding.answerButtonA as ItemAnswerButtonBinding).apply {
             // Read aloud as the localized "correct answer" text, the letter, a colon and the
             // answer, e.g. "… B: Paris".
             root.contentDescription = localize(R.string.correctAnswer) + " " + answerLetter + ": " + question.correctAnswer
@@ -68,7 +75,7 @@ class ExplanationDialog(activity: SuperActivity, val question: Question, val ans
         }
 
         // answer B (user's wrong answer), hidden when there is none
-        binding.answerButtonB.apply {
+        (binding.answerButtonB as ItemAnswerButtonBinding).apply {
             // Both the text and the letter must be non-empty; otherwise the wrong-answer button is
             // hidden, though its colours below are still set.
             if (userAnswer.isNotEmpty() && userAnswerLetter.isNotEmpty()) {
@@ -87,10 +94,10 @@ class ExplanationDialog(activity: SuperActivity, val question: Question, val ans
         binding.youCanChangeTextView.text = localize(R.string.youCanManageThisOptionInTheSettingsScreen)
 
         // colors
-        binding.answerButtonA.root.changeBackgroundColor(SuperQuestionFragment.ANSWER_BACKGROUND_CORRECT)
-        binding.answerButtonA.letterView.changeLetterColor(SuperQuestionFragment.ANSWER_LETTER_CORRECT)
-        binding.answerButtonB.root.changeBackgroundColor(SuperQuestionFragment.ANSWER_BACKGROUND_WRONG)
-        binding.answerButtonB.letterView.changeLetterColor(SuperQuestionFragment.ANSWER_LETTER_WRONG)
+        (binding.answerButtonA as ItemAnswerButtonBinding).root.changeBackgroundColor(SuperQuestionFragment.ANSWER_BACKGROUND_CORRECT)
+        (binding.answerButtonA as ItemAnswerButtonBinding).letterView.changeLetterColor(SuperQuestionFragment.ANSWER_LETTER_CORRECT)
+        (binding.answerButtonB as ItemAnswerButtonBinding).root.changeBackgroundColor(SuperQuestionFragment.ANSWER_BACKGROUND_WRONG)
+        (binding.answerButtonB as ItemAnswerButtonBinding).letterView.changeLetterColor(SuperQuestionFragment.ANSWER_LETTER_WRONG)
 
         // close button
         binding.closeButton.apply {
@@ -101,7 +108,7 @@ class ExplanationDialog(activity: SuperActivity, val question: Question, val ans
         }
 
         // don't show again button
-        binding.dontShowAgainButton.apply {
+        (binding.dontShowAgainButton as TextView).apply {
 
             // The label offers the opposite of the current preference: "don't show again" while
             // explanations are shown, "show again" once they are off.
@@ -109,7 +116,7 @@ class ExplanationDialog(activity: SuperActivity, val question: Question, val ans
             val content = SpannableString(text)
             // The underline covers the whole label; an empty string gives a zero-length span.
             content.setSpan(UnderlineSpan(), 0, text.length, 0)
-            binding.dontShowAgainButton.text = content
+            (binding.dontShowAgainButton as TextView).text = content
 
             // toggles the preference and refreshes the underlined label
             setOnClickListener {
@@ -119,7 +126,7 @@ class ExplanationDialog(activity: SuperActivity, val question: Question, val ans
                 val newText = localize(if (getShowExplanation()) R.string.dontShowAgain else R.string.showAgain)
                 val newContent = SpannableString(newText)
                 newContent.setSpan(UnderlineSpan(), 0, newText.length, 0)
-                binding.dontShowAgainButton.text = newContent
+                (binding.dontShowAgainButton as TextView).text = newContent
             }
         }
     }
