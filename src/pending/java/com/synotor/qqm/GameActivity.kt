@@ -256,10 +256,10 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
             .playOn((binding.animatedGoldUsedTextView as TextView))
     }
 
-    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         // Returning true for multi-pointer events consumes them before any view sees them, so two
         // fingers cannot press two buttons at once.
-        return ev.pointerCount > 1 || super.dispatchTouchEvent(ev)
+        return (ev?.pointerCount ?: 0) > 1 || super.dispatchTouchEvent(ev)
     }
 
     override fun doButtonBack() {

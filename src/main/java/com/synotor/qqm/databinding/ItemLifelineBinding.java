@@ -22,9 +22,9 @@ public final class ItemLifelineBinding implements ViewBinding {
 
   public final AppCompatTextView lifelinePrice;
 
-  public final AppCompatImageView lifelineGem;
+  public final AppCompatTextView lifelineGem;
 
-  public ItemLifelineBinding(ConstraintLayout rootView, ConstraintLayout lifelineContainer, AppCompatImageView lifelineImage, ConstraintLayout lifelineCoinContainer, AppCompatTextView lifelinePrice, AppCompatImageView lifelineGem) {
+  public ItemLifelineBinding(ConstraintLayout rootView, ConstraintLayout lifelineContainer, AppCompatImageView lifelineImage, ConstraintLayout lifelineCoinContainer, AppCompatTextView lifelinePrice, AppCompatTextView lifelineGem) {
     this.rootView = rootView;
     this.lifelineContainer = lifelineContainer;
     this.lifelineImage = lifelineImage;
@@ -43,7 +43,7 @@ public final class ItemLifelineBinding implements ViewBinding {
     AppCompatImageView lifelineImage = required(rootView, R.id.lifelineImage);
     ConstraintLayout lifelineCoinContainer = required(rootView, R.id.lifelineCoinContainer);
     AppCompatTextView lifelinePrice = required(rootView, R.id.lifelinePrice);
-    AppCompatImageView lifelineGem = required(rootView, R.id.lifelineGem);
+    AppCompatTextView lifelineGem = required(rootView, R.id.lifelineGem);
     return new ItemLifelineBinding((ConstraintLayout) rootView, lifelineContainer, lifelineImage, lifelineCoinContainer, lifelinePrice, lifelineGem);
   }
 

@@ -1,5 +1,7 @@
 package com.synotor.qqm.ui.views
 
+import android.animation.ValueAnimator
+import androidx.core.animation.doOnEnd
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Canvas
@@ -24,6 +26,16 @@ class FillAnimationConstraintLayout @JvmOverloads constructor(context: Context, 
 
     init {
         setWillNotDraw(false)
+    }
+
+    /** Fills to [value] percent (0..100) over [durationMs], then runs [onEnd]. */
+    fun animateTo(value: Float, durationMs: Long, onEnd: () -> Unit) {
+        ValueAnimator.ofFloat(progress, value / 100f).apply {
+            duration = durationMs
+            addUpdateListener { progress = it.animatedValue as Float }
+            doOnEnd { onEnd() }
+            start()
+        }
     }
 
     override fun onDraw(canvas: Canvas) {

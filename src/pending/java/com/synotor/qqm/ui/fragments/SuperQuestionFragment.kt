@@ -74,7 +74,7 @@ abstract class SuperQuestionFragment : Fragment(), View.OnClickListener {
             button.rootView.setOnClickListener(this)
         }
         binding.questionInnerFragmentContainer.visibility = View.GONE
-        binding.lifeline4Container.visibility = View.GONE
+        (binding.lifeline4Container as View).visibility = View.GONE
         binding.lifelineGridContainer.visibility = View.GONE
         binding.timeTrialTimerTextView.visibility = View.GONE
         doExtraInit()

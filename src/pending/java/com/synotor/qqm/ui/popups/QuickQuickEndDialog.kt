@@ -7,6 +7,7 @@ import com.creactive.qqm.pl.R
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.synotor.qqm.QuickQuizLevelsActivity
+import com.synotor.qqm.supers.incrementVideoWatched
 import com.synotor.qqm.databinding.PopupQuickQuizEndBinding
 import com.synotor.qqm.supers.App
 import com.synotor.qqm.supers.SuperActivity
@@ -208,8 +209,8 @@ class QuickQuickEndDialog(val activity: QuickQuizLevelsActivity, val goldWon: In
     }
 
     enum class QuickQuizEndAction {
-        PLAY,
         CLOSE,
+        PLAY,
         VIEW_GAME
     }
 }
