@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.Base64
 import java.util.Properties
+import java.util.concurrent.ThreadLocalRandom
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -165,7 +166,8 @@ object QuestionsDatabase {
         return b64.encodeToString(b64.encodeToString(String(xored).toByteArray()).toByteArray())
     }
 
-    private fun pad(): String = (1..5).map { "abcdefghijklmnopqrstuvwxyz0123456789".random() }.joinToString("")
+    /** Five random letters. java.util's random: Kotlin's reads android.os.Build on first use, which breaks it for Robolectric. */
+    private fun pad(): String = (1..5).map { 'a' + ThreadLocalRandom.current().nextInt(26) }.joinToString("")
 
     /** A zip of placeholder media, one flat entry per name: a 1x1 PNG for images, a short silent WAV otherwise. */
     fun zip(names: List<String>): ByteArray {
