@@ -1,0 +1,34 @@
+package pt.synotor.api.apis
+
+import android.app.Application
+import com.creactive.qqm.pl.R
+import com.synotor.qqm.managers.db.models.Question
+import java.io.File
+import java.util.Properties
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import pt.synotor.walkmebase.managers.security.WMSecurityManager
+
+/** Waits for Question (issue6) and WMSecurityManager (issue3) in the build. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class QuestionTextTest {
+    @Test
+    fun downloadedQuestionTextDecodesWithTheAppKey() {
+        StandIn.provider()
+        val app = RuntimeEnvironment.getApplication()
+        val db = File(app.filesDir, "questions.db")
+        assertTrue(runBlocking { QuestionAPI.api().updateDatabase(db, this) })
+        val enc = org.sqlite.JDBC.createConnection("jdbc:sqlite:" + db.path, Properties()).use {
+            it.createStatement().executeQuery("SELECT question FROM question WHERE id = 1").getString(1)
+        }
+        WMSecurityManager.instance._securityKey = app.getString(R.string.wmSecurityKey)
+        assertEquals("How many days are there in a leap year?", Question().apply { questionEnc = enc }.question)
+    }
+}
