@@ -2,6 +2,7 @@ package com.synotor.qqm.managers
 
 import android.app.Activity
 import com.synotor.qqm.enums.GameMode
+import com.synotor.qqm.managers.db.DBManager
 import com.synotor.qqm.supers.App
 import com.synotor.qqm.utils.Constants
 import com.synotor.wmanalytics.WMAnalyticsManager
@@ -37,7 +38,7 @@ internal suspend fun GameManager.initAfterLoad(activity: Activity, isBonus: Bool
     if (!innerInit(false)) {
         // recreate the database and start over
         withContext(Dispatchers.Main){
-            com.facebook.ProfileManager.Companion.deleteDatabase(false)
+            DBManager.deleteDatabase(false)
             App.recreateDB(true)
             init(activity, isBonus, changeScreen, isReview, callback)
         }
