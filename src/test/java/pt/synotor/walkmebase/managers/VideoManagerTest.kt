@@ -9,11 +9,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import pt.synotor.walkmebase.managers.misc.VideoManager
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class VideoManagerTest {
     private val heard = mutableListOf<String>()
     private val listener = object : IWMRewardedAd {

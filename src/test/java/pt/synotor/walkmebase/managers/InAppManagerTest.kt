@@ -13,11 +13,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import pt.synotor.walkmebase.managers.inapp.InAppManager
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class InAppManagerTest {
     private val day = 24L * 60 * 60 * 1000
 
