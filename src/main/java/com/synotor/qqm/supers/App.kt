@@ -2,8 +2,8 @@ package com.synotor.qqm.supers
 
 import androidx.room.Room
 import com.synotor.qqm.managers.db.DBManager
-import com.synotor.qqm.managers.db.QuestionsDatabase
-import com.synotor.qqm.managers.db.UserDatabase
+import com.synotor.qqm.managers.db.DB
+import com.synotor.qqm.managers.db.UserDB
 import com.synotor.qqm.managers.db.models.User
 import java.util.concurrent.locks.ReentrantReadWriteLock
 import pt.synotor.walkmebase.managers.PreferencesManager
@@ -21,16 +21,16 @@ class App : BaseApp() {
         /** True until the first sync of this run. */
         var isFirstAppOpen = true
 
-        private var _db: QuestionsDatabase? = null
-        private var _userDB: UserDatabase? = null
+        private var _db: DB? = null
+        private var _userDB: UserDB? = null
 
         /** The questions database (empty until the first download). */
         @Synchronized
-        fun DB(): QuestionsDatabase = _db ?: openDB().also { _db = it }
+        fun DB(): DB = _db ?: openDB().also { _db = it }
 
         /** The user's own database. */
         @Synchronized
-        fun UserDB(): UserDatabase = _userDB ?: Room.databaseBuilder(BaseApp.context, UserDatabase::class.java, "user.db")
+        fun UserDB(): UserDB = _userDB ?: Room.databaseBuilder(BaseApp.context, UserDB::class.java, "user.db")
             .allowMainThreadQueries().build().also { _userDB = it }
 
         /** Opens the questions database again (after a download); force starts from an empty one. */
@@ -42,8 +42,8 @@ class App : BaseApp() {
             DB()
         }
 
-        private fun openDB(): QuestionsDatabase {
-            val db = Room.databaseBuilder(BaseApp.context, QuestionsDatabase::class.java, DBManager.QUESTIONS_DB_NAME).allowMainThreadQueries().build()
+        private fun openDB(): DB {
+            val db = Room.databaseBuilder(BaseApp.context, DB::class.java, DBManager.QUESTIONS_DB_NAME).allowMainThreadQueries().build()
             return try {
                 db.questionDao().getAllCount()
                 db
@@ -53,7 +53,7 @@ class App : BaseApp() {
                 isDBCorrupt = true
                 db.close()
                 BaseApp.context.deleteDatabase(DBManager.QUESTIONS_DB_NAME)
-                Room.databaseBuilder(BaseApp.context, QuestionsDatabase::class.java, DBManager.QUESTIONS_DB_NAME).allowMainThreadQueries().build()
+                Room.databaseBuilder(BaseApp.context, DB::class.java, DBManager.QUESTIONS_DB_NAME).allowMainThreadQueries().build()
             }
         }
 

@@ -93,7 +93,7 @@ class QuestionsDatabaseTest {
         BaseApp.context.deleteDatabase(DBManager.QUESTIONS_DB_NAME)
         // the server's file: the question tables, no Room bookkeeping
         SQLiteDatabase.openOrCreateDatabase(file, null).use { db ->
-            QuestionsDatabase_Impl.TABLES.filter { it.name != "questionStats" }.flatMap { it.createSql }.forEach { db.execSQL(it) }
+            DB_Impl.TABLES.filter { it.name != "questionStats" }.flatMap { it.createSql }.forEach { db.execSQL(it) }
             db.execSQL("INSERT INTO question VALUES (7,7,'trivial_History',1,'','',3,1,1,'All','x','a','b','c','d','','2024-01-01','Global',0,0,0)")
         }
         App.recreateDB()

@@ -102,13 +102,13 @@ class Question : IQuestionAPI {
         }
 
     @Ignore
-    private var answers: ArrayList<String>? = null
+    private var _answers: ArrayList<String>? = null
 
     @Ignore
-    private var originalAnswers: ArrayList<String>? = null
+    private var _originalAnswers: ArrayList<String>? = null
 
     @Ignore
-    private var correctAnswerIndex = 0
+    private var _correctAnswerIndex = 0
 
     var isNull = false
     var image: String? = null
@@ -132,13 +132,13 @@ class Question : IQuestionAPI {
                         isWrongAnswer1Visible = false
                         // This shortens the shuffled list only. originalAnswers keeps all four
                         // entries, so positions in the two lists can differ afterwards.
-                        answers?.removeAt(i)
+                        _answers?.removeAt(i)
                     } else if (getAnswers()[i].equals(wrongAnswer2, ignoreCase = true)) {
                         isWrongAnswer2Visible = false
-                        answers?.removeAt(i)
+                        _answers?.removeAt(i)
                     } else if (getAnswers()[i].equals(wrongAnswer3, ignoreCase = true)) {
                         isWrongAnswer3Visible = false
-                        answers?.removeAt(i)
+                        _answers?.removeAt(i)
                     }
                 }
                 return
@@ -157,8 +157,8 @@ class Question : IQuestionAPI {
 
     @Synchronized
     fun getAnswers(): List<String> {
-        if (answers == null) {
-            answers = ArrayList()
+        if (_answers == null) {
+            _answers = ArrayList()
             val list = ArrayList<String>()
             list.add(correctAnswer)
             list.add(wrongAnswer1)
@@ -170,17 +170,17 @@ class Question : IQuestionAPI {
             while (list.size > 0) {
                 val r2 = r.nextInt(list.size)
                 if (list[r2].equals(correctAnswer, ignoreCase = true)) {
-                    correctAnswerIndex = index
+                    _correctAnswerIndex = index
                 }
-                answers!!.add(list[r2])
+                _answers!!.add(list[r2])
                 list.removeAt(r2)
                 index++
             }
             // This snapshot is taken before any answer is hidden, so it always holds all four
             // answers in the shuffled order.
-            originalAnswers = answers!!.clone() as ArrayList<String>
+            _originalAnswers = _answers!!.clone() as ArrayList<String>
         }
-        return answers ?: ArrayList()
+        return _answers ?: ArrayList()
     }
 
     /**
@@ -193,11 +193,11 @@ class Question : IQuestionAPI {
         val answer: List<String> = getAnswers()
         for (i in answer.indices) {
             if (answer[i].equals(correctAnswer, ignoreCase = true)) {
-                correctAnswerIndex = i
+                _correctAnswerIndex = i
                 break
             }
         }
-        return correctAnswerIndex
+        return _correctAnswerIndex
     }
 
     /**
@@ -274,19 +274,19 @@ class Question : IQuestionAPI {
     }
 
     fun getOriginalAnswers(): List<String> {
-        if (originalAnswers == null) getAnswers()
-        return originalAnswers ?: ArrayList()
+        if (_originalAnswers == null) getAnswers()
+        return _originalAnswers ?: ArrayList()
     }
     val originalCorrectAnswerIndex: Int
         get() {
             // This also overwrites correctAnswerIndex, which getCorrectAnswerIndex shares.
             for (i in getOriginalAnswers().indices) {
-                if (originalAnswers!![i].equals(correctAnswer, ignoreCase = true)) {
-                    correctAnswerIndex = i
+                if (_originalAnswers!![i].equals(correctAnswer, ignoreCase = true)) {
+                    _correctAnswerIndex = i
                     break
                 }
             }
-            return correctAnswerIndex
+            return _correctAnswerIndex
         }
 
     @Throws(JSONException::class)
@@ -325,8 +325,10 @@ class Question : IQuestionAPI {
     val isImageQuestion: Boolean
         get() = hasImage()
 
+    // Property forms of getAnswers(), getOriginalAnswers() and getCorrectAnswerIndex()
+    val answers: List<String> @JvmName("answersList") get() = getAnswers()
+    val originalAnswers: List<String> @JvmName("originalAnswersList") get() = getOriginalAnswers()
+    val correctAnswerIndex: Int @JvmName("correctAnswerIndexValue") get() = getCorrectAnswerIndex()
+
     enum class QuestionResult { CORRECT_ANSWER, WRONG_ANSWER_1, WRONG_ANSWER_2, WRONG_ANSWER_3, NO_ANSWER }
 }
-
-/** Property form of [Question.getCorrectAnswerIndex]. */
-val Question.correctAnswerIndex: Int get() = getCorrectAnswerIndex()

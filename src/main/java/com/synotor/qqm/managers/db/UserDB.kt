@@ -35,7 +35,7 @@ import com.synotor.qqm.managers.db.models.User
 /** The user's own database (the table quizOfTheDayStat has no entity left and is only created). */
 @Database(entities = [User::class, Stat::class, Game::class, GoldHistory::class, LifelineHistory::class, Order::class, Podium::class, QuestionRating::class, DailyGoal::class, DailyGoalProgress::class, DailyGoalType::class, Analytics::class, InApp::class, SavedParseUser::class], version = 1, exportSchema = false)
 @TypeConverters(Conv::class)
-abstract class UserDatabase : RoomDatabase() {
+abstract class UserDB : RoomDatabase() {
     abstract fun userDao(): UserDao
     abstract fun statDao(): StatDao
     abstract fun gameDao(): GameDao

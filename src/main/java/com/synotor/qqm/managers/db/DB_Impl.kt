@@ -20,7 +20,7 @@ import kotlin.reflect.KClass
  * DAO SQL writes and reads them and checks an opened file against them.
  */
 @Suppress("ClassName", "RedundantVisibilityModifier")
-public class QuestionsDatabase_Impl : QuestionsDatabase() {
+public class DB_Impl : DB() {
     private val _questionDao: Lazy<QuestionDao> = lazy { QuestionDao_Impl(this) }
     private val _questionStatsDao: Lazy<QuestionStatsDao> = lazy { QuestionStatsDao_Impl(this) }
     private val _questionSubcategoryDao: Lazy<QuestionSubcategoryDao> = lazy { QuestionSubcategoryDao_Impl(this) }

@@ -42,7 +42,7 @@ import kotlin.reflect.KClass
  * DAO SQL writes and reads them and checks an opened file against them.
  */
 @Suppress("ClassName", "RedundantVisibilityModifier")
-public class UserDatabase_Impl : UserDatabase() {
+public class UserDB_Impl : UserDB() {
     private val _userDao: Lazy<UserDao> = lazy { UserDao_Impl(this) }
     private val _statDao: Lazy<StatDao> = lazy { StatDao_Impl(this) }
     private val _gameDao: Lazy<GameDao> = lazy { GameDao_Impl(this) }

@@ -15,7 +15,7 @@ import pt.synotor.walkmebase.managers.PreferencesManager
 /** The questions database: the file downloaded from the server, plus the local question views. */
 @Database(entities = [Question::class, QuestionSubcategory::class, QuestionStats::class], version = 1, exportSchema = false)
 @TypeConverters(Conv::class)
-abstract class QuestionsDatabase : RoomDatabase() {
+abstract class DB : RoomDatabase() {
     abstract fun questionDao(): QuestionDao
     abstract fun questionStatsDao(): QuestionStatsDao
     abstract fun questionSubcategoryDao(): QuestionSubcategoryDao
