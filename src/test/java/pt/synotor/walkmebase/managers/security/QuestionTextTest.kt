@@ -3,7 +3,6 @@ package pt.synotor.walkmebase.managers.security
 import com.synotor.qqm.managers.db.models.Question
 import gameserver.QuestionsDatabase
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,11 +17,6 @@ class QuestionTextTest {
     }
 
     private fun question(text: String) = Question().apply { questionEnc = QuestionsDatabase.encode(text) }
-
-    @Test
-    fun questionTextFromTheServerDecodesWithTheAppsKey() {
-        assertEquals("Which planet is the largest?", question("Which planet is the largest?\n").question)
-    }
 
     @Test
     fun anotherKeyDoesNotRevealTheText() {

@@ -1,6 +1,5 @@
 package pt.synotor.api.apis
 
-import android.app.Application
 import com.creactive.qqm.pl.R
 import com.synotor.qqm.managers.db.models.Question
 import java.io.File
@@ -12,12 +11,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import pt.synotor.walkmebase.managers.security.WMSecurityManager
 
-/** Waits for Question (issue6) and WMSecurityManager (issue3) in the build. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class QuestionTextTest {
     @Test
     fun downloadedQuestionTextDecodesWithTheAppKey() {
