@@ -3,6 +3,7 @@ package com.synotor.qqm.managers
 import android.app.Activity
 import android.util.SparseIntArray
 import com.synotor.qqm.GameActivity
+import com.synotor.qqm.MainActivity
 import com.synotor.qqm.enums.GameMode
 import com.synotor.qqm.managers.db.models.Game
 import com.synotor.qqm.managers.db.models.Question
@@ -34,7 +35,7 @@ object GameManager {
     private val SCORES = longArrayOf(0, 100, 200, 300, 500, 1000, 2000, 4000, 8000, 16000, 32000, 64000, 125000, 250000, 500000, 1000000)
 
     /** Difficulties of the 15 questions of a game. */
-    private val DIFFICULTIES = listOf(1, 1, 1, 1, 1, 1, 2, 2, 2, 2, 3, 3, 3, 3, 3)
+    val DIFFICULTIES = listOf(1, 1, 1, 1, 1, 1, 2, 2, 2, 2, 3, 3, 3, 3, 3)
 
     var isInited = false
     var isPlaying = false
@@ -287,6 +288,12 @@ object GameManager {
     fun endTheGame(showedAd: Boolean) {
         if (!isPlaying) return
         isPlaying = false
+        if (!isReview) MainActivity.numberOfGames++
+        if (selectedGameMode == GameMode.MULTIPLAYER && hasGame && !isReview) {
+            val game = currentGame
+            val myAnswers = userAnswers.mapIndexed { i, a -> game.questionsArray.getOrNull(i)?.getIndexForAnswerOriginal(a) ?: -1 }
+            CoroutineScope(Dispatchers.IO).launch { game.saveResult(score, myAnswers) }
+        }
         if (!isReview && !isBonus) {
             val stat = App.user.stats
             stat.totalGames++
