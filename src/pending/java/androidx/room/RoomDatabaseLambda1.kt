@@ -145,31 +145,9 @@ class `RoomDatabase$$ExternalSyntheticLambda1`(
                 RemoveAdsDialog.`$r8$lambda$yyH6pJOYQ9txJWVnXw7gQztEkOk`(captured as RemoveAdsDialog, p1 as Boolean)
                 Unit
             }
-            // The popup is cancelled only while PopUp.lockHide is false. If cancel throws, pw
-            // stays set but isOpen is still cleared.
-            18 -> {
-                val dialog = captured as QuickQuickEndDialog
-                if (!PopUp.lockHide) {
-                    try {
-                        PopUp.pw?.cancel()
-                        PopUp.pw = null
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    }
-                    PopUp.isOpen = false
-                }
-                // User interaction is switched back on even when lockHide kept the popup open.
-                dialog.userInteractionOn = true
-                Unit
-            }
-            17 -> {
-                PremiumVideoDialog.`$r8$lambda$PxivpiNwuhQeQTZi_BlDnjAbQDw`(captured as PremiumVideoDialog, p1 as Animator)
-                Unit
-            }
-            16 -> {
-                (captured as LevelUpDialog).didMakeChanges = p1 as Boolean
-                Unit
-            }
+            // 18 moved to QuickQuickEndDialog.onRewardedAdError (the error popup's OK)
+            // 17 moved to PremiumVideoDialog.cancel (RainViewSpawn3's end callback: super.cancel())
+            // 16 moved to LevelUpDialog.onClick (EditProfileDialog's callback)
             15 -> {
                 (captured as DailyChallengeWinDialog).isUserInteractionOn = true
                 Unit
@@ -227,25 +205,7 @@ class `RoomDatabase$$ExternalSyntheticLambda1`(
                 }
                 Unit
             }
-            10 -> {
-                val activity = captured as QuickQuizLevelsActivity
-                val action = p1 as QuickQuickEndDialog.QuickQuizEndAction
-                // Actions are matched by ordinal, so reordering the enum constants changes which
-                // branch runs.
-                when (action.ordinal) {
-                    0 -> activity.finish()
-                    1 -> {
-                        MathKt.show(activity)
-                        GameManager.`init$default`(
-                            activity, false, true,
-                            `QuickQuizLevelsActivity$$ExternalSyntheticLambda1`(activity, 1), 8
-                        )
-                    }
-                    2 -> activity.startActivity(ReviewGameActivity::class.java)
-                    else -> throw NoWhenBranchMatchedException()
-                }
-                Unit
-            }
+            // 10 moved to QuickQuizLevelsActivity.onQuickQuizEndAction
             // The Int is widened to Float for the comparison. For example, p1 = 3 against 2.5f
             // gives true.
             9 -> (p1 as Int) > (captured as Ref.FloatRef).element

@@ -21,7 +21,7 @@ import com.synotor.qqm.managers.FavouriteCategoryManager
 import com.synotor.qqm.managers.ThemeManager
 import com.synotor.qqm.ui.views.OvalGradientTextView
 
-import kotlin.uuid.focusOnView
+import pt.synotor.walkmebase.focusOnView
 
 import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.managers.PreferencesManager
@@ -31,8 +31,8 @@ class FavouriteCategoriesDialog(val activity: Activity, val onClose: () -> Unit)
     BaseDialog(activity, R.style.modalDialogStyleMatchParent) {
     lateinit var binding: ActivityProfileBinding
     val initialCategories: SparseIntArray
-    override val layoutId: Int
-        get() = R.layout.popup_favourite_categories
+    override fun getLayoutId(): Int =
+        R.layout.popup_favourite_categories
 
     override fun layout(): View {
         val view = layoutInflater.inflate(R.layout.popup_favourite_categories, null, false)

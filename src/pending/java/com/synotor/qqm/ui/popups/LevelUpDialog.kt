@@ -4,6 +4,7 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
+import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatButton
@@ -93,12 +94,12 @@ class LevelUpDialog(val activity : AppCompatActivity, val level : Int, val callb
 
     override fun onBuildLayout() {
 
-        binding.popupTitleTextView.setText(localize(R.string.level, level.toString()))
-        binding.userGoldTextView.text = localize(R.string.congratulations) + " " + localize(R.string.levelUp, level.toString())
+        (binding.popupTitleTextView as TextView).setText(localize(R.string.level, level.toString()))
+        (binding.userGoldTextView as AppCompatTextView).text = localize(R.string.congratulations) + " " + localize(R.string.levelUp, level.toString())
 
 
 
-        with(binding.inAppRecyclerView){
+        with(binding.inAppRecyclerView as AppCompatButton){
             text = localize(R.string.great).lowercase().capitalized()
             setOnClickListener(this@LevelUpDialog)
         }
@@ -109,13 +110,13 @@ class LevelUpDialog(val activity : AppCompatActivity, val level : Int, val callb
             setOnClickListener(this@LevelUpDialog)
         }
 
-        with(binding.watchVideoButton){
+        with(binding.watchVideoButton as View){
             setOnClickListener(this@LevelUpDialog)
         }
 
         // INVISIBLE rather than GONE keeps the button's space in the layout.
         if(avatar <= 0){
-            binding.watchVideoButton.visibility = View.INVISIBLE
+            (binding.watchVideoButton as View).visibility = View.INVISIBLE
         } else {
             val message = SpannableString(localize(R.string.avatarUnlocked) + "\n" + localize(R.string.changeAvatar))
             val poppinsFont = ResourcesCompat.getFont(context, R.font.poppins_light)
@@ -139,7 +140,7 @@ class LevelUpDialog(val activity : AppCompatActivity, val level : Int, val callb
             )
 
             binding.popupMessageTextView.text = message
-            binding.userGoldImageView.setImageResource(avatar)
+            (binding.userGoldImageView as AppCompatImageView).setImageResource(avatar)
         }
 
     }
@@ -163,14 +164,13 @@ class LevelUpDialog(val activity : AppCompatActivity, val level : Int, val callb
     override fun onClick(view: View) {
         super.onClick(view)
 
-        // didMakeChanges only moves from false to true, so one change in any EditProfileDialog
-        // opened from here is reported even if later ones change nothing. Any other clicked view
-        // closes this dialog.
+        // didMakeChanges holds the result of the last EditProfileDialog opened from here. Any
+        // other clicked view closes this dialog.
         if(view == binding.watchVideoButton){
             EditProfileDialog(
                     activity
             ) { changed ->
-                if (changed) didMakeChanges = true
+                didMakeChanges = changed
             }.showDialog(activity)
         } else cancel()
     }

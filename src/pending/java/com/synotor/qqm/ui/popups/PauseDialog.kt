@@ -3,6 +3,8 @@ package com.synotor.qqm.ui.popups
 import android.view.View
 
 import com.creactive.qqm.pl.R
+import androidx.appcompat.widget.AppCompatButton
+import com.synotor.qqm.databinding.ItemSettingsRowBinding
 import com.synotor.qqm.databinding.PopupPauseBinding
 import com.synotor.qqm.supers.SuperActivity
 
@@ -41,7 +43,7 @@ class PauseDialog(activity: SuperActivity, private val score: Int, private val c
         binding.apply {
             titleTextView.setText(localize(R.string.pause))
 
-            backgroundMusicContainer.apply {
+            (backgroundMusicContainer as ItemSettingsRowBinding).apply {
                 infoTextView.setText(localize(R.string.backgroundMusic))
                 sourceImageView.setImageResource(R.drawable.icn_sound)
                 // The switch is set before its listener is attached, so showing the saved value
@@ -54,7 +56,7 @@ class PauseDialog(activity: SuperActivity, private val score: Int, private val c
                 }
             }
 
-            soundEffectsContainer.apply {
+            (soundEffectsContainer as ItemSettingsRowBinding).apply {
                 infoTextView.setText(localize(R.string.sound))
                 sourceImageView.setImageResource(R.drawable.icn_audio)
                 PreferencesManager.canPlaySound().also {
@@ -65,7 +67,7 @@ class PauseDialog(activity: SuperActivity, private val score: Int, private val c
                 }
             }
 
-            vibrationContainer.apply {
+            (vibrationContainer as ItemSettingsRowBinding).apply {
                 infoTextView.setText(localize(R.string.vibration))
                 sourceImageView.setImageResource(R.drawable.icn_vibration)
                 PreferencesManager.canVibrate().also {
@@ -81,11 +83,11 @@ class PauseDialog(activity: SuperActivity, private val score: Int, private val c
         }
 
         binding.apply {
-            popupButton1.apply {
+            (popupButton1 as AppCompatButton).apply {
                 setText(localize(R.string.resumeGame))
                 setOnClickListener(this@PauseDialog)
             }
-            popupButton2.apply {
+            (popupButton2 as AppCompatButton).apply {
                 setText(localize(R.string.quitGame))
                 setOnClickListener(this@PauseDialog)
             }

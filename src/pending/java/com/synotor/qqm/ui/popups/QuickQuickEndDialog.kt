@@ -150,8 +150,21 @@ class QuickQuickEndDialog(val activity: QuickQuizLevelsActivity, val goldWon: In
         PopUp.show(activity)
         PopUp.setTitle(localize(R.string.error))
         PopUp.setMessage(localize(R.string.generalError))
-        // The error popup's OK closes this end dialog as well.
-        PopUp.setTextAndListenerForButton(localize(R.string.ok)) { dismiss(); }
+        // The popup is cancelled only while PopUp.lockHide is false. If cancel throws, pw
+        // stays set but isOpen is still cleared.
+        PopUp.setTextAndListenerForButton(localize(R.string.ok)) {
+            if (!PopUp.lockHide) {
+                try {
+                    PopUp.pw?.cancel()
+                    PopUp.pw = null
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                PopUp.isOpen = false
+            }
+            // User interaction is switched back on even when lockHide kept the popup open.
+            userInteractionOn = true
+        }
     }
 
     override fun onRewardedAdHide() {
@@ -168,6 +181,7 @@ class QuickQuickEndDialog(val activity: QuickQuizLevelsActivity, val goldWon: In
 
     override fun onRewardedAdRewardGiven() {
         didWatchVideo = true
+        App.user.addGold(goldWon, "Quick Quiz Video")
         incrementVideoWatched()
     }
 

@@ -1,0 +1,97 @@
+package com.synotor.qqm
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
+import com.creactive.qqm.pl.R
+import com.synotor.qqm.databinding.ItemTopBarBinding
+import com.synotor.qqm.databinding.PopupStoreBinding
+import com.synotor.qqm.enums.GameMode
+import com.synotor.qqm.managers.GameManager
+import com.synotor.qqm.managers.ThemeManager
+import com.synotor.qqm.managers.parse.ParseManager
+import com.synotor.qqm.managers.parse.challengeUser
+import com.synotor.qqm.supers.SuperActivity
+import com.synotor.qqm.supers.hide
+import com.synotor.qqm.supers.show
+import pt.synotor.walkmebase.localize
+import pt.synotor.walkmebase.managers.PreferencesManager
+import pt.synotor.walkmebase.startActivity
+import pt.synotor.walkmebase.utils.MediaUtils
+
+/**
+ * Picks the category of a game (CATEGORIES mode) or of a challenge (MULTIPLAYER mode, the opponent in
+ * the mode's extra, -1 for a random one). The themed categories (7-9) show locked until their theme
+ * is unlocked. The versus screen closes this one with the `<package>_kill_categories` broadcast.
+ */
+class CategoriesActivity : SuperActivity(), View.OnClickListener {
+    private val tiles = HashMap<View, Int>()
+    private var isUserInteractionOn = true
+
+    private val killReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) = finish()
+    }
+
+    override fun doPostCreateInit() {
+        setContentView(R.layout.activity_categories)
+        val topBar = ItemTopBarBinding.`bind$3`(findViewById(R.id.topBarContainer))
+        topBar.source.setOnClickListener(this)
+        (topBar.versionId as AppCompatTextView).text = localize(R.string.categories)
+        val grid = findViewById<ViewGroup>(R.id.categoriesContainer)
+        for (category in 1..9) {
+            val tile = PopupStoreBinding.bind(layoutInflater.inflate(R.layout.item_category_tile, grid, false))
+            val locked = category > 6 && !ThemeManager.unlockedThemes.contains(category - 6)
+            (tile.userGoldImageView as AppCompatImageView).setImageResource(ThemeManager.imageColorForCategory(category))
+            (tile.userGoldTextView as AppCompatTextView).text = ThemeManager.nameForCategoryWithThemes(category)
+            (tile.inAppRecyclerView as View).visibility = if (locked) View.VISIBLE else View.GONE
+            tile.popupTitleTextView.visibility = if (locked) View.VISIBLE else View.GONE
+            if (locked) tile.rootView.setBackgroundResource(R.drawable.background_card_locked)
+            else tile.rootView.setOnClickListener(this)
+            tiles[tile.rootView] = category
+            grid.addView(tile.rootView)
+        }
+        ContextCompat.registerReceiver(this, killReceiver, IntentFilter(packageName + "_kill_categories"), ContextCompat.RECEIVER_NOT_EXPORTED)
+    }
+
+    override fun doPostResumeInit() {
+        isUserInteractionOn = true
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(killReceiver)
+        super.onDestroy()
+    }
+
+    override fun onClick(v: View?) {
+        if (!isUserInteractionOn || v == null) return
+        MediaUtils.click()
+        val category = tiles[v] ?: return doButtonBack()
+        isUserInteractionOn = false
+        PreferencesManager.setSelectedGameCategory(category)
+        show(this)
+        if (PreferencesManager.selectedGameMode == GameMode.MULTIPLAYER) challenge() else GameManager.init(this, false, true) { hide() }
+    }
+
+    /** Starts the challenge on the chosen category, then the versus screen. */
+    private fun challenge() {
+        ParseManager.challengeUser(PreferencesManager.selectedGameMode.extra) { code, game ->
+            runOnUiThread {
+                if (game == null) {
+                    hide()
+                    isUserInteractionOn = true
+                    showError(null, code)
+                } else GameManager.initWithGame(this, game, "CategoriesActivity", false) { started ->
+                    hide()
+                    isUserInteractionOn = true
+                    if (started) startActivity(MPVersusActivity::class.java) else showError(localize(R.string.generalError))
+                }
+            }
+        }
+    }
+}
