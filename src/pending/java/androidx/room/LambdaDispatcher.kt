@@ -104,12 +104,7 @@ class LambdaDispatcher(
                 // The dialog's return value is discarded so this branch always yields Unit.
                 Unit
             }
-            12 -> {
-                val activity = target as MPPlayerListActivity
-                // Tablets get four columns, other devices three.
-                val spanCount = if (activity.resources.getBoolean(R.bool.isTablet)) 4 else 3
-                GridLayoutManager(activity, spanCount)
-            }
+            // 12: moved to MPPlayerListActivity.gridLayoutManager
             13 -> {
                 val adapter = target as ProfileActivity.ProfileAdapter
                 val changedIndexes = mutableListOf<Int>()

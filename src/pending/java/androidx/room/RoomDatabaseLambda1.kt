@@ -195,17 +195,7 @@ class `RoomDatabase$$ExternalSyntheticLambda1`(
                 callback.invoke(if (code == ErrorCode.SUCCESS) ErrorCode.SUCCESS_NEW_ACCOUNT else code)
                 Unit
             }
-            12 -> {
-                val game = captured as UserGame
-                // A null ParseGame sets an empty game id rather than skipping the save.
-                val parseGame = p1 as ParseGame?
-                try {
-                    game.setGameId(parseGame?.objectId ?: "")
-                    game.saveEventually()
-                } catch (e: Exception) {
-                }
-                Unit
-            }
+            // 12: moved to UserGame.onParseGameSaved
             11 -> {
                 val activity = captured as StoreActivity
                 if (!PopUp.lockHide) {
