@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.TextView
 
+import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.creactive.qqm.pl.R
@@ -16,13 +17,21 @@ import com.daimajia.androidanimations.library.YoYo
 import com.parse.ParseException
 import com.parse.ParseObject
 import com.synotor.qqm.databinding.ActivityGameBinding
+import com.synotor.qqm.databinding.ItemTopBarBinding
+import com.synotor.qqm.databinding.ItemWatchVideoBinding
+import com.synotor.qqm.databinding.PopupPauseBinding
 import com.synotor.qqm.managers.AchievementManager
 import com.synotor.qqm.managers.GameManager
 import com.synotor.qqm.managers.db.models.User
+import com.synotor.qqm.managers.parse.ParseHistory
 import com.synotor.qqm.managers.parse.ParseManager
+import com.synotor.qqm.managers.parse.challengeUser
+import com.synotor.qqm.managers.parse.historyForUser
 import com.synotor.qqm.managers.parse.UserGame
 import com.synotor.qqm.supers.App
 import com.synotor.qqm.supers.SuperActivity
+import com.synotor.qqm.supers.hide
+import com.synotor.qqm.supers.show
 import com.synotor.qqm.tasks.SyncUserTask
 import com.synotor.qqm.ui.popups.ContinueWithoutAdsDialog
 import com.synotor.qqm.ui.popups.InAppDialog
@@ -46,6 +55,7 @@ import pt.synotor.walkmebase.views.animation.PulseAnimation
 import pt.synotor.walkmebase.views.dialogs.GenericDialog
 import pt.synotor.walkmebase.views.dialogs.LoadingDialog
 import pt.synotor.walkmebase.views.dialogs.PopUp
+import pt.synotor.walkmebase.views.extended.LetterImageView
 import pt.synotor.walkmebase.startActivity
 import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.colorForId
@@ -88,10 +98,10 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
             return
         }
 
-        val currUserPointsLbl: TextView = binding.lifeline3Container.currentPointsTextView
+        val currUserPointsLbl: TextView = (binding.lifeline3Container as PopupPauseBinding).currentPointsTextView
         currUserPointsLbl.text = Utils.formatPoints(thisGame.myScore.toLong(), true)
 
-        val otherUserPointsLbl: TextView = binding.lifeline3Container.titleTextView
+        val otherUserPointsLbl: TextView = (binding.lifeline3Container as PopupPauseBinding).titleTextView
 
         if (isWaitingForGameEnd) {
             otherUserPointsLbl.text = "-"
@@ -131,7 +141,7 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
             if (!thisGame.didReceiveGold && !didPopUpAnimation) {
                 // A win whose gold is not yet received starts the achievement chain 4000 ms later.
                 // Every other case starts it at once.
-                binding.lifeline3Container.vibrationContainer.postDelayed({
+                ((binding.lifeline3Container as PopupPauseBinding).vibrationContainer as View).postDelayed({
                     didPopUpAnimation = true
 
                     if (!didShowAchievements) {
@@ -155,13 +165,13 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
 
         // Width and height are 0 before the first layout pass. The listener removes itself so
         // fillGoldInfo runs once.
-        if (binding.userGoldContainer.width > 0 && binding.userGoldContainer.height > 0) {
+        if ((binding.userGoldContainer as View).width > 0 && (binding.userGoldContainer as View).height > 0) {
             fillGoldInfo()
         } else {
-            binding.userGoldContainer.viewTreeObserver.addOnGlobalLayoutListener(
+            (binding.userGoldContainer as View).viewTreeObserver.addOnGlobalLayoutListener(
                 object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
-                        binding.userGoldContainer.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                        (binding.userGoldContainer as View).viewTreeObserver.removeOnGlobalLayoutListener(this)
                         fillGoldInfo()
                     }
                 })
@@ -169,8 +179,8 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
 
         // Gold already received for this game hides the reward button.
         if (thisGame.didReceiveGold) {
-            binding.timerProgressBar.rootView.visibility = View.INVISIBLE
-            binding.timerProgressBar.rootView.isEnabled = false
+            (binding.timerProgressBar as ItemWatchVideoBinding).rootView.visibility = View.INVISIBLE
+            (binding.timerProgressBar as ItemWatchVideoBinding).rootView.isEnabled = false
         }
     }
 
@@ -188,8 +198,8 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
         if (gold == 0) {
             goldAmount = 0
             goldAmountForText = 0
-            binding.timerProgressBar.rootView.visibility = View.INVISIBLE
-            binding.timerProgressBar.rootView.isEnabled = false
+            (binding.timerProgressBar as ItemWatchVideoBinding).rootView.visibility = View.INVISIBLE
+            (binding.timerProgressBar as ItemWatchVideoBinding).rootView.isEnabled = false
         } else {
             // buildScreen runs again on every resume, so this equality check is what stops addGold
             // from crediting the same reward a second time.
@@ -200,12 +210,12 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
             goldAmount = gold
             goldAmountForText = goldAmount
             didWinGold = true
-            App.user.addGold(goldAmount, "FINAL SCREEN: MULTIPLAYER")
+            if (game?.didReceiveGold == false) App.user.addGold(goldAmount, "FINAL SCREEN: MULTIPLAYER")
         }
 
         binding.userGoldTextView.text = "+${goldAmountForText}"
 
-        binding.timerProgressBar.freeGoldAmount.text = "+${goldAmountForText}"
+        (binding.timerProgressBar as ItemWatchVideoBinding).freeGoldAmount.text = "+${goldAmountForText}"
 
         if (!won) {
             YoYo.with(PulseAnimation(if (goldAmountForText > 0) 1f else 0.5f, 0f))
@@ -215,27 +225,27 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
                     doGoldAnimation()
 
                     if (goldAmountForText > 0) {
-                        binding.timerProgressBar.rootView.setOnClickListener(this)
+                        (binding.timerProgressBar as ItemWatchVideoBinding).rootView.setOnClickListener(this)
                     }
                 }
-                .playOn(binding.timerProgressBar.rootView)
+                .playOn((binding.timerProgressBar as ItemWatchVideoBinding).rootView)
 
             // The reward button is tappable only when there is gold to double.
-            binding.timerProgressBar.rootView.isEnabled = goldAmountForText > 0
+            (binding.timerProgressBar as ItemWatchVideoBinding).rootView.isEnabled = goldAmountForText > 0
 
             if (goldAmountForText > 0) {
                 // Kept so the back button can stop this endless pulse.
                 pulseAnimation = YoYo.with(PulseAnimation()).duration(2000).repeat(YoYo.INFINITE)
-                    .playOn(binding.timerProgressBar.rootView)
+                    .playOn((binding.timerProgressBar as ItemWatchVideoBinding).rootView)
             }
         }
     }
 
     fun fillGoldInfo() {
         // Hidden again here so the BounceIn below reveals the result box from zero.
-        binding.lifeline3Container.vibrationContainer.alpha = 0f
-        binding.lifeline3Container.popupButton1.alpha = 0f
-        binding.lifeline3Container.currentPointsLabelTextView.alpha = 0f
+        ((binding.lifeline3Container as PopupPauseBinding).vibrationContainer as View).alpha = 0f
+        (binding.lifeline3Container as PopupPauseBinding).popupButton1.alpha = 0f
+        (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.alpha = 0f
 
         val thisGame = game
 
@@ -245,74 +255,74 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
         }
 
         if (isWaitingForGameEnd) {
-            binding.lifeline3Container.currentPointsLabelTextView.text = localize(R.string.waitingForOpponent)
-            binding.lifeline3Container.currentPointsLabelTextView.setTextColor(colorForId(R.color.yellowBorder01))
+            (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.text = localize(R.string.waitingForOpponent)
+            (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.setTextColor(colorForId(R.color.yellowBorder01))
             calculateWinGold(thisGame.myScore, false)
-            binding.lifeline3Container.backgroundMusicContainer.visibility = View.INVISIBLE
-            binding.lifeline3Container.soundEffectsContainer.visibility = View.INVISIBLE
+            ((binding.lifeline3Container as PopupPauseBinding).backgroundMusicContainer as View).visibility = View.INVISIBLE
+            ((binding.lifeline3Container as PopupPauseBinding).soundEffectsContainer as View).visibility = View.INVISIBLE
 
             YoYo.with(Techniques.BounceIn).onEnd {
                 // The play button only appears after the result box has bounced in.
-                binding.lifeline2Container.visibility = View.VISIBLE
-            }.duration(1000).playOn(binding.lifeline3Container.vibrationContainer)
+                (binding.lifeline2Container as AppCompatButton).visibility = View.VISIBLE
+            }.duration(1000).playOn(((binding.lifeline3Container as PopupPauseBinding).vibrationContainer as View))
 
         } else {
             if (gameCancelled) {
                 canPlayAgain = true
                 thisGame.didSeeGame()
-                binding.lifeline3Container.currentPointsLabelTextView.text =
+                (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.text =
                     localize(R.string.challengeCancelled)
-                binding.lifeline3Container.currentPointsLabelTextView.setTextColor(
+                (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.setTextColor(
                     colorForId(R.color.yellowBorder01)
                 )
                 calculateWinGold(thisGame.myScore, false)
-                binding.lifeline3Container.titleTextView.text = "-"
-                binding.lifeline3Container.backgroundMusicContainer.visibility = View.INVISIBLE
-                binding.lifeline3Container.soundEffectsContainer.visibility = View.INVISIBLE
+                (binding.lifeline3Container as PopupPauseBinding).titleTextView.text = "-"
+                ((binding.lifeline3Container as PopupPauseBinding).backgroundMusicContainer as View).visibility = View.INVISIBLE
+                ((binding.lifeline3Container as PopupPauseBinding).soundEffectsContainer as View).visibility = View.INVISIBLE
                 YoYo.with(Techniques.BounceIn).onEnd {
-                    binding.lifeline2Container.visibility = View.VISIBLE
-                }.duration(1000).playOn(binding.lifeline3Container.vibrationContainer)
+                    (binding.lifeline2Container as AppCompatButton).visibility = View.VISIBLE
+                }.duration(1000).playOn(((binding.lifeline3Container as PopupPauseBinding).vibrationContainer as View))
             } else if (usersDraw) {
                 canPlayAgain = true
                 thisGame.didSeeGame()
-                binding.lifeline3Container.currentPointsLabelTextView.text = localize(R.string.draw)
-                binding.lifeline3Container.currentPointsLabelTextView
+                (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.text = localize(R.string.draw)
+                (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView
                     .setTextColor(colorForId(R.color.whiteColor))
                 calculateWinGold(thisGame.myScore, false)
-                binding.lifeline3Container.backgroundMusicContainer.visibility = View.INVISIBLE
-                binding.lifeline3Container.soundEffectsContainer.visibility = View.INVISIBLE
+                ((binding.lifeline3Container as PopupPauseBinding).backgroundMusicContainer as View).visibility = View.INVISIBLE
+                ((binding.lifeline3Container as PopupPauseBinding).soundEffectsContainer as View).visibility = View.INVISIBLE
                 YoYo.with(Techniques.BounceIn).onEnd {
-                    binding.lifeline2Container.visibility = View.VISIBLE
-                }.duration(1000).playOn(binding.lifeline3Container.vibrationContainer)
+                    (binding.lifeline2Container as AppCompatButton).visibility = View.VISIBLE
+                }.duration(1000).playOn(((binding.lifeline3Container as PopupPauseBinding).vibrationContainer as View))
             } else if (user1Win) {
                 MediaUtils.play(WMSoundClip.Winner)
                 canPlayAgain = true
                 thisGame.didSeeGame()
-                binding.lifeline3Container.currentPointsLabelTextView.text = localize(R.string.victory)
-                binding.lifeline3Container.currentPointsLabelTextView
+                (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.text = localize(R.string.victory)
+                (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView
                     .setTextColor(colorForId(R.color.greenBorder01))
                 calculateWinGold(thisGame.myScore, true)
-                binding.lifeline3Container.backgroundMusicContainer.visibility = View.VISIBLE
-                binding.lifeline3Container.soundEffectsContainer.visibility = View.INVISIBLE
-                binding.lifeline3Container.backgroundMusicContainer.alpha = 0f
+                ((binding.lifeline3Container as PopupPauseBinding).backgroundMusicContainer as View).visibility = View.VISIBLE
+                ((binding.lifeline3Container as PopupPauseBinding).soundEffectsContainer as View).visibility = View.INVISIBLE
+                ((binding.lifeline3Container as PopupPauseBinding).backgroundMusicContainer as View).alpha = 0f
                 YoYo.with(Techniques.BounceIn).onEnd {
-                    binding.lifeline2Container.visibility = View.VISIBLE
+                    (binding.lifeline2Container as AppCompatButton).visibility = View.VISIBLE
 
                     // doWinnerAnimation is always true, so the zoom runs on the first build only.
                     // Later rebuilds take the else branch.
                     if (doWinnerAnimation && !didWinnerAnimation) {
                         didWinnerAnimation = true
-                        binding.lifeline3Container.backgroundMusicContainer.alpha = 1f
+                        ((binding.lifeline3Container as PopupPauseBinding).backgroundMusicContainer as View).alpha = 1f
                         YoYo.with(Techniques.ZoomIn).duration(300).onEnd {
                             binding.lifelineGridContainer.postDelayed({
                                 doGoldAnimation()
                             }, 1000)
                         }.playOn(
-                            binding.lifeline3Container.backgroundMusicContainer
+                            ((binding.lifeline3Container as PopupPauseBinding).backgroundMusicContainer as View)
                         )
 
                     } else {
-                        binding.lifeline3Container.backgroundMusicContainer.alpha = 1f
+                        ((binding.lifeline3Container as PopupPauseBinding).backgroundMusicContainer as View).alpha = 1f
 
                         // Replays the flight of gold already won; isAnimateGold blocks overlaps.
                         // Otherwise the achievement chain starts here.
@@ -324,33 +334,33 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
                             checkUnlocked(wonGame = false, achievementsDone = false, levelUpDone = false)
                         }
                     }
-                }.duration(1000).playOn(binding.lifeline3Container.vibrationContainer)
+                }.duration(1000).playOn(((binding.lifeline3Container as PopupPauseBinding).vibrationContainer as View))
             } else if (user2Win) {
                 MediaUtils.play(WMSoundClip.GameLost)
                 canPlayAgain = true
                 thisGame.didSeeGame()
-                binding.lifeline3Container.currentPointsLabelTextView.text = localize(R.string.defeat)
-                binding.lifeline3Container.currentPointsLabelTextView
+                (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.text = localize(R.string.defeat)
+                (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView
                     .setTextColor(colorForId(R.color.redBorder01))
                 calculateWinGold(thisGame.myScore, false)
-                binding.lifeline3Container.backgroundMusicContainer.visibility = View.INVISIBLE
-                binding.lifeline3Container.soundEffectsContainer.visibility = View.VISIBLE
-                binding.lifeline3Container.soundEffectsContainer.alpha = 0f
+                ((binding.lifeline3Container as PopupPauseBinding).backgroundMusicContainer as View).visibility = View.INVISIBLE
+                ((binding.lifeline3Container as PopupPauseBinding).soundEffectsContainer as View).visibility = View.VISIBLE
+                ((binding.lifeline3Container as PopupPauseBinding).soundEffectsContainer as View).alpha = 0f
                 YoYo.with(Techniques.BounceIn).onEnd {
-                    binding.lifeline2Container.visibility = View.VISIBLE
+                    (binding.lifeline2Container as AppCompatButton).visibility = View.VISIBLE
 
                     if (doWinnerAnimation && !didWinnerAnimation) {
                         didWinnerAnimation = true
-                        binding.lifeline3Container.soundEffectsContainer.alpha = 1f
+                        ((binding.lifeline3Container as PopupPauseBinding).soundEffectsContainer as View).alpha = 1f
                         YoYo.with(Techniques.ZoomIn).duration(300).onEnd {
                             binding.lifelineGridContainer.postDelayed({
                                 doGoldAnimation()
                             }, 1000)
                         }.playOn(
-                            binding.lifeline3Container.soundEffectsContainer
+                            ((binding.lifeline3Container as PopupPauseBinding).soundEffectsContainer as View)
                         )
                     } else {
-                        binding.lifeline3Container.soundEffectsContainer.alpha = 1f
+                        ((binding.lifeline3Container as PopupPauseBinding).soundEffectsContainer as View).alpha = 1f
 
                         if (didGoldAnimation) {
                             binding.lifelineGridContainer.postDelayed({
@@ -360,12 +370,12 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
                             checkUnlocked(wonGame = false, achievementsDone = false, levelUpDone = false)
                         }
                     }
-                }.duration(1000).playOn(binding.lifeline3Container.vibrationContainer)
+                }.duration(1000).playOn(((binding.lifeline3Container as PopupPauseBinding).vibrationContainer as View))
             }
         }
 
         if (Utils.isVoiceOverActive()) {
-            focusOnView(binding.lifeline3Container.currentPointsLabelTextView)
+            focusOnView((binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView)
         }
     }
 
@@ -429,14 +439,14 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
             binding.lifelineGridContainer.animate().x(pivot.x).y(pivot.y).setDuration(300).withEndAction {
                 // The gold total includes the won amount only after this point, through
                 // refreshView.
-                didGoldAnimation = true
+                MPFinalActivityAction(this, 3).invoke()
                 refreshView()
             }.start()
 
-            if (binding.timerProgressBar.rootView.visibility == View.VISIBLE) {
+            if ((binding.timerProgressBar as ItemWatchVideoBinding).rootView.visibility == View.VISIBLE) {
                 YoYo.with(Techniques.BounceIn).duration(300).onEnd {
                     isAnimateGold = false
-                }.playOn(binding.lifeline3Container.vibrationContainer)
+                }.playOn(((binding.lifeline3Container as PopupPauseBinding).vibrationContainer as View))
             } else {
                 isAnimateGold = false
             }
@@ -446,34 +456,34 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
     fun fillUserDetails(index: Int, otherUser: User) {
         // Index 1 fills the current user's views; any other index fills the opponent's.
         val nameView = if (index == 1) {
-            binding.lifeline3Container.popupButton2.version
+            ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).version
         } else {
-            binding.lifeline3Container.settingsDivider.version
+            ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).version
         }
 
         val pointsLabel = if (index == 1) {
-            binding.lifeline3Container.currentPointsTextView
+            (binding.lifeline3Container as PopupPauseBinding).currentPointsTextView
         } else {
-            binding.lifeline3Container.titleTextView
+            (binding.lifeline3Container as PopupPauseBinding).titleTextView
         }
 
         val pictureContainer = if (index == 1) {
-            binding.lifeline3Container.popupButton2.source
+            (((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).source as LetterImageView)
         } else {
-            binding.lifeline3Container.settingsDivider.source
+            (((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).source as LetterImageView)
         }
 
         otherUser.setSelfToView(this, nameView, pointsLabel, pictureContainer)
         if (index == 1) {
-            binding.lifeline3Container.popupButton2.versionId.visibility =
-                if (otherUser.isVip) {
+            ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).versionId.visibility =
+                if (otherUser.isVip()) {
                     View.VISIBLE
                 } else {
                     View.GONE
                 }
         } else {
-            binding.lifeline3Container.settingsDivider.versionId.visibility =
-                if (otherUser.isVip) {
+            ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).versionId.visibility =
+                if (otherUser.isVip()) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -502,25 +512,25 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
 
     override fun doPostCreateInit() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        binding = ActivityGameBinding.inflate(layoutInflater)
+        binding = ActivityGameBinding.inflateMultiplayerFinal(layoutInflater)
         setContentView(binding.root)
 
-        binding.lifeline4Container.source.setOnClickListener(this)
-        binding.lifeline2Container.setOnClickListener(this)
-        binding.userGoldContainer.setOnClickListener(this)
+        (binding.lifeline4Container as ItemTopBarBinding).source.setOnClickListener(this)
+        (binding.lifeline2Container as AppCompatButton).setOnClickListener(this)
+        (binding.userGoldContainer as View).setOnClickListener(this)
         binding.questionInnerFragmentContainer.setOnClickListener(this)
         binding.timeTrialGroup.setOnClickListener(this)
-        binding.animatedGoldUsedTextView.setOnClickListener(this)
-        binding.lifeline3Container.popupButton2.branch.setOnClickListener(this)
-        binding.lifeline3Container.settingsDivider.branch.setOnClickListener(this)
+        (binding.animatedGoldUsedTextView as View).setOnClickListener(this)
+        ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).branch.setOnClickListener(this)
+        ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).branch.setOnClickListener(this)
 
         App.inGame = false
 
         // binding must be inflated before these lines and before buildScreen, which reads it
         // throughout.
-        binding.lifeline3Container.vibrationContainer.alpha = 0f
-        binding.lifeline3Container.popupButton1.alpha = 0f
-        binding.lifeline3Container.currentPointsLabelTextView.alpha = 0f
+        ((binding.lifeline3Container as PopupPauseBinding).vibrationContainer as View).alpha = 0f
+        (binding.lifeline3Container as PopupPauseBinding).popupButton1.alpha = 0f
+        (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.alpha = 0f
 
         val thisGame = game
 
@@ -547,7 +557,7 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
             }
         }
 
-        binding.timerProgressBar.rootView.alpha = 0f
+        (binding.timerProgressBar as ItemWatchVideoBinding).rootView.alpha = 0f
 
         buildScreen()
 
@@ -562,8 +572,8 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
         }
 
         if (thisGame.didReceiveGold) {
-            binding.timerProgressBar.rootView.visibility = View.INVISIBLE
-            binding.timerProgressBar.rootView.isEnabled = false
+            (binding.timerProgressBar as ItemWatchVideoBinding).rootView.visibility = View.INVISIBLE
+            (binding.timerProgressBar as ItemWatchVideoBinding).rootView.isEnabled = false
         }
     }
 
@@ -647,11 +657,11 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
             val previousLevel =
                 PreferencesManager.getSavedValueLongNoEnc(1L, "user_prefs_settings_game_previous_level").toInt()
 
-            if (previousLevel < App.user.getCurrentLevel()) {
+            if (previousLevel < App.user.currentLevel) {
                 // The dialog is shown once per activity. Repeat calls still return here, so the
                 // sync below waits until the dialog's own callback passes levelUpDone.
                 if (!didLevelUp) {
-                    LevelUpDialog(this, App.user.getCurrentLevel()) {
+                    LevelUpDialog(this, App.user.currentLevel) {
                         checkUnlocked(wonGame = wonGame, achievementsDone = true, levelUpDone = true)
                     }.showDialog(this)
 
@@ -676,7 +686,7 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
     override fun onClick(v: View) {
         MediaUtils.click()
 
-        if (v === binding.lifeline4Container.source) {
+        if (v === (binding.lifeline4Container as ItemTopBarBinding).source) {
             // Stops the endless reward pulse before leaving.
             pulseAnimation?.stop()
             pulseAnimation = null
@@ -740,8 +750,19 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
             // Hops to the UI thread, so it is safe both from the IO sync and from the direct calls
             // below.
             val syncCallback: (Boolean, Int) -> Unit = { _, _ ->
-                runOnUiThread {
-                    loadingWindow.dismiss()
+                ParseManager.challengeUser(thisGame.opponent.id) { _, newGame ->
+                    runOnUiThread {
+                        loadingWindow.dismiss()
+                        if (newGame == null) canPlayAgain = true
+                        else GameManager.initWithGame(this, newGame, "MPFinalActivity", false) { started ->
+                            if (started) {
+                                MediaUtils.play(WMSoundClip.GameStart)
+                                this.startActivity(GameActivity::class.java)
+                                finish()
+                            } else GenericDialog(context = this, isError = true, errorTitleText = localize(R.string.errorTooManyGamesTitle),
+                                errorSubtitleText = localize(R.string.errorTooManyGamesMsg), onConfirmCallback = { dialog -> dialog.dismiss() }).showDialog(this)
+                        }
+                    }
                 }
             }
 
@@ -758,7 +779,7 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
             }
         } else if (v === binding.userGoldContainer) {
             InAppDialog(this).showDialog(this)
-        } else if (v === binding.timerProgressBar.rootView) {
+        } else if (v === (binding.timerProgressBar as ItemWatchVideoBinding).rootView) {
             VideoManager.watchVideo(this, "FinalScreenMultiplayer", false)
         } else if (v === binding.questionInnerFragmentContainer) {
             val thisGame = game
@@ -775,9 +796,7 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
 
                     // false means the game could not start; the too-many-games error is shown.
                     if (it) {
-                        MediaUtils.play(WMSoundClip.GameStart)
-
-                        this.startActivity(GameActivity::class.java)
+                        this.startActivity(ReviewGameActivity::class.java)
                         MediaUtils.click()
                     } else {
                         GenericDialog(
@@ -805,20 +824,20 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
             val loadingDialog = LoadingDialog(this)
             loadingDialog.showDialog(this)
 
-            ParseManager.historyForUser(GameManager.currentGame.opponent.id) { result, error ->
+            ParseManager.historyForUser(GameManager.currentGame.opponent.id) { result: ParseObject?, error: ParseException? ->
                 loadingDialog.dismiss()
 
                 // A cache miss with a result still counts as success. On any failure the dialog
                 // just closes.
                 if ((error == null || error.code == ParseException.CACHE_MISS) && result != null) {
-                    GameManager.currentGame.opponent.history = ParseManager.ParseHistory(result)
+                    GameManager.currentGame.opponent.history = ParseHistory(result)
                     MPHistoryActivity.history = GameManager.currentGame.opponent.history
                     this.startActivity(MPHistoryActivity::class.java)
                 }
             }
-        } else if (v === binding.lifeline3Container.popupButton2.branch) {
+        } else if (v === ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).branch) {
             doButtonProfile(1)
-        } else if (v === binding.lifeline3Container.settingsDivider.branch) {
+        } else if (v === ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).branch) {
             doButtonProfile(2)
         } else if (v === binding.animatedGoldUsedTextView) {
             val thisGame = game
@@ -841,10 +860,10 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
         } else {
             canPlayAgain = false
 
-            val pivot = PointF(binding.lifeline1Container.x, binding.lifeline1Container.y)
+            val pivot = PointF((binding.lifeline1Container as View).x, (binding.lifeline1Container as View).y)
 
             val viewGroup = window.decorView as ViewGroup
-            var currVG = binding.lifeline1Container.parent as ViewGroup
+            var currVG = (binding.lifeline1Container as View).parent as ViewGroup
 
             // Convert the position into decor view coordinates
             while (currVG !== viewGroup) {
@@ -855,6 +874,8 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
 
             binding.lifelineGridContainer.postDelayed({
                 binding.lifelineGridContainer.animate().x(pivot.x).y(pivot.y).setDuration(300).withEndAction {
+                    App.user.addGold(goldAmount, "FINAL SCREEN: DOUBLE GOLD")
+                    MPFinalActivityAction(this, 1).invoke()
                     refreshView()
                 }.start()
             }, 1000)
@@ -864,7 +885,7 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
     override fun onRewardedAdRewardGiven() {
         didWatchVideo = true
         // Removing the listener stops a second video from being started for the same reward.
-        binding.timerProgressBar.rootView.setOnClickListener(null)
+        (binding.timerProgressBar as ItemWatchVideoBinding).rootView.setOnClickListener(null)
         VideoManager.incrementVideoWatched()
     }
 
@@ -881,21 +902,21 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
     }
 
     public override fun refreshView() {
-        binding.lifeline4Container.versionId.text = localize(R.string.summary)
-        binding.animatedGoldUsedTextView.contentDescription = localize(R.string.chat)
+        ((binding.lifeline4Container as ItemTopBarBinding).versionId as TextView).text = localize(R.string.summary)
+        (binding.animatedGoldUsedTextView as View).contentDescription = localize(R.string.chat)
         binding.timeTrialTimerTextView.text = localize(R.string.chat)
-        binding.timeTrialGroup.text = localize(R.string.viewGames)
-        binding.lifeline2Container.text = localize(R.string.play)
-        binding.questionInnerFragmentContainer.text = localize(R.string.viewGame)
-        binding.lifeline4Container.source.contentDescription = localize(R.string.back)
+        (binding.timeTrialGroup as AppCompatButton).text = localize(R.string.viewGames)
+        (binding.lifeline2Container as AppCompatButton).text = localize(R.string.play)
+        (binding.questionInnerFragmentContainer as AppCompatButton).text = localize(R.string.viewGame)
+        (binding.lifeline4Container as ItemTopBarBinding).source.contentDescription = localize(R.string.back)
 
-        binding.timerProgressBar.freeGoldTextView.text = localize(R.string.doubleReward)
+        (binding.timerProgressBar as ItemWatchVideoBinding).freeGoldTextView.text = localize(R.string.doubleReward)
 
-        val layoutParams = binding.timerProgressBar.rootView.layoutParams as ConstraintLayout.LayoutParams
+        val layoutParams = (binding.timerProgressBar as ItemWatchVideoBinding).rootView.layoutParams as ConstraintLayout.LayoutParams
 
         // VIP users get the reward button centred; others get it at the end side.
-        layoutParams.horizontalBias = if (App.user.isVip) 0.5f else 1f
-        binding.timerProgressBar.rootView.layoutParams = layoutParams
+        layoutParams.horizontalBias = if (App.user.isVip()) 0.5f else 1f
+        (binding.timerProgressBar as ItemWatchVideoBinding).rootView.layoutParams = layoutParams
 
         // Won gold is only shown in the total once its animation has run
         val goldToUse = App.user.goldBars - if (didWinGold && !didGoldAnimation) {
@@ -904,7 +925,7 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
             0
         }
 
-        binding.questionFragmentContainer.text = formatNumberV2(goldToUse)
+        (binding.questionFragmentContainer as TextView).text = formatNumberV2(goldToUse)
     }
 
     companion object {

@@ -22,8 +22,8 @@ class MPFinalActivityAction(private val activity: MPFinalActivity, private val k
                     if (activity.pulseAnimation != null) activity.pulseAnimation?.stop()
                     activity.pulseAnimation = null
                     YoYo.with(FadeOutWithFinalAlphaAnimator()).duration(500L).onStart({ })
-                            .playOn(activity.binding.timerProgressBar.rootView)
-                    activity.binding.timerProgressBar.rootView.setEnabled(false)
+                            .playOn((activity.binding.timerProgressBar as ItemWatchVideoBinding).rootView)
+                    (activity.binding.timerProgressBar as ItemWatchVideoBinding).rootView.setEnabled(false)
                     //If the opponent hasn't finished, keep checking the game status in the background
                     if (MPFinalActivity.game!!.status != "ended" && MPFinalActivity.game!!.status != "cancelled" && MPFinalActivity.game!!.type != "random") {
                         activity.isWaitingForGameEnd = true
@@ -51,11 +51,11 @@ class MPFinalActivityAction(private val activity: MPFinalActivity, private val k
                     game.receivedGold()
                     // Only when the bar was faded out: pulse it back to full alpha, re-enable it,
                     // and keep an endless pulse that kind 1 later stops.
-                    if (activity.binding.timerProgressBar.rootView.alpha != 1f) {
-                        YoYo.with(PulseAnimation(1f, activity.binding.timerProgressBar.rootView.alpha)).duration(500L).onEnd({ })
-                                .playOn(activity.binding.timerProgressBar.rootView)
-                        activity.binding.timerProgressBar.rootView.setEnabled(true)
-                        activity.pulseAnimation = YoYo.with(PulseAnimation()).duration(2000L).repeat(YoYo.INFINITE).playOn(activity.binding.timerProgressBar.rootView)
+                    if ((activity.binding.timerProgressBar as ItemWatchVideoBinding).rootView.alpha != 1f) {
+                        YoYo.with(PulseAnimation(1f, (activity.binding.timerProgressBar as ItemWatchVideoBinding).rootView.alpha)).duration(500L).onEnd({ })
+                                .playOn((activity.binding.timerProgressBar as ItemWatchVideoBinding).rootView)
+                        (activity.binding.timerProgressBar as ItemWatchVideoBinding).rootView.setEnabled(true)
+                        activity.pulseAnimation = YoYo.with(PulseAnimation()).duration(2000L).repeat(YoYo.INFINITE).playOn((activity.binding.timerProgressBar as ItemWatchVideoBinding).rootView)
                     }
                     if (!activity.didShowAchievements) activity.checkUnlocked()
                 } else {

@@ -11,8 +11,8 @@ class MPFinalActivityLayoutListener(private val activity: MPFinalActivity, priva
             0 -> {
                 // Layout passes before the view has a non-zero size are ignored, and removing the
                 // listener first makes the follow-up run only once.
-                if (activity.binding.userGoldContainer.width > 0 && activity.binding.userGoldContainer.height > 0) {
-                    activity.binding.userGoldContainer.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                if ((activity.binding.userGoldContainer as View).width > 0 && (activity.binding.userGoldContainer as View).height > 0) {
+                    (activity.binding.userGoldContainer as View).viewTreeObserver.removeOnGlobalLayoutListener(this)
                     activity.fillGoldInfo()
                 }
             }

@@ -108,6 +108,8 @@ class MPSelectModeActivity : SuperActivity(), View.OnClickListener {
         (binding.closeButton as ItemCollectionBinding).rootView.setOnClickListener(this)
         (binding.rewardRiveAnimationView as ItemCollectionBinding).rootView.setOnClickListener(this)
         (binding.backgroundRiveAnimationView as AlphaConstraintLayout).setOnClickListener(this)
+        // The launching intent (e.g. a completed challenge from MainActivity) is handled like a new one
+        onNewIntent(intent)
     }
 
     override fun onClick(v: View?) {

@@ -25,15 +25,17 @@ import com.synotor.qqm.managers.parse.ParseManager
 import com.synotor.qqm.managers.parse.UserGame
 import com.synotor.qqm.supers.App
 import com.synotor.qqm.supers.SuperActivity
+import com.synotor.qqm.supers.loadingDialog
+import com.synotor.qqm.supers.show
+import com.synotor.qqm.managers.parse.challengeUser
+import com.synotor.qqm.managers.parse.historyForUser
+import pt.synotor.walkmebase.managers.PreferencesManager
+import pt.synotor.walkmebase.utils.MediaUtils
 import com.synotor.qqm.tasks.SyncUserTask
 import com.synotor.qqm.ui.popups.InAppDialog
 import com.synotor.qqm.ui.popups.InAppDialog.InAppDelegate
 import com.synotor.qqm.ui.views.GradientStrokeTextView
 import com.synotor.wmads.interfaces.IWMRewardedAd
-import kotlin.io.ByteStreamsKt
-import kotlin.io.CloseableKt
-import kotlin.math.MathKt
-import kotlin.time.DurationKt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -94,7 +96,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
     override fun doPostCreateInit() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 
-        binding = ActivityGameBinding.inflate(layoutInflater)
+        binding = ActivityGameBinding.inflateMultiplayerFinal(layoutInflater)
         setContentView(binding.rootView)
 
         ((binding.lifeline4Container as ItemTopBarBinding).source as AlphaImageButton).setOnClickListener(this)
@@ -172,7 +174,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         val lp = (binding.timerProgressBar as ItemWatchVideoBinding).rootView.layoutParams as ConstraintLayout.LayoutParams
         // VIP users get the watch-video button centred (bias 0.5). Everyone else gets it at the
         // end (1.0).
-        lp.horizontalBias = if (App.user.isVip) 0.5f else 1.0f
+        lp.horizontalBias = if (App.user.isVip()) 0.5f else 1.0f
         (binding.timerProgressBar as ItemWatchVideoBinding).rootView.layoutParams = lp
 
         // After the video button is tapped, the gold count is no longer reset from
@@ -411,7 +413,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                 ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).source as LetterImageView
             )
             (((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).versionId as AppCompatImageView).visibility =
-                if (user.isVip) View.VISIBLE else View.GONE
+                if (user.isVip()) View.VISIBLE else View.GONE
         } else {
             user.setSelfToView(
                 this,
@@ -420,7 +422,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                 ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).source as LetterImageView
             )
             (((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).versionId as AppCompatImageView).visibility =
-                if (user.isVip) View.VISIBLE else View.GONE
+                if (user.isVip()) View.VISIBLE else View.GONE
         }
     }
 
@@ -449,7 +451,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         if (!userInteractionOn || view == null)
             return
 
-        DurationKt.click()
+        MediaUtils.click()
 
         if (view == (binding.lifeline4Container as ItemTopBarBinding).source) {
             pulseAnimation?.stop()
@@ -461,7 +463,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
             // no-internet OK button restores it, and on success the activity finishes.
             if (canPlayAgain || isWaitingForGameEnd) {
                 canPlayAgain = false
-                if (ByteStreamsKt.test()) {
+                if (test()) {
                     val game = game ?: run {
                         finish()
                         return
@@ -487,7 +489,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                     if (category == -10) {
                         category = -1
                     }
-                    DurationKt.setSelectedGameCategory(category)
+                    PreferencesManager.setSelectedGameCategory(category)
 
                     // The two arguments are ignored. The same challenge is sent whether it runs
                     // after a sync or directly.
@@ -510,9 +512,10 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                                     usr,
                                     "GameSummaryActivity",
                                     false
-                                ) { _: Boolean ->
+                                ) { started: Boolean ->
                                     lifecycleScope.launch(Dispatchers.Main) {
                                         loadingDialog.hide(true)
+                                        if (started)
                                         // The activity finishes after starting GameActivity, so
                                         // Back from the new game doesn't return to this summary.
                                         this@MPSummaryActivity.startActivity(GameActivity::class.java)
@@ -531,7 +534,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                     // A sync runs first only when none is already running. Otherwise the challenge
                     // goes out straight away with placeholder arguments that the runnable never
                     // reads.
-                    if (!SyncUserTask.isSyncing && ByteStreamsKt.test()) {
+                    if (!SyncUserTask.isSyncing && test()) {
                         // This is launched in GlobalScope, so the sync and its challenge outlive
                         // this activity. UI work inside the callback goes through lifecycleScope
                         // instead.
@@ -576,7 +579,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                 return
             }
 
-            MathKt.show(this)
+            show(this)
             GameManager.initWithGame(
                 this,
                 game!!,
@@ -584,7 +587,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                 true
             ) { _: Boolean ->
                 try {
-                    (MathKt.loadingDialog?.get() as LoadingDialog?)?.hide(false)
+                    (loadingDialog?.get() as LoadingDialog?)?.hide(false)
                 } catch (e: Exception) {
                 }
                 startActivity(ReviewGameActivity::class.java)
@@ -771,7 +774,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                         .playOn((binding.timerProgressBar as ItemWatchVideoBinding).rootView)
                     (binding.timerProgressBar as ItemWatchVideoBinding).rootView.isEnabled = false
 
-                    if (!SyncUserTask.isSyncing && ByteStreamsKt.test()) {
+                    if (!SyncUserTask.isSyncing && test()) {
                         GlobalScope.launch(Dispatchers.IO) {
                             SyncUserTask.sync(null)
                         }
@@ -796,7 +799,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
     override fun onRewardedAdError() {}
     override fun onRewardedAdRewardGiven() {
         didWatchVideo = true
-        CloseableKt.incrementVideoWatched()
+        incrementVideoWatched()
     }
 
     /**

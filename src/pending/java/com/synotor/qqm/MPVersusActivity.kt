@@ -1,6 +1,11 @@
 package com.synotor.qqm
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ActivityInfo
+import android.os.Build
 import android.view.View
 import android.view.ViewTreeObserver
 
@@ -12,17 +17,18 @@ import androidx.core.view.isVisible
 import androidx.viewbinding.ViewBindings
 
 import com.synotor.qqm.databinding.ItemTopBarBinding
-import com.android.volley.toolbox.HurlStack
 import com.creactive.qqm.pl.R
-import com.facebook.internal.BoltsMeasurementEventListener
 import com.synotor.qqm.databinding.ActivityMultiplayerVersusBinding
 import com.synotor.qqm.databinding.PopupStoreBinding
+import com.synotor.qqm.managers.GameManager
 import com.synotor.qqm.managers.ThemeManager
+import com.synotor.qqm.supers.App
 import com.synotor.qqm.supers.SuperActivity
 
-import kotlin.time.getSelectedGameCategory
-
+import pt.synotor.walkmebase.managers.PreferencesManager
+import pt.synotor.walkmebase.utils.MediaUtils
 import pt.synotor.walkmebase.views.extended.AlphaConstraintLayout
+import pt.synotor.walkmebase.views.extended.LetterImageView
 
 class MPVersusActivity : SuperActivity() {
 
@@ -36,14 +42,17 @@ class MPVersusActivity : SuperActivity() {
     var initialBoxX = 0f
     var initialBoxY = 0f
 
-    val broadcastReceiver = BoltsMeasurementEventListener(this, 4)
+    // Closes this screen when the multiplayer flow closes its screens (<package>_kill_categories)
+    val broadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) = finish()
+    }
 
     override fun doPostCreateInit() {
         // Lock to portrait
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
         // Stop the background music
-        HurlStack.stopBg()
+        MediaUtils.stopBg()
 
         // Inflated with no parent, so the root's own layout params are not applied until
         // setContentView attaches it.
@@ -96,9 +105,9 @@ class MPVersusActivity : SuperActivity() {
 
             // Show the selected category name and image
             (userGoldTextView as AppCompatTextView).text =
-                ThemeManager.nameForCategoryWithThemes(getSelectedGameCategory())
+                ThemeManager.nameForCategoryWithThemes(PreferencesManager.selectedGameCategory)
             (userGoldImageView as AppCompatImageView)
-                .setImageResource(ThemeManager.imageColorForCategory(getSelectedGameCategory()))
+                .setImageResource(ThemeManager.imageColorForCategory(PreferencesManager.selectedGameCategory))
         }
 
         // Record the initial box positions once laid out
@@ -124,6 +133,13 @@ class MPVersusActivity : SuperActivity() {
         // Block the back button
         onBackPressedDispatcher.addCallback {
         }
+
+        // Me against the game's opponent, then the VS zoom and the game
+        App.user.setSelfToView(this, user1Binding.version, null, user1Binding.source as LetterImageView)
+        if (GameManager.hasGame) GameManager.currentGame.opponent.setSelfToView(this, user2Binding.version, null, user2Binding.source as LetterImageView)
+        val filter = IntentFilter("${packageName}_kill_categories")
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(broadcastReceiver, filter)
+        binding.mFlexContainer.post(MPVersusRunnable(this, 0))
     }
 
     override fun onDestroy() {

@@ -2,11 +2,14 @@ package com.synotor.qqm.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.creactive.qqm.pl.R;
+import pt.synotor.walkmebase.views.extended.AlphaConstraintLayout;
 
 /**
  * One binding type serves several screens (the game, and the results screens that add their own
@@ -14,6 +17,13 @@ import com.creactive.qqm.pl.R;
  * so a field's name need not match what it holds: read classId before casting an Object field.
  * classId 0: activity_game (lifelineNContainer are ItemLifelineBinding, timerProgressBar a
  * ProgressBar, animatedGoldUsedTextView an AppCompatTextView, userGoldContainer an AlphaConstraintLayout).
+ * classId 1: activity_multiplayer_final (multiplayer result and summary): lifeline4Container the top bar and
+ * lifeline3Container the result box (ItemTopBarBinding / PopupPauseBinding), lifeline2Container play again,
+ * questionInnerFragmentContainer view game, timeTrialGroup view games (AppCompatButtons), animatedGoldUsedTextView
+ * the chat button (ConstraintLayout) and timeTrialTimerTextView its label, userGoldContainer the gold counter
+ * (AlphaConstraintLayout), questionFragmentContainer its text, pauseButton its icon, lifelineGridContainer the
+ * flying gold image, lifeline1Container the double-gold start point (ConstraintLayout), userGoldTextView "+N",
+ * timerProgressBar the double-reward button (ItemWatchVideoBinding).
  */
 public final class ActivityGameBinding implements ViewBinding {
   public final int classId;
@@ -73,6 +83,31 @@ public final class ActivityGameBinding implements ViewBinding {
     this.lifeline4Container = lifeline4Container;
   }
 
+  /** Builds the classId 1 variant (activity_multiplayer_final). */
+  public ActivityGameBinding(ConstraintLayout rootView, ItemTopBarBinding topBarContainer,
+      PopupPauseBinding resultContainer, ConstraintLayout goldWonStartImageView, AppCompatTextView goldWonTextView,
+      AppCompatImageView flyingGoldImageView, ItemWatchVideoBinding watchVideoButton, AppCompatButton playAgainButton,
+      AppCompatButton viewGameButton, AppCompatButton viewGamesButton, ConstraintLayout chatContainer,
+      AppCompatTextView chatTextView, AlphaConstraintLayout userGoldContainer, AppCompatImageView userGoldImageView,
+      AppCompatTextView userGoldTextView) {
+    this.classId = 1;
+    this.rootView = rootView;
+    this.lifeline4Container = topBarContainer;
+    this.lifeline3Container = resultContainer;
+    this.lifeline1Container = goldWonStartImageView;
+    this.userGoldTextView = goldWonTextView;
+    this.lifelineGridContainer = flyingGoldImageView;
+    this.timerProgressBar = watchVideoButton;
+    this.lifeline2Container = playAgainButton;
+    this.questionInnerFragmentContainer = viewGameButton;
+    this.timeTrialGroup = viewGamesButton;
+    this.animatedGoldUsedTextView = chatContainer;
+    this.timeTrialTimerTextView = chatTextView;
+    this.userGoldContainer = userGoldContainer;
+    this.pauseButton = userGoldImageView;
+    this.questionFragmentContainer = userGoldTextView;
+  }
+
   @Override
   public ConstraintLayout getRoot() {
     return rootView;
@@ -90,6 +125,18 @@ public final class ActivityGameBinding implements ViewBinding {
         ItemLifelineBinding.bind(required(root, R.id.lifeline2Container)),
         ItemLifelineBinding.bind(required(root, R.id.lifeline3Container)),
         ItemLifelineBinding.bind(required(root, R.id.lifeline4Container)));
+  }
+
+  /** The multiplayer result / summary screen (activity_multiplayer_final). */
+  public static ActivityGameBinding inflateMultiplayerFinal(LayoutInflater inflater) {
+    View root = inflater.inflate(R.layout.activity_multiplayer_final, null, false);
+    return new ActivityGameBinding((ConstraintLayout) root, ItemTopBarBinding.bind$3(required(root, R.id.topBarContainer)),
+        PopupPauseBinding.bind(required(root, R.id.resultContainer)), required(root, R.id.goldWonStartImageView),
+        required(root, R.id.goldWonTextView), required(root, R.id.flyingGoldImageView),
+        ItemWatchVideoBinding.bind(required(root, R.id.watchVideoButton)), required(root, R.id.playAgainButton),
+        required(root, R.id.viewGameButton), required(root, R.id.viewGamesButton), required(root, R.id.chatContainer),
+        required(root, R.id.chatTextView), required(root, R.id.userGoldContainer), required(root, R.id.userGoldImageView),
+        required(root, R.id.userGoldTextView));
   }
 
   @SuppressWarnings("unchecked")
