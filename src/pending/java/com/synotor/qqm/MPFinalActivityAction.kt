@@ -1,6 +1,7 @@
 package com.synotor.qqm
 
 import com.daimajia.androidanimations.library.YoYo
+import com.synotor.qqm.databinding.ItemWatchVideoBinding
 import pt.synotor.walkmebase.utils.Utils
 import pt.synotor.walkmebase.views.animation.FadeOutWithFinalAlphaAnimator
 import pt.synotor.walkmebase.views.animation.PulseAnimation

@@ -1,5 +1,6 @@
 package com.synotor.qqm
 
+import android.view.View
 import android.view.ViewTreeObserver
 
 /**

@@ -23,10 +23,9 @@ import com.synotor.qqm.ui.views.DualGraphView
 import com.synotor.qqm.ui.views.OvalGradientTextView
 import com.synotor.qqm.ui.views.`RainView$start$1`
 
-import kotlin.io.test
 import kotlin.text.Regex
-import kotlin.time.click
-import kotlin.time.setSelectedGameMode
+import pt.synotor.walkmebase.managers.PreferencesManager.setSelectedGameMode
+import pt.synotor.walkmebase.utils.click
 
 import pt.synotor.walkmebase.formatNumberV2
 import pt.synotor.walkmebase.localize
@@ -147,7 +146,7 @@ class MPHistoryActivity : SuperActivity(), View.OnClickListener {
                     }
                     PopUp.setMessage(localize(R.string.errorNoInternet))
                     val ok: String = localize(R.string.ok)
-                    val listener = `MainActivity$$ExternalSyntheticLambda1`(5)
+                    val listener = MainActivityLambda1(5)
                     PopUp.pw?.setTextAndListenerForButton(ok, listener, 1)
                 }
             } else if (v === binding!!.goldAmountContainer.popupButton2.branch) {
