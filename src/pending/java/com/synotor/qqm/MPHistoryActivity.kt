@@ -36,6 +36,7 @@ import pt.synotor.walkmebase.utils.Utils
 import pt.synotor.walkmebase.utils.Utils.formatPoints
 import pt.synotor.walkmebase.views.dialogs.GenericDialog
 import pt.synotor.walkmebase.views.dialogs.PopUp
+import pt.synotor.walkmebase.views.extended.LetterImageView
 
 class MPHistoryActivity : SuperActivity(), View.OnClickListener {
     lateinit var binding: ActivityLevelsQuickQuizBinding
@@ -91,11 +92,11 @@ class MPHistoryActivity : SuperActivity(), View.OnClickListener {
         // This activity handles all four clicks itself and tells them apart in onClick.
         binding!!.backgroundRiveAnimationView.source.setOnClickListener(this)
         binding!!.contentContainer.setOnClickListener(this)
-        binding!!.goldAmountContainer.popupButton2.branch.setOnClickListener(this)
-        binding!!.goldAmountContainer.settingsDivider.branch.setOnClickListener(this)
+        (binding!!.goldAmountContainer.popupButton2 as ItemTopBarBinding).branch.setOnClickListener(this)
+        (binding!!.goldAmountContainer.settingsDivider as ItemTopBarBinding).branch.setOnClickListener(this)
         binding!!.goldAmountContainer.currentPointsLabelTextView.setVisibility(View.GONE)
-        binding!!.goldAmountContainer.backgroundMusicContainer.setVisibility(View.GONE)
-        binding!!.goldAmountContainer.soundEffectsContainer.setVisibility(View.GONE)
+        (binding!!.goldAmountContainer.backgroundMusicContainer as View).setVisibility(View.GONE)
+        (binding!!.goldAmountContainer.soundEffectsContainer as View).setVisibility(View.GONE)
         binding!!.level4RiveAnimationView.setTexts(
             localize(R.string.wins),
             localize(R.string.draws),
@@ -149,13 +150,13 @@ class MPHistoryActivity : SuperActivity(), View.OnClickListener {
                     val listener = MainActivityLambda1(5)
                     PopUp.pw?.setTextAndListenerForButton(ok, listener, 1)
                 }
-            } else if (v === binding!!.goldAmountContainer.popupButton2.branch) {
+            } else if (v === (binding!!.goldAmountContainer.popupButton2 as ItemTopBarBinding).branch) {
                 // ProfileActivity reads its static user and isSelf fields, so both must be set
                 // before it starts. The own profile comes from App.user, not from history.me.
                 ProfileActivity.user = App.user
                 ProfileActivity.isSelf = true
                 startActivity(ProfileActivity::class.java)
-            } else if (v === binding!!.goldAmountContainer.settingsDivider.branch) {
+            } else if (v === (binding!!.goldAmountContainer.settingsDivider as ItemTopBarBinding).branch) {
                 ProfileActivity.user = history!!.opponent
                 ProfileActivity.isSelf = false
                 startActivity(ProfileActivity::class.java)
@@ -168,7 +169,7 @@ class MPHistoryActivity : SuperActivity(), View.OnClickListener {
      * refreshed.
      */
     override fun refreshView() {
-        binding!!.backgroundRiveAnimationView.versionId.setText(localize(R.string.summary))
+        (binding!!.backgroundRiveAnimationView.versionId as TextView).setText(localize(R.string.summary))
         binding!!.tapToSkipTextView.setText(localize(R.string.statistics))
         binding!!.level1TextView.setText(localize(R.string.bestGame))
         binding!!.level1RiveAnimationView.setText(localize(R.string.totalGames))
@@ -177,19 +178,19 @@ class MPHistoryActivity : SuperActivity(), View.OnClickListener {
         binding!!.contentContainer.setText(localize(R.string.play))
         history!!.me.setSelfToView(
             this,
-            binding!!.goldAmountContainer.popupButton2.version,
+            (binding!!.goldAmountContainer.popupButton2 as ItemTopBarBinding).version,
             binding!!.goldAmountContainer.currentPointsTextView,
-            binding!!.goldAmountContainer.popupButton2.source
+            ((binding!!.goldAmountContainer.popupButton2 as ItemTopBarBinding).source as LetterImageView)
         )
         history!!.opponent.setSelfToView(
             this,
-            binding!!.goldAmountContainer.settingsDivider.version,
+            (binding!!.goldAmountContainer.settingsDivider as ItemTopBarBinding).version,
             binding!!.goldAmountContainer.titleTextView,
-            binding!!.goldAmountContainer.settingsDivider.source
+            ((binding!!.goldAmountContainer.settingsDivider as ItemTopBarBinding).source as LetterImageView)
         )
         // The own VIP badge follows App.user, while the opponent's follows the history's opponent.
-        binding!!.goldAmountContainer.popupButton2.versionId.setVisibility(if (App.user.isVip()) View.VISIBLE else View.GONE)
-        binding!!.goldAmountContainer.settingsDivider.versionId.setVisibility(if (history!!.opponent.isVip()) View.VISIBLE else View.GONE)
+        (binding!!.goldAmountContainer.popupButton2 as ItemTopBarBinding).versionId.setVisibility(if (App.user.isVip()) View.VISIBLE else View.GONE)
+        (binding!!.goldAmountContainer.settingsDivider as ItemTopBarBinding).versionId.setVisibility(if (history!!.opponent.isVip()) View.VISIBLE else View.GONE)
         // Each label carries its count. For example, if wins localizes to "Wins" and myWins is 3,
         // the text is "Wins: 3".
         binding!!.level4RiveAnimationView.setTexts(

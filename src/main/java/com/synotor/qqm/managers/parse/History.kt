@@ -67,8 +67,8 @@ open class History {
 /** A [History] read from its Parse object. */
 class ParseHistory(result: ParseObject) : History() {
     init {
-        me = UserGame.userFrom(result.getJSONObject("me"))
-        opponent = UserGame.userFrom(result.getJSONObject("opponent"))
+        me = userFrom(result.getJSONObject("me"))
+        opponent = userFrom(result.getJSONObject("opponent"))
         myWins = result.getLong("myWins")
         draws = result.getLong("draws")
         opponentWins = result.getLong("opponentWins")

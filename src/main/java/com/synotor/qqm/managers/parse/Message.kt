@@ -18,8 +18,8 @@ open class Message {
             message = obj.getString("message") ?: ""
             fromId = obj.getLong("fromId")
             toId = obj.getLong("toId")
-            from = UserGame.userFrom(obj.getJSONObject("from"))
-            to = UserGame.userFrom(obj.getJSONObject("to"))
+            from = userFrom(obj.getJSONObject("from"))
+            to = userFrom(obj.getJSONObject("to"))
             date = obj.createdAt?.time ?: System.currentTimeMillis()
         }
     }

@@ -76,8 +76,8 @@ fun ParseManager.sendMessage(me: User, to: User, text: String, callback: (Boolea
     ParseObject("Message").apply {
         put("fromId", me.id)
         put("toId", to.id)
-        put("from", UserGame.userJSON(me))
-        put("to", UserGame.userJSON(to))
+        put("from", userJSON(me))
+        put("to", userJSON(to))
         put("message", text)
     }.saveInBackground { callback(it == null) }
 }

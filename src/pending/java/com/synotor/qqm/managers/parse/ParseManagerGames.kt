@@ -61,7 +61,7 @@ fun ParseManager.historyForUser(userId: Long, callback: (Int, History?) -> Unit)
 fun ParseManager.challengeUser(userId: Long, callback: (Int, UserGame?) -> Unit) {
     CoroutineScope(Dispatchers.IO).launch {
         try {
-            val me = UserGame.userJSON(App.user)
+            val me = userJSON(App.user)
             val open = if (userId != -1L) null else ParseQuery.getQuery(UserGame::class.java).whereEqualTo("type", "random")
                 .whereEqualTo("status", "waiting").whereEqualTo("opponentId", -1L).whereNotEqualTo("userId", App.user.id).find().firstOrNull()
             if (open != null) {

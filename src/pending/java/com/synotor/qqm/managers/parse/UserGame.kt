@@ -130,23 +130,4 @@ class UserGame : ParseObject() {
         it.isNew = true
         it.amPlayer1 = !amPlayer1
     }
-
-    companion object {
-        /** What a game stores of a player. */
-        fun userJSON(user: User): JSONObject = JSONObject().put("id", user.id).put("name", user.name).put("level", user.level)
-            .put("authPicture", user.authPicture).put("photo", user.photo.toString()).put("premium", user.premium)
-            .put("superVip", user.superVip).put("vipEndDate", user.vipEndDate)
-
-        fun userFrom(json: JSONObject?): User = User().apply {
-            if (json == null) return@apply
-            id = json.optLong("id", -1)
-            name = json.optString("name")
-            level = json.optLong("level", 1)
-            authPicture = json.optString("authPicture")
-            photo = JSONObject(json.optString("photo", "{}").ifEmpty { "{}" })
-            premium = json.optString("premium", "no")
-            superVip = json.optString("superVip", "no")
-            vipEndDate = json.optLong("vipEndDate")
-        }
-    }
 }
