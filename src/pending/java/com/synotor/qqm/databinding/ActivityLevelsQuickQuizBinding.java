@@ -3,12 +3,16 @@ package com.synotor.qqm.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import app.rive.runtime.kotlin.RiveAnimationView;
 import com.creactive.qqm.pl.R;
+import com.synotor.qqm.ui.views.DualGraphView;
+import com.synotor.qqm.ui.views.OvalGradientTextView;
 
 /**
  * One binding type serves several screens (the Quick Quiz levels, and the multiplayer history that
@@ -16,6 +20,13 @@ import com.creactive.qqm.pl.R;
  * read classId before casting an Object field.
  * classId 0: activity_levels_quick_quiz (levelNRiveAnimationView, backgroundRiveAnimationView and
  * finalAnimationRiveAnimationView are RiveAnimationViews, goldAmountContainer a LinearLayout).
+ * classId 1: activity_multiplayer_history (MPHistoryActivity binds it by hand): backgroundRiveAnimationView the
+ * top bar (ItemTopBarBinding), contentContainer the play button, goldAmountContainer the result box with both
+ * players (PopupPauseBinding), level4RiveAnimationView the wins/draws/defeats graph (DualGraphView),
+ * tapToSkipTextView the statistics title; level1TextView, level1RiveAnimationView, level4TextView and
+ * level5RiveAnimationView the best game, total games, correct and wrong answers labels; level2/level3TextView,
+ * level2/level3RiveAnimationView, level5TextView/rewardAmountTextView and
+ * finalAnimationRiveAnimationView/level5DummyView those values for me / the opponent (TextViews).
  */
 public final class ActivityLevelsQuickQuizBinding implements ViewBinding {
   public final int classId;
@@ -28,33 +39,33 @@ public final class ActivityLevelsQuickQuizBinding implements ViewBinding {
 
   public final Object goldAmountContainer;
 
-  public final AppCompatTextView level1TextView;
+  public final TextView level1TextView;
 
-  public final AppCompatTextView level2TextView;
+  public final TextView level2TextView;
 
-  public final AppCompatTextView level3TextView;
+  public final TextView level3TextView;
 
-  public final AppCompatTextView level4TextView;
+  public final TextView level4TextView;
 
-  public final AppCompatTextView level5TextView;
+  public final TextView level5TextView;
 
-  public final Object level1RiveAnimationView;
+  public final View level1RiveAnimationView;
 
-  public final Object level2RiveAnimationView;
+  public final View level2RiveAnimationView;
 
-  public final Object level3RiveAnimationView;
+  public final View level3RiveAnimationView;
 
-  public final Object level4RiveAnimationView;
+  public final View level4RiveAnimationView;
 
-  public final Object level5RiveAnimationView;
+  public final View level5RiveAnimationView;
 
-  public final AppCompatTextView tapToSkipTextView;
+  public final TextView tapToSkipTextView;
 
-  public final Object finalAnimationRiveAnimationView;
+  public final View finalAnimationRiveAnimationView;
 
   public final View level5DummyView;
 
-  public final AppCompatTextView rewardAmountTextView;
+  public final TextView rewardAmountTextView;
 
   public ActivityLevelsQuickQuizBinding(ConstraintLayout rootView, RiveAnimationView backgroundRiveAnimationView,
       LinearLayout contentContainer, LinearLayout goldAmountContainer, AppCompatTextView level1TextView,
@@ -82,6 +93,37 @@ public final class ActivityLevelsQuickQuizBinding implements ViewBinding {
     this.finalAnimationRiveAnimationView = finalAnimationRiveAnimationView;
     this.level5DummyView = level5DummyView;
     this.rewardAmountTextView = rewardAmountTextView;
+  }
+
+  /** Builds the classId 1 variant (activity_multiplayer_history). */
+  public ActivityLevelsQuickQuizBinding(ConstraintLayout rootView, AppCompatTextView bestGameLabelTextView,
+      AppCompatTextView bestGameUser1TextView, AppCompatTextView bestGameUser2TextView,
+      AppCompatTextView correctAnswersLabelTextView, AppCompatTextView correctAnswersUser1TextView,
+      AppCompatTextView correctAnswersUser2TextView, AppCompatButton playButton, PopupPauseBinding resultContainer,
+      OvalGradientTextView statisticsTitleTextView, ItemTopBarBinding topBarContainer,
+      AppCompatTextView totalGamesLabelTextView, AppCompatTextView totalGamesUser1TextView,
+      AppCompatTextView totalGamesUser2TextView, DualGraphView winsDefeatGraphics,
+      AppCompatTextView wrongAnswersLabelTextView, AppCompatTextView wrongAnswersUser1TextView,
+      AppCompatTextView wrongAnswersUser2TextView) {
+    this.classId = 1;
+    this.rootView = rootView;
+    this.level1TextView = bestGameLabelTextView;
+    this.level2TextView = bestGameUser1TextView;
+    this.level3TextView = bestGameUser2TextView;
+    this.level4TextView = correctAnswersLabelTextView;
+    this.level5TextView = correctAnswersUser1TextView;
+    this.rewardAmountTextView = correctAnswersUser2TextView;
+    this.contentContainer = playButton;
+    this.goldAmountContainer = resultContainer;
+    this.tapToSkipTextView = statisticsTitleTextView;
+    this.backgroundRiveAnimationView = topBarContainer;
+    this.level1RiveAnimationView = totalGamesLabelTextView;
+    this.level2RiveAnimationView = totalGamesUser1TextView;
+    this.level3RiveAnimationView = totalGamesUser2TextView;
+    this.level4RiveAnimationView = winsDefeatGraphics;
+    this.level5RiveAnimationView = wrongAnswersLabelTextView;
+    this.finalAnimationRiveAnimationView = wrongAnswersUser1TextView;
+    this.level5DummyView = wrongAnswersUser2TextView;
   }
 
   @Override
