@@ -42,12 +42,11 @@ class DailyBonusFailActivity : SuperActivity(), View.OnClickListener, IWMRewarde
     }
 
     override fun onClick(v: View) {
-        if (userInteractionOn) {
-            MediaUtils.click()
-        }
+        if (!userInteractionOn) return
+        MediaUtils.click()
 
         when (v) {
-            binding.closeButton,
+            binding.closeButton -> doButtonBack()
             binding.watchVideoButton.rootView -> {
                 // Taps stay blocked while the video runs; they come back on hide without reward or
                 // from the error popup's OK.

@@ -6,7 +6,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.creactive.qqm.pl.R
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
-import com.google.zxing.qrcode.encoder.ByteMatrix
 import com.synotor.qqm.databinding.ActivityDailyScratchBinding
 import com.synotor.qqm.supers.App
 import com.synotor.qqm.supers.SuperActivity
@@ -17,7 +16,7 @@ import com.synotor.wmads.interfaces.IWMRewardedAd
 import com.synotor.wmanalytics.WMAnalyticsManager
 import java.util.Collections
 import kotlin.math.roundToInt
-import kotlin.time.click
+import pt.synotor.walkmebase.utils.click
 import pt.synotor.walkmebase.formatNumberV2
 import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.showError
@@ -273,7 +272,7 @@ class DailyScratcherActivity : SuperActivity(), View.OnClickListener, InAppDialo
         val drawable = this.currentRewards[index].drawable
         img.setImageResource(drawable)
         view.setScratchEnabled(true)
-        view.setScratchListener(ByteMatrix(this, index))
+        view.setScratchListener(DailyScratchListener(this, index))
     }
 
     fun updateRewards() {

@@ -16,14 +16,12 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.datastore.preferences.core.MutablePreferences
 import androidx.lifecycle.lifecycleScope
 import androidx.room.`RoomDatabase$$ExternalSyntheticLambda0`
 import androidx.sqlite.SQLiteConnection
 import androidx.window.layout.WindowMetricsCalculator
 import com.android.billingclient.api.Purchase
 import com.creactive.qqm.pl.R
-import com.google.firebase.heartbeatinfo.HeartBeatInfoStorage
 import com.synotor.qqm.managers.db.dao.AnalyticsDao_Impl
 import com.synotor.qqm.managers.db.dao.GoldHistoryDao_Impl
 import com.synotor.qqm.managers.db.dao.LifelineHistoryDao_Impl
@@ -55,10 +53,7 @@ import java.util.Random
 import kotlin.jvm.internal.Ref
 import kotlin.time.setSimulating
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.android.HandlerContext
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.selects.`OnTimeout$$ExternalSyntheticLambda0`
-import kotlinx.coroutines.sync.MutexImpl
 import pt.synotor.api.apis.UserAPIExternalSyntheticLambda0
 import pt.synotor.api.enums.ErrorCode
 import pt.synotor.rxsociallogin.intenal.model.LoginResultItem
@@ -96,15 +91,7 @@ class MainActivityExternalSyntheticLambda17(val classId:Int, val arg0:Any?, val 
     lambda.invoke()
     return Unit
 }
-1->{
-    val storage = arg0 as HeartBeatInfoStorage
-    val date = arg1 as String
-    val preferences = input as MutablePreferences
-    // The new date is written first, and then removeStoredDate is called on the same preferences.
-    preferences.set(HeartBeatInfoStorage.LAST_STORED_DATE, date)
-    storage.removeStoredDate(preferences, date)
-    return null
-}
+// 1 (Firebase heartbeat storage) moved to src/library-copies
 2->{
     val dialog = arg0 as LoadingDialog
     val activity = arg1 as DebugActivity
@@ -360,19 +347,9 @@ class MainActivityExternalSyntheticLambda17(val classId:Int, val arg0:Any?, val 
     RemoveAdsDialog.`onAttachedToWindow$lambda$1`(arg0 as Purchase, arg1 as RemoveAdsDialog, input as Boolean)
     return Unit
 }
-18->{
-    val context = arg0 as HandlerContext
-    val runnable = arg1 as `OnTimeout$$ExternalSyntheticLambda0`
-    // The input is ignored. This only removes the pending timeout runnable from the handler.
-    context.handler.removeCallbacks(runnable)
-    return Unit
-}
+// 18 (kotlinx HandlerContext) and else (kotlinx MutexImpl) moved to src/library-copies
 else->{
-    val mutex = arg0 as MutexImpl
-    val continuation = arg1 as MutexImpl.CancellableContinuationWithOwner
-    // Releases the mutex for the owner recorded on the continuation.
-    mutex.unlock(continuation.owner)
-    return Unit
+    return null
 }
         }
     }

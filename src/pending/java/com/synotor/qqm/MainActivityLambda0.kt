@@ -7,9 +7,6 @@ import com.synotor.qqm.managers.GameManager
 import com.synotor.qqm.tasks.LogoutTaskExecute1
 import com.synotor.qqm.ui.popups.FavouriteCategoriesDialog
 
-import kotlin.math.MathKt
-import kotlin.time.DurationKt
-
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -34,7 +31,7 @@ class MainActivityLambda0(
             p1 as View
             PopUp.hide(false)
             val callback = GameActivityLambda4(4)
-            MathKt.show(activity)
+            activity.showLoadingPopUp()
             // Logout runs on a background coroutine
             GlobalScope.launch(block = LogoutTaskExecute1(null, true, callback, null))
             Unit
@@ -58,12 +55,12 @@ class MainActivityLambda0(
             val mode = p1 as GameMode
             // CLOSE returns before anything else, so the selected mode is left as it was.
             if (mode == GameMode.CLOSE) return@run Unit
-            DurationKt.setSelectedGameMode(mode)
+            PreferencesManager.setSelectedGameMode(mode)
             if (mode == GameMode.CATEGORIES) {
                 activity.startActivity(CategoriesActivity::class.java)
             } else {
                 // Every mode except CATEGORIES clears the selected category to -1 before starting.
-                DurationKt.setSelectedGameCategory(-1)
+                PreferencesManager.setSelectedGameCategory(-1)
                 // The favourites dialog can appear only for CLASSIC or TIME after at least one
                 // game played, and only while the flag is false.
                 if ((mode == GameMode.CLASSIC || mode == GameMode.TIME) && PreferencesManager.getTotalGamesPlayed() > 0) {
@@ -73,12 +70,13 @@ class MainActivityLambda0(
                         return@run Unit
                     }
                 }
-                MathKt.show(activity)
+                activity.showLoadingPopUp()
                 GameManager.init(
                     activity,
-                    showTiebreakMessage = false,
-                    showToastError = true,
-                    onTopicsReady = MainActivityLambda2(activity, 2)
+                    false,
+                    true,
+                    false,
+                    MainActivityLambda2(activity, 2)
                 )
             }
             Unit

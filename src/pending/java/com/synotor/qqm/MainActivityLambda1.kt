@@ -8,14 +8,14 @@ import com.synotor.qqm.managers.AchievementManager
 import com.synotor.qqm.managers.parse.ChallengeManager
 import com.synotor.qqm.managers.parse.UserGame
 
-import kotlin.time.DurationKt
+import com.synotor.qqm.utils.gold
 
 import pt.synotor.walkmebase.managers.PreferencesManager
 import pt.synotor.walkmebase.views.dialogs.PopUp
 
 /**
  * Many ids share a body: 0, 4, 10–13, 16, 18, 19 and 27 call PopUp.hide(false); 1, 5, 15, 17, 22
- * and 24–26 and 28 cancel the pop-up directly; 2, 3, 6, 7, 14, 21 and 23 call DurationKt.gold(); 8
+ * and 24–26 and 28 cancel the pop-up directly; 2, 3, 6, 7, 14, 21 and 23 call gold(); 8
  * and 20 do nothing.
  */
 class MainActivityLambda1(
@@ -48,7 +48,7 @@ class MainActivityLambda1(
                 // The Long is only cast and never read, so the result does not depend on its
                 // value.
                 p1 as Long
-                DurationKt.gold()
+                gold()
                 Unit
             }
             4 -> run {
@@ -71,7 +71,7 @@ class MainActivityLambda1(
             }
             6, 7 -> run {
                 p1 as Long
-                DurationKt.gold()
+                gold()
                 Unit
             }
             8 -> run {
@@ -107,7 +107,7 @@ class MainActivityLambda1(
             }
             14 -> run {
                 p1 as Long
-                DurationKt.gold()
+                gold()
                 Unit
             }
             15 -> run {
@@ -157,7 +157,7 @@ class MainActivityLambda1(
             }
             21 -> run {
                 p1 as Long
-                DurationKt.gold()
+                gold()
                 Unit
             }
             22 -> run {
@@ -175,7 +175,7 @@ class MainActivityLambda1(
             }
             23 -> run {
                 p1 as Long
-                DurationKt.gold()
+                gold()
                 Unit
             }
             24 -> run {

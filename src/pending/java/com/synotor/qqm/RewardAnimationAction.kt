@@ -5,7 +5,7 @@ import com.creactive.qqm.pl.R
 import com.daimajia.androidanimations.library.YoYo
 import com.synotor.qqm.supers.App
 import com.synotor.qqm.utils.WMSoundClip
-import kotlin.time.play
+import com.synotor.qqm.utils.play
 import pt.synotor.walkmebase.formatNumberV2
 import pt.synotor.walkmebase.utils.MediaUtils
 import pt.synotor.walkmebase.views.animation.PopAnimator

@@ -41,11 +41,7 @@ class OnTimeoutSyntheticLambda0(
             2 -> UnclosedAdDetector.`$r8$lambda$OEy0UOYnUYzVzU79tVkLilCxgws`(first as UnclosedAdDetector, second as String)
             3 -> VungleWebClient.`$r8$lambda$qvUb_Gip_EE_7mp1ApBNFmokZj8`(first as VungleWebClient, second as String)
             4 -> ImageLoader.`$r8$lambda$RDGXXOGgmFr_9vIKT2cH6D4NsJA`(first as String, second as Function1<*, *>)
-            // Ids 5 to 8 all run doTimer on the given TextView. Only the manager type differs.
-            5 -> (first as DailyBonusManager).doTimer(second as TextView)
-            6 -> (first as DailyChallengeManager).doTimer(second as TextView)
-            7 -> (first as DailyGoldRainManager).doTimer(second as TextView)
-            8 -> (first as DailyScratchManager).doTimer(second as TextView)
+            // 5-8 moved to DailyBonusManager/DailyChallengeManager/DailyGoldRainManager/DailyScratchManager.doTimer
             9 -> {
                 // A null list is passed on unsorted.
                 val list = first as MutableList<Any?>?

@@ -1,0 +1,35 @@
+package com.synotor.qqm.managers.dailymanagers
+
+import android.widget.TextView
+import com.creactive.qqm.pl.R
+import com.synotor.qqm.MainActivity
+import com.synotor.qqm.databinding.ItemMainButtonBinding
+import java.util.Calendar
+import pt.synotor.walkmebase.managers.misc.VideoManager
+
+/** The daily challenge widget: available once the time saved under "prefs_user_db_challenge_v1.3" has passed, else a countdown to it. */
+class DailyChallengeManager {
+
+    companion object {
+        fun calendar(): Calendar = pt.synotor.walkmebase.calendar()
+
+        /** Ms until the daily challenge is available again; 0 = available now. */
+        fun nextDailyBonus(): Long = msUntil("prefs_user_db_challenge_v1.3")
+
+        /** One retry video is offered after losing the challenge; set when a challenge starts. */
+        var canWatchVideo = false
+
+        fun incrementVideoWatched() = VideoManager.incrementVideoWatched()
+    }
+
+    var isPaused = false
+    var isTimerRunning = false
+
+    fun build(activity: MainActivity, binding: ItemMainButtonBinding) = showWidget(binding) { doTimer(it) }
+
+    fun doTimer(label: TextView) {
+        isTimerRunning = !isPaused && tick(label, nextDailyBonus(), R.string.dailyChallenge)
+        // Runs doTimer on the given TextView again a second later.
+        if (isTimerRunning) label.postDelayed({ doTimer(label) }, 1000L)
+    }
+}
