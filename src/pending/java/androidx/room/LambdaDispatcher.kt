@@ -200,7 +200,7 @@ class LambdaDispatcher(
                 (binding.backgroundRiveAnimationView as RiveAnimationView).alpha = 0.2f
             }
             22 -> {
-                (target as DailySpecialDialog).cancel()
+                // moved to MainActivityExternalSyntheticLambda17 branch 14 (onFinished)
             }
             23 -> {
                 LifelinePackDialog.`$r8$lambda$xVg5lm_r2h_nk3Jb6BAAI58o8Fo`(target as LifelinePackDialog)

@@ -45,6 +45,7 @@ import com.synotor.qqm.ui.popups.NewBadgeDialog
 import com.synotor.qqm.ui.popups.PremiumPackDialog
 import com.synotor.qqm.ui.popups.PremiumVideoDialog
 import com.synotor.qqm.ui.popups.RemoveAdsDialog
+import com.synotor.qqm.ui.popups.UpdateDialog
 import com.synotor.qqm.ui.popups.WeeklyVipPrizeDialog
 import com.synotor.qqm.ui.popups.WelcomeDialog
 import com.synotor.qqm.ui.popups.WhatsNewDialog
@@ -62,9 +63,13 @@ import pt.synotor.walkmebase.formatNumberV2
 import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.managers.AppReviewManager
 import pt.synotor.walkmebase.managers.PreferencesManager
+import pt.synotor.walkmebase.managers.PreferencesManager.canShowAds
+import pt.synotor.walkmebase.managers.PreferencesManager.selectedGameCategory
+import pt.synotor.walkmebase.managers.PreferencesManager.selectedGameMode
 import pt.synotor.walkmebase.managers.updater.AppUpdateManager
 import pt.synotor.walkmebase.startActivity
 import pt.synotor.walkmebase.supers.BaseApp
+import pt.synotor.walkmebase.test
 import pt.synotor.walkmebase.utils.Utils
 import pt.synotor.walkmebase.views.animation.EaseInInterpolator
 import pt.synotor.walkmebase.views.dialogs.PopUp
@@ -73,7 +78,19 @@ import pt.synotor.walkmebase.views.dialogs.PopUp
  * Home screen. It owns six daily widget managers, each built into its own container. The pause and
  * resume hooks keep their timers in step with the lifecycle.
  */
-class MainActivity : SuperActivity(), View.OnClickListener, InAppDialog.InAppDelegate {
+class MainActivity : SuperActivity(), View.OnClickListener, InAppDialog.InAppDelegate, Update.IUpdateTaskDelegate {
+
+    companion object {
+        /** First run: the welcome dialog (250 gold) shows once; "pref_new_user" (NoEnc) keeps it shown. */
+        var isNewUser = PreferencesManager.getSavedValueBooleanNoEnc("pref_new_user", true)
+        var showWelcomeBack = false
+        var didClickWelcomeBack = false
+        var isDownloading = false
+        var didRequestPermission = false
+        /** Games played since the app started. */
+        var numberOfGames = 0
+        var _update: Update? = null
+    }
 
     lateinit var binding: ActivityMainBinding
 
@@ -455,9 +472,7 @@ class MainActivity : SuperActivity(), View.OnClickListener, InAppDialog.InAppDel
 
         when (v) {
             binding.playButton -> {
-                GameModeDialog(this) {
-
-                }.showDialog(this)
+                GameModeDialog(this) { MainActivityLambda0(this, 4)(it) }.showDialog(this)
             }
             binding.multiplayerButton -> doButtonMultiplayer()
             binding.settingsButtonContainer.container -> startActivity(SettingsActivity::class.java)
@@ -498,6 +513,7 @@ class MainActivity : SuperActivity(), View.OnClickListener, InAppDialog.InAppDel
 
                 GameManager.init(this, true, false) {
                     dismissLoadingPopUp()
+                    startActivity(GameActivity::class.java)
                 }
             }
             binding.goldRainContainer.container -> {
@@ -526,11 +542,9 @@ class MainActivity : SuperActivity(), View.OnClickListener, InAppDialog.InAppDel
 
                 // If has premium show the premium pack, otherwise the remove ads offer
                 if (PreferencesManager.isPremium()) {
-                    PremiumPackDialog(this) {
-
-                    }.showDialog(this)
+                    PremiumPackDialog(this) { MainActivityLambda0(this, 2)(it) }.showDialog(this)
                 } else {
-                    RemoveAdsDialog(this) { }.showDialog(this)
+                    RemoveAdsDialog(this) { MainActivityLambda0(this, 3)(it) }.showDialog(this)
                 }
             }
             binding.dailyScratchContainer.container -> {
@@ -551,6 +565,16 @@ class MainActivity : SuperActivity(), View.OnClickListener, InAppDialog.InAppDel
     override fun onPurchaseComplete() {
 
     }
+
+    /** A newer questions database is downloaded (after asking, with showPopUp); then the podiums. */
+    override fun onUpdateExists(next: Boolean, showPopUp: Boolean, podiumsWillUpdateSoon: Boolean) {
+        if (next && showPopUp) UpdateDialog(this) { if (it) downloadDatabase() }.showDialog(this)
+        else if (next) downloadDatabase()
+        checkPodiums(podiumsWillUpdateSoon)
+    }
+
+    // TODO(#9): podium awards (PodiumAwardDialog) come with the content update check; none are stored yet.
+    private fun checkPodiums(force: Boolean) = Unit
 
     /**
      * setIntent makes intent return the new one, so checkIntent reads the extras that just
@@ -761,9 +785,7 @@ class MainActivity : SuperActivity(), View.OnClickListener, InAppDialog.InAppDel
         if (intent.getBooleanExtra("wm_shortcut_manager_play", false)) {
             intent.putExtra("wm_shortcut_manager_play", false)
 
-            GameModeDialog(this) {
-
-            }.showDialog(this)
+            GameModeDialog(this) { MainActivityLambda0(this, 4)(it) }.showDialog(this)
 
             return
         }
@@ -798,9 +820,7 @@ class MainActivity : SuperActivity(), View.OnClickListener, InAppDialog.InAppDel
                 intent.putExtra("gameId", "")
 
                 // Open challenge
-                ParseManager.getGame(it) {
-
-                }
+                ParseManager.getGame(it) { game -> MainActivityLambda1(9)(game) }
             } ?: doButtonMultiplayer()
             return
         }
@@ -888,9 +908,7 @@ class MainActivity : SuperActivity(), View.OnClickListener, InAppDialog.InAppDel
                 // Mark as requested permission
                 didRequestPermission = true
 
-                PremiumVideoDialog(this, {
-                    onDone()
-                }, 1).showDialog(this)
+                PremiumVideoDialog(this, MainActivityExternalSyntheticLambda17(0, this, onDone), 1).showDialog(this)
             }
 
             return

@@ -17,7 +17,6 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import androidx.room.`RoomDatabase$$ExternalSyntheticLambda0`
 import androidx.sqlite.SQLiteConnection
 import androidx.window.layout.WindowMetricsCalculator
 import com.android.billingclient.api.Purchase
@@ -76,7 +75,8 @@ class MainActivityExternalSyntheticLambda17(val classId:Int, val arg0:Any?, val 
         when(classId){
 0->{
     val activity = arg0 as MainActivity
-    val lambda = arg1 as MainActivityExternalSyntheticLambda2
+    @Suppress("UNCHECKED_CAST")
+    val lambda = arg1 as () -> Unit
     val booleanValue = input as Boolean
     if (booleanValue) {
         val sdkInt = Build.VERSION.SDK_INT
@@ -225,7 +225,7 @@ class MainActivityExternalSyntheticLambda17(val classId:Int, val arg0:Any?, val 
             val userGoldImageView = binding.userGoldImageView
             // Throws if the dialog has no selected product when the purchase result arrives.
             val selectedInAppToBuy = specialDialog.selectedInAppToBuy!!
-            val onFinished = `RoomDatabase$$ExternalSyntheticLambda0`(specialDialog, 22)
+            val onFinished = { specialDialog.cancel() }
             val onProgress = UserAPIExternalSyntheticLambda0(5)
             var window: Window? = specialDialog.window
             if (window == null) {
@@ -344,7 +344,7 @@ class MainActivityExternalSyntheticLambda17(val classId:Int, val arg0:Any?, val 
     return Unit
 }
 17->{
-    RemoveAdsDialog.`onAttachedToWindow$lambda$1`(arg0 as Purchase, arg1 as RemoveAdsDialog, input as Boolean)
+    RemoveAdsDialog.onPurchaseSynced(arg0 as Purchase, arg1 as RemoveAdsDialog, input as Boolean)
     return Unit
 }
 // 18 (kotlinx HandlerContext) and else (kotlinx MutexImpl) moved to src/library-copies

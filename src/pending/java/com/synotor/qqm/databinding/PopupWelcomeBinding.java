@@ -15,10 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import app.rive.runtime.kotlin.RiveAnimationView;
 
-import com.amplitude.core.events.ItemTopBarBinding;
 import com.creactive.qqm.pl.R;
-import com.google.firebase.auth.ItemRemoveAdsPackBinding;
-import com.instacart.library.truetime.ItemAnswerRowBinding;
 import com.synotor.qqm.ui.views.OvalGradientTextView;
 
 import pt.synotor.walkmebase.views.extended.AlphaConstraintLayout;
@@ -468,5 +465,46 @@ public final class PopupWelcomeBinding implements ViewBinding {
     // Same reporting path as inflate: id holds the first view that could not be found.
     String missingId = root.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  /** Inflates popup_welcome (classId 0). */
+  @NonNull
+  public static PopupWelcomeBinding inflateWelcome(@NonNull LayoutInflater inflater) {
+    View root = inflater.inflate(R.layout.popup_welcome, null, false);
+    return new PopupWelcomeBinding((ConstraintLayout) root,
+        PopupWelcomeBinding.<RiveAnimationView>required(root, R.id.backgroundRiveAnimationView),
+        PopupWelcomeBinding.<AlphaImageButton>required(root, R.id.closeButton),
+        PopupWelcomeBinding.<AppCompatButton>required(root, R.id.popupButton1),
+        PopupWelcomeBinding.<AppCompatTextView>required(root, R.id.popupMessageTextView),
+        PopupWelcomeBinding.<OvalGradientTextView>required(root, R.id.popupTitleTextView),
+        PopupWelcomeBinding.<AppCompatTextView>required(root, R.id.rewardAmountTextView),
+        PopupWelcomeBinding.<AppCompatImageView>required(root, R.id.rewardImageView),
+        PopupWelcomeBinding.<RiveAnimationView>required(root, R.id.rewardRiveAnimationView),
+        PopupWelcomeBinding.<AppCompatImageView>required(root, R.id.userGoldImageView),
+        PopupWelcomeBinding.<AppCompatTextView>required(root, R.id.userGoldTextView));
+  }
+
+  /** Binds popup_store_promo (classId 6): badge, pack amount, timer and user gold go to the fields the dialog reads. */
+  @NonNull
+  public static PopupWelcomeBinding bind(@NonNull View root) {
+    return new PopupWelcomeBinding((ConstraintLayout) root,
+        PopupWelcomeBinding.<AlphaImageButton>required(root, R.id.closeButton),
+        PopupWelcomeBinding.<AppCompatButton>required(root, R.id.popupButton1),
+        PopupWelcomeBinding.<AppCompatTextView>required(root, R.id.popupMessageTextView),
+        PopupWelcomeBinding.<OvalGradientTextView>required(root, R.id.popupTitleTextView),
+        PopupWelcomeBinding.<AppCompatTextView>required(root, R.id.badgeTextView),
+        PopupWelcomeBinding.<AppCompatTextView>required(root, R.id.packAmountTextView),
+        PopupWelcomeBinding.<RiveAnimationView>required(root, R.id.backgroundRiveAnimationView),
+        PopupWelcomeBinding.<AppCompatTextView>required(root, R.id.timerTextView),
+        PopupWelcomeBinding.<AppCompatImageView>required(root, R.id.rewardImageView),
+        PopupWelcomeBinding.<AppCompatTextView>required(root, R.id.userGoldTextView));
+  }
+
+  static <T extends View> T required(View root, int id) {
+    T view = ViewBindings.findChildViewById(root, id);
+    if (view == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
+    }
+    return view;
   }
 }

@@ -17,6 +17,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.creactive.qqm.pl.R
+import com.synotor.qqm.MainActivityExternalSyntheticLambda17
 import com.synotor.qqm.databinding.PopupWelcomeBinding
 import com.synotor.qqm.managers.db.models.Order
 import com.synotor.qqm.managers.gold.GoldInApp
@@ -24,7 +25,9 @@ import com.synotor.qqm.supers.App
 import com.synotor.qqm.supers.SuperActivity
 import com.synotor.qqm.tasks.SyncPurchasesTask
 
+import java.util.Calendar
 import pt.synotor.walkmebase.colorForId
+import pt.synotor.walkmebase.getMidnight
 import pt.synotor.walkmebase.formatNumberV2
 import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.pixelSize
@@ -33,6 +36,9 @@ import pt.synotor.walkmebase.managers.inapp.InAppManager
 import pt.synotor.walkmebase.utils.formatTime
 import pt.synotor.walkmebase.views.dialogs.BaseDialog
 import pt.synotor.walkmebase.views.dialogs.LoadingDialog
+
+/** The offer lasts until midnight (this many ms later). */
+private fun Long.extractTime(): Long = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }.getMidnight() + this
 
 class DailySpecialDialog(
     val activity: SuperActivity,
@@ -43,17 +49,15 @@ class DailySpecialDialog(
 
     // Moment the offer expires, in milliseconds
     private val baseTime by lazy { 0L.extractTime() }
-    private var didPurchase = false
+    var didPurchase = false
 
     override fun onIsOpen() {
     }
 
     lateinit var binding: PopupWelcomeBinding
 
-    override val activityContext: Activity
-        get() = activity
-    override val layoutId: Int
-        get() = R.layout.popup_store_promo
+    override fun getActivityContext(): Activity = activity
+    override fun getLayoutId() = R.layout.popup_store_promo
 
     override fun layout(): View {
         // Inflated with no parent, so root layout params from the XML are not applied here.
@@ -212,18 +216,8 @@ class DailySpecialDialog(
                 val dialog = LoadingDialog(this)
                 dialog.showDialog(context)
                 val order = Order.create(App.user.id, purchase)
-                SyncPurchasesTask.execute(order) { synced ->
-                    dialog.dismiss()
-                    if (synced) {
-                        selectedInAppToBuy = null
-                        // didPurchase becomes true only after the order syncs, so a store purchase
-                        // whose sync fails still closes with false.
-                        didPurchase = true
-                        cancel()
-                    } else {
-                        activity.showError(R.string.generalError.localize())
-                    }
-                }
+                // A synced order credits the gold, flies it to the counter, then closes (didPurchase true)
+                SyncPurchasesTask.execute(order) { synced -> MainActivityExternalSyntheticLambda17(14, dialog, this)(synced) }
             } else {
                 // A success reported without a Purchase has nothing to sync, so it is treated as
                 // an error.

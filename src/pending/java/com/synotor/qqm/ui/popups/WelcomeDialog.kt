@@ -38,7 +38,7 @@ class WelcomeDialog(
     override fun getLayoutId() = R.layout.popup_welcome
 
     override fun layout(): View {
-        binding = PopupWelcomeBinding.inflate(layoutInflater)
+        binding = PopupWelcomeBinding.inflateWelcome(layoutInflater)
         return binding.root
     }
 
