@@ -1121,7 +1121,7 @@ class MainActivity : SuperActivity(), View.OnClickListener, InAppDialog.InAppDel
 
                 didShowAPromo = true
 
-                NewBadgeDialog(this, onPromoDone).showDialog(this)
+                NewBadgeDialog(this) { onPromoDone(it == true) }.showDialog(this)
 
                 return
             }

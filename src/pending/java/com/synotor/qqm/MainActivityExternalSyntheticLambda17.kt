@@ -18,7 +18,6 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.sqlite.SQLiteConnection
-import androidx.window.layout.WindowMetricsCalculator
 import com.android.billingclient.api.Purchase
 import com.creactive.qqm.pl.R
 import com.synotor.qqm.managers.db.dao.AnalyticsDao_Impl
@@ -53,7 +52,6 @@ import kotlin.jvm.internal.Ref
 import kotlin.time.setSimulating
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import pt.synotor.api.apis.UserAPIExternalSyntheticLambda0
 import pt.synotor.api.enums.ErrorCode
 import pt.synotor.rxsociallogin.intenal.model.LoginResultItem
 import pt.synotor.walkmebase.drawable
@@ -221,12 +219,12 @@ class MainActivityExternalSyntheticLambda17(val classId:Int, val arg0:Any?, val 
         specialDialog.didPurchase = true
         if (activity != null) {
             val binding = specialDialog.binding
-            val rewardImageView: View = binding.rewardImageView
+            val rewardImageView = binding.rewardImageView as View
             val userGoldImageView = binding.userGoldImageView
             // Throws if the dialog has no selected product when the purchase result arrives.
             val selectedInAppToBuy = specialDialog.selectedInAppToBuy!!
             val onFinished = { specialDialog.cancel() }
-            val onProgress = UserAPIExternalSyntheticLambda0(5)
+            val onProgress = MainActivityLambda1(2)
             var window: Window? = specialDialog.window
             if (window == null) {
                 window = activity.window
@@ -249,7 +247,7 @@ class MainActivityExternalSyntheticLambda17(val classId:Int, val arg0:Any?, val 
             // Integer division drops any remainder: an amount of 250 with increments of 100 spawns
             // 2 coins, not 3.
             val count = selectedInAppToBuy.amount / selectedInAppToBuy.animationIncrements
-            val bounds = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(activity as Context).bounds
+            val bounds = activity.windowManager.currentWindowMetrics.bounds
             val screenSize = Point(bounds.width(), bounds.height())
             val center = PointF(screenSize)
             val iconSize = activity.resources.getDimensionPixelSize(R.dimen.iconSize60)

@@ -25,7 +25,7 @@ import com.synotor.qqm.supers.App
 import com.synotor.qqm.supers.SuperActivity
 import com.synotor.qqm.ui.views.OvalGradientTextView
 import com.synotor.wmads.interfaces.IWMRewardedAd
-import kotlin.io.incrementVideoWatched
+import pt.synotor.walkmebase.managers.misc.VideoManager.incrementVideoWatched
 import kotlin.random.Random
 import pt.synotor.walkmebase.capitalized
 import pt.synotor.walkmebase.formatNumberV2

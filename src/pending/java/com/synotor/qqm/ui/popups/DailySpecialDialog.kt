@@ -1,5 +1,6 @@
 package com.synotor.qqm.ui.popups
 
+import android.widget.TextView
 import android.app.Activity
 import android.text.Spannable
 import android.text.SpannableString
@@ -11,6 +12,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
+import app.rive.runtime.kotlin.RiveAnimationView
 import app.rive.runtime.kotlin.core.Loop
 
 import com.android.billingclient.api.BillingClient
@@ -71,19 +73,19 @@ class DailySpecialDialog(
         binding.popupTitleTextView.text = R.string.specialPrice.localize()
         binding.popupMessageTextView.text = R.string.limitedOffer.localize()
         (binding.userGoldImageView as AppCompatTextView).text = App.user.goldBars.formatNumberV2()
-        binding.backgroundRiveAnimationView.setRiveResource(
+        (binding.backgroundRiveAnimationView as RiveAnimationView).setRiveResource(
             resId = inApp.rive, loop = Loop.LOOP, animationName = null,
             stateMachineName = null,
             autoplay = true,
             artboardName = null
         )
-        binding.popupButton1.text = R.string.buyNow.localize()
+        (binding.popupButton1 as TextView).text = R.string.buyNow.localize()
 
-        binding.closeButton.contentDescription = R.string.close.localize()
+        (binding.closeButton as View).contentDescription = R.string.close.localize()
         // The SKU is compared with a localized string resource, so the 2X layout depends on that
         // resource matching the product's SKU.
         if (inApp.sku == R.string.inAppGold5Sku.localize()) {
-            binding.rewardAmountTextView.text = "2X"
+            (binding.rewardAmountTextView as TextView).text = "2X"
             // Half the amount struck through above the full amount
             val first = (inApp.amount / 2).formatNumberV2()
             val second = inApp.amount.formatNumberV2()
@@ -104,13 +106,13 @@ class DailySpecialDialog(
                 bellow,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            binding.userGoldTextView.text = spannable
+            (binding.userGoldTextView as TextView).text = spannable
 
-            binding.popupButton1.text = inApp.price
+            (binding.popupButton1 as TextView).text = inApp.price
         } else {
 
-            binding.rewardAmountTextView.text = "50%"
-            binding.userGoldTextView.text = inApp.amount.formatNumberV2()
+            (binding.rewardAmountTextView as TextView).text = "50%"
+            (binding.userGoldTextView as TextView).text = inApp.amount.formatNumberV2()
 
             // Regular price struck through above the offer price
             val first = GoldInApp.GOLD_6.price
@@ -134,23 +136,23 @@ class DailySpecialDialog(
             val sidePadding = R.dimen.marginPadding8.pixelSize().toInt()
             val tb = R.dimen.marginPadding6.pixelSize().toInt()
 
-            binding.popupButton1.setPadding(sidePadding, tb, sidePadding, tb)
+            (binding.popupButton1 as TextView).setPadding(sidePadding, tb, sidePadding, tb)
 
 
             val constraintsLayoutParams =
-                binding.popupButton1.layoutParams as ConstraintLayout.LayoutParams
+                (binding.popupButton1 as TextView).layoutParams as ConstraintLayout.LayoutParams
             constraintsLayoutParams.apply {
                 // The ratio is width:height. The params are assigned back on the button so the new
                 // ratio takes effect.
                 dimensionRatio = "251:62"
             }
-            binding.popupButton1.layoutParams = constraintsLayoutParams
+            (binding.popupButton1 as TextView).layoutParams = constraintsLayoutParams
 
-            binding.popupButton1.text = spannable
+            (binding.popupButton1 as TextView).text = spannable
         }
 
-        binding.closeButton.setOnClickListener(this)
-        binding.popupButton1.setOnClickListener(this)
+        (binding.closeButton as View).setOnClickListener(this)
+        (binding.popupButton1 as TextView).setOnClickListener(this)
 
         updateTimer()
     }
@@ -199,7 +201,7 @@ class DailySpecialDialog(
         (binding.rewardRiveAnimationView as AppCompatTextView).text =
             (baseTime.toLong() - System.currentTimeMillis()).formatTime()
 
-        binding.rewardRiveAnimationView.postDelayed({
+        (binding.rewardRiveAnimationView as View).postDelayed({
             updateTimer()
         }, 10L)
     }
@@ -210,7 +212,7 @@ class DailySpecialDialog(
     override fun onPurchaseComplete(success: Boolean,
                                     purchase: Purchase?,
                                     result: BillingResult?) {
-        val context = activityContext
+        val context = getActivityContext()
         if (success) {
             if (purchase != null) {
                 val dialog = LoadingDialog(this)

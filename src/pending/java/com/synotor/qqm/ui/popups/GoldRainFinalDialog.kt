@@ -1,5 +1,6 @@
 package com.synotor.qqm.ui.popups
 
+import android.widget.TextView
 import android.graphics.PointF
 import android.text.Spannable
 import android.text.SpannableString
@@ -80,7 +81,7 @@ class GoldRainFinalDialog(val activity: SuperActivity, val canWatchVideo: Boolea
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
     override fun onBuildLayout() {
-        binding.popupTitleTextView.setText(localize(R.string.timesUp))
+        (binding.popupTitleTextView as TextView).setText(localize(R.string.timesUp))
         val goldWon = formatNumberV2(GoldDropActivity.goldWon)
         binding.popupMessageTextView.text = SpannableString(localize(R.string.youGotXGoldBars, goldWon)).apply {
             // Marks the first occurrence of the formatted amount in the message as white and bold.
@@ -90,19 +91,19 @@ class GoldRainFinalDialog(val activity: SuperActivity, val canWatchVideo: Boolea
                 setSpan(CustomTypefaceSpan(it), index, index+goldWon.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             }
         }
-        binding.userGoldTextView.text = formatNumberV2(App.user.goldBars)
+        (binding.userGoldTextView as TextView).text = formatNumberV2(App.user.goldBars)
 
-        binding.watchVideoButton.freeGoldTextView.setText(localize(R.string.tryAgain))
+        (binding.watchVideoButton as ItemWatchVideoBinding).freeGoldTextView.setText(localize(R.string.tryAgain))
         // Keeps the shown balance current after a premium purchase.
-        binding.watchVideoButton.rootView.setPremiumCallback {
-            binding.userGoldTextView.text = formatNumberV2(App.user.goldBars)
+        (binding.watchVideoButton as ItemWatchVideoBinding).rootView.setPremiumCallback {
+            (binding.userGoldTextView as TextView).text = formatNumberV2(App.user.goldBars)
         }
 
         if(!canWatchVideo) {
             // INVISIBLE keeps the button's space in the layout, so the other views do not shift.
-            binding.watchVideoButton.rootView.visibility = View.INVISIBLE
+            (binding.watchVideoButton as ItemWatchVideoBinding).rootView.visibility = View.INVISIBLE
         }else{
-            binding.watchVideoButton.rootView.setOnClickListener(this)
+            (binding.watchVideoButton as ItemWatchVideoBinding).rootView.setOnClickListener(this)
         }
         binding.closeButton.setOnClickListener(this)
         binding.closeButton.contentDescription = localize(R.string.close)
@@ -119,7 +120,7 @@ class GoldRainFinalDialog(val activity: SuperActivity, val canWatchVideo: Boolea
         super.onClick(v)
         // A retry is recorded only when a video may be watched. Otherwise that button has no click
         // listener.
-        if(v == binding.watchVideoButton.rootView && canWatchVideo){
+        if(v == (binding.watchVideoButton as ItemWatchVideoBinding).rootView && canWatchVideo){
                 shouldTryRestart = true
         }
         cancel()
@@ -139,10 +140,10 @@ class GoldRainFinalDialog(val activity: SuperActivity, val canWatchVideo: Boolea
         if(GoldDropActivity.goldWon <= 0){
             didAnimation = true
         }else{
-            var initialLocation = PointF(binding.userGoldImageView.x, binding.userGoldImageView.y)
+            var initialLocation = PointF((binding.userGoldImageView as View).x, (binding.userGoldImageView as View).y)
 
             val mainContent = window.decorView
-            var viewTmp: ViewGroup = binding.userGoldImageView.parent as ViewGroup
+            var viewTmp: ViewGroup = (binding.userGoldImageView as View).parent as ViewGroup
             // Adds each ancestor's position up to the window's decor view, giving the icon's
             // origin in window coordinates. Every ancestor on that path must be a ViewGroup or the
             // cast throws.
@@ -152,7 +153,7 @@ class GoldRainFinalDialog(val activity: SuperActivity, val canWatchVideo: Boolea
                 viewTmp = viewTmp.parent as ViewGroup
             }
 
-            activity.doGoldAnimation2(window, binding.inAppRecyclerView, initialLocation.x, initialLocation.y, binding.userGoldImageView.width.toFloat(), binding.userGoldImageView.height.toFloat(), binding.userGoldTextView, GoldDropActivity.goldWon, {
+            activity.doGoldAnimation2(window, (binding.inAppRecyclerView as View), initialLocation.x, initialLocation.y, (binding.userGoldImageView as View).width.toFloat(), (binding.userGoldImageView as View).height.toFloat(), (binding.userGoldTextView as TextView), GoldDropActivity.goldWon, {
                 // Runs when the animation completes and unlocks the buttons.
                 didAnimation = true
             }, {

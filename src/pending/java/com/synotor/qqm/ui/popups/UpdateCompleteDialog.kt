@@ -1,5 +1,6 @@
 package com.synotor.qqm.ui.popups
 
+import android.widget.TextView
 import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
@@ -99,13 +100,13 @@ class UpdateCompleteDialog(private val activity: SuperActivity, private val call
     }
 
     override fun onBuildLayout() {
-        binding.popupTitleTextView.text = localize(R.string.thankYou)
+        (binding.popupTitleTextView as TextView).text = localize(R.string.thankYou)
         binding.popupMessageTextView.text = localize(R.string.thanksForUpdating)
-        binding.userGoldTextView.text = formatNumberV2(100)
-        binding.watchVideoButton.text = formatNumberV2(App.user.goldBars)
+        (binding.userGoldTextView as TextView).text = formatNumberV2(100)
+        (binding.watchVideoButton as TextView).text = formatNumberV2(App.user.goldBars)
 
         // The button starts fully transparent. Only the fade-in after the in animation reveals it.
-        binding.closeButton.apply {
+        (binding.closeButton as TextView).apply {
             setOnClickListener(this@UpdateCompleteDialog)
             alpha = 0F
             text = localize(R.string.ok)
@@ -126,7 +127,7 @@ class UpdateCompleteDialog(private val activity: SuperActivity, private val call
                 .delay(500)
                 .onStart(UpdateCompleteDialogAnimatorCallback(this, 0))
                 .onEnd(UpdateCompleteDialogAnimatorCallback(this, 1))
-                .playOn(binding.closeButton)
+                .playOn(binding.closeButton as View)
         }
     }
 
@@ -138,6 +139,8 @@ class UpdateCompleteDialog(private val activity: SuperActivity, private val call
                 // Cleared before cancel() so that repeated taps during the out animation do
                 // nothing.
                 isUserInteractionOn = false
+                // the update bonus shown in this dialog
+                App.user.addGold(100L, "AppUpdate")
                 cancel()
             }
         }

@@ -10,7 +10,7 @@ class UpdateCompleteDialogAnimatorCallback(private val dialog: UpdateCompleteDia
     override fun call(animator: Animator) {
         // 0 hides the close button, any other id enables user interaction
         when (classId) {
-            0 -> dialog.binding.closeButton.alpha = 0F
+            0 -> (dialog.binding.closeButton as android.view.View).alpha = 0F
             else -> dialog.isUserInteractionOn = true
         }
     }

@@ -1,5 +1,7 @@
 package com.synotor.qqm.ui.popups
 
+import app.rive.runtime.kotlin.RiveAnimationView
+import android.widget.TextView
 import android.view.View
 
 import app.rive.runtime.kotlin.controllers.RiveFileController
@@ -45,36 +47,36 @@ class WelcomeDialog(
     override fun onBuildLayout() {
 
         // Make the image and text invisible to start the animation later
-        binding.rewardImageView.alpha = 0.0f
-        binding.rewardAmountTextView.alpha = 0.0f
+        (binding.rewardImageView as View).alpha = 0.0f
+        (binding.rewardAmountTextView as TextView).alpha = 0.0f
 
         // Keep the background animation hidden until the gift has opened
         binding.backgroundRiveAnimationView.visibility = View.INVISIBLE
 
         // Set user gold amount label
-        binding.userGoldTextView.text = formatNumberV2(App.user.goldBars - (if (isWelcomeBack) 0 else 250))
+        (binding.userGoldTextView as TextView).text = formatNumberV2(App.user.goldBars - (if (isWelcomeBack) 0 else 250))
 
         binding.popupTitleTextView.text = localize(if (isWelcomeBack) R.string.welcomeBack else R.string.welcome)
         binding.popupMessageTextView.text = localize(if (isWelcomeBack) R.string.welcomeBackToTheGame else R.string.welcomeToTheGame)
         // For a first welcome, the gold label starts 250 below App.user.goldBars, matching the 250
         // reward shown here. For a welcome back, the label starts at the full balance and the
         // reward reads 100.
-        binding.rewardAmountTextView.text = if (isWelcomeBack) formatNumberV2(100) else formatNumberV2(250)
+        (binding.rewardAmountTextView as TextView).text = if (isWelcomeBack) formatNumberV2(100) else formatNumberV2(250)
 
         // When the gift animation ends we animate the image view (to activate: 'didOpenGift')
-        binding.rewardRiveAnimationView.addEventListener(this)
+        (binding.rewardRiveAnimationView as RiveAnimationView).addEventListener(this)
 
         // Preload the gift animation
-        binding.rewardRiveAnimationView.setRiveResource(
+        (binding.rewardRiveAnimationView as RiveAnimationView).setRiveResource(
             R.raw.gift_opening,
             autoplay = true
         )
 
-        binding.closeButton.apply {
+        (binding.closeButton as View).apply {
             setOnClickListener(this@WelcomeDialog)
             contentDescription = localize(R.string.close)
         }
-        binding.popupButton1.apply {
+        (binding.popupButton1 as TextView).apply {
             setOnClickListener(this@WelcomeDialog)
             text = localize(R.string.thankYou)
         }
@@ -91,7 +93,7 @@ class WelcomeDialog(
     override fun onDialogInAnimationFinished() {
         // The gift opens only after the dialog's entrance animation has finished, by setting the
         // "isOpen" input of "State Machine 1".
-        binding.rewardRiveAnimationView.setBooleanState("State Machine 1", "isOpen", true)
+        (binding.rewardRiveAnimationView as RiveAnimationView).setBooleanState("State Machine 1", "isOpen", true)
     }
 
     override fun notifyEvent(event: RiveEvent) {
@@ -114,7 +116,7 @@ class WelcomeDialog(
                     YoYo.with(Techniques.FadeInDown)
                         .duration(time)
                         .onStart {
-                            binding.rewardImageView.alpha = 0.0f
+                            (binding.rewardImageView as View).alpha = 0.0f
                         }
                         .onEnd {
                             Utils.runAfterDelay(0L) {
@@ -130,21 +132,22 @@ class WelcomeDialog(
                                     // The reward image's on-screen x,y (index 0 and 1) is the
                                     // start point of the gold animation.
                                     val location = IntArray(2)
-                                    binding.rewardImageView.getLocationOnScreen(location)
+                                    (binding.rewardImageView as View).getLocationOnScreen(location)
                                     // onEndCallback unlocks closing and sets the label to the full
                                     // current balance.
                                     activity?.doGoldAnimation2(
                                         window = window!!,
-                                        fromView = binding.userGoldImageView,
+                                        fromView = (binding.userGoldImageView as View),
                                         fromX = location[0].toFloat(),
                                         fromY = location[1].toFloat(),
-                                        fromWidth = binding.rewardImageView.width.toFloat(),
-                                        fromHeight = binding.rewardImageView.height.toFloat(),
-                                        toView = binding.userGoldTextView,
-                                        duration = time.toInt(),
+                                        fromWidth = (binding.rewardImageView as View).width.toFloat(),
+                                        fromHeight = (binding.rewardImageView as View).height.toFloat(),
+                                        toView = (binding.userGoldTextView as TextView),
+                                        // the gold amount slot: 250 for a first welcome, 100 for a welcome back
+                                        duration = if (isWelcomeBack) 100 else 250,
                                         onEndCallback = {
                                             canClose = true
-                                            binding.userGoldTextView.text = formatNumberV2(App.user.goldBars)
+                                            (binding.userGoldTextView as TextView).text = formatNumberV2(App.user.goldBars)
                                         },
                                         onCancelCallback = {},
                                         consequenceDelay = 0L,
@@ -156,15 +159,15 @@ class WelcomeDialog(
                                 }
                             }
                         }
-                        .playOn(binding.rewardImageView)
+                        .playOn(binding.rewardImageView as View)
                     // The amount text fades in alongside the image over the same 250 ms. Only the
                     // image's end starts the gold animation.
                     YoYo.with(Techniques.FadeInDown)
                         .duration(time)
                         .onStart {
-                            binding.rewardAmountTextView.alpha = 0.0f
+                            (binding.rewardAmountTextView as TextView).alpha = 0.0f
                         }
-                        .playOn(binding.rewardAmountTextView)
+                        .playOn(binding.rewardAmountTextView as View)
                 }
             }
         }
