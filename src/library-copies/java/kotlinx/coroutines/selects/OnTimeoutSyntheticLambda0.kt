@@ -42,18 +42,7 @@ class OnTimeoutSyntheticLambda0(
             3 -> VungleWebClient.`$r8$lambda$qvUb_Gip_EE_7mp1ApBNFmokZj8`(first as VungleWebClient, second as String)
             4 -> ImageLoader.`$r8$lambda$RDGXXOGgmFr_9vIKT2cH6D4NsJA`(first as String, second as Function1<*, *>)
             // 5-8 moved to DailyBonusManager/DailyChallengeManager/DailyGoldRainManager/DailyScratchManager.doTimer
-            9 -> {
-                // A null list is passed on unsorted.
-                val list = first as MutableList<Any?>?
-                val weakReference = second as WeakReference<*>
-                // Lists with fewer than two elements are already in order.
-                if (list != null && list.size > 1) {
-                    list.sortWith(`LinkedTreeMap$1`(10))
-                }
-                // If the activity has been collected, the update is dropped.
-                val activity = weakReference.get() as MPChatActivity?
-                activity?.updateMessageList(list)
-            }
+            // 9 moved to ParseManager.deliverMessages
             10 -> {
                 val activity = first as SuperActivity
                 val lambda = second as `RoomDatabase$$ExternalSyntheticLambda0`
