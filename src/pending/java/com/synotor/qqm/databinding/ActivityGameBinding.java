@@ -1,5 +1,10 @@
 package com.synotor.qqm.databinding;
 
+import pt.synotor.walkmebase.views.extended.AlphaImageButton;
+import com.synotor.qqm.ui.views.OvalGradientTextView;
+import app.rive.runtime.kotlin.RiveAnimationView;
+import androidx.appcompat.widget.AppCompatImageView;
+import android.widget.LinearLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,6 +122,41 @@ public final class ActivityGameBinding implements ViewBinding {
     this.lifeline1Container = null;
     this.lifeline2Container = null;
     this.lifeline3Container = null;
+  }
+
+  /**
+   * Builds the classId 2 variant (popup_daily_challenge_win, DailyChallengeWinDialog): close control in
+   * animatedGoldUsedTextView, gold amount in timeTrialTimerTextView, lifeline amount in userGoldTextView, lifeline
+   * image in pauseButton, message/title in lifeline1/2Container, gold and lifeline reward containers in
+   * lifelineGridContainer/lifeline3Container with their Rives in questionFragmentContainer/lifeline4Container, the
+   * gift Rive in questionInnerFragmentContainer, user gold image/text in timeTrialGroup/timerProgressBar, the
+   * watch-video button in userGoldContainer.
+   */
+  public ActivityGameBinding(ConstraintLayout rootView, AlphaImageButton closeButton, AppCompatTextView goldAmountTextView,
+      AppCompatTextView lifelineAmountTextView, AppCompatImageView lifelineImageView, AppCompatTextView popupMessageTextView,
+      OvalGradientTextView popupTitleTextView, LinearLayout reward1Container, RiveAnimationView reward1RiveAnimationView,
+      LinearLayout reward2Container, RiveAnimationView reward2RiveAnimationView, RiveAnimationView rewardRiveAnimationView,
+      AppCompatImageView userGoldImageView, AppCompatTextView userGoldTextView, ItemWatchVideoBinding watchVideoButton) {
+    this.classId = 2;
+    this.rootView = rootView;
+    this.animatedGoldUsedTextView = closeButton;
+    this.timeTrialTimerTextView = goldAmountTextView;
+    this.userGoldTextView = lifelineAmountTextView;
+    this.pauseButton = lifelineImageView;
+    this.lifeline1Container = popupMessageTextView;
+    this.lifeline2Container = popupTitleTextView;
+    this.lifelineGridContainer = reward1Container;
+    this.questionFragmentContainer = reward1RiveAnimationView;
+    this.lifeline3Container = reward2Container;
+    this.lifeline4Container = reward2RiveAnimationView;
+    this.questionInnerFragmentContainer = rewardRiveAnimationView;
+    this.timeTrialGroup = userGoldImageView;
+    this.timerProgressBar = userGoldTextView;
+    this.userGoldContainer = watchVideoButton;
+    this.answerButtonA = null;
+    this.answerButtonB = null;
+    this.answerButtonC = null;
+    this.answerButtonD = null;
   }
 
   /** A question screen (fragment_question). */

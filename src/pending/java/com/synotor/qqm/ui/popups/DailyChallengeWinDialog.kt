@@ -1,5 +1,6 @@
 package com.synotor.qqm.ui.popups
 
+import android.widget.ImageView
 import android.app.Activity
 import android.graphics.PointF
 import android.view.View
@@ -93,7 +94,7 @@ class DailyChallengeWinDialog(
      * is what drives notifyEvent.
      */
     override fun onDialogInAnimationFinished() {
-        binding.questionInnerFragmentContainer.setBooleanState("State Machine 1", "isOpen", true)
+        (binding.questionInnerFragmentContainer as RiveAnimationView).setBooleanState("State Machine 1", "isOpen", true)
     }
 
     override fun getLayoutId(): Int {
@@ -169,33 +170,33 @@ class DailyChallengeWinDialog(
     }
 
     override fun onBuildLayout() {
-        binding.lifeline2Container.text = R.string.wellDone.localize().lowercase().capitalized()
-        binding.lifeline1Container.text = victoryMessage
-        binding.timerProgressBar.text = App.user.goldBars.formatNumberV2()
+        (binding.lifeline2Container as TextView).text = R.string.wellDone.localize().lowercase().capitalized()
+        (binding.lifeline1Container as TextView).text = victoryMessage
+        (binding.timerProgressBar as TextView).text = App.user.goldBars.formatNumberV2()
 
         // Without this listener, "animationEnded" never reaches notifyEvent and no reward is
         // granted.
-        binding.questionInnerFragmentContainer.addEventListener(this@DailyChallengeWinDialog)
+        (binding.questionInnerFragmentContainer as RiveAnimationView).addEventListener(this@DailyChallengeWinDialog)
 
         binding.timeTrialTimerTextView.text = goldWon.formatNumberV2()
         binding.userGoldTextView.text = lifelineRewardAmount.formatNumberV2()
-        binding.pauseButton.setImageResource(lifelineReward.drawableId)
+        (binding.pauseButton as ImageView).setImageResource(lifelineReward.drawableId)
 
-        binding.userGoldContainer.freeGoldTextView.text = R.string.doubleReward.localize()
+        (binding.userGoldContainer as ItemWatchVideoBinding).freeGoldTextView.text = R.string.doubleReward.localize()
 
         // The double-reward button stays invisible and ignores taps until the gold animation
         // finishes.
-        binding.userGoldContainer.rootView.alpha = 0f
-        binding.userGoldContainer.rootView.setOnClickListener(null)
+        (binding.userGoldContainer as ItemWatchVideoBinding).rootView.alpha = 0f
+        (binding.userGoldContainer as ItemWatchVideoBinding).rootView.setOnClickListener(null)
 
         // Both containers start hidden; the pop-in animations in notifyEvent reveal them.
-        binding.lifeline3Container.alpha = 0f
+        (binding.lifeline3Container as View).alpha = 0f
         binding.lifelineGridContainer.alpha = 0f
 
-        binding.animatedGoldUsedTextView.alpha = 0f
-        binding.animatedGoldUsedTextView.setOnClickListener(null)
+        (binding.animatedGoldUsedTextView as View).alpha = 0f
+        (binding.animatedGoldUsedTextView as View).setOnClickListener(null)
         // This text view acts as the close control, since a tap on it cancels the dialog.
-        binding.animatedGoldUsedTextView.contentDescription = R.string.close.localize()
+        (binding.animatedGoldUsedTextView as View).contentDescription = R.string.close.localize()
     }
 
     private fun doAnimation() {
@@ -241,7 +242,7 @@ class DailyChallengeWinDialog(
                 endY = heartWrapIntArr[1].toFloat(),
                 endWidth = heartContainer.width.toFloat(),
                 endHeight = heartContainer.height.toFloat(),
-                anchorView = binding.timerProgressBar,
+                anchorView = (binding.timerProgressBar as TextView),
                 amount = goldWon,
                 doAtPartialPurchase = {},
                 doAtFinished = {
@@ -255,24 +256,24 @@ class DailyChallengeWinDialog(
                         YoYo.with(Techniques.ZoomIn)
                             .duration(500)
                             .onStart {
-                                binding.userGoldContainer.rootView.alpha = 0f
+                                (binding.userGoldContainer as ItemWatchVideoBinding).rootView.alpha = 0f
                             }
                             .onEnd {
                                 // Click listeners are attached only at the end of the fade-in, so
                                 // taps during the animation are ignored.
-                                binding.userGoldContainer.rootView.setOnClickListener(this@DailyChallengeWinDialog)
+                                (binding.userGoldContainer as ItemWatchVideoBinding).rootView.setOnClickListener(this@DailyChallengeWinDialog)
                             }
-                            .playOn(binding.userGoldContainer.rootView)
+                            .playOn((binding.userGoldContainer as ItemWatchVideoBinding).rootView)
 
                         YoYo.with(Techniques.FadeIn)
                             .duration(500)
                             .onStart {
-                                binding.animatedGoldUsedTextView.alpha = 0f
+                                (binding.animatedGoldUsedTextView as View).alpha = 0f
                             }
                             .onEnd {
-                                binding.animatedGoldUsedTextView.setOnClickListener(this@DailyChallengeWinDialog)
+                                (binding.animatedGoldUsedTextView as View).setOnClickListener(this@DailyChallengeWinDialog)
                             }
-                            .playOn(binding.animatedGoldUsedTextView)
+                            .playOn((binding.animatedGoldUsedTextView as View))
                     }
                 }
             )
@@ -330,14 +331,14 @@ class DailyChallengeWinDialog(
                                 .onStart {
                                     // Starts invisible at the orb's position, so the pop appears
                                     // to come out of the gift.
-                                    binding.lifeline3Container.alpha = 0f
-                                    binding.lifeline3Container.translationY = heartPos.y
-                                    binding.lifeline3Container.translationX = heartPos.x
+                                    (binding.lifeline3Container as View).alpha = 0f
+                                    (binding.lifeline3Container as View).translationY = heartPos.y
+                                    (binding.lifeline3Container as View).translationX = heartPos.x
                                 }
                                 .onEnd {
-                                    binding.lifeline4Container.visibility = View.VISIBLE
+                                    (binding.lifeline4Container as View).visibility = View.VISIBLE
                                 }
-                                .playOn(binding.lifeline3Container)
+                                .playOn((binding.lifeline3Container as View))
 
                             YoYo.with(
                                 PopWithAlphaWithTranslateAnimator(
@@ -375,7 +376,7 @@ class DailyChallengeWinDialog(
         if (!isUserInteractionOn) return
 
         when {
-            view.equals(binding.userGoldContainer.rootView) -> {
+            view.equals((binding.userGoldContainer as ItemWatchVideoBinding).rootView) -> {
                 // Blocks more taps while the ad loads. onRewardedAdError turns it back on so the
                 // user can retry.
                 isUserInteractionOn = false
@@ -389,7 +390,7 @@ class DailyChallengeWinDialog(
                 }
             }
 
-            view.id == binding.animatedGoldUsedTextView.id -> {
+            view.id == (binding.animatedGoldUsedTextView as View).id -> {
                 isUserInteractionOn = false
                 cancel()
             }
