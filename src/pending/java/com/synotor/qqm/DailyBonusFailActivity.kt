@@ -10,6 +10,8 @@ import com.synotor.qqm.managers.AnalyticsWrapper
 import com.synotor.qqm.managers.GameManager
 import com.synotor.qqm.managers.dailymanagers.DailyChallengeManager
 import com.synotor.qqm.supers.SuperActivity
+import com.synotor.qqm.supers.loadingDialog
+import android.app.Activity
 import com.synotor.wmads.interfaces.IWMRewardedAd
 
 import pt.synotor.walkmebase.localize
@@ -66,6 +68,8 @@ class DailyBonusFailActivity : SuperActivity(), View.OnClickListener, IWMRewarde
 
     override fun onRewardedAdShow() {
     }
+
+    override fun getActivityContext(): Activity = this
 
     override fun onRewardedAdRewardGiven() {
         didWatchVideo = true

@@ -1,5 +1,6 @@
 package com.synotor.qqm
 
+import android.app.Activity
 import android.content.pm.ActivityInfo
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
@@ -227,6 +228,8 @@ class DailyScratcherActivity : SuperActivity(), View.OnClickListener, InAppDialo
 
     override fun onRewardedAdShow() {
     }
+
+    override fun getActivityContext(): Activity = this
 
     /**
      * If the ad closes without granting its reward, didWatchVideo stays false and nothing changes,

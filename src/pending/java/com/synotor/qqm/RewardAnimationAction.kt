@@ -35,14 +35,14 @@ class RewardAnimationAction(private val view: AppCompatImageView,
                 view.width.toFloat(),
                 view.height.toFloat(),
                 duration,
-                {
+                onEnd = {
                     // Only a gold win changes the displayed count, which is reread from App.user.
                     // Lifeline rewards leave the text as it was.
                     if (isWin) {
                         activity.binding.userGoldTextView.text = formatNumberV2(App.user.goldBars)
                     }
                 },
-                {
+                onEach = {
                     // Gold wins and lifeline rewards get different sound clips.
                     val clip = if (isWin) {
                         WMSoundClip.WinGold

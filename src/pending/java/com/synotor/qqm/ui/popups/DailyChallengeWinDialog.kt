@@ -209,7 +209,7 @@ class DailyChallengeWinDialog(
         val heartPieWrapIntArr = IntArray(2)
 
         val heartContainer = binding.lifelineGridContainer
-        val heartWrap = binding.lifeline3Container
+        val heartWrap = binding.lifeline3Container as View
         val startingBtn = binding.timeTrialGroup
 
         heartContainer.getLocationOnScreen(heartWrapIntArr)
@@ -300,7 +300,7 @@ class DailyChallengeWinDialog(
                             val heartPieWrapIntArr = IntArray(2)
 
                             val orbContainer = binding.questionInnerFragmentContainer
-                            val heartContainer = binding.lifeline3Container
+                            val heartContainer = binding.lifeline3Container as View
                             val heartPieContainer = binding.lifelineGridContainer
 
                             orbContainer.getLocationOnScreen(orbWrapIntArr)
