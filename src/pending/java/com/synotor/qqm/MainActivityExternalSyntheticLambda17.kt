@@ -49,7 +49,6 @@ import com.synotor.qqm.ui.views.RainViewSpawn3
 import com.synotor.wmanalytics.WMAnalyticsManager
 import java.util.Random
 import kotlin.jvm.internal.Ref
-import kotlin.time.setSimulating
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import pt.synotor.api.enums.ErrorCode

@@ -12,5 +12,12 @@ class DailyGoalsDialog(private val activity: Activity, private val callback: () 
     override fun layout(): View = TODO("#11")
     override fun onBuildLayout() {}
     override fun onIsOpen() {}
-    override fun onDialogOutAnimationFinished(): Unit = TODO("#11")
+    override fun onDialogOutAnimationFinished() {
+        try {
+            callback()
+            realCancel()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
 }
