@@ -40,9 +40,9 @@ import com.synotor.qqm.ui.fragments.SuperQuestionFragment
 import com.synotor.qqm.ui.popups.ContinueWithoutAdsDialog
 import com.synotor.qqm.ui.popups.DailySpecialDialog
 import com.synotor.qqm.ui.popups.LifelinePackDialog
-import com.synotor.qqm.ui.popups.LifelinePackDialogExternalSyntheticLambda1
-import com.synotor.qqm.ui.popups.LifelinePackDialogExternalSyntheticLambda2
-import com.synotor.qqm.ui.popups.LifelinePackDialogExternalSyntheticLambda8
+import com.synotor.qqm.ui.popups.LifelineContainerScaleListener
+import com.synotor.qqm.ui.popups.LifelinePackAnimationEndListener
+import com.synotor.qqm.ui.popups.AnimatorStartListener
 import com.synotor.qqm.ui.popups.NoInternetDialog
 import com.synotor.qqm.ui.popups.RemoveAdsDialog
 import com.synotor.qqm.ui.views.RainViewSpawn3
@@ -204,7 +204,7 @@ class MainActivityExternalSyntheticLambda17(val classId:Int, val arg0:Any?, val 
     return Unit
 }
 13->{
-    ContinueWithoutAdsDialog.`onAttachedToWindow$lambda$4`(arg0 as Purchase, arg1 as ContinueWithoutAdsDialog, input as Boolean)
+    ContinueWithoutAdsDialog.onPurchaseSynced(arg0 as Purchase, arg1 as ContinueWithoutAdsDialog, input as Boolean)
     return Unit
 }
 14->{
@@ -310,24 +310,24 @@ class MainActivityExternalSyntheticLambda17(val classId:Int, val arg0:Any?, val 
         val firstAnimator = ValueAnimator.ofFloat(1.0f, 1.2f, 1.0f)
         firstAnimator.duration = 750L
         firstAnimator.repeatCount = 0
-        firstAnimator.addUpdateListener(LifelinePackDialogExternalSyntheticLambda1(dialog, 0))
+        firstAnimator.addUpdateListener(LifelineContainerScaleListener(dialog, 0))
         val secondAnimator = ValueAnimator.ofFloat(1.0f, 1.2f, 1.0f)
         secondAnimator.duration = 750L
         secondAnimator.repeatCount = 0
-        secondAnimator.addUpdateListener(LifelinePackDialogExternalSyntheticLambda1(dialog, 1))
+        secondAnimator.addUpdateListener(LifelineContainerScaleListener(dialog, 1))
         val thirdAnimator = ValueAnimator.ofFloat(1.0f, 1.2f, 1.0f)
         thirdAnimator.duration = 750L
         thirdAnimator.repeatCount = 0
-        thirdAnimator.addUpdateListener(LifelinePackDialogExternalSyntheticLambda1(dialog, 2))
+        thirdAnimator.addUpdateListener(LifelineContainerScaleListener(dialog, 2))
         val fourthAnimator = ValueAnimator.ofFloat(1.0f, 1.2f, 1.0f)
         fourthAnimator.duration = 750L
         fourthAnimator.repeatCount = 0
-        fourthAnimator.addUpdateListener(LifelinePackDialogExternalSyntheticLambda1(dialog, 3))
+        fourthAnimator.addUpdateListener(LifelineContainerScaleListener(dialog, 3))
         // each animation starts the next one when it ends
-        firstAnimator.addListener(RainViewSpawn3(12, LifelinePackDialogExternalSyntheticLambda2(dialog, 3), LifelinePackDialogExternalSyntheticLambda8(secondAnimator, 0)))
-        secondAnimator.addListener(RainViewSpawn3(12, LifelinePackDialogExternalSyntheticLambda2(dialog, 4), LifelinePackDialogExternalSyntheticLambda8(thirdAnimator, 1)))
-        thirdAnimator.addListener(RainViewSpawn3(12, LifelinePackDialogExternalSyntheticLambda2(dialog, 1), LifelinePackDialogExternalSyntheticLambda8(fourthAnimator, 2)))
-        fourthAnimator.addListener(RainViewSpawn3(12, LifelinePackDialogExternalSyntheticLambda2(dialog, 0), LifelinePackDialogExternalSyntheticLambda2(dialog, 2)))
+        firstAnimator.addListener(RainViewSpawn3(12, LifelinePackAnimationEndListener(dialog, 3), AnimatorStartListener(secondAnimator, 0)))
+        secondAnimator.addListener(RainViewSpawn3(12, LifelinePackAnimationEndListener(dialog, 4), AnimatorStartListener(thirdAnimator, 1)))
+        thirdAnimator.addListener(RainViewSpawn3(12, LifelinePackAnimationEndListener(dialog, 1), AnimatorStartListener(fourthAnimator, 2)))
+        fourthAnimator.addListener(RainViewSpawn3(12, LifelinePackAnimationEndListener(dialog, 0), LifelinePackAnimationEndListener(dialog, 2)))
         firstAnimator.start()
     } else {
         dialog.isInteractionOn = true
@@ -337,7 +337,7 @@ class MainActivityExternalSyntheticLambda17(val classId:Int, val arg0:Any?, val 
 16->{
     val purchase = arg0 as Purchase
     val dialog = arg1 as NoInternetDialog
-    NoInternetDialog.`subscribeToInAppPurchaseListener$lambda$5`(purchase, dialog)
+    NoInternetDialog.cancelOnNoAdsPurchase(purchase, dialog)
     return Unit
 }
 17->{
