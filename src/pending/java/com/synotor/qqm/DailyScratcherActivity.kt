@@ -231,6 +231,9 @@ class DailyScratcherActivity : SuperActivity(), View.OnClickListener, InAppDialo
 
     override fun getActivityContext(): Activity = this
 
+    /** Gold bought from the counter's store popup shows at once. */
+    override fun onPurchaseComplete() = refreshView()
+
     /**
      * If the ad closes without granting its reward, didWatchVideo stays false and nothing changes,
      * so the button can be pressed again.

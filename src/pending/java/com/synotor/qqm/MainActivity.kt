@@ -31,6 +31,7 @@ import com.synotor.qqm.managers.gold.GoldInApp
 import com.synotor.qqm.managers.gold.GoldManager
 import com.synotor.qqm.managers.notifications.WMNotificationManager
 import com.synotor.qqm.managers.parse.ParseManager
+import com.synotor.qqm.managers.parse.getGame
 import com.synotor.qqm.supers.App
 import com.synotor.qqm.supers.SuperActivity
 import com.synotor.qqm.tasks.CheckResourcesTask

@@ -4,11 +4,8 @@ import android.view.View
 
 import com.synotor.qqm.enums.GameMode
 import com.synotor.qqm.managers.GameManager
-import com.synotor.qqm.tasks.LogoutTaskExecute1
+import com.synotor.qqm.tasks.LogoutTask
 import com.synotor.qqm.ui.popups.FavouriteCategoriesDialog
-
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 
 import pt.synotor.walkmebase.managers.AppReviewManager
 import pt.synotor.walkmebase.managers.PreferencesManager
@@ -33,7 +30,7 @@ class MainActivityLambda0(
             val callback = GameActivityLambda4(4)
             activity.showLoadingPopUp()
             // Logout runs on a background coroutine
-            GlobalScope.launch(block = LogoutTaskExecute1(null, true, callback, null))
+            LogoutTask.execute(null, true, callback)
             Unit
         }
         1 -> run {

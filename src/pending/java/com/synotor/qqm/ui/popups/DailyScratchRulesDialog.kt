@@ -93,7 +93,7 @@ class DailyScratchRulesDialog(activity: Activity?, theme: Int) :
     override fun onBuildLayout() {
 
         binding.popupTitleTextView.text = localize(R.string.howToPlay)
-        binding.badgeNameTextView.text = localize(R.string.howToPlayDailyScratch)
+        (binding.badgeNameTextView as AppCompatTextView).text = localize(R.string.howToPlayDailyScratch)
         binding.popupButton1.text = localize(R.string.ok)
         // Clicks are handled in onClick below.
         binding.popupButton1.setOnClickListener(this)
@@ -131,9 +131,9 @@ class DailyScratchRulesDialog(activity: Activity?, theme: Int) :
     override fun notifyPause(animation: PlayableInstance) {
         // Every pause first detaches this listener from all three views, so only the view fired
         // next reports its pause.
-        binding.badgeImageView.unregisterListener(this@DailyScratchRulesDialog)
-        binding.popupMessageTextView.unregisterListener(this@DailyScratchRulesDialog)
-        binding.closeButton.unregisterListener(this@DailyScratchRulesDialog)
+        (binding.badgeImageView as RiveAnimationView).unregisterListener(this@DailyScratchRulesDialog)
+        (binding.popupMessageTextView as RiveAnimationView).unregisterListener(this@DailyScratchRulesDialog)
+        (binding.closeButton as RiveAnimationView).unregisterListener(this@DailyScratchRulesDialog)
 
         // The order runs popupMessageTextView, then closeButton, then, after 1000 ms, a reset of
         // all three and a restart from badgeImageView.
@@ -143,26 +143,26 @@ class DailyScratchRulesDialog(activity: Activity?, theme: Int) :
             // when the delayed block runs.
             0 -> Utils.runAfterDelay(10) {
                 currentIndex++
-                binding.popupMessageTextView.reset()
-                binding.popupMessageTextView.registerListener(this@DailyScratchRulesDialog)
-                binding.popupMessageTextView.fireState("State Machine 1", "isAnimating")
+                (binding.popupMessageTextView as RiveAnimationView).reset()
+                (binding.popupMessageTextView as RiveAnimationView).registerListener(this@DailyScratchRulesDialog)
+                (binding.popupMessageTextView as RiveAnimationView).fireState("State Machine 1", "isAnimating")
             }
 
             1 -> Utils.runAfterDelay(10) {
                 currentIndex++
-                binding.closeButton.reset()
-                binding.closeButton.registerListener(this@DailyScratchRulesDialog)
-                binding.closeButton.fireState("State Machine 1", "isAnimating")
+                (binding.closeButton as RiveAnimationView).reset()
+                (binding.closeButton as RiveAnimationView).registerListener(this@DailyScratchRulesDialog)
+                (binding.closeButton as RiveAnimationView).fireState("State Machine 1", "isAnimating")
             }
 
             // reset
             2 -> Utils.runAfterDelay(1000) {
                 currentIndex = 0
-                binding.badgeImageView.reset()
-                binding.popupMessageTextView.reset()
-                binding.closeButton.reset()
-                binding.badgeImageView.registerListener(this@DailyScratchRulesDialog)
-                binding.badgeImageView.fireState("State Machine 1", "isAnimating")
+                (binding.badgeImageView as RiveAnimationView).reset()
+                (binding.popupMessageTextView as RiveAnimationView).reset()
+                (binding.closeButton as RiveAnimationView).reset()
+                (binding.badgeImageView as RiveAnimationView).registerListener(this@DailyScratchRulesDialog)
+                (binding.badgeImageView as RiveAnimationView).fireState("State Machine 1", "isAnimating")
             }
         }
     }
@@ -180,8 +180,8 @@ class DailyScratchRulesDialog(activity: Activity?, theme: Int) :
         // on.
         if (!isInteractionOn) return
         currentIndex = 0
-        binding.badgeImageView.registerListener(this@DailyScratchRulesDialog)
-        binding.badgeImageView.fireState("State Machine 1", "isAnimating")
+        (binding.badgeImageView as RiveAnimationView).registerListener(this@DailyScratchRulesDialog)
+        (binding.badgeImageView as RiveAnimationView).fireState("State Machine 1", "isAnimating")
     }
 
     override fun onDialogOutAnimationFinished() {
