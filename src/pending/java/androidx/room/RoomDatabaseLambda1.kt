@@ -32,7 +32,6 @@ import com.synotor.qqm.ui.popups.DailyChallengeWinDialog
 import com.synotor.qqm.ui.popups.LevelUpDialog
 import com.synotor.qqm.ui.popups.PremiumVideoDialog
 import com.synotor.qqm.ui.popups.QuickQuickEndDialog
-import com.synotor.qqm.ui.popups.RemoveAdsDialog
 import com.synotor.qqm.ui.popups.ReportQuestionDialog
 import com.synotor.qqm.ui.views.WatchVideoView
 import com.synotor.wmanalytics.WMAnalyticsManager
@@ -141,10 +140,7 @@ class `RoomDatabase$$ExternalSyntheticLambda1`(
                 dialog._dialog?.cancel()
                 Unit
             }
-            19 -> {
-                RemoveAdsDialog.`$r8$lambda$yyH6pJOYQ9txJWVnXw7gQztEkOk`(captured as RemoveAdsDialog, p1 as Boolean)
-                Unit
-            }
+            // 19 moved to RemoveAdsDialog.onRemoveAdsResult
             // The popup is cancelled only while PopUp.lockHide is false. If cancel throws, pw
             // stays set but isOpen is still cleared.
             18 -> {
