@@ -32,7 +32,6 @@ import com.synotor.qqm.ui.popups.DailyChallengeWinDialog
 import com.synotor.qqm.ui.popups.LevelUpDialog
 import com.synotor.qqm.ui.popups.PremiumVideoDialog
 import com.synotor.qqm.ui.popups.QuickQuickEndDialog
-import com.synotor.qqm.ui.popups.RemoveAdsDialog
 import com.synotor.qqm.ui.popups.ReportQuestionDialog
 import com.synotor.qqm.ui.views.WatchVideoView
 import com.synotor.wmanalytics.WMAnalyticsManager
@@ -141,10 +140,7 @@ class `RoomDatabase$$ExternalSyntheticLambda1`(
                 dialog._dialog?.cancel()
                 Unit
             }
-            19 -> {
-                RemoveAdsDialog.`$r8$lambda$yyH6pJOYQ9txJWVnXw7gQztEkOk`(captured as RemoveAdsDialog, p1 as Boolean)
-                Unit
-            }
+            // 19 moved to RemoveAdsDialog.onRemoveAdsResult
             // 18 moved to QuickQuickEndDialog.onRewardedAdError (the error popup's OK)
             // 17 moved to PremiumVideoDialog.cancel (RainViewSpawn3's end callback: super.cancel())
             // 16 moved to LevelUpDialog.onClick (EditProfileDialog's callback)

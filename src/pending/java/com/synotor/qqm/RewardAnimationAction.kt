@@ -5,7 +5,7 @@ import com.creactive.qqm.pl.R
 import com.daimajia.androidanimations.library.YoYo
 import com.synotor.qqm.supers.App
 import com.synotor.qqm.utils.WMSoundClip
-import kotlin.time.play
+import com.synotor.qqm.utils.play
 import pt.synotor.walkmebase.formatNumberV2
 import pt.synotor.walkmebase.utils.MediaUtils
 import pt.synotor.walkmebase.views.animation.PopAnimator
@@ -35,14 +35,14 @@ class RewardAnimationAction(private val view: AppCompatImageView,
                 view.width.toFloat(),
                 view.height.toFloat(),
                 duration,
-                {
+                onEnd = {
                     // Only a gold win changes the displayed count, which is reread from App.user.
                     // Lifeline rewards leave the text as it was.
                     if (isWin) {
                         activity.binding.userGoldTextView.text = formatNumberV2(App.user.goldBars)
                     }
                 },
-                {
+                onEach = {
                     // Gold wins and lifeline rewards get different sound clips.
                     val clip = if (isWin) {
                         WMSoundClip.WinGold
