@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.creactive.qqm.pl.R;
-import com.google.android.flexbox.ItemCategoryStatsBinding;
 import com.synotor.qqm.ui.views.OvalGradientTextView;
 
 /**
