@@ -1,0 +1,31 @@
+package com.synotor.qqm.managers.cards
+
+import com.synotor.qqm.supers.App
+import org.json.JSONObject
+import pt.synotor.walkmebase.getCards
+
+/** The collections of assets/cards.json, the items the user owns (User.cards) and the collector badges. */
+object CollectionManager {
+
+    @JvmField
+    val collections: ArrayList<Collection> = ArrayList<Collection>().apply {
+        val json = getCards()
+        for (i in 0 until (json?.length() ?: 0)) add(Collection(json!!.getJSONObject(i)))
+    }
+
+    /** Number of the last badge earned with [cards]: one per complete collection, up to the last badge. */
+    fun lastBadgeUnlocked(cards: List<Int>): Int =
+        minOf(collections.count { c -> c.items.all { cards.contains(it.id.toInt()) } }, Badge.entries.size)
+
+    fun getCurrentCollectionBadge(): Badge? = Badge.entries.getOrNull(lastBadgeUnlocked(App.user.cards) - 1)
+
+    fun unlockCollectionItem(id: Int) {
+        if (!App.user.cards.contains(id)) {
+            App.user.cards.add(id)
+            App.user.update()
+        }
+    }
+
+    /** The sync's extra carries no collection data this build knows of (issue #13 defines it). */
+    fun checkServerUpdate(extra: JSONObject) {}
+}
