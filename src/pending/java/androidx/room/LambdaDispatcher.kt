@@ -111,28 +111,7 @@ class LambdaDispatcher(
                 GridLayoutManager(activity, spanCount)
             }
             13 -> {
-                val adapter = target as ProfileActivity.ProfileAdapter
-                val changedIndexes = mutableListOf<Int>()
-                for ((index, achievement) in adapter.achievements.withIndex()) {
-                    val isUnlocked = adapter.activity.nonNullUser.achievements.contains(achievement.id)
-                    val isClaimed = adapter.activity.nonNullUser.achievementsClaimed.contains(achievement.id)
-                    val progress = AchievementManager.statAmountForType(achievement.category, adapter.activity.nonNullUser)
-                    if (achievement.unlocked != isUnlocked || achievement.claimed != isClaimed || achievement.progress != progress) {
-                        // Adapter positions are offset by one from the achievement list
-                        changedIndexes.add(index + 1)
-                        achievement.unlocked = isUnlocked
-                        achievement.claimed = isClaimed
-                        achievement.progress = progress
-                        // Resetting animatedProgress to 0 lets the progress animation replay from
-                        // zero for changed rows.
-                        achievement.animatedProgress = 0
-                    }
-                }
-                // Rows are refreshed only after every achievement has been updated, so each rebind
-                // sees final values.
-                for (changedIndex in changedIndexes) {
-                    adapter.notifyItemChanged(changedIndex)
-                }
+                // moved to ProfileActivity.ProfileAdapter.refreshAchievements
             }
             14 -> {
                 val activity = target as RewardsActivity

@@ -1,24 +1,46 @@
 package com.synotor.qqm
 
 import android.annotation.SuppressLint
+import android.content.pm.ActivityInfo
+import android.content.res.Resources
+import android.graphics.Rect
+import android.icu.util.Calendar
 import android.view.View
 import android.view.View.OnClickListener
 import android.view.ViewTreeObserver.OnGlobalLayoutListener
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.creactive.qqm.pl.R
 import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
+import com.synotor.qqm.databinding.ActivityProfileBinding
 import com.synotor.qqm.databinding.ItemHeaderProfileBinding
 import com.synotor.qqm.enums.GameMode
 import com.synotor.qqm.managers.AchievementManager
+import com.synotor.qqm.managers.AchievementManager.IAchievementManager
 import com.synotor.qqm.managers.ThemeManager
 import com.synotor.qqm.managers.cards.Badge
 import com.synotor.qqm.managers.cards.CollectionManager
+import com.synotor.qqm.managers.db.models.Achievement
+import com.synotor.qqm.managers.db.models.User
 import com.synotor.qqm.supers.App
+import com.synotor.qqm.supers.SuperActivity
+import com.synotor.qqm.tasks.FollowUserTask
+import com.synotor.qqm.tasks.LogoutTask
+import com.synotor.qqm.tasks.SyncUserTask
+import com.synotor.qqm.ui.popups.EditProfileDialog
+import com.synotor.qqm.ui.popups.InAppDialog
+import com.synotor.qqm.ui.popups.InAppDialog.InAppDelegate
 import com.synotor.qqm.ui.profile.ProfileListView
+import kotlin.math.pow
 import kotlin.math.roundToInt
+import pt.synotor.walkmebase.checkConnection
 import pt.synotor.walkmebase.colorForId
 import pt.synotor.walkmebase.formatNumberV2
 import pt.synotor.walkmebase.formatPointsV2
@@ -26,14 +48,371 @@ import pt.synotor.walkmebase.formatTimeMinutesSecondsMilliseconds
 import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.managers.PreferencesManager
 import pt.synotor.walkmebase.startActivity
+import pt.synotor.walkmebase.test
+import pt.synotor.walkmebase.utils.click
 import pt.synotor.walkmebase.utils.MediaUtils
+import pt.synotor.walkmebase.views.dialogs.LoadingDialog
 import pt.synotor.walkmebase.views.dialogs.PopUp
+import pt.synotor.walkmebase.views.extended.LetterImageView
 
-class ProfileActivity {
+class ProfileActivity : SuperActivity(), View.OnClickListener,
+    IAchievementManager,
+    InAppDelegate {
+
+  companion object {
+    var user: User? = null
+    var reloadUserData = false
+    var isSelf = false
+  }
+
+  lateinit var binding: ActivityProfileBinding
+  private var isLoadingFromNetwork: Boolean = false
+  private var isFirstLoad = true
+
+  /**
+   * If no user is set and this is not the own profile, the screen finishes. A blank User is
+   * returned so callers can keep running until the activity closes.
+   */
+  fun getNonNullUser(): User {
+    if (user == null) {
+      if (isSelf) {
+        user = App.user
+      } else {
+        finish()
+        return User()
+      }
+    }
+
+    return user!!
+  }
+
+  val nonNullUser: User
+    @JvmName("nonNullUser") get() = getNonNullUser()
+
+  enum class ViewType { HEADER, ACHIEVEMENT, FOOTER }
+
+  /** Logout confirmed on the own profile: close the popup, log out, back to the home screen. */
+  private fun doLogout(activity: ProfileActivity) {
+    PopUp.hide(false)
+    LogoutTask.execute(null, true) { activity.finish() }
+  }
+
+  override fun onClick(v: View?) {
+    // Interaction is not locked
+    if (v == null || !userInteractionOn) {
+      return
+    }
+
+    // Click feedback.
+    click()
+
+    when (v) {
+      binding.topBarContainer.source -> {
+        doButtonBack()
+      }
+
+      binding.editAccountButton -> {
+        if (isSelf) {
+          // Guests have no editable profile, so they are sent to log in instead.
+          if (App.user.guest == "yes") {
+            startActivity(LoginActivity::class.java)
+          } else {
+            if (isSelf) {
+              // Remember the current photo before editing.
+              PreferencesManager.saveValue(
+                  getNonNullUser().photo.toString(),
+                  "user_prefs_user_photo_previous_"
+              )
+              // Display edit dialog.
+              EditProfileDialog(this) {
+                this@ProfileActivity.updateLoginStatus()
+              }
+                  .showDialog(this)
+            }
+          }
+        }
+      }
+
+      binding.followButton -> {
+        if (test()) {
+          val loadingDialog = LoadingDialog(this)
+          loadingDialog.showDialog(this)
+
+          FollowUserTask.execute(
+              getNonNullUser().id,
+              !App.user.friends.contains(getNonNullUser().id)
+          ) { success, _ ->
+            loadingDialog.dismiss()
+            if (success) {
+              checkFollowStatus()
+            }
+          }
+        } else {
+          PopUp.show(this)
+          PopUp.pw?.setTitle(localize(R.string.error))
+          PopUp.setMessage(localize(R.string.errorNoInternet))
+          PopUp.pw?.setTextAndListenerForButton(localize(R.string.ok), { }, 1)
+        }
+      }
+
+      binding.userGoldContainer -> {
+        InAppDialog(this).showDialog(this)
+      }
+    }
+  }
+
+  override fun doPostCreateInit() {
+    requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    binding = ActivityProfileBinding.inflate(layoutInflater)
+    setContentView(binding.root)
+
+    // Set bottom recycler view span.
+    val itemOffset = (Resources.getSystem().displayMetrics.widthPixels * 0.1f / 2.0f).roundToInt()
+    ((binding.profileRecyclerView as RecyclerView).layoutManager as? GridLayoutManager)?.spanSizeLookup =
+        object : GridLayoutManager.SpanSizeLookup() {
+          override fun getSpanSize(position: Int): Int {
+            return when (profileAdapter.getItemViewType(position)) {
+              // Positions equal to the HEADER and FOOTER ordinals span both grid columns. Every
+              // other item takes one column.
+              ViewType.HEADER.ordinal, ViewType.FOOTER.ordinal -> 2
+              else -> 1
+            }
+          }
+        }
+    (binding.profileRecyclerView as RecyclerView).addItemDecoration(object : RecyclerView.ItemDecoration() {
+      override fun getItemOffsets(
+        outRect: Rect,
+        view: View,
+        parent: RecyclerView,
+        state: RecyclerView.State
+      ) {
+        outRect.bottom = itemOffset * 2
+
+        parent.getChildAdapterPosition(view).let { layoutPosition ->
+          // Items on offset.
+          var shouldOffset =
+              (layoutPosition >= 0) && (layoutPosition % 2 == 0 || layoutPosition == (parent.adapter!!.itemCount - 1)) && (layoutPosition < parent.adapter!!.itemCount)
+
+          // If is header or footer, abort.
+          shouldOffset =
+              shouldOffset && (profileAdapter.getItemViewType(layoutPosition) != ViewType.HEADER.ordinal)
+          shouldOffset =
+              shouldOffset && (profileAdapter.getItemViewType(layoutPosition) != ViewType.FOOTER.ordinal)
+
+          layoutPosition.let { position ->
+            outRect.left = if (shouldOffset) itemOffset else 0
+            // Odd positions before the last item are offset on the right.
+            outRect.right = if ((position % 2 != 0) && position < (parent.adapter!!.itemCount - 1)) itemOffset else 0
+          }
+        }
+      }
+    })
+    profileAdapter.refreshAchievements()
+    (binding.profileRecyclerView as RecyclerView).adapter = profileAdapter
+
+    // Set onClick listeners for the different views.
+    binding.topBarContainer.source.setOnClickListener(this)
+
+    // Edit and gold actions exist only on the own profile. Following exists only on other users'
+    // profiles.
+    if (isSelf) {
+      (binding.editAccountButton as View).setOnClickListener(this)
+      (binding.userGoldContainer as View).setOnClickListener(this)
+    } else {
+      binding.followButton.setOnClickListener(this)
+    }
+
+    // Update visibilities.
+    if (isSelf) {
+      binding.followButton.visibility = View.GONE
+    } else {
+      // INVISIBLE keeps the gold container's space in the layout, while the edit button is removed
+      // entirely.
+      (binding.userGoldContainer as View).visibility = View.INVISIBLE
+      (binding.editAccountButton as View).visibility = View.GONE
+    }
+
+    // Only the own profile is synced from the network.
+    if (isSelf && !SyncUserTask.isSyncing) {
+      // A default of 0 means a profile that has never been synced always passes the five-minute
+      // check.
+      val lastSyncTime = PreferencesManager.getSavedValueLongNoEnc(0L, "prefs_last_profile_sync")
+
+      val minutesToAdd = Calendar.getInstance()
+      minutesToAdd.timeInMillis = lastSyncTime
+      minutesToAdd.add(Calendar.MINUTE, 5)
+
+      // Sync again only once 5 minutes have passed since the last sync.
+      if (minutesToAdd.timeInMillis < System.currentTimeMillis()) {
+        if (test()) {
+          isLoadingFromNetwork = true
+          // Update user data.
+          SyncUserTask.execute { success, _ ->
+            isLoadingFromNetwork = false
+            if (success) {
+              // Remember when the profile was last synced.
+              PreferencesManager.saveValueLongNoEnc(System.currentTimeMillis(), "prefs_last_profile_sync")
+            }
+            // This runs whether or not the sync succeeded, so the views are redrawn once the
+            // loading flag is cleared.
+            updateLoginStatus()
+          }
+        }
+      }
+    }
+  }
+
+  override fun doPostResumeInit() {
+    // Reload the user data we wish to reload.
+    if (reloadUserData) {
+      // The flag is cleared first so the reload happens once per request.
+      reloadUserData = false
+      updateLoginStatus()
+    }
+  }
+
+  override fun refreshView() {
+    (binding.topBarContainer.versionId as AppCompatTextView).text = localize(R.string.profile)
+    if (isSelf) {
+      (binding.editAccountButton as View).contentDescription = localize(R.string.editProfile)
+    }
+    binding.topBarContainer.source.contentDescription = localize(R.string.back)
+
+    updateLoginStatus()
+  }
+
+  override fun updateLoginStatus() {
+    /**
+     * While a network sync is running, only the first load updates the views.
+     */
+    val isFirstLoad = this.isFirstLoad
+    // While a sync is running, later calls do nothing. The sync callback clears the flag before
+    // calling back in, so the final refresh still happens.
+    if (isFirstLoad || !isLoadingFromNetwork) {
+      this.isFirstLoad = false
+      super.updateLoginStatus()
+
+      val user = getNonNullUser()
+      user.setSelfToView(
+          this, binding.userNameTextView, binding.userPointsTextView, binding.userImageView as LetterImageView
+      )
+
+      // Update vip icon.
+      (binding.userVipImageView as View).visibility = if (getNonNullUser().isVip()) View.VISIBLE else View.GONE
+
+      // Update gold bars count.
+      binding.userGoldTextView.text = getNonNullUser().goldBars.formatNumberV2()
+
+      // Update user level information.
+      val currentLevel = getNonNullUser().currentLevel
+      val currentLevelPoints = getNonNullUser().currentLevelPoints
+      // Level thresholds are (L³ − 7L² + 17L − 12) × 10000. Level 1 is pinned to 0 because the
+      // formula gives −10000 there. Level 2 starts at 20000, level 3 at 30000 and level 4 at
+      // 80000.
+      val maximumXPForLevel = if (currentLevel == 1) { 0L } else { ((currentLevel.toDouble().pow(3.0) - 7 * currentLevel.toDouble().pow(2) + 17 * currentLevel - 12) * 10000).toLong() }
+      // This is the percentage of the way from this level's threshold to the next one. For
+      // example, level 2 with 25000 points gives (25000 − 20000) / (30000 − 20000) × 100 = 50.
+      val progress = (currentLevelPoints - maximumXPForLevel.toFloat()) / ((((currentLevel + 1).toDouble().pow(3.0) - 7 * (currentLevel + 1).toDouble().pow(2) + 17 * (currentLevel + 1) - 12) * 10000).toLong() - maximumXPForLevel.toFloat()) * 100
+
+      binding.userLevelTextView.text =
+          "${localize(R.string.level, currentLevel.formatNumberV2())} (${progress.roundToInt()}%)"
+
+      // Check follow status.
+      checkFollowStatus()
+
+      // The first load skips this, so only later loads rebind every item with the updated user.
+      if (!isFirstLoad) {
+        // Refresh the adapter items with the updated user.
+        for (i in 0 until profileAdapter.items.size) {
+          profileAdapter.notifyItemChanged(i)
+        }
+      }
+
+      // Register as achievement delegate.
+      if (isSelf) {
+        AchievementManager.setDelegate(this)
+      }
+
+      // Check achievements.
+      if (isSelf) {
+        AchievementManager.checkAchievements(true, this)
+      }
+    }
+  }
+
+  fun checkFollowStatus() {
+    if (!isSelf) {
+      // Check if we are friends with this user and then update views accordingly.
+      val amIFriendsWith = App.user.friends.contains(getNonNullUser().id)
+      binding.followButton.text = localize(if (amIFriendsWith) R.string.unfollow else R.string.follow)
+      binding.followButton.setCompoundDrawablesWithIntrinsicBounds(if (amIFriendsWith) R.drawable.icn_unfollow else R.drawable.icn_follow, 0, 0, 0)
+    }
+  }
+
+  private val profileAdapter = ProfileAdapter(this)
+
+  override fun onAchievementCheckEnded(hasUnlockedOne: Boolean) { profileAdapter.refreshAchievements() }
+
+  override fun onPurchaseComplete() {
+    // Update the UI.
+    updateLoginStatus()
+  }
 
     //region Adapter
 
-    inner class ProfileAdapter : BaseActivityAdapter<ProfileAdapter.ViewHolder>() {
+    inner class ProfileAdapter(val activity: ProfileActivity) : BaseActivityAdapter<ProfileAdapter.ViewHolder>() {
+
+        /** The achievements shown below the header, with the viewed user's state. */
+        val achievements: List<Achievement> = AchievementManager.getAchievements()
+
+        val items: List<ProfileListView> = listOf(ProfileListView(ViewType.HEADER)) +
+            achievements.map { ProfileListView(ViewType.ACHIEVEMENT, it) } + ProfileListView(ViewType.FOOTER)
+
+        open inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+            open fun updateView(item: ProfileListView) {}
+        }
+
+        override fun getItemCount(): Int = items.size
+
+        override fun getItemViewType(position: Int): Int = items[position].type.ordinal
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder = when (viewType) {
+            ViewType.HEADER.ordinal -> HeaderViewHolder(
+                LayoutInflater.from(parent.context).inflate(R.layout.item_header_profile, parent, false) as ConstraintLayout
+            )
+            ViewType.ACHIEVEMENT.ordinal -> TODO("#13")
+            else -> ViewHolder(View(parent.context))
+        }
+
+        override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+            holder.updateView(items[position])
+        }
+
+        /** Brings each achievement's unlocked/claimed/progress up to the viewed user and redraws the rows that changed. */
+        fun refreshAchievements() {
+            val adapter = this
+                val changedIndexes = mutableListOf<Int>()
+                for ((index, achievement) in adapter.achievements.withIndex()) {
+                    val isUnlocked = adapter.activity.nonNullUser.achievements.contains(achievement.id)
+                    val isClaimed = adapter.activity.nonNullUser.achievementsClaimed.contains(achievement.id)
+                    val progress = AchievementManager.statAmountForType(achievement.category, adapter.activity.nonNullUser)
+                    if (achievement.unlocked != isUnlocked || achievement.claimed != isClaimed || achievement.progress != progress) {
+                        // Adapter positions are offset by one from the achievement list
+                        changedIndexes.add(index + 1)
+                        achievement.unlocked = isUnlocked
+                        achievement.claimed = isClaimed
+                        achievement.progress = progress
+                        // Resetting animatedProgress to 0 lets the progress animation replay from
+                        // zero for changed rows.
+                        achievement.animatedProgress = 0
+                    }
+                }
+                // Rows are refreshed only after every achievement has been updated, so each rebind
+                // sees final values.
+                for (changedIndex in changedIndexes) {
+                    adapter.notifyItemChanged(changedIndex)
+                }
+        }
 
         inner class HeaderViewHolder(itemView: ConstraintLayout) :
             ViewHolder(itemView), OnClickListener {
@@ -176,7 +555,7 @@ class ProfileActivity {
                 // For indices 3 and up, counting stops at the first index where index - 1 exceeds
                 // the level. For example, currentLevel 5 counts indices 0 to 6, giving 7 of 29.
                 for (index in 0 until 29) {
-                    if (index >= 3 && index - 1 > App.user.currentLevel) break
+                    if (index >= 3 && index - 1 > activity.nonNullUser.currentLevel) break
                     avatars++
                 }
                 viewHolderBinding.avatarsAmountTextView.text =
@@ -486,7 +865,7 @@ class ProfileActivity {
                                 if (isSelf) {
                                     // Guests, or any value other than "no", go to login. A
                                     // logged-in user must confirm before doLogout runs.
-                                    if (App.user.guest != "no") {
+                                    if (!(PreferencesManager.hasLogin() && App.user.guest == "no")) {
                                         activity.startActivity(LoginActivity::class.java)
                                     } else {
                                         with(PopUp) {
