@@ -175,8 +175,7 @@ class LambdaDispatcher(
                 }
             }
             21 -> {
-                val binding = (target as AchievementDialog).binding
-                (binding.backgroundRiveAnimationView as RiveAnimationView).alpha = 0.2f
+                // moved to AchievementDialog.onStart
             }
             22 -> {
                 (target as DailySpecialDialog).cancel()
@@ -193,29 +192,7 @@ class LambdaDispatcher(
                 (target as PodiumPrizeReceiveDialog).isUserInteractionOn = true
             }
             26 -> {
-                val dialog = target as UnlockCollectionItemDialog
-                // The three elements become fully opaque when the sound starts.
-                play(WMSoundClip.BaseLine)
-                dialog.binding.questionSoundAnimationView.alpha = 1f
-                dialog.binding.answerButtonA.alpha = 1f
-                dialog.binding.questionImageView.alpha = 1f
-                // The card background is set only for card items; other items keep their current
-                // background.
-                if (dialog.collectionItem.isCard) {
-                    dialog.binding.questionImageSoundContainer.background =
-                        drawable(
-                            when (dialog.collectionItem.category) {
-                                // Categories 1 to 5 map to their own backgrounds; any other value,
-                                // including 0, gets the sport background.
-                                1L -> R.drawable.background_card_geography
-                                2L -> R.drawable.background_card_entertainment
-                                3L -> R.drawable.background_card_history
-                                4L -> R.drawable.background_card_art
-                                5L -> R.drawable.background_card_science
-                                else -> R.drawable.background_card_sport
-                            },
-                        )
-                }
+                // moved to UnlockCollectionItemDialog.onHalfAnimationCompleted
             }
             27 -> {
                 val dialog = target as UpdateCompleteDialog

@@ -2,6 +2,9 @@ package com.synotor.qqm.ui.popups
 
 import android.app.Activity
 import android.view.View
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatImageView
+import app.rive.runtime.kotlin.RiveAnimationView
 
 import com.creactive.qqm.pl.R
 import com.synotor.qqm.databinding.PopupWelcomeBinding
@@ -21,6 +24,8 @@ class AchievementDialog(activity: Activity?, val achievement: Achievement, var i
 
     lateinit var binding: PopupWelcomeBinding
     var callback: ((claim: Boolean) -> Unit)? = null
+    // Set when the button closes an unlocked achievement: its reward is claimed.
+    private var claim = false
 
     override fun getLayoutId(): Int {
         return R.layout.popup_generic_rive
@@ -32,40 +37,40 @@ class AchievementDialog(activity: Activity?, val achievement: Achievement, var i
         binding.popupTitleTextView.text = (if (willAnimate && isLocked) localize(R.string.newAchievement)
         else if (isLocked) localize(R.string.achievementLocked) else localize(R.string.achievementUnlocked)).replace("\n", "").replace("\r", "")
         binding.popupMessageTextView.text = achievement.description
-        binding.rewardImageView.apply {
+        (binding.rewardImageView as AppCompatImageView).apply {
 
             // Resolve the drawable once and cache it on the achievement
             if (achievement.imageId == 0) achievement.imageId = achievement.imageName.drawableId()
             setImageResource(achievement.imageId)
         }
         // Same text as the title, so screen readers hear the state along with the image.
-        binding.rewardImageView.contentDescription = (if (willAnimate && isLocked) localize(R.string.newAchievement)
+        (binding.rewardImageView as View).contentDescription = (if (willAnimate && isLocked) localize(R.string.newAchievement)
         else if (isLocked) localize(R.string.achievementLocked) else localize(R.string.achievementUnlocked)).replace("\n", "").replace("\r", "")
-        binding.closeButton.apply {
+        (binding.closeButton as View).apply {
 
             setOnClickListener(this@AchievementDialog)
             contentDescription = localize(R.string.close)
         }
-        binding.popupButton1.apply {
+        (binding.popupButton1 as AppCompatButton).apply {
 
             setOnClickListener(this@AchievementDialog)
             text = localize(R.string.great).lowercase().capitalized()
         }
         if (isLocked) {
-            binding.rewardImageView.alpha = 0.3f
+            (binding.rewardImageView as View).alpha = 0.3f
             binding.backgroundRiveAnimationView.alpha = 0f
         }
-        binding.rewardAmountTextView.visibility = View.GONE
-        binding.userGoldTextView.visibility = View.INVISIBLE
+        (binding.rewardAmountTextView as View).visibility = View.GONE
+        (binding.userGoldTextView as View).visibility = View.INVISIBLE
         // Runs after the locked styling, so a fully transparent start replaces the 0.3 image
         // alpha.
         if (willAnimate) {
             // Hidden until the intro animation runs
             binding.backgroundRiveAnimationView.alpha = 0f
-            binding.rewardImageView.alpha = 0f
+            (binding.rewardImageView as View).alpha = 0f
             binding.popupTitleTextView.alpha = 0f
-            binding.closeButton.alpha = 0f
-            binding.popupButton1.alpha = 0f
+            (binding.closeButton as View).alpha = 0f
+            (binding.popupButton1 as View).alpha = 0f
         }
     }
 
@@ -84,6 +89,12 @@ class AchievementDialog(activity: Activity?, val achievement: Achievement, var i
                 }
                 play(WMSoundClip.AchievementWon)
                 rootView?.postDelayed({
+                    // The achievement is unlocked: it can be closed (and claimed) now.
+                    isLocked = false
+                    val binding = this.binding
+                    (binding.backgroundRiveAnimationView as RiveAnimationView).alpha = 0.2f
+                    listOf(binding.rewardImageView as View, binding.popupTitleTextView, binding.closeButton as View, binding.popupButton1 as View)
+                        .forEach { it.animate().alpha(1f).duration = 250L }
                 }, mModalInAnim?.duration ?: 10L)
             }
         }
@@ -97,13 +108,14 @@ class AchievementDialog(activity: Activity?, val achievement: Achievement, var i
         // closes the dialog.
         if (isLocked && willAnimate) return
         super.onClick(v)
+        claim = !isLocked && v == binding.popupButton1
         cancel()
     }
 
     override fun onDialogOutAnimationFinished() {
         try {
-            // The callback always gets false here and runs before realCancel.
-            callback?.invoke(false)
+            // The callback gets whether the reward was claimed and runs before realCancel.
+            callback?.invoke(claim)
             realCancel()
         } catch (e: Exception) {
             e.printStackTrace()

@@ -1,5 +1,7 @@
 package com.synotor.qqm.ui.popups
 
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatButton
 import android.app.Activity
 import android.view.View
 
@@ -24,29 +26,29 @@ class AvatarDialog(activity: Activity, val avatar: Int) : BaseDialog(activity, R
     override fun onBuildLayout() {
         binding.popupTitleTextView.text = localize(R.string.avatarLocked).replace("\n", "").replace("\r", "")
         binding.popupMessageTextView.visibility = View.INVISIBLE
-        binding.rewardImageView.apply {
+        (binding.rewardImageView as AppCompatImageView).apply {
 
             // Half opacity marks the avatar as locked.
             alpha = 0.5f
             setImageResource(avatar)
             contentDescription = localize(R.string.avatarLocked).replace("\n", "").replace("\r", "")
         }
-        binding.closeButton.apply {
+        (binding.closeButton as View).apply {
 
             setOnClickListener(this@AvatarDialog)
             contentDescription = localize(R.string.close)
         }
-        binding.popupButton1.apply {
+        (binding.popupButton1 as AppCompatButton).apply {
 
             setOnClickListener(this@AvatarDialog)
             // Lowercased first so the localized string's own casing does not reach the button.
             text = localize(R.string.close).lowercase().capitalized()
         }
-        binding.rewardAmountTextView.visibility = View.GONE
+        (binding.rewardAmountTextView as View).visibility = View.GONE
         // GONE removes the animation view from layout, while the message stays INVISIBLE and keeps
         // its space.
         binding.backgroundRiveAnimationView.visibility = View.GONE
-        binding.userGoldTextView.visibility = View.INVISIBLE
+        (binding.userGoldTextView as View).visibility = View.INVISIBLE
     }
 
     override fun layout(): View {

@@ -25,8 +25,6 @@ import com.synotor.qqm.supers.App
 import com.synotor.qqm.ui.views.OvalGradientTextView
 
 import kotlin.math.max
-import kotlin.time.click
-import kotlin.time.hasSocialLogin
 
 import org.json.JSONObject
 
@@ -35,6 +33,7 @@ import pt.synotor.walkmebase.colorForId
 import pt.synotor.walkmebase.pixelSize
 import pt.synotor.walkmebase.managers.PreferencesManager
 import pt.synotor.walkmebase.utils.Utils
+import pt.synotor.walkmebase.utils.click
 import pt.synotor.walkmebase.views.dialogs.BaseDialog
 import pt.synotor.walkmebase.views.extended.AlphaImageButton
 import pt.synotor.walkmebase.views.extended.LetterImageView
@@ -95,7 +94,7 @@ class EditProfileDialog(val activity: AppCompatActivity, val callback: ((Boolean
         (binding.popupTitleTextView as OvalGradientTextView).text = localize(R.string.editProfile)
 
         App.user.setSelfToView(activity, (binding.badgeNameTextView as TextInputLayout).editText,
-            binding.popupMessageTextView as LetterImageView)
+            photoView = binding.popupMessageTextView as LetterImageView)
         (binding.badgeNameTextView as TextInputLayout).hint = localize(R.string.name)
         (binding.popupButton1 as AppCompatButton).text = localize(R.string.save)
         binding.popupButton1.setOnClickListener(this)
@@ -166,7 +165,7 @@ class EditProfileDialog(val activity: AppCompatActivity, val callback: ((Boolean
 
     override fun onDialogOutAnimationFinished() {
         try {
-            callback!!.invoke(hasChanges)
+            callback?.invoke(hasChanges)
             realCancel()
         } catch (e: Exception) {
         }
@@ -233,7 +232,7 @@ class EditProfileDialog(val activity: AppCompatActivity, val callback: ((Boolean
         init {
             // When present, the social item comes first and shifts every later position by one.
             // Selection is tracked by adapter position, not by avatar index.
-            if (hasSocialLogin()) {
+            if (PreferencesManager.hasSocialLogin()) {
                 items.add(AvatarItem().apply {
                     type = 1
                     url = App.user.authPicture

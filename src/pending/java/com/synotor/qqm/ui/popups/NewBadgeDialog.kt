@@ -2,6 +2,9 @@ package com.synotor.qqm.ui.popups
 
 import android.app.Activity
 import android.view.View
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewbinding.ViewBinding
 import com.creactive.qqm.pl.R
 import com.synotor.qqm.LoginActivity
@@ -44,7 +47,7 @@ class NewBadgeDialog : BaseDialog {
 
     constructor(
         activity: SuperActivity,
-        callback: (isSuccess: Boolean?) -> Unit
+        callback: (isSuccess: Boolean) -> Unit
     ) : super(activity, R.style.modalDialogStyleMatchParent) {
         classId = 1
         this.badge = activity
@@ -91,10 +94,10 @@ class NewBadgeDialog : BaseDialog {
                     // Only the first space is dropped, e.g. "A B C" becomes "AB C".
                     if (it.contains(" ")) it.replaceFirst(" ", "") else it
                 }
-                binding.badgeNameTextView.text = badge.badgeName
+                (binding.badgeNameTextView as AppCompatTextView).text = badge.badgeName
                 // The description depends on how many cards the current user holds.
-                binding.popupMessageTextView.text = badge.description(App.user.cards.size)
-                binding.badgeImageView.setImageResource(badge.image)
+                (binding.popupMessageTextView as AppCompatTextView).text = badge.description(App.user.cards.size)
+                (binding.badgeImageView as AppCompatImageView).setImageResource(badge.image)
                 with(binding.popupButton1){
                     text = localize(R.string.continueString)
                     setOnClickListener(this@NewBadgeDialog)
@@ -107,15 +110,15 @@ class NewBadgeDialog : BaseDialog {
             else->{
                 val binding = binding as PopupWelcomeBinding
                 binding.backgroundRiveAnimationView.visibility= View.GONE
-                binding.userGoldTextView.visibility= View.INVISIBLE
+                (binding.userGoldTextView as View).visibility= View.INVISIBLE
                 binding.popupTitleTextView.text= localize(R.string.login)
                 binding.popupMessageTextView.text= localize(R.string.saveProgressCompeteRanking)
-                binding.rewardAmountTextView.text= 100L.formatNumberV2()
-                with(binding.closeButton){
+                (binding.rewardAmountTextView as AppCompatTextView).text= 100L.formatNumberV2()
+                with(binding.closeButton as View){
                     setOnClickListener(this@NewBadgeDialog)
                     contentDescription= localize(R.string.close)
                 }
-                with(binding.popupButton1){
+                with(binding.popupButton1 as AppCompatButton){
                     setOnClickListener(this@NewBadgeDialog)
                     text= localize(R.string.loginNow)
                 }
@@ -171,7 +174,7 @@ class NewBadgeDialog : BaseDialog {
             }
             else->{
                 try {
-                    (callback as (Boolean?) -> Unit).invoke(true)
+                    (callback as (Boolean) -> Unit).invoke(true)
                     realCancel()
                 } catch (callbackEx: Exception) {
                     callbackEx.printStackTrace()

@@ -68,10 +68,9 @@ class PodiumAwardDialog(
     private lateinit var binding: PopupStoreBinding
 
     /**
-     * A non-null podium is required at construction; the "league" extra defaults to "1" and must
-     * parse as an integer.
+     * The podium's "league" extra (default "1", must parse as an integer); league 1 without a podium.
      */
-    private val league: Int = podium!!.getExtraValue("league", "1").toInt()
+    private val league: Int = podium?.getExtraValue("league", "1")?.toInt() ?: 1
 
     override fun getLayoutId(): Int = R.layout.popup_ranking_prize
     override fun layout(): View {
@@ -106,7 +105,7 @@ class PodiumAwardDialog(
     }
 
     override fun onBuildLayout() {
-        binding.popupTitleTextView.apply {
+        (binding.popupTitleTextView as OvalGradientTextView).apply {
             setText(localize(R.string.congratulations))
         }
 
@@ -155,7 +154,7 @@ class PodiumAwardDialog(
             }
         }
 
-        binding.userGoldImageView.setImageResource(
+        (binding.userGoldImageView as AppCompatImageView).setImageResource(
             when (league) {
                 2 -> R.drawable.icn_trophy_bronze
                 3 -> R.drawable.icn_trophy_silver
@@ -168,8 +167,8 @@ class PodiumAwardDialog(
         )
 
         binding.apply {
-            userGoldTextView.setText(localize(R.string.continueString))
-            userGoldTextView.setOnClickListener(this@PodiumAwardDialog)
+            (userGoldTextView as AppCompatButton).setText(localize(R.string.continueString))
+            (userGoldTextView as AppCompatButton).setOnClickListener(this@PodiumAwardDialog)
         }
     }
 
@@ -195,7 +194,7 @@ class PodiumAwardDialog(
     override fun onDialogInAnimationFinished() {
         binding.apply {
             // Started only after the in animation has finished.
-            inAppRecyclerView.playAnimation()
+            (inAppRecyclerView as LottieAnimationView).playAnimation()
         }
     }
 

@@ -23,11 +23,13 @@ import com.synotor.qqm.managers.cards.CollectionItem
 import com.synotor.qqm.managers.cards.CollectionManager
 import com.synotor.qqm.supers.App
 import com.synotor.qqm.supers.SuperActivity
+import com.synotor.qqm.utils.WMSoundClip
 import com.synotor.qqm.ui.views.OvalGradientTextView
 
 import pt.synotor.walkmebase.colorForId
 import pt.synotor.walkmebase.drawable
 import pt.synotor.walkmebase.drawableId
+import pt.synotor.walkmebase.focusOnView
 import pt.synotor.walkmebase.formatNumberV2
 import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.resId
@@ -347,8 +349,7 @@ class UnlockCollectionItemDialog(
     }
 
     /**
-     * The click sound plays only once per dialog, even if the half-way callback fires more than
-     * once.
+     * The reveal runs only once per dialog, even if the half-way callback fires more than once.
      */
     var playedSound = false
     override fun onHalfAnimationCompleted(view: View?) {
@@ -358,7 +359,30 @@ class UnlockCollectionItemDialog(
             playedSound = true
 
             Utils.runAfterDelay(0L) {
-                MediaUtils.click()
+                // The bought item is revealed: full alpha, and a card gets its category background.
+                val dialog = this
+                // The three elements become fully opaque when the sound starts.
+                play(WMSoundClip.BaseLine)
+                dialog.binding.questionSoundAnimationView.alpha = 1f
+                dialog.binding.answerButtonA.alpha = 1f
+                dialog.binding.questionImageView.alpha = 1f
+                // The card background is set only for card items; other items keep their current
+                // background.
+                if (dialog.collectionItem.isCard) {
+                    dialog.binding.questionImageSoundContainer.background =
+                        drawable(
+                            when (dialog.collectionItem.category) {
+                                // Categories 1 to 5 map to their own backgrounds; any other value,
+                                // including 0, gets the sport background.
+                                1L -> R.drawable.background_card_geography
+                                2L -> R.drawable.background_card_entertainment
+                                3L -> R.drawable.background_card_history
+                                4L -> R.drawable.background_card_art
+                                5L -> R.drawable.background_card_science
+                                else -> R.drawable.background_card_sport
+                            },
+                        )
+                }
             }
         }
     }
