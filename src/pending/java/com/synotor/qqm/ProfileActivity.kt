@@ -74,16 +74,16 @@ class ProfileActivity : SuperActivity(), View.OnClickListener,
    * returned so callers can keep running until the activity closes.
    */
   fun getNonNullUser(): User {
-    if (user == null) {
+    if (ProfileActivity.user == null) {
       if (isSelf) {
-        user = App.user
+        ProfileActivity.user = App.user
       } else {
         finish()
         return User()
       }
     }
 
-    return user!!
+    return ProfileActivity.user!!
   }
 
   val nonNullUser: User
@@ -820,7 +820,7 @@ class ProfileActivity : SuperActivity(), View.OnClickListener,
                             chatButton -> {
                                 // Viewing another user whose data is absent closes the screen
                                 // instead of reaching nonNullUser.
-                                if (user == null && !isSelf) {
+                                if (ProfileActivity.user == null && !isSelf) {
                                     activity.finish()
                                     return
                                 }
@@ -841,7 +841,7 @@ class ProfileActivity : SuperActivity(), View.OnClickListener,
                                     // branches.
                                     if (App.user.guest == "yes") {
                                         activity.startActivity(LoginActivity::class.java)
-                                    } else if (user == null && !isSelf) {
+                                    } else if (ProfileActivity.user == null && !isSelf) {
                                         activity.finish()
                                         return
                                     } else {
