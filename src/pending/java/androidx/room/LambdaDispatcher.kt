@@ -106,28 +106,7 @@ class LambdaDispatcher(
             }
             // 12: moved to MPPlayerListActivity.gridLayoutManager
             13 -> {
-                val adapter = target as ProfileActivity.ProfileAdapter
-                val changedIndexes = mutableListOf<Int>()
-                for ((index, achievement) in adapter.achievements.withIndex()) {
-                    val isUnlocked = adapter.activity.nonNullUser.achievements.contains(achievement.id)
-                    val isClaimed = adapter.activity.nonNullUser.achievementsClaimed.contains(achievement.id)
-                    val progress = AchievementManager.statAmountForType(achievement.category, adapter.activity.nonNullUser)
-                    if (achievement.unlocked != isUnlocked || achievement.claimed != isClaimed || achievement.progress != progress) {
-                        // Adapter positions are offset by one from the achievement list
-                        changedIndexes.add(index + 1)
-                        achievement.unlocked = isUnlocked
-                        achievement.claimed = isClaimed
-                        achievement.progress = progress
-                        // Resetting animatedProgress to 0 lets the progress animation replay from
-                        // zero for changed rows.
-                        achievement.animatedProgress = 0
-                    }
-                }
-                // Rows are refreshed only after every achievement has been updated, so each rebind
-                // sees final values.
-                for (changedIndex in changedIndexes) {
-                    adapter.notifyItemChanged(changedIndex)
-                }
+                // moved to ProfileActivity.ProfileAdapter.refreshAchievements
             }
             // 14 moved to RewardsActivity.exitRewards
             15 -> {
@@ -181,8 +160,7 @@ class LambdaDispatcher(
                 }
             }
             21 -> {
-                val binding = (target as AchievementDialog).binding
-                (binding.backgroundRiveAnimationView as RiveAnimationView).alpha = 0.2f
+                // moved to AchievementDialog.onStart
             }
             22 -> {
                 // moved to MainActivityExternalSyntheticLambda17 branch 14 (onFinished)
@@ -199,29 +177,7 @@ class LambdaDispatcher(
                 (target as PodiumPrizeReceiveDialog).isUserInteractionOn = true
             }
             26 -> {
-                val dialog = target as UnlockCollectionItemDialog
-                // The three elements become fully opaque when the sound starts.
-                play(WMSoundClip.BaseLine)
-                dialog.binding.questionSoundAnimationView.alpha = 1f
-                dialog.binding.answerButtonA.alpha = 1f
-                dialog.binding.questionImageView.alpha = 1f
-                // The card background is set only for card items; other items keep their current
-                // background.
-                if (dialog.collectionItem.isCard) {
-                    dialog.binding.questionImageSoundContainer.background =
-                        drawable(
-                            when (dialog.collectionItem.category) {
-                                // Categories 1 to 5 map to their own backgrounds; any other value,
-                                // including 0, gets the sport background.
-                                1L -> R.drawable.background_card_geography
-                                2L -> R.drawable.background_card_entertainment
-                                3L -> R.drawable.background_card_history
-                                4L -> R.drawable.background_card_art
-                                5L -> R.drawable.background_card_science
-                                else -> R.drawable.background_card_sport
-                            },
-                        )
-                }
+                // moved to UnlockCollectionItemDialog.onHalfAnimationCompleted
             }
             27 -> {
                 val dialog = target as UpdateCompleteDialog
