@@ -283,7 +283,7 @@ abstract class SimulateUserTask {
 
                                 if (App.UserDB().gameDao().getAllLimited().isNotEmpty()) {
                                     val response: Array<Any?> = syncUserStats()
-                                    errorCode = if (response[0] is ErrorCode) (response[0] as ErrorCode).value() else ErrorCode.SUCCESS.value()
+                                    errorCode = (response[0] as? Int) ?: ErrorCode.SUCCESS.value()
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()

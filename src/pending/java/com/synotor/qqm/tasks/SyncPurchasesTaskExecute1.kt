@@ -12,9 +12,9 @@ import pt.synotor.api.apis.UserAPI
 import pt.synotor.api.nodes.recoverpassword.RecoverObject
 
 object SyncPurchasesTask {
-    fun execute(order: Order, callback: (RecoverObject?) -> Unit) {
+    fun execute(order: Order, callback: (Boolean) -> Unit) {
         // The network call runs on the IO dispatcher; the callback is always delivered on Main,
-        // with a null response when the call returned nothing.
+        // with false when the call returned nothing.
         CoroutineScope(Dispatchers.IO).launch {
             val response = UserAPI.api().syncOrder(order)
             response?.let {
@@ -29,7 +29,7 @@ object SyncPurchasesTask {
                 }
             }
             withContext(Dispatchers.Main) {
-                callback(response)
+                callback(response != null)
             }
         }
     }

@@ -19,6 +19,9 @@ import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.managers.PreferencesManager
 import pt.synotor.walkmebase.managers.inapp.InAppManager
 import pt.synotor.walkmebase.supers.BaseApp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * isSyncing is true while syncUserStats is running.
@@ -359,7 +362,7 @@ object SyncUserTask {
                 if (App.UserDB().gameDao().getAllLimited().isNotEmpty()) {
                     isSyncing = false
                     val statResponse = syncUserStats()
-                    return (statResponse[0] as? ErrorCode)?.value() ?: ErrorCode.SUCCESS.value()
+                    return (statResponse[0] as? Int) ?: ErrorCode.SUCCESS.value()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -422,5 +425,20 @@ object SyncUserTask {
         isSyncing = false
 
         return arrayOf(result, sync)
+    }
+
+    /** Syncs on the calling thread, then tells the callback (on that thread) whether it worked and the code. */
+    fun sync(callback: ((Boolean, Int) -> Unit)?) {
+        val code = syncUserStats()[0] as Int
+        callback?.invoke(code == ErrorCode.SUCCESS.value() || code == ErrorCode.SUCCESS_NEW_ACCOUNT.value(), code)
+    }
+
+    fun syncUser(callback: ((Boolean, Int) -> Unit)?) = sync(callback)
+
+    /** From the main thread: syncs in the background and calls back on the main thread. */
+    fun execute(callback: (Boolean, Int) -> Unit) {
+        GlobalScope.launch(Dispatchers.IO) {
+            sync { success, code -> launch(Dispatchers.Main) { callback(success, code) } }
+        }
     }
 }
