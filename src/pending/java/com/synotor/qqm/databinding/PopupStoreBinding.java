@@ -7,11 +7,13 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.airbnb.lottie.LottieAnimationView;
 import com.creactive.qqm.pl.R;
 import com.synotor.qqm.ui.views.OvalGradientTextView;
+import pt.synotor.walkmebase.views.extended.AlphaConstraintLayout;
 import pt.synotor.walkmebase.views.extended.AlphaImageButton;
 
 /** One binding type for several layouts (read classId): 0 category tile (item_category_tile, bind), 1 popup_game_mode, 2 popup_ranking_prize, 3 popup_update_complete, 4 popup_level_up, 5 popup_gold_rain_final. */
@@ -105,6 +107,25 @@ public final class PopupStoreBinding implements ViewBinding {
     this.userGoldTextView = userGoldTextView;
     this.userGoldImageView = goldWonImageView;
     this.watchVideoButton = watchVideoButton;
+  }
+
+  /** classId 6: the gold store popup (popup_store, InAppDialog). */
+  public PopupStoreBinding(ConstraintLayout rootView, AlphaImageButton closeButton, RecyclerView inAppRecyclerView, OvalGradientTextView popupTitleTextView, AppCompatImageView userGoldImageView, AppCompatTextView userGoldTextView) {
+    this.classId = 6;
+    this.rootView = rootView;
+    this.closeButton = closeButton;
+    this.inAppRecyclerView = inAppRecyclerView;
+    this.popupTitleTextView = popupTitleTextView;
+    this.popupMessageTextView = null;
+    this.userGoldTextView = userGoldTextView;
+    this.userGoldImageView = userGoldImageView;
+    this.watchVideoButton = null;
+  }
+
+  public static PopupStoreBinding inflateStore(LayoutInflater inflater) {
+    View root = inflater.inflate(R.layout.popup_store, null, false);
+    return new PopupStoreBinding((ConstraintLayout) root, required(root, R.id.closeButton), required(root, R.id.inAppRecyclerView),
+        required(root, R.id.popupTitleTextView), required(root, R.id.userGoldImageView), required(root, R.id.userGoldTextView));
   }
 
   @Override
