@@ -207,24 +207,7 @@ class `RoomDatabase$$ExternalSyntheticLambda1`(
                 Unit
             }
             11 -> {
-                val activity = captured as StoreActivity
-                if (!PopUp.lockHide) {
-                    try {
-                        PopUp.pw?.cancel()
-                        PopUp.pw = null
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    }
-                    PopUp.isOpen = false
-                }
-                // If no activity can handle the view intent, the store activity finishes instead.
-                try {
-                    activity.startActivity(
-                        Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/account/subscriptions"))
-                    )
-                } catch (e: Exception) {
-                    activity.finish()
-                }
+                // moved to StoreActivity.openSubscriptions
                 Unit
             }
             10 -> {

@@ -3,6 +3,7 @@ package com.synotor.qqm
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import androidx.appcompat.widget.AppCompatImageView
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkManager
 import com.creactive.qqm.pl.R
 import com.synotor.qqm.managers.notifications.WMNotificationManager
+import com.synotor.qqm.databinding.ItemLanguageBinding
 import com.synotor.qqm.supers.App
 import com.synotor.qqm.tasks.LogoutTask
 import com.synotor.qqm.tasks.SyncUserTask
@@ -27,13 +29,24 @@ class SettingsActivityRecyclerLanguageAdapter(
     private val activity: SettingsActivity,
     private val apps: ArrayList<SettingsActivity.Language>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    /** A flag row: a tap switches to its language (the current one is disabled). */
+    class ViewHolder(adapter: SettingsActivityRecyclerLanguageAdapter, view: View) : RecyclerView.ViewHolder(view) {
+        var item: SettingsActivity.Language? = null
+        val itemBinding = ItemLanguageBinding.bind(view)
+        var hasListener = false
+
+        init {
+            view.setOnClickListener { item?.let { adapter.finishLanguageChange(it.key) } }
+        }
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(
                 R.layout.item_language,
                 parent, false
             )
-        return SettingsActivity.RecyclerLanguageAdapter.ViewHolder(
+        return SettingsActivityRecyclerLanguageAdapter.ViewHolder(
             this,
             view
         )
@@ -44,7 +57,7 @@ class SettingsActivityRecyclerLanguageAdapter(
     }
 
     // Applies the chosen language; switching only between UK and US English is handled locally
-    private fun finishLanguageChange(newLanguage: String) {
+    fun finishLanguageChange(newLanguage: String) {
         // The key uses the short language code as it stands before the change, since the new
         // language is saved only further down.
         PreferencesManager.saveValue(1L, "user_prefs_next_update_v4.3__v2_" + PreferencesManager.languageShort)
@@ -89,7 +102,7 @@ class SettingsActivityRecyclerLanguageAdapter(
     }
 
     // Lookin whether an item has to be checked or not and configure item (color)
-    fun checkLanguage(holder: SettingsActivity.RecyclerLanguageAdapter.ViewHolder?) {
+    fun checkLanguage(holder: SettingsActivityRecyclerLanguageAdapter.ViewHolder?) {
         try {
             if (holder?.item != null) {
                 val defaultLanguageKey : String =  "${R.string.systemLanguage.localize()}"
@@ -134,13 +147,13 @@ class SettingsActivityRecyclerLanguageAdapter(
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        val holder = viewHolder as SettingsActivity.RecyclerLanguageAdapter.ViewHolder
+        val holder = viewHolder as SettingsActivityRecyclerLanguageAdapter.ViewHolder
         val app = apps[position]
         holder.item = app
         with(holder) {
             with (itemBinding.languageImageView as AppCompatImageView) {
                 // Locale.US keeps uppercasing independent of the device locale.
-                val upperKey = app.key.toUpperCase(Locale.US)
+                val upperKey = app.key.uppercase(Locale.US)
                 val country = upperKey.split("_").dropLastWhile { it.isEmpty() }.toTypedArray()
                 // The flag comes from the part after "_", else the whole key: "pt_BR" gives "BR",
                 // "de" gives "DE"; unknown codes fall back to the UK flag.

@@ -1,5 +1,18 @@
 package com.synotor.qqm
 
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.graphics.PointF
+import android.net.Uri
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.synotor.qqm.managers.db.models.Order
+import com.synotor.qqm.supers.SuperActivity
+import com.synotor.qqm.tasks.SyncPurchasesTask
+import pt.synotor.walkmebase.views.extended.AlphaImageButton
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -26,7 +39,99 @@ import pt.synotor.walkmebase.utils.Utils
 import pt.synotor.walkmebase.views.dialogs.GenericDialog
 import pt.synotor.walkmebase.views.dialogs.PopUp
 
-class StoreActivity {
+class StoreActivity : SuperActivity(), View.OnClickListener, InAppManager.InAppDelegate {
+    // The gold pack being bought (null for a remove-ads pack) and where its animation sits on screen: the coins
+    // fly from there to the gold counter once the purchase is synced.
+    var selectedInAppToBuy: GoldInApp? = null
+    val selectedInAppViewPosition = PointF()
+    val selectedInAppViewSize = PointF()
+
+    override fun doPostCreateInit() {
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        setContentView(R.layout.activity_store)
+        findViewById<AlphaImageButton>(R.id.backButton).setOnClickListener(this)
+        findViewById<RecyclerView>(R.id.goldRecyclerView).apply {
+            layoutManager = LinearLayoutManager(this@StoreActivity)
+            adapter = GoldAdapter()
+        }
+        findViewById<RecyclerView>(R.id.removeAdsRecyclerView).apply {
+            layoutManager = LinearLayoutManager(this@StoreActivity)
+            adapter = RemoveAdsAdapter()
+        }
+        findViewById<AppCompatButton>(R.id.manageSubscriptionsButton).apply {
+            visibility = if (InAppManager.hasValidSubscription()) View.VISIBLE else View.GONE
+            setOnClickListener(this@StoreActivity)
+        }
+    }
+
+    override fun refreshView() {
+        findViewById<AppCompatTextView>(R.id.titleTextView).text = localize(R.string.store)
+        findViewById<AlphaImageButton>(R.id.backButton).contentDescription = localize(R.string.back)
+        findViewById<AppCompatTextView>(R.id.userGoldTextView).text = formatNumberV2(App.user.goldBars)
+        findViewById<AppCompatTextView>(R.id.removeAdsTitleTextView).text = localize(R.string.removeAds)
+        findViewById<AppCompatButton>(R.id.manageSubscriptionsButton).text = localize(R.string.manageSubscriptions)
+    }
+
+    override fun onClick(v: View) {
+        if (!userInteractionOn) return
+        MediaUtils.click()
+        when (v.id) {
+            R.id.backButton -> doButtonBack()
+            R.id.manageSubscriptionsButton -> openSubscriptions()
+        }
+    }
+
+    private fun openSubscriptions() {
+        val activity = this
+                if (!PopUp.lockHide) {
+                    try {
+                        PopUp.pw?.cancel()
+                        PopUp.pw = null
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                    PopUp.isOpen = false
+                }
+                // If no activity can handle the view intent, the store activity finishes instead.
+                try {
+                    activity.startActivity(
+                        Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/account/subscriptions"))
+                    )
+                } catch (e: Exception) {
+                    activity.finish()
+                }
+    }
+
+    override fun getActivityContext(): Activity = this
+
+    override fun onPurchaseComplete(success: Boolean, purchase: Purchase?, result: BillingResult?) {
+        val item = selectedInAppToBuy
+        if (!success || purchase == null) {
+            userInteractionOn = true
+            if (result?.responseCode != BillingClient.BillingResponseCode.USER_CANCELED) showError(localize(R.string.generalError))
+            return
+        }
+        SyncPurchasesTask.execute(Order.create(App.user.id, purchase)) { synced ->
+            if (!synced) {
+                userInteractionOn = true
+                showError(localize(R.string.generalError))
+            } else if (item == null) {
+                userInteractionOn = true
+                refreshView()
+            } else {
+                // The gold is credited, then the coins fly from the bought pack to the gold counter.
+                App.user.addGold(item.amount, "InApp")
+                doGoldAnimation2(
+                    window, findViewById<AppCompatImageView>(R.id.userGoldImageView),
+                    selectedInAppViewPosition.x, selectedInAppViewPosition.y, selectedInAppViewSize.x, selectedInAppViewSize.y,
+                    findViewById<AppCompatTextView>(R.id.userGoldTextView),
+                    item.amount.toLong(), { userInteractionOn = true; refreshView() }, {}, item.amount.toLong(), false,
+                    "InApp", false, 0L,
+                )
+            }
+        }
+    }
+
     inner class GoldAdapter :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

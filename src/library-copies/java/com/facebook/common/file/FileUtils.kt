@@ -52,72 +52,7 @@ abstract class FileUtils {
             return targetUnit.toTimeUnit().convert(value, sourceUnit.toTimeUnit())
         }
 
-        /** Opens an e-mail chooser with device, app and account details for support. */
-        @JvmStatic
-        fun doButtonFeedback(activity: SuperActivity) {
-            val subject = R.string.appName.localize() + " - " + R.string.support.localize()
-            val versionCode = try {
-                "" + activity.packageManager.getPackageInfo(activity.packageName, 0).versionCode
-            } catch (e: Exception) {
-                e.printStackTrace()
-                ""
-            }
-            val versionName = try {
-                "" + activity.packageManager.getPackageInfo(activity.packageName, 0).versionName
-            } catch (e: Exception) {
-                e.printStackTrace()
-                ""
-            }
-            val userId = "" + PreferencesManager.getUserId()
-            val name = App.user.name
-            var subscriptionEndDate = ""
-            if (InAppManager.hasValidSubscription()) {
-                val subscription = InAppManager.getSubscription()
-                if (subscription != null) {
-                    subscriptionEndDate = displayDate(subscription.endDate * 1000)
-                }
-            }
-            val noAds7DaysSku = R.string.inAppNoAds7DaysSku.localize()
-            val premium7DaysDate = if (InAppManager.hasInApp(noAds7DaysSku)) {
-                val purchase = InAppManager.getPurchases().firstOrNull { it?.products?.firstOrNull() == noAds7DaysSku }
-                if (purchase != null) displayDate(purchase.purchaseTime) else ""
-            } else {
-                ""
-            }
-            val appName = R.string.appName.localize()
-            val languageShort = PreferencesManager.getLanguageShort()
-            val displayCountry = activity.resources.configuration.locale.displayCountry
-            val region = PreferencesManager.getRegion()
-            val accessibility = if (Utils.isVoiceOverActive()) "Yes" else ""
-            val onlineVersion = PreferencesManager.getOnlineVersion()
-            val slimDb = if (PreferencesManager.getSavedValueBooleanNoEnc("prefs_has_slim_db", true)) "" else "Yes"
-            val premium = if (PreferencesManager.isPremium()) {
-                "Yes"
-            } else {
-                val premium7Days = if (checkForTimedAds(7, R.string.inAppNoAds7DaysSku.localize())) "Yes" else ""
-                val vip = if (App.user.isVip()) "Yes" else ""
-                val subscriptionMonth = if (InAppManager.hasValidSubscription()) "Yes" else ""
-                val superVip = if (App.user.isSuperVip()) "Yes" else ""
-                val premium7DaysDateLine =
-                    if (premium7DaysDate.isNotEmpty()) " \nPremium7DaysDate: $premium7DaysDate" else ""
-                "No \nPremium7Days: $premium7Days \nVip: $vip \nSubscription Month: $subscriptionMonth" +
-                        " \nSubscription Month Expire Date: $subscriptionEndDate \nSuper Vip: $superVip" +
-                        "$premium7DaysDateLine\n\n\n\n"
-            }
-            val body = "APP: $appName \nModel: ${Build.MANUFACTURER} (${Build.MODEL})" +
-                    " \nOS Version: ${Build.VERSION.SDK_INT} \nLanguage: $languageShort" +
-                    " \nCountry: $displayCountry \nCountry: $region \nAccessibility: $accessibility" +
-                    " \nApp version: $versionName ($versionCode) \nDB Version: $onlineVersion$slimDb$userId" +
-                    " \nName: $name \nPremium: $premium"
-            val intent = Intent(Intent.ACTION_SEND)
-                .putExtra(Intent.EXTRA_EMAIL, arrayOf(""))
-                .putExtra(Intent.EXTRA_TEXT, body)
-                .putExtra(Intent.EXTRA_SUBJECT, subject)
-                .putExtra("turn_music_off_please", true)
-            intent.type = "vnd.android.cursor.dir/email"
-            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            activity.startActivity(Intent.createChooser(intent, null))
-        }
+        // doButtonFeedback moved to SettingsActivity.doButtonFeedback
 
         @JvmStatic
         fun expandedCapacity(oldCapacity: Int, minCapacity: Int): Int {
