@@ -179,20 +179,7 @@ class `RoomDatabase$$ExternalSyntheticLambda1`(
                 Unit
             }
             13 -> {
-                val callback = captured as `SignUpActivity$$ExternalSyntheticLambda0`
-                if (!PopUp.lockHide) {
-                    try {
-                        PopUp.pw?.cancel()
-                        PopUp.pw = null
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    }
-                    PopUp.isOpen = false
-                }
-                // Since code is always GENERAL_ERROR here, the callback always receives
-                // GENERAL_ERROR.
-                val code = ErrorCode.GENERAL_ERROR
-                callback.invoke(if (code == ErrorCode.SUCCESS) ErrorCode.SUCCESS_NEW_ACCOUNT else code)
+                // moved to SignUpActivity.onErrorPopUpOk
                 Unit
             }
             12 -> {

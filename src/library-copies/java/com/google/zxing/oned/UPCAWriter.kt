@@ -194,38 +194,10 @@ class UPCAWriter(subWriter: Any?, @JvmField val classId: Int): Factory<Any>, Wri
         when(classId){
             // Ids 5 and 6 clear userInteractionOn before starting the login or migration task.
             5 -> {
-                t as LoginResultItem
-                val delegate: BaseSuperActivity = subWriter as LoginActivity
-
-                delegate.userInteractionOn = false
-                LoginTask.execute(
-                    t.name,
-                    t.email,
-                    "",
-                    t.platform.name.lowercase(Locale.US),
-                    t.id,
-                    t.profilePicture,
-                    `MainActivity$$ExternalSyntheticLambda17`(3, t, delegate),
-                    delegate,
-                )
+                // moved to LoginActivity.onSocialLogin
             }
             6 -> {
-                t as LoginResultItem
-                AnalyticsWrapper.sendEvent("MigrateAccount", t.platform.name.lowercase(Locale.US), "")
-
-                val delegate = subWriter as SignUpActivity
-
-                delegate.userInteractionOn = false
-
-                MigrateAccountTask.executeSocial(
-                    t.name,
-                    t.email,
-                    t.platform.name.lowercase(Locale.US),
-                    t.id,
-                    t.profilePicture,
-                    delegate,
-                    `SignUpActivity$$ExternalSyntheticLambda0`(delegate, 4),
-                )
+                // moved to SignUpActivity.onSocialSignUp
             }
             // Only id 13 expects a Throwable. Every other branch casts the argument to
             // LoginResultItem.
