@@ -145,7 +145,7 @@ class QuestionDetailsFragment : Fragment() {
 							lifeLine4Params.bottomToBottom = answerViewContainerConstraintLayout.id
 							lifeline4Container.layoutParams = lifeLine4Params
 							
-							App.user.setSelfToView(requireActivity(), lifeline4Container)
+							App.user.setSelfToView(requireActivity(), photoView = lifeline4Container)
 						}
 						
 						// Opponent's chosen answer for this question, if there is one
@@ -165,7 +165,7 @@ class QuestionDetailsFragment : Fragment() {
 							lifelineGridParams.bottomToBottom = answerViewContainerConstraintLayout.id
 							lifelineGridContainer.layoutParams = lifelineGridParams
 							
-							GameManager.currentGame.opponent.setSelfToView(requireActivity(), lifelineGridContainer)
+							GameManager.currentGame.opponent.setSelfToView(requireActivity(), photoView = lifelineGridContainer)
 						}
 					}
 					
