@@ -79,11 +79,18 @@ class ContinueWithoutAdsDialog(private val activity: AppCompatActivity, private 
         (zzc as AppCompatButton).apply {
             // Shows the price saved under "prefs_in_app_price" plus the SKU, and falls back to the
             // price string bundled with the app.
-            text = PreferencesManager.getSavedValue(defaultValue = localize(priceRes), key = "prefs_in_app_price" + localize(skuRes))
+            text = PreferencesManager.getSavedValue(localize(priceRes), "prefs_in_app_price" + localize(skuRes)).toString()
             setOnClickListener{
                 removeAds(skuRes)
             }
         }
+    }
+
+    // Buys a no-ads pack; taps stay off until the purchase result comes back.
+    private fun removeAds(skuRes: Int) {
+        if (!isUserInteractionOn) return
+        isUserInteractionOn = false
+        InAppManager.buy(this, localize(skuRes))
     }
 
     override fun getActivityContext(): Activity = activity
@@ -91,7 +98,7 @@ class ContinueWithoutAdsDialog(private val activity: AppCompatActivity, private 
     override fun getLayoutId() = R.layout.popup_remove_ads
 
     override fun layout(): View {
-        binding = PopupWelcomeBinding.inflate(layoutInflater)
+        binding = PopupWelcomeBinding.inflateRemoveAds(layoutInflater)
         return binding.root
     }
 
@@ -197,7 +204,7 @@ class ContinueWithoutAdsDialog(private val activity: AppCompatActivity, private 
                 ))
                 // The premium dialog reports back through onRemoveAdsResult, which stores its
                 // result and closes this dialog.
-                PremiumPackDialog(activity, ::onRemoveAdsResult)
+                PremiumPackDialog(activity, ::onRemoveAdsResult).showDialog(activity)
             }
             else -> return
         }
@@ -229,10 +236,10 @@ class ContinueWithoutAdsDialog(private val activity: AppCompatActivity, private 
                             currencyCode = offerDetails.priceCurrencyCode,
                             success = purchaseSuccessful,
                             productName = productDetails.name,
-                            tag = "InApp",
+                            productType = "InApp",
                             productId = productDetails.productId,
                             orderId = purchase.orderId ?: "NA",
-                            transactionId = null
+                            params = null
                         )
                     }
                 }
@@ -258,5 +265,10 @@ class ContinueWithoutAdsDialog(private val activity: AppCompatActivity, private 
             isUserInteractionOn = true
             showError(activity, localize(R.string.generalError))
         }
+    }
+
+    companion object {
+        /** After a multiplayer game: only for players who still see ads. */
+        fun canShow(): Boolean = PreferencesManager.canShowAds
     }
 }

@@ -6,6 +6,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.creactive.qqm.pl.R
+import com.synotor.qqm.MainActivityExternalSyntheticLambda17
 import com.synotor.qqm.databinding.PopupLifelinePackBinding
 import com.synotor.qqm.managers.db.models.Order
 import com.synotor.qqm.managers.lifelines.Lifeline
@@ -35,7 +36,7 @@ class LifelinePackDialog(private val activity: SuperActivity,
      * Set false on any button tap so repeated taps are ignored. It is turned back on only when
      * there is no connection or the purchase fails.
      */
-    private var isInteractionOn = true
+    var isInteractionOn = true
 
     override fun layout(): View {
         binding = PopupLifelinePackBinding.inflate(layoutInflater)
@@ -51,7 +52,7 @@ class LifelinePackDialog(private val activity: SuperActivity,
         binding.popupBottomMessageTextView.text = localize(R.string.crushInYourGame)
 
         // Populate the data
-        val skuPrice = PreferencesManager.getSavedValue(localize(R.string.inAppNoLifelinePackPrice), "prefs_in_app_price${localize(R.string.inAppNoLifelinePackSku)}")
+        val skuPrice = PreferencesManager.getSavedValue(localize(R.string.inAppNoLifelinePackPrice), "prefs_in_app_price${localize(R.string.inAppNoLifelinePackSku)}").toString()
         // The price comes from a preference keyed by the SKU. It falls back to the localized
         // default price when nothing is saved.
         binding.popupButton1.text = "${localize(R.string.getLifelinePack)}\n${skuPrice}"
@@ -168,7 +169,7 @@ class LifelinePackDialog(private val activity: SuperActivity,
             // The order is synced under the current user. The UI stays locked while the callback
             // holds this dialog.
             if (purchase != null) {
-                SyncPurchasesTask.execute(Order.create(App.user.id, purchase), LifelinePackSyncCallback(purchase = purchase, dialog = this@LifelinePackDialog))
+                SyncPurchasesTask.execute(Order.create(App.user.id, purchase)) { MainActivityExternalSyntheticLambda17(15, purchase, this@LifelinePackDialog).invoke(it) }
             } else {
                 // Fallback release the UI, just in case
                 isInteractionOn = true

@@ -45,8 +45,7 @@ class NoInternetDialog(
     /**
      * This is the same layout that layout() inflates, so keep the two in step.
      */
-    override val layoutId: Int
-        get() = R.layout.popup_no_internet
+    override fun getLayoutId(): Int = R.layout.popup_no_internet
 
     override fun layout(): View {
         val view = layoutInflater.inflate(R.layout.popup_no_internet, null, false)
@@ -118,7 +117,7 @@ class NoInternetDialog(
     lateinit var binding: PopupWelcomeBinding
 
     // Whether taps on the popup are handled
-    var isUserInteractionOn = false
+    var isUserInteractionOn = true
 
     // Which action should be triggered when the popup closes.
     var selectedAction = NoInternetAction.None
@@ -294,6 +293,13 @@ class NoInternetDialog(
                 super.cancel()
             }
 
+            binding.backgroundRiveAnimationView as AppCompatButton -> {
+                // The premium pack closes this pop-up when bought, as a no-ads pack does.
+                PremiumPackDialog(activity) { purchased ->
+                    if (purchased) cancel() else isUserInteractionOn = true
+                }.showDialog(activity)
+            }
+
             else -> {
                 // re enable interaction
                 isUserInteractionOn = true
@@ -317,14 +323,14 @@ class NoInternetDialog(
                     // priceAmountMicros is the price times 1,000,000, so 1.99 is sent as
                     // 1990000.0.
                     WMAnalyticsManager.logPurchaseWithPrice(
-                        isam = offer.priceAmountMicros.toFloat(),
+                        price = offer.priceAmountMicros.toFloat(),
                         currencyCode = offer.priceCurrencyCode,
-                        isSuccess = success,
-                        paymentAlias = skuDetails.name,
-                        paymentMethod = "InApp",
-                        paymentCode = skuDetails.productId,
-                        orderNumber = purchase.orderId ?: "NA",
-                        additionalParams = null
+                        success = success,
+                        productName = skuDetails.name,
+                        productType = "InApp",
+                        productId = skuDetails.productId,
+                        orderId = purchase.orderId ?: "NA",
+                        params = null
                     )
                 }
             } catch (_: Exception) {
@@ -390,11 +396,11 @@ class NoInternetDialog(
 
         (zzc as AppCompatButton).apply {
             text = PreferencesManager.getSavedValue(
-                key = localize(priceLocalize),
-                sharedName = "prefs_in_app_price" + localize(
+                localize(priceLocalize),
+                "prefs_in_app_price" + localize(
                     sku
                 )
-            )
+            ).toString()
             setOnClickListener {
                 // Analytics
                 WMAnalyticsManager.logCustomEventWithName(
@@ -409,11 +415,14 @@ class NoInternetDialog(
                 // Taps are ignored while the purchase runs. A failed, non-cancelled purchase turns
                 // them back on.
                 isUserInteractionOn = false
-                InAppManager.purchase(product = sku)
+                InAppManager.buy(this@NoInternetDialog, localize(sku))
             }
         }
     }
 
+
+    /** What the player chose when the pop-up closed. */
+    enum class NoInternetAction { None, TryAgain, Why }
 
     companion object {
 
