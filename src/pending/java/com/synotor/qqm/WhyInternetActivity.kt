@@ -15,7 +15,7 @@ import com.synotor.qqm.databinding.PopupNewBadgeBinding
 import com.synotor.qqm.supers.SuperActivity
 import com.synotor.wmanalytics.WMAnalyticsManager
 
-import kotlin.time.click
+import pt.synotor.walkmebase.utils.click
 
 import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.startActivity

@@ -1,5 +1,6 @@
 package com.synotor.qqm.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatButton;
@@ -7,10 +8,12 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.rive.runtime.kotlin.RiveAnimationView;
 
-import com.google.android.flexbox.ActivityMultiplayerVersusBinding;
+import com.creactive.qqm.pl.R;
+
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.synotor.qqm.ui.views.OvalGradientTextView;
 
@@ -124,6 +127,30 @@ public final class PopupReportBinding implements ViewBinding {
         this.wrongExplanationCheckBox = wrongExplanationCheckBox;
         this.popupButton1 = popupButton1;
         this.popupTitleTextView = popupTitleTextView;
+    }
+
+    /** Inflates popup_report (classId 0). */
+    public static PopupReportBinding inflate(LayoutInflater inflater) {
+        View root = inflater.inflate(R.layout.popup_report, null, false);
+        return new PopupReportBinding((ConstraintLayout) root, required(root, R.id.closeButton),
+                required(root, R.id.commentEditText), required(root, R.id.correctionLabelTextView),
+                required(root, R.id.otherErrorCheckbox), required(root, R.id.otherErrorTextView),
+                required(root, R.id.popupButton1), required(root, R.id.popupMessageTextView),
+                required(root, R.id.popupTitleTextView), required(root, R.id.semanticErrorCheckBox),
+                required(root, R.id.semanticErrorTextView), required(root, R.id.spellingErrorCheckBox),
+                required(root, R.id.spellingErrorTextView), required(root, R.id.wrongAnswerCheckBox),
+                required(root, R.id.wrongAnswerTextView), required(root, R.id.wrongCategoryCheckBox),
+                required(root, R.id.wrongCategoryTextView), required(root, R.id.wrongExplanationCheckBox),
+                required(root, R.id.wrongExplanationTextView));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T required(View rootView, int id) {
+        View view = ViewBindings.findChildViewById(rootView, id);
+        if (view == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return (T) view;
     }
 
     @Override

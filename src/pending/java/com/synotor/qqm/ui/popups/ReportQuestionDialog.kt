@@ -2,6 +2,9 @@ package com.synotor.qqm.ui.popups
 
 import android.app.Activity
 import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
 
 import com.creactive.qqm.pl.R
 import com.synotor.qqm.ReviewGameActivity
@@ -10,6 +13,7 @@ import com.synotor.qqm.managers.db.models.Question
 import com.synotor.qqm.tasks.ReportTask
 
 import pt.synotor.walkmebase.localize
+import pt.synotor.walkmebase.test
 import pt.synotor.walkmebase.views.dialogs.BaseDialog
 import pt.synotor.walkmebase.views.dialogs.GenericDialog
 import pt.synotor.walkmebase.views.dialogs.LoadingDialog
@@ -54,28 +58,28 @@ class ReportQuestionDialog(val delegate : ReviewGameActivity, val question: Ques
 
     override fun onBuildLayout() {
         binding.popupTitleTextView.text = localize(R.string.report)
-        binding.popupMessageTextView.text = localize(R.string.reportExplanation)
-        binding.spellingErrorTextView.text = localize(R.string.spelling)
-        binding.semanticErrorTextView.text = localize(R.string.semantic)
-        binding.wrongAnswerTextView.text = localize(R.string.wrongAnswer)
-        binding.wrongCategoryTextView.text = localize(R.string.wrongCategory)
-        binding.wrongExplanationTextView.text = localize(R.string.incorrectExplanation)
-        binding.otherErrorTextView.text = localize(R.string.other)
-        binding.correctionLabelTextView.hint =
+        (binding.popupMessageTextView as TextView).text = localize(R.string.reportExplanation)
+        (binding.spellingErrorTextView as TextView).text = localize(R.string.spelling)
+        (binding.semanticErrorTextView as TextView).text = localize(R.string.semantic)
+        (binding.wrongAnswerTextView as TextView).text = localize(R.string.wrongAnswer)
+        (binding.wrongCategoryTextView as TextView).text = localize(R.string.wrongCategory)
+        (binding.wrongExplanationTextView as TextView).text = localize(R.string.incorrectExplanation)
+        (binding.otherErrorTextView as TextView).text = localize(R.string.other)
+        (binding.correctionLabelTextView as TextView).hint =
             localize(R.string.correctionSuggestion)
-        binding.popupButton1.text = localize(R.string.send)
+        (binding.popupButton1 as TextView).text = localize(R.string.send)
 
-        val spellingErrorCheckBox = binding.spellingErrorCheckBox
-        val semanticErrorCheckBox = binding.semanticErrorCheckBox
-        val wrongAnswerCheckBox = binding.wrongAnswerCheckBox
-        val wrongCategoryCheckBox = binding.wrongCategoryCheckBox
-        val otherErrorCheckbox = binding.otherErrorCheckbox
-        val wrongExplanationCheckBox = binding.wrongExplanationCheckBox
+        val spellingErrorCheckBox = binding.spellingErrorCheckBox as CheckBox
+        val semanticErrorCheckBox = binding.semanticErrorCheckBox as CheckBox
+        val wrongAnswerCheckBox = binding.wrongAnswerCheckBox as CheckBox
+        val wrongCategoryCheckBox = binding.wrongCategoryCheckBox as CheckBox
+        val otherErrorCheckbox = binding.otherErrorCheckbox as CheckBox
+        val wrongExplanationCheckBox = binding.wrongExplanationCheckBox as CheckBox
 
         // A blank explanation (empty or whitespace only) hides this box and its label. Since every
         // box is unchecked below, code 6 cannot be sent then.
         wrongExplanationCheckBox.visibility = if (question.explanation.isNotBlank()) View.VISIBLE else View.GONE
-        binding.wrongExplanationTextView.visibility = if (question.explanation.isNotBlank()) View.VISIBLE else View.GONE
+        (binding.wrongExplanationTextView as View).visibility = if (question.explanation.isNotBlank()) View.VISIBLE else View.GONE
 
         // Each build starts with every box cleared.
         spellingErrorCheckBox.isChecked = false
@@ -92,10 +96,10 @@ class ReportQuestionDialog(val delegate : ReviewGameActivity, val question: Ques
         otherErrorCheckbox.contentDescription = localize(R.string.other)
         wrongExplanationCheckBox.contentDescription = localize(R.string.incorrectExplanation)
 
-        binding.closeButton.contentDescription = localize(R.string.close)
+        (binding.closeButton as View).contentDescription = localize(R.string.close)
 
         // Both buttons route through onClick, which dispatches on the view id.
-        binding.closeButton.setOnClickListener(this)
+        (binding.closeButton as View).setOnClickListener(this)
         binding.popupButton1.setOnClickListener(this)
     }
 
@@ -108,13 +112,13 @@ class ReportQuestionDialog(val delegate : ReviewGameActivity, val question: Ques
                 if (_isValidating) return
                 _isValidating = true
 
-                val spellingErrorCheckBox = binding.spellingErrorCheckBox
-                val semanticErrorCheckBox = binding.semanticErrorCheckBox
-                val wrongAnswerCheckBox = binding.wrongAnswerCheckBox
-                val wrongCategoryCheckBox = binding.wrongCategoryCheckBox
-                val otherErrorCheckbox = binding.otherErrorCheckbox
-                val wrongExplanationCheckBox = binding.wrongExplanationCheckBox
-                val commentEditText = binding.commentEditText
+                val spellingErrorCheckBox = binding.spellingErrorCheckBox as CheckBox
+                val semanticErrorCheckBox = binding.semanticErrorCheckBox as CheckBox
+                val wrongAnswerCheckBox = binding.wrongAnswerCheckBox as CheckBox
+                val wrongCategoryCheckBox = binding.wrongCategoryCheckBox as CheckBox
+                val otherErrorCheckbox = binding.otherErrorCheckbox as CheckBox
+                val wrongExplanationCheckBox = binding.wrongExplanationCheckBox as CheckBox
+                val commentEditText = binding.commentEditText as EditText
 
 
                 val anySelected = spellingErrorCheckBox.isChecked ||
