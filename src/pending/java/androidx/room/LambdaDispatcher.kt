@@ -147,20 +147,7 @@ class LambdaDispatcher(
                 activity.finish()
             }
             15 -> {
-                val activity = target as SettingsActivity
-                // Registration and shortcut updates run outside the try, so a WorkManager failure
-                // cannot skip them.
-                ParseManager.updateNotificationRegistration(App.user.id)
-                updateShortcut(activity)
-                try {
-                    val workManager = WorkManager.getInstance(`TrueTimeRx$4`.getContext())
-                    // Tagged work is cancelled and the idle count reset to 0 before a new idle
-                    // notification is scheduled. Any exception in these steps is swallowed.
-                    workManager.cancelAllWorkByTag("prefs_user_last_game_open_v1.1")
-                    PreferencesManager.saveValueLongNoEnc(0, "prefs_idle_notification_count")
-                    WMNotificationManager.scheduleIdleNotification()
-                } catch (e: Exception) {
-                }
+                // moved to SettingsActivity.onLanguageSynced
                 Unit
             }
             16 -> {

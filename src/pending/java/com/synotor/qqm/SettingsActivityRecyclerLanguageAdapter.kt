@@ -21,6 +21,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import pt.synotor.api.enums.ErrorCode
 import pt.synotor.walkmebase.localize
+import pt.synotor.walkmebase.test
 import pt.synotor.walkmebase.managers.PreferencesManager
 import pt.synotor.walkmebase.supers.BaseApp
 import java.util.Locale

@@ -2,6 +2,7 @@ package com.synotor.qqm.tasks
 
 import kotlinx.coroutines.CoroutineScope
 import pt.synotor.api.apis.QuestionAPI
+import pt.synotor.walkmebase.fixUrl
 import pt.synotor.walkmebase.managers.PreferencesManager
 import pt.synotor.walkmebase.supers.BaseApp
 import com.synotor.qqm.supers.App

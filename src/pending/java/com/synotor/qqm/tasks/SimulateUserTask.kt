@@ -145,7 +145,7 @@ abstract class SimulateUserTask {
                                                 stat.time = extra.optLong("t", 0)
                                             }
                                             if (extra.has("ts")) {
-                                                stat.timeBestScore = extra.optInt("ts", 0)
+                                                stat.timeBestScore = extra.optLong("ts", 0)
                                             }
                                             if (extra.has("md")) {
                                                 stat.totalMultiplayerDraws = extra.optLong("md", 0)

@@ -175,7 +175,7 @@ object SyncUserTask {
                                         localStats.time = extraObj.optLong("t", 0)
                                     }
                                     if (extraObj.has("ts")) {
-                                        localStats.timeBestScore = extraObj.optInt("ts", 0)
+                                        localStats.timeBestScore = extraObj.optLong("ts", 0)
                                     }
                                     if (extraObj.has("md")) {
                                         localStats.totalMultiplayerDraws = extraObj.optLong("md", 0)
@@ -206,7 +206,7 @@ object SyncUserTask {
 
                 data.goldBars?.let {
                     App.user.isAppChange = true
-                    App.user.setGoldBars(it)
+                    App.user.goldBars = it
                 }
 
                 // The local claimed set is read before the merge. Server ids are only added to it
