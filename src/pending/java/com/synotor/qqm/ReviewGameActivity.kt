@@ -8,16 +8,19 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.creactive.qqm.pl.R
+import com.synotor.qqm.enums.GameMode
 import com.synotor.qqm.managers.GameManager
 import com.synotor.qqm.managers.db.models.Question
+import com.synotor.qqm.supers.App
 import com.synotor.qqm.supers.SuperActivity
 import com.synotor.qqm.ui.fragments.QuestionDetailsFragment
 import com.synotor.qqm.ui.popups.ReportQuestionDialog
 import pt.synotor.walkmebase.localize
+import kotlin.concurrent.read
 import pt.synotor.walkmebase.utils.MediaUtils
 import pt.synotor.walkmebase.views.extended.AlphaImageButton
 
-/** Pages through the questions of the game just played (GameManager.currentGame); each can be reported. */
+/** Pages through the questions of the game just played; each can be reported. */
 class ReviewGameActivity : SuperActivity(), View.OnClickListener {
 
     private var questions: List<Question> = emptyList()
@@ -26,7 +29,9 @@ class ReviewGameActivity : SuperActivity(), View.OnClickListener {
     override fun doPostCreateInit() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         setContentView(R.layout.activity_review_game)
-        questions = GameManager.currentGame.questionsArray
+        // The multiplayer game's own questions, else the ones just played (by id, from the questions database).
+        questions = if (GameManager.selectedGameMode == GameMode.MULTIPLAYER && GameManager.hasGame) GameManager.currentGame.questionsArray
+            else App.dbLock.read { GameManager.questions.mapNotNull { App.DB().questionDao().getQuestion(it) } }
         viewPager = findViewById(R.id.questionsViewPager)
         viewPager.adapter = object : FragmentStatePagerAdapter(supportFragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT) {
             override fun getCount() = questions.size

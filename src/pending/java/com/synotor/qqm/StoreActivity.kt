@@ -125,7 +125,7 @@ class StoreActivity : SuperActivity(), View.OnClickListener, InAppManager.InAppD
                     window, findViewById<AppCompatImageView>(R.id.userGoldImageView),
                     selectedInAppViewPosition.x, selectedInAppViewPosition.y, selectedInAppViewSize.x, selectedInAppViewSize.y,
                     findViewById<AppCompatTextView>(R.id.userGoldTextView),
-                    item.amount.toLong(), { userInteractionOn = true; refreshView() }, {}, item.amount.toLong(), false,
+                    item.amount.toLong(), { userInteractionOn = true; refreshView() }, {}, 0L, true,
                     "InApp", false, 0L,
                 )
             }

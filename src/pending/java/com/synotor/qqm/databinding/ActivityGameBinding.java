@@ -119,6 +119,49 @@ public final class ActivityGameBinding implements ViewBinding {
     this.lifeline3Container = null;
   }
 
+  /** Builds the classId 3 variant (fragment_question for a reviewed question: answer rows, name markers). */
+  public ActivityGameBinding(ConstraintLayout rootView, AppCompatTextView userGoldTextView, View timeTrialGroup,
+      View questionInnerFragmentContainer, View timerProgressBar, View userGoldContainer, View lifeline4Container,
+      View lifelineGridContainer, TextView timeTrialTimerTextView, ItemAnswerRowBinding animatedGoldUsedTextView,
+      ItemAnswerRowBinding lifeline1Container, ItemAnswerRowBinding lifeline2Container, ItemAnswerRowBinding lifeline3Container) {
+    this.classId = 3;
+    this.rootView = rootView;
+    this.userGoldTextView = userGoldTextView;
+    this.timeTrialGroup = timeTrialGroup;
+    this.questionInnerFragmentContainer = questionInnerFragmentContainer;
+    this.timerProgressBar = timerProgressBar;
+    this.userGoldContainer = userGoldContainer;
+    this.lifeline4Container = lifeline4Container;
+    this.lifelineGridContainer = lifelineGridContainer;
+    this.timeTrialTimerTextView = timeTrialTimerTextView;
+    this.animatedGoldUsedTextView = animatedGoldUsedTextView;
+    this.lifeline1Container = lifeline1Container;
+    this.lifeline2Container = lifeline2Container;
+    this.lifeline3Container = lifeline3Container;
+    this.answerButtonA = null;
+    this.answerButtonB = null;
+    this.answerButtonC = null;
+    this.answerButtonD = null;
+    this.pauseButton = null;
+    this.questionFragmentContainer = null;
+  }
+
+  /** A reviewed question (fragment_question, QuestionDetailsFragment). */
+  public static ActivityGameBinding inflateDetails(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_question, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return new ActivityGameBinding((ConstraintLayout) root, required(root, R.id.questionTextView),
+        required(root, R.id.questionImageView), required(root, R.id.questionImageSoundContainer),
+        required(root, R.id.questionSoundAnimationView), required(root, R.id.volumeIndicatorAnimationView),
+        required(root, R.id.playerMarkerImageView), required(root, R.id.opponentMarkerImageView),
+        required(root, R.id.reportButton), ItemAnswerRowBinding.bind(required(root, R.id.answerButtonA)),
+        ItemAnswerRowBinding.bind(required(root, R.id.answerButtonB)),
+        ItemAnswerRowBinding.bind(required(root, R.id.answerButtonC)),
+        ItemAnswerRowBinding.bind(required(root, R.id.answerButtonD)));
+  }
+
   /** A question screen (fragment_question). */
   public static ActivityGameBinding inflateQuestion(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_question, parent, false);

@@ -5,11 +5,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 
+import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.model.KeyPath
 import com.airbnb.lottie.value.LottieValueCallback
@@ -23,6 +26,8 @@ import com.synotor.qqm.managers.ThemeManager
 import com.synotor.qqm.managers.db.models.Question
 import com.synotor.qqm.supers.App
 import com.synotor.qqm.ui.views.FillAnimationConstraintLayout
+import com.synotor.qqm.ui.views.changeBackgroundColor
+import com.synotor.qqm.ui.views.changeLetterColor
 
 import pt.synotor.walkmebase.colorForId
 import pt.synotor.walkmebase.floatForKey
@@ -40,10 +45,10 @@ class QuestionDetailsFragment : Fragment() {
 	// Answer rows are numbered 1 to 4
 	fun answerViewForIndex(index: Int): ItemAnswerRowBinding {
 		return when (index) {
-			1 -> binding.animatedGoldUsedTextView
-			2 -> binding.lifeline1Container
-			3 -> binding.lifeline2Container
-			else -> binding.lifeline3Container
+			1 -> binding.animatedGoldUsedTextView as ItemAnswerRowBinding
+			2 -> binding.lifeline1Container as ItemAnswerRowBinding
+			3 -> binding.lifeline2Container as ItemAnswerRowBinding
+			else -> binding.lifeline3Container as ItemAnswerRowBinding
 		}
 	}
 	
@@ -63,8 +68,8 @@ class QuestionDetailsFragment : Fragment() {
 					}
 					
 					binding.timeTrialGroup.visibility = View.VISIBLE
-					binding.timerProgressBar.visibility = View.GONE
-					binding.userGoldContainer.visibility = View.GONE
+					(binding.timerProgressBar as View).visibility = View.GONE
+					(binding.userGoldContainer as View).visibility = View.GONE
 					
 					var imgURL = it.image?.let { image -> FileCopy.getImage(image) } ?: ""
 					imgURL = when {
@@ -82,7 +87,7 @@ class QuestionDetailsFragment : Fragment() {
 					Glide.with(requireActivity())
 						.load(Uri.parse(imgURL))
 						.placeholder(ThemeManager.imageForCategory(GameManager.currentCategory))
-						.into(binding.timeTrialGroup)
+						.into(binding.timeTrialGroup as ImageView)
 				} else if (it.hasSound()) {
 					binding.questionInnerFragmentContainer.let { constraintLayout ->
 						val constraintLayoutParams =
@@ -94,10 +99,10 @@ class QuestionDetailsFragment : Fragment() {
 					}
 					
 					binding.timeTrialGroup.visibility = View.GONE
-					binding.timerProgressBar.visibility = View.VISIBLE
-					binding.userGoldContainer.visibility = View.VISIBLE
+					(binding.timerProgressBar as View).visibility = View.VISIBLE
+					(binding.userGoldContainer as View).visibility = View.VISIBLE
 					
-					binding.timerProgressBar.addValueCallback(
+					(binding.timerProgressBar as LottieAnimationView).addValueCallback(
 						KeyPath("Shape Layer 1", "Fill 1"),
 						LottieProperty.COLOR,
 						LottieValueCallback<Int?>(colorForId(R.color.blueSurface02))
@@ -114,8 +119,8 @@ class QuestionDetailsFragment : Fragment() {
 				
 				val answer = GameManager.getQuestionAnswerAt(index)
 				
-				val lifeline4Container = binding.lifeline4Container
-				val lifelineGridContainer = binding.lifelineGridContainer
+				val lifeline4Container = binding.lifeline4Container as TextView
+				val lifelineGridContainer = binding.lifelineGridContainer as TextView
 				
 				// Rows and letters are numbered from 1, so the first answer is row 1 and "A".
 				for ((j, a) in it.originalAnswers.withIndex()) {
@@ -145,7 +150,7 @@ class QuestionDetailsFragment : Fragment() {
 							lifeLine4Params.bottomToBottom = answerViewContainerConstraintLayout.id
 							lifeline4Container.layoutParams = lifeLine4Params
 							
-							App.user.setSelfToView(requireActivity(), photoView = lifeline4Container)
+							App.user.setSelfToView(requireActivity(), lifeline4Container)
 						}
 						
 						// Opponent's chosen answer for this question, if there is one
@@ -165,7 +170,7 @@ class QuestionDetailsFragment : Fragment() {
 							lifelineGridParams.bottomToBottom = answerViewContainerConstraintLayout.id
 							lifelineGridContainer.layoutParams = lifelineGridParams
 							
-							GameManager.currentGame.opponent.setSelfToView(requireActivity(), photoView = lifelineGridContainer)
+							GameManager.currentGame.opponent.setSelfToView(requireActivity(), lifelineGridContainer)
 						}
 					}
 					
@@ -189,12 +194,12 @@ class QuestionDetailsFragment : Fragment() {
 	}
 	
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-		binding = ActivityGameBinding.bind(inflater.inflate(R.layout.fragment_question, container, false))
+		binding = ActivityGameBinding.inflateDetails(inflater, container, false)
 		val multiPlayer = PreferencesManager.selectedGameMode == GameMode.MULTIPLAYER
 		
 		// In multiplayer the markers stay INVISIBLE, keeping their place in the layout, until
 		// loadQuestion pins them to a row.
-		binding.lifeline4Container.visibility = if (multiPlayer) View.INVISIBLE else View.GONE
+		(binding.lifeline4Container as View).visibility = if (multiPlayer) View.INVISIBLE else View.GONE
 		
 		binding.lifelineGridContainer.visibility = if (multiPlayer) View.INVISIBLE else View.GONE
 		
@@ -229,11 +234,11 @@ class QuestionDetailsFragment : Fragment() {
 				// When the page is hidden, both animations pause and the game music stops.
 				view?.let {
 					
-					binding.timerProgressBar.let { timerProgressBar ->
+					(binding.timerProgressBar as LottieAnimationView).let { timerProgressBar ->
 						timerProgressBar.pauseAnimation()
 					}
 					
-					binding.userGoldContainer.let { userGoldContainer ->
+					(binding.userGoldContainer as LottieAnimationView).let { userGoldContainer ->
 						userGoldContainer.pauseAnimation()
 					}
 					
@@ -246,11 +251,11 @@ class QuestionDetailsFragment : Fragment() {
 	fun startMusic() {
 		if (view == null) return
 		
-		binding.timerProgressBar.let { timerProgressBar ->
+		(binding.timerProgressBar as LottieAnimationView).let { timerProgressBar ->
 			timerProgressBar.resumeAnimation()
 		}
 		
-		binding.userGoldContainer.let { userGoldContainer ->
+		(binding.userGoldContainer as LottieAnimationView).let { userGoldContainer ->
 			userGoldContainer.resumeAnimation()
 		}
 		
