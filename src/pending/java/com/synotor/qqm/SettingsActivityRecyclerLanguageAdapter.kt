@@ -14,6 +14,7 @@ import com.creactive.qqm.pl.R
 import com.synotor.qqm.managers.notifications.WMNotificationManager
 import com.synotor.qqm.databinding.ItemLanguageBinding
 import com.synotor.qqm.supers.App
+import com.synotor.qqm.supers.show
 import com.synotor.qqm.tasks.LogoutTask
 import com.synotor.qqm.tasks.SyncUserTask
 import kotlinx.coroutines.Dispatchers
