@@ -270,5 +270,8 @@ class ContinueWithoutAdsDialog(private val activity: AppCompatActivity, private 
     companion object {
         /** After a multiplayer game: only for players who still see ads. */
         fun canShow(): Boolean = PreferencesManager.canShowAds
+
+        /** The purchase-sync callback's body (the merged lambda's branch 13 calls it). */
+        fun onPurchaseSynced(purchase: Purchase, dialog: ContinueWithoutAdsDialog, synced: Boolean) = dialog.onPurchaseLambda(purchase, synced)
     }
 }

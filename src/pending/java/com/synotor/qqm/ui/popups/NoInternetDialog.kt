@@ -427,7 +427,7 @@ class NoInternetDialog(
     companion object {
 
         // Closes the popup when the purchased product is one of the no-ads packs
-        private fun cancelOnNoAdsPurchase(purchase: Purchase, dialog: NoInternetDialog) {
+        fun cancelOnNoAdsPurchase(purchase: Purchase, dialog: NoInternetDialog) {
             // Only the first product id is checked. Any other product leaves the dialog open.
             if (purchase.products.first() != localize(R.string.inAppNoAds7DaysSku) &&
                 purchase.products.first() != localize(R.string.inAppNoAds28DaysSku) &&
