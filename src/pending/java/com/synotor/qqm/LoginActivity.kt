@@ -15,6 +15,7 @@ import pt.synotor.rxsociallogin.google.GoogleLogin
 import pt.synotor.rxsociallogin.intenal.model.LoginResultItem
 import pt.synotor.rxsociallogin.intenal.rx.SocialObservable
 import pt.synotor.walkmebase.localize
+import pt.synotor.walkmebase.startActivity
 import pt.synotor.walkmebase.supers.BaseSuperActivity
 import pt.synotor.walkmebase.utils.MediaUtils
 import pt.synotor.walkmebase.views.extended.AlphaImageButton
