@@ -153,42 +153,12 @@ class `RoomDatabase$$ExternalSyntheticLambda1`(
                 Unit
             }
             13 -> {
-                val callback = captured as `SignUpActivity$$ExternalSyntheticLambda0`
-                if (!PopUp.lockHide) {
-                    try {
-                        PopUp.pw?.cancel()
-                        PopUp.pw = null
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    }
-                    PopUp.isOpen = false
-                }
-                // Since code is always GENERAL_ERROR here, the callback always receives
-                // GENERAL_ERROR.
-                val code = ErrorCode.GENERAL_ERROR
-                callback.invoke(if (code == ErrorCode.SUCCESS) ErrorCode.SUCCESS_NEW_ACCOUNT else code)
+                // moved to SignUpActivity.onErrorPopUpOk
                 Unit
             }
             // 12: moved to UserGame.onParseGameSaved
             11 -> {
-                val activity = captured as StoreActivity
-                if (!PopUp.lockHide) {
-                    try {
-                        PopUp.pw?.cancel()
-                        PopUp.pw = null
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    }
-                    PopUp.isOpen = false
-                }
-                // If no activity can handle the view intent, the store activity finishes instead.
-                try {
-                    activity.startActivity(
-                        Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/account/subscriptions"))
-                    )
-                } catch (e: Exception) {
-                    activity.finish()
-                }
+                // moved to StoreActivity.openSubscriptions
                 Unit
             }
             // 10 moved to QuickQuizLevelsActivity.onQuickQuizEndAction
