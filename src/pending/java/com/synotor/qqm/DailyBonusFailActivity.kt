@@ -112,6 +112,21 @@ class DailyBonusFailActivity : SuperActivity(), View.OnClickListener, IWMRewarde
         PopUp.show(this)
         PopUp.setTitle(R.string.error.localize())
         PopUp.setMessage(R.string.generalError.localize())
-        PopUp.setTextAndListenerForButton(R.string.ok.localize(), { userInteractionOn = true }, 1)
+        PopUp.setTextAndListenerForButton(R.string.ok.localize(), { onErrorPopUpOk() }, 1)
+    }
+
+    private fun onErrorPopUpOk() {
+        // moved from androidx/room/RoomDatabaseLambda1.kt (branch 8)
+                val activity = this
+                if (!PopUp.lockHide) {
+                    try {
+                        PopUp.pw?.cancel()
+                        PopUp.pw = null
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                    PopUp.isOpen = false
+                }
+                activity.userInteractionOn = true
     }
 }

@@ -9,6 +9,7 @@ import pt.synotor.api.apis.UserAPI
 import pt.synotor.api.enums.ErrorCode
 import pt.synotor.api.nodes.sync.SyncObject
 import pt.synotor.walkmebase.supers.BaseSuperActivity
+import pt.synotor.walkmebase.views.dialogs.PopUp
 
 /**
  * Logs in with a name/password or a social account. The server's account is merged into the local one through
@@ -30,6 +31,25 @@ object LoginTask {
                 finishTask(ErrorCode.getType(SyncUserTask.finishSync(sync)), sync, callback)
             }
         }
+    }
+
+    /** OK of the login's error pop-up: closes it and answers GENERAL_ERROR. */
+    fun onErrorPopUpOk(function: (ErrorCode) -> Any?) {
+        // moved from androidx/room/RoomRawQuery$$ExternalSyntheticLambda0.java (case 1)
+                    // lockHide only keeps the dialog open. The error result below is sent either
+                    // way.
+                    if (!PopUp.lockHide) {
+                        try {
+                            PopUp.pw?.cancel()
+                            // If cancel throws, PopUp.pw keeps its value, but isOpen is still
+                            // reset below.
+                            PopUp.pw = null
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                        PopUp.isOpen = false
+                    }
+                    GlobalScope.launch { finishTask(ErrorCode.GENERAL_ERROR, null, function) }
     }
 
     private suspend fun finishTask(code: ErrorCode, sync: SyncObject?, callback: (ErrorCode) -> Any?) {

@@ -93,11 +93,22 @@ class QuestionImageFragment : SuperQuestionFragment() {
         return false
     }
 
+    /** The image download's callback: shows the downloaded image. */
+    fun onImageDownloaded() {
+        // moved from androidx/room/LambdaDispatcher.kt (branch 19)
+                val fragment = this
+                try {
+                    // Image load failures are ignored and the fragment is left as it is.
+                    fragment.loadImage()
+                } catch (e: Exception) {
+                }
+    }
+
     fun loadImage() {
-        // loadImage is passed as its own callback. An empty or null result falls back to the raw
+        // onImageDownloaded (loadImage again) is passed as the callback. An empty or null result falls back to the raw
         // question.image.
         var imageUrlTmp: String? =
-            FileCopy.getImage(question?.image ?: "", { loadImage() })
+            FileCopy.getImage(question?.image ?: "", { onImageDownloaded() })
         if (imageUrlTmp == null || imageUrlTmp == "") {
             imageUrlTmp = question?.image
         }

@@ -113,11 +113,21 @@ class QuestionSongFragment : SuperQuestionFragment() {
         }
     }
 
+    /** The sound download's callback. */
+    fun onSoundDownloaded() {
+        // moved from androidx/room/LambdaDispatcher.kt (branch 20)
+                val fragment = this
+                // Music restarts only when the fragment still expects to be playing.
+                if (fragment.shouldBePlaying) {
+                    fragment.startMusic()
+                }
+    }
+
     fun getSoundUrl(): String {
         val question = this.question ?: return ""
         val sampleUrl = question.sampleUrl ?: return ""
         val sound =
-            FileCopy.getSound(sampleUrl, { if (shouldBePlaying) startMusic() }) ?: return ""
+            FileCopy.getSound(sampleUrl, { onSoundDownloaded() }) ?: return ""
         val soundUrl =
             if (sound.equals("apk")) {
                 "apk"

@@ -94,85 +94,13 @@ public final class RoomRawQuery$$ExternalSyntheticLambda1 implements Function1 {
                     // rethrowing, so the caller continues with defaults.
                     return SessionConfigsSerializer.defaultValue;
                 }
-            case 12:
-                {
-                    CollectionItem item = (CollectionItem) o;
-                    Intrinsics.checkNotNullParameter(item, "it");
-                    ArrayList collections = CollectionManager.collections;
-                    // True for items the user does not own. The id is cast to int before the
-                    // lookup, so an id outside the int range cannot match.
-                    return !App.Companion_2.getUser().cards.contains((int) item.id);
-                }
-            case 13:
-                {
-                    CollectionItem item = (CollectionItem) o;
-                    Collection collection = CollectionActivity.collection;
-                    Intrinsics.checkNotNullParameter(item, "it");
-                    ArrayList collections = CollectionManager.collections;
-                    return !App.Companion_2.getUser().cards.contains((int) item.id);
-                }
-            case 14:
-                {
-                    ((Long) o).getClass();
-                    ArrayList goldValues = DailyBonusActivity.GOLD_VALUES;
-                    MediaPlayer gameMP = MediaUtils.gameMP;
-                    // Runs once per delivery, whatever the Long value.
-                    DurationKt.gold();
-                    return unit;
-                }
-            // Twelve ids share one dismiss action. While PopUp.lockHide is set they do nothing
-            // beyond the null check.
-            case 15:
-            case 17:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 22:
-            case 23:
-            case 24:
-            case 25:
-            case 27:
-            case 28:
-                {
-                    View view = (View) o;
-                    Intrinsics.checkNotNullParameter(view, "it");
-                    if (!PopUp.lockHide) {
-                        try {
-                            BaseDialog pw = PopUp.pw;
-                            if (pw != null) {
-                                pw.cancel();
-                            }
-                            PopUp.pw = null;
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        PopUp.isOpen = false;
-                    }
-                    return unit;
-                }
-            case 16:
-                {
-                    ((Boolean) o).getClass();
-                    // goldWon returns to zero for both true and false.
-                    GoldDropActivity.goldWon = 0L;
-                    return unit;
-                }
-            case 26:
-                {
-                    ((Boolean) o).getClass();
-                    // Only the null check runs; the Boolean itself is ignored.
-                    return unit;
-                }
+            // cases 12, 13 moved to CardsActivity.isNotOwned
+            // case 14 moved to DailyBonusActivity.onGoldStep
+            // cases 15, 17-25, 27, 28 (pop-up dismiss) and default are PopUp.hide(false) / PopUp.dismiss()
+            // case 16 moved to GoldDropActivity.onRainFinished
+            // case 26 is an empty { } callback
             default:
-                {
-                    View view = (View) o;
-                    Intrinsics.checkNotNullParameter(view, "it");
-                    // The default covers every id not listed above. Unlike the dismiss cases, it
-                    // does not read lockHide itself.
-                    PopUp.hide(false);
-                    return unit;
-                }
+                return unit;
         }
     }
 }

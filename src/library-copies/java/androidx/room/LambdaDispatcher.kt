@@ -92,18 +92,7 @@ class LambdaDispatcher(
                 target as UuidGeneratorImpl
                 UUID.randomUUID().toString()
             }
-            11 -> {
-                val activity = target as CardsActivity
-                // With no current collection badge, the dialog falls back to BADGE_1.
-                val newBadge = CollectionManager.getCurrentCollectionBadge() ?: Badge.BADGE_1
-                NewBadgeDialog(
-                    activity,
-                    newBadge,
-                    GameActivityLambda4(2),
-                ).showDialog(activity)
-                // The dialog's return value is discarded so this branch always yields Unit.
-                Unit
-            }
+            // 11 moved to CardsActivity.showNewBadgeDialog
             // 12: moved to MPPlayerListActivity.gridLayoutManager
             13 -> {
                 // moved to ProfileActivity.ProfileAdapter.refreshAchievements
@@ -125,64 +114,24 @@ class LambdaDispatcher(
                 onDismiss?.invoke()
                 Unit
             }
-            18 -> {
-                (target as FinalScreenSingleFragment).checkUnlocked1(false, false, false)
-                Unit
-            }
-            // 18 (FinalScreenSingleFragment.checkUnlocked1) is called there; 19, 20 are the fragments' download callbacks
-            19 -> {
-                val fragment = target as QuestionImageFragment
-                try {
-                    // Image load failures are ignored and the fragment is left as it is.
-                    fragment.loadImage()
-                } catch (e: Exception) {
-                }
-                Unit
-            }
-            20 -> {
-                val fragment = target as QuestionSongFragment
-                // Music restarts only when the fragment still expects to be playing.
-                if (fragment.shouldBePlaying) {
-                    fragment.startMusic()
-                }
-            }
+            // 18 is FinalScreenSingleFragment's own withEndAction { checkUnlocked1(false, false, false) }
+            // 19 moved to QuestionImageFragment.onImageDownloaded
+            // 20 moved to QuestionSongFragment.onSoundDownloaded
             21 -> {
                 // moved to AchievementDialog.onStart
             }
             22 -> {
                 // moved to MainActivityExternalSyntheticLambda17 branch 14 (onFinished)
             }
-            23 -> {
-                LifelinePackDialog.`$r8$lambda$xVg5lm_r2h_nk3Jb6BAAI58o8Fo`(target as LifelinePackDialog)
-                Unit
-            }
-            24 -> {
-                PodiumAwardDialog.`$r8$lambda$MMhbdyfHDSLiJeFFZsrpG5lBPOs`(target as PodiumAwardDialog)
-                Unit
-            }
-            25 -> {
-                (target as PodiumPrizeReceiveDialog).isUserInteractionOn = true
-            }
+            // 23 is LifelinePackDialog.superCancel (LifelinePackAnimationEndListener 2)
+            // 24 is PodiumAwardDialog.closePodiumAward
+            // 25 is PodiumPrizeReceiveDialog.onDialogInAnimationFinished (isUserInteractionOn = true)
             26 -> {
                 // moved to UnlockCollectionItemDialog.onHalfAnimationCompleted
             }
-            27 -> {
-                val dialog = target as UpdateCompleteDialog
-                // Fades in the close button over 250 ms. Variant 0 of the callback runs at the
-                // start and variant 1 at the end.
-                YoYo.with(Techniques.FadeIn)
-                    .duration(250)
-                    .onStart(UpdateCompleteDialogLambda3(dialog, 0))
-                    .onEnd(UpdateCompleteDialogLambda3(dialog, 1))
-                    .playOn(dialog.binding.closeButton)
-                Unit
-            }
-            28 -> {
-                (target as WatchVideoDialog).findViewById<TextView>(R.id.userGoldTextView).text = formatNumberV2(App.user.goldBars)
-            }
-            else -> {
-                (target as RainView).doAnimation10()
-                Unit
-            }
+            // 27 joined into UpdateCompleteDialog.onDialogInAnimationFinished (its .duration(250))
+            // 28 is WatchVideoDialog.refreshGold
+            // else is RainView.start (doAnimation10)
+            else -> Unit
         }
 }

@@ -135,23 +135,13 @@ class `RoomDatabase$$ExternalSyntheticLambda1`(
                 WatchVideoView.`$r8$lambda$GxbcePtAe_DMKV6_GKovTMb5hps`(captured as WatchVideoView)
                 Unit
             }
-            20 -> {
-                val dialog = captured as ReportQuestionDialog
-                dialog._dialog?.cancel()
-                Unit
-            }
+            // 20 is ReportQuestionDialog._genericDialogClickListener (_dialog?.close())
             // 19 moved to RemoveAdsDialog.onRemoveAdsResult
             // 18 moved to QuickQuickEndDialog.onRewardedAdError (the error popup's OK)
             // 17 moved to PremiumVideoDialog.cancel (RainViewSpawn3's end callback: super.cancel())
             // 16 moved to LevelUpDialog.onClick (EditProfileDialog's callback)
-            15 -> {
-                (captured as DailyChallengeWinDialog).isUserInteractionOn = true
-                Unit
-            }
-            14 -> {
-                ContinueWithoutAdsDialog.`$r8$lambda$xkSGSBifhpUhNC9OVwv2TtRLMOs`(captured as ContinueWithoutAdsDialog, p1 as Boolean)
-                Unit
-            }
+            // 15 is DailyChallengeWinDialog.onRewardedAdError (isUserInteractionOn = true)
+            // 14 is ContinueWithoutAdsDialog.onRemoveAdsResult (PremiumPackDialog's callback)
             13 -> {
                 // moved to SignUpActivity.onErrorPopUpOk
                 Unit
@@ -165,20 +155,7 @@ class `RoomDatabase$$ExternalSyntheticLambda1`(
             // The Int is widened to Float for the comparison. For example, p1 = 3 against 2.5f
             // gives true.
             9 -> (p1 as Int) > (captured as Ref.FloatRef).element
-            8 -> {
-                val activity = captured as DailyBonusFailActivity
-                if (!PopUp.lockHide) {
-                    try {
-                        PopUp.pw?.cancel()
-                        PopUp.pw = null
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    }
-                    PopUp.isOpen = false
-                }
-                activity.userInteractionOn = true
-                Unit
-            }
+            // 8 moved to DailyBonusFailActivity.onErrorPopUpOk
             7 -> v.`$r8$lambda$i5lNJEr4meVaD_ZWUjQ0riVEMdM`(captured as v, p1 as C8)
             6 -> {
                 val serializer = captured as SessionDataSerializer
