@@ -12,7 +12,7 @@ class GoldDropActivity : SuperActivity() {
 
     override fun doPostCreateInit(): Unit = TODO("#11")
 
-    /** The end-of-rain dialog's result: a new round starts from zero. */
+    /** GoldRainFinalDialog's callback: a new round starts from zero. */
     fun onRainFinished(result: Boolean) {
         // moved from androidx/room/RoomRawQuery$$ExternalSyntheticLambda1.java (case 16)
                     // goldWon returns to zero for both true and false.
