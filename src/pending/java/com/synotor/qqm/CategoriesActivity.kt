@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.core.content.ContextCompat
 import com.creactive.qqm.pl.R
 import com.synotor.qqm.databinding.ItemTopBarBinding
 import com.synotor.qqm.databinding.PopupStoreBinding
@@ -56,7 +56,8 @@ class CategoriesActivity : SuperActivity(), View.OnClickListener {
             tiles[tile.rootView] = category
             grid.addView(tile.rootView)
         }
-        ContextCompat.registerReceiver(this, killReceiver, IntentFilter(packageName + "_kill_categories"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        val filter = IntentFilter(packageName + "_kill_categories")
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(killReceiver, filter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(killReceiver, filter)
     }
 
     override fun doPostResumeInit() {

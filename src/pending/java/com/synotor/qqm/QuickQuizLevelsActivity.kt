@@ -1,6 +1,7 @@
 package com.synotor.qqm
 
 import android.view.View
+import android.widget.TextView
 import com.creactive.qqm.pl.R
 import com.synotor.qqm.databinding.ActivityLevelsQuickQuizBinding
 import com.synotor.qqm.managers.GameManager
@@ -41,7 +42,7 @@ class QuickQuizLevelsActivity : SuperActivity(), View.OnClickListener {
         binding.contentContainer.setOnClickListener(this)
         for (i in 1..LEVELS) {
             val (rive, text) = levelViews(i)
-            text.text = localize(R.string.level, i)
+            text.text = localize(R.string.level, i.toString())
             if (i <= level) {
                 rive.animate().alpha(1f).setStartDelay(STEP * i).setDuration(STEP).start()
                 text.animate().alpha(1f).setStartDelay(STEP * i).setDuration(STEP).withStartAction { MediaUtils.play(WMSoundClip.BaseLine) }.start()
@@ -52,7 +53,7 @@ class QuickQuizLevelsActivity : SuperActivity(), View.OnClickListener {
         binding.rootView.postDelayed({ showEnd() }, STEP * (level + 2))
     }
 
-    private fun levelViews(i: Int): Pair<View, View> = when (i) {
+    private fun levelViews(i: Int): Pair<View, TextView> = when (i) {
         1 -> binding.level1RiveAnimationView as View to binding.level1TextView
         2 -> binding.level2RiveAnimationView as View to binding.level2TextView
         3 -> binding.level3RiveAnimationView as View to binding.level3TextView

@@ -10,6 +10,7 @@ import com.synotor.qqm.managers.db.UserDB
 import com.synotor.qqm.managers.db.models.User
 import com.synotor.qqm.managers.gold.GoldInApp
 import com.synotor.qqm.managers.parse.ParseManager
+import com.synotor.qqm.managers.parse.init
 import com.synotor.wmads.WMAdManager
 import com.synotor.wmanalytics.WMAnalyticsManager
 import com.synotor.wmanalytics.trackers.WMGAITracker
