@@ -1,5 +1,10 @@
 package com.synotor.qqm.databinding;
 
+import pt.synotor.walkmebase.views.extended.AlphaImageButton;
+import com.synotor.qqm.ui.views.OvalGradientTextView;
+import app.rive.runtime.kotlin.RiveAnimationView;
+import androidx.appcompat.widget.AppCompatImageView;
+import android.widget.LinearLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,6 +132,84 @@ public final class ActivityGameBinding implements ViewBinding {
     this.lifeline1Container = null;
     this.lifeline2Container = null;
     this.lifeline3Container = null;
+  }
+
+  /** Builds the classId 3 variant (fragment_question for a reviewed question: answer rows, name markers). */
+  public ActivityGameBinding(ConstraintLayout rootView, AppCompatTextView userGoldTextView, View timeTrialGroup,
+      View questionInnerFragmentContainer, View timerProgressBar, View userGoldContainer, View lifeline4Container,
+      View lifelineGridContainer, TextView timeTrialTimerTextView, ItemAnswerRowBinding animatedGoldUsedTextView,
+      ItemAnswerRowBinding lifeline1Container, ItemAnswerRowBinding lifeline2Container, ItemAnswerRowBinding lifeline3Container) {
+    this.classId = 3;
+    this.rootView = rootView;
+    this.userGoldTextView = userGoldTextView;
+    this.timeTrialGroup = timeTrialGroup;
+    this.questionInnerFragmentContainer = questionInnerFragmentContainer;
+    this.timerProgressBar = timerProgressBar;
+    this.userGoldContainer = userGoldContainer;
+    this.lifeline4Container = lifeline4Container;
+    this.lifelineGridContainer = lifelineGridContainer;
+    this.timeTrialTimerTextView = timeTrialTimerTextView;
+    this.animatedGoldUsedTextView = animatedGoldUsedTextView;
+    this.lifeline1Container = lifeline1Container;
+    this.lifeline2Container = lifeline2Container;
+    this.lifeline3Container = lifeline3Container;
+    this.answerButtonA = null;
+    this.answerButtonB = null;
+    this.answerButtonC = null;
+    this.answerButtonD = null;
+    this.pauseButton = null;
+    this.questionFragmentContainer = null;
+  }
+
+  /** A reviewed question (fragment_question, QuestionDetailsFragment). */
+  public static ActivityGameBinding inflateDetails(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_question, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return new ActivityGameBinding((ConstraintLayout) root, required(root, R.id.questionTextView),
+        required(root, R.id.questionImageView), required(root, R.id.questionImageSoundContainer),
+        required(root, R.id.questionSoundAnimationView), required(root, R.id.volumeIndicatorAnimationView),
+        required(root, R.id.playerMarkerImageView), required(root, R.id.opponentMarkerImageView),
+        required(root, R.id.reportButton), ItemAnswerRowBinding.bind(required(root, R.id.answerButtonA)),
+        ItemAnswerRowBinding.bind(required(root, R.id.answerButtonB)),
+        ItemAnswerRowBinding.bind(required(root, R.id.answerButtonC)),
+        ItemAnswerRowBinding.bind(required(root, R.id.answerButtonD)));
+  }
+
+  /**
+   * Builds the classId 2 variant (popup_daily_challenge_win, DailyChallengeWinDialog): close control in
+   * animatedGoldUsedTextView, gold amount in timeTrialTimerTextView, lifeline amount in userGoldTextView, lifeline
+   * image in pauseButton, message/title in lifeline1/2Container, gold and lifeline reward containers in
+   * lifelineGridContainer/lifeline3Container with their Rives in questionFragmentContainer/lifeline4Container, the
+   * gift Rive in questionInnerFragmentContainer, user gold image/text in timeTrialGroup/timerProgressBar, the
+   * watch-video button in userGoldContainer.
+   */
+  public ActivityGameBinding(ConstraintLayout rootView, AlphaImageButton closeButton, AppCompatTextView goldAmountTextView,
+      AppCompatTextView lifelineAmountTextView, AppCompatImageView lifelineImageView, AppCompatTextView popupMessageTextView,
+      OvalGradientTextView popupTitleTextView, LinearLayout reward1Container, RiveAnimationView reward1RiveAnimationView,
+      LinearLayout reward2Container, RiveAnimationView reward2RiveAnimationView, RiveAnimationView rewardRiveAnimationView,
+      AppCompatImageView userGoldImageView, AppCompatTextView userGoldTextView, ItemWatchVideoBinding watchVideoButton) {
+    this.classId = 2;
+    this.rootView = rootView;
+    this.animatedGoldUsedTextView = closeButton;
+    this.timeTrialTimerTextView = goldAmountTextView;
+    this.userGoldTextView = lifelineAmountTextView;
+    this.pauseButton = lifelineImageView;
+    this.lifeline1Container = popupMessageTextView;
+    this.lifeline2Container = popupTitleTextView;
+    this.lifelineGridContainer = reward1Container;
+    this.questionFragmentContainer = reward1RiveAnimationView;
+    this.lifeline3Container = reward2Container;
+    this.lifeline4Container = reward2RiveAnimationView;
+    this.questionInnerFragmentContainer = rewardRiveAnimationView;
+    this.timeTrialGroup = userGoldImageView;
+    this.timerProgressBar = userGoldTextView;
+    this.userGoldContainer = watchVideoButton;
+    this.answerButtonA = null;
+    this.answerButtonB = null;
+    this.answerButtonC = null;
+    this.answerButtonD = null;
   }
 
   /** A question screen (fragment_question). */

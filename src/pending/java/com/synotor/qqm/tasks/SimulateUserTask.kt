@@ -145,7 +145,7 @@ abstract class SimulateUserTask {
                                                 stat.time = extra.optLong("t", 0)
                                             }
                                             if (extra.has("ts")) {
-                                                stat.timeBestScore = extra.optInt("ts", 0)
+                                                stat.timeBestScore = extra.optLong("ts", 0)
                                             }
                                             if (extra.has("md")) {
                                                 stat.totalMultiplayerDraws = extra.optLong("md", 0)
@@ -283,7 +283,7 @@ abstract class SimulateUserTask {
 
                                 if (App.UserDB().gameDao().getAllLimited().isNotEmpty()) {
                                     val response: Array<Any?> = syncUserStats()
-                                    errorCode = if (response[0] is ErrorCode) (response[0] as ErrorCode).value() else ErrorCode.SUCCESS.value()
+                                    errorCode = (response[0] as? Int) ?: ErrorCode.SUCCESS.value()
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()

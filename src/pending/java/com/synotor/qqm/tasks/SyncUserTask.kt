@@ -19,6 +19,9 @@ import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.managers.PreferencesManager
 import pt.synotor.walkmebase.managers.inapp.InAppManager
 import pt.synotor.walkmebase.supers.BaseApp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * isSyncing is true while syncUserStats is running.
@@ -172,7 +175,7 @@ object SyncUserTask {
                                         localStats.time = extraObj.optLong("t", 0)
                                     }
                                     if (extraObj.has("ts")) {
-                                        localStats.timeBestScore = extraObj.optInt("ts", 0)
+                                        localStats.timeBestScore = extraObj.optLong("ts", 0)
                                     }
                                     if (extraObj.has("md")) {
                                         localStats.totalMultiplayerDraws = extraObj.optLong("md", 0)
@@ -203,7 +206,7 @@ object SyncUserTask {
 
                 data.goldBars?.let {
                     App.user.isAppChange = true
-                    App.user.setGoldBars(it)
+                    App.user.goldBars = it
                 }
 
                 // The local claimed set is read before the merge. Server ids are only added to it
@@ -359,7 +362,7 @@ object SyncUserTask {
                 if (App.UserDB().gameDao().getAllLimited().isNotEmpty()) {
                     isSyncing = false
                     val statResponse = syncUserStats()
-                    return (statResponse[0] as? ErrorCode)?.value() ?: ErrorCode.SUCCESS.value()
+                    return (statResponse[0] as? Int) ?: ErrorCode.SUCCESS.value()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -422,5 +425,20 @@ object SyncUserTask {
         isSyncing = false
 
         return arrayOf(result, sync)
+    }
+
+    /** Syncs on the calling thread, then tells the callback (on that thread) whether it worked and the code. */
+    fun sync(callback: ((Boolean, Int) -> Unit)?) {
+        val code = syncUserStats()[0] as Int
+        callback?.invoke(code == ErrorCode.SUCCESS.value() || code == ErrorCode.SUCCESS_NEW_ACCOUNT.value(), code)
+    }
+
+    fun syncUser(callback: ((Boolean, Int) -> Unit)?) = sync(callback)
+
+    /** From the main thread: syncs in the background and calls back on the main thread. */
+    fun execute(callback: (Boolean, Int) -> Unit) {
+        GlobalScope.launch(Dispatchers.IO) {
+            sync { success, code -> launch(Dispatchers.Main) { callback(success, code) } }
+        }
     }
 }
