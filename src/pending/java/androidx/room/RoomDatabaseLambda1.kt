@@ -19,19 +19,12 @@ import com.google.firebase.sessions.SessionDataSerializer
 import com.ironsource.C8
 import com.ironsource.sdk.controller.v
 import com.synotor.qqm.DailyBonusFailActivity
-import com.synotor.qqm.QuickQuizLevelsActivity
-import com.synotor.qqm.`QuickQuizLevelsActivity$$ExternalSyntheticLambda1`
-import com.synotor.qqm.ReviewGameActivity
 import com.synotor.qqm.`SignUpActivity$$ExternalSyntheticLambda0`
 import com.synotor.qqm.StoreActivity
-import com.synotor.qqm.managers.GameManager
 import com.synotor.qqm.managers.parse.ParseGame
 import com.synotor.qqm.managers.parse.UserGame
 import com.synotor.qqm.ui.popups.ContinueWithoutAdsDialog
 import com.synotor.qqm.ui.popups.DailyChallengeWinDialog
-import com.synotor.qqm.ui.popups.LevelUpDialog
-import com.synotor.qqm.ui.popups.PremiumVideoDialog
-import com.synotor.qqm.ui.popups.QuickQuickEndDialog
 import com.synotor.qqm.ui.popups.ReportQuestionDialog
 import com.synotor.qqm.ui.views.WatchVideoView
 import com.synotor.wmanalytics.WMAnalyticsManager
@@ -43,7 +36,6 @@ import java.util.concurrent.Callable
 
 import kotlin.jvm.internal.Ref
 import kotlin.jvm.internal.TypeReference
-import kotlin.math.MathKt
 import kotlin.reflect.KTypeProjection
 import kotlin.reflect.KVariance
 
