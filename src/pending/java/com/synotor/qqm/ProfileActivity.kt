@@ -1,5 +1,7 @@
 package com.synotor.qqm
 
+import android.app.Activity
+
 import android.annotation.SuppressLint
 import android.content.pm.ActivityInfo
 import android.content.res.Resources
@@ -352,6 +354,8 @@ class ProfileActivity : SuperActivity(), View.OnClickListener,
   private val profileAdapter = ProfileAdapter(this)
 
   override fun onAchievementCheckEnded(hasUnlockedOne: Boolean) { profileAdapter.refreshAchievements() }
+
+  override fun getActivityContext(): Activity = this
 
   override fun onPurchaseComplete() {
     // Update the UI.

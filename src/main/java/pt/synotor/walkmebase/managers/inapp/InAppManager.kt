@@ -150,5 +150,11 @@ object InAppManager : PurchasesUpdatedListener {
         checkForTimedAds(28, R.string.inAppNoAds28DaysSku.localize()) ||
         checkForTimedAds(365, R.string.inAppNoAds365DaysSku.localize())
 
+    /** An owned subscription; [endDate] (seconds) is when its current period ends, a month after the purchase. */
+    class Subscription(val purchase: Purchase, val endDate: Long)
+
+    fun getSubscription(): Subscription? = subscriptionSkus.firstNotNullOfOrNull { owned[it] }
+        ?.let { Subscription(it, (it.purchaseTime + 30 * DAY_MS) / 1000) }
+
     fun hasValidSubscription(): Boolean = subscriptionSkus.any { hasInApp(it) }
 }

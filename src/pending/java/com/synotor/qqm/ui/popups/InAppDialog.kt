@@ -35,7 +35,9 @@ class InAppDialog(private val delegate: InAppDelegate) :
     InAppManager.InAppDelegate {
 
     interface InAppDelegate {
-        fun onPurchaseComplete()
+        fun getActivityContext(): Activity
+        fun onPurchaseComplete() {}
+        fun onLoadingClose() {}
     }
 
     lateinit var binding: PopupStoreBinding
