@@ -90,24 +90,24 @@ class MPHistoryActivity : SuperActivity(), View.OnClickListener {
         )
         setContentView(root)
         // This activity handles all four clicks itself and tells them apart in onClick.
-        binding!!.backgroundRiveAnimationView.source.setOnClickListener(this)
+        (binding!!.backgroundRiveAnimationView as ItemTopBarBinding).source.setOnClickListener(this)
         binding!!.contentContainer.setOnClickListener(this)
-        (binding!!.goldAmountContainer.popupButton2 as ItemTopBarBinding).branch.setOnClickListener(this)
-        (binding!!.goldAmountContainer.settingsDivider as ItemTopBarBinding).branch.setOnClickListener(this)
-        binding!!.goldAmountContainer.currentPointsLabelTextView.setVisibility(View.GONE)
-        (binding!!.goldAmountContainer.backgroundMusicContainer as View).setVisibility(View.GONE)
-        (binding!!.goldAmountContainer.soundEffectsContainer as View).setVisibility(View.GONE)
-        binding!!.level4RiveAnimationView.setTexts(
+        ((binding!!.goldAmountContainer as PopupPauseBinding).popupButton2 as ItemTopBarBinding).branch.setOnClickListener(this)
+        ((binding!!.goldAmountContainer as PopupPauseBinding).settingsDivider as ItemTopBarBinding).branch.setOnClickListener(this)
+        (binding!!.goldAmountContainer as PopupPauseBinding).currentPointsLabelTextView.setVisibility(View.GONE)
+        ((binding!!.goldAmountContainer as PopupPauseBinding).backgroundMusicContainer as View).setVisibility(View.GONE)
+        ((binding!!.goldAmountContainer as PopupPauseBinding).soundEffectsContainer as View).setVisibility(View.GONE)
+        (binding!!.level4RiveAnimationView as DualGraphView).setTexts(
             localize(R.string.wins),
             localize(R.string.draws),
             localize(R.string.defeats)
         )
         // All three progress values are reset to zero before buildGraph, which must come after
         // them.
-        binding!!.level4RiveAnimationView._progress1 = 0.0f
-        binding!!.level4RiveAnimationView._progress2 = 0.0f
-        binding!!.level4RiveAnimationView._progress3 = 0.0f
-        binding!!.level4RiveAnimationView.buildGraph()
+        (binding!!.level4RiveAnimationView as DualGraphView)._progress1 = 0.0f
+        (binding!!.level4RiveAnimationView as DualGraphView)._progress2 = 0.0f
+        (binding!!.level4RiveAnimationView as DualGraphView)._progress3 = 0.0f
+        (binding!!.level4RiveAnimationView as DualGraphView).buildGraph()
         // Layout listener for the wins/draws/defeats graph
         binding!!.level4RiveAnimationView.getViewTreeObserver().addOnGlobalLayoutListener(`RainView$start$1`(this, 2))
     }
@@ -119,7 +119,7 @@ class MPHistoryActivity : SuperActivity(), View.OnClickListener {
             click()
             // Views are matched by reference, so only these exact bound instances trigger each
             // branch.
-            if (v === binding!!.backgroundRiveAnimationView.source) {
+            if (v === (binding!!.backgroundRiveAnimationView as ItemTopBarBinding).source) {
                 doButtonBack()
             } else if (v === binding!!.contentContainer) {
                 // When test() passes, the opponent's id is stored on the MULTIPLAYER enum constant
@@ -150,13 +150,13 @@ class MPHistoryActivity : SuperActivity(), View.OnClickListener {
                     val listener = MainActivityLambda1(5)
                     PopUp.pw?.setTextAndListenerForButton(ok, listener, 1)
                 }
-            } else if (v === (binding!!.goldAmountContainer.popupButton2 as ItemTopBarBinding).branch) {
+            } else if (v === ((binding!!.goldAmountContainer as PopupPauseBinding).popupButton2 as ItemTopBarBinding).branch) {
                 // ProfileActivity reads its static user and isSelf fields, so both must be set
                 // before it starts. The own profile comes from App.user, not from history.me.
                 ProfileActivity.user = App.user
                 ProfileActivity.isSelf = true
                 startActivity(ProfileActivity::class.java)
-            } else if (v === (binding!!.goldAmountContainer.settingsDivider as ItemTopBarBinding).branch) {
+            } else if (v === ((binding!!.goldAmountContainer as PopupPauseBinding).settingsDivider as ItemTopBarBinding).branch) {
                 ProfileActivity.user = history!!.opponent
                 ProfileActivity.isSelf = false
                 startActivity(ProfileActivity::class.java)
@@ -169,42 +169,42 @@ class MPHistoryActivity : SuperActivity(), View.OnClickListener {
      * refreshed.
      */
     override fun refreshView() {
-        (binding!!.backgroundRiveAnimationView.versionId as TextView).setText(localize(R.string.summary))
+        ((binding!!.backgroundRiveAnimationView as ItemTopBarBinding).versionId as TextView).setText(localize(R.string.summary))
         binding!!.tapToSkipTextView.setText(localize(R.string.statistics))
         binding!!.level1TextView.setText(localize(R.string.bestGame))
-        binding!!.level1RiveAnimationView.setText(localize(R.string.totalGames))
+        (binding!!.level1RiveAnimationView as TextView).setText(localize(R.string.totalGames))
         binding!!.level4TextView.setText(localize(R.string.correctAnswers))
-        binding!!.level5RiveAnimationView.setText(localize(R.string.wrongAnswers))
-        binding!!.contentContainer.setText(localize(R.string.play))
+        (binding!!.level5RiveAnimationView as TextView).setText(localize(R.string.wrongAnswers))
+        (binding!!.contentContainer as TextView).setText(localize(R.string.play))
         history!!.me.setSelfToView(
             this,
-            (binding!!.goldAmountContainer.popupButton2 as ItemTopBarBinding).version,
-            binding!!.goldAmountContainer.currentPointsTextView,
-            ((binding!!.goldAmountContainer.popupButton2 as ItemTopBarBinding).source as LetterImageView)
+            ((binding!!.goldAmountContainer as PopupPauseBinding).popupButton2 as ItemTopBarBinding).version,
+            (binding!!.goldAmountContainer as PopupPauseBinding).currentPointsTextView,
+            (((binding!!.goldAmountContainer as PopupPauseBinding).popupButton2 as ItemTopBarBinding).source as LetterImageView)
         )
         history!!.opponent.setSelfToView(
             this,
-            (binding!!.goldAmountContainer.settingsDivider as ItemTopBarBinding).version,
-            binding!!.goldAmountContainer.titleTextView,
-            ((binding!!.goldAmountContainer.settingsDivider as ItemTopBarBinding).source as LetterImageView)
+            ((binding!!.goldAmountContainer as PopupPauseBinding).settingsDivider as ItemTopBarBinding).version,
+            (binding!!.goldAmountContainer as PopupPauseBinding).titleTextView,
+            (((binding!!.goldAmountContainer as PopupPauseBinding).settingsDivider as ItemTopBarBinding).source as LetterImageView)
         )
         // The own VIP badge follows App.user, while the opponent's follows the history's opponent.
-        (binding!!.goldAmountContainer.popupButton2 as ItemTopBarBinding).versionId.setVisibility(if (App.user.isVip()) View.VISIBLE else View.GONE)
-        (binding!!.goldAmountContainer.settingsDivider as ItemTopBarBinding).versionId.setVisibility(if (history!!.opponent.isVip()) View.VISIBLE else View.GONE)
+        ((binding!!.goldAmountContainer as PopupPauseBinding).popupButton2 as ItemTopBarBinding).versionId.setVisibility(if (App.user.isVip()) View.VISIBLE else View.GONE)
+        ((binding!!.goldAmountContainer as PopupPauseBinding).settingsDivider as ItemTopBarBinding).versionId.setVisibility(if (history!!.opponent.isVip()) View.VISIBLE else View.GONE)
         // Each label carries its count. For example, if wins localizes to "Wins" and myWins is 3,
         // the text is "Wins: 3".
-        binding!!.level4RiveAnimationView.setTexts(
+        (binding!!.level4RiveAnimationView as DualGraphView).setTexts(
             (localize(R.string.wins) + ": " + history!!.myWins),
             (localize(R.string.draws) + ": " + history!!.draws),
             (localize(R.string.defeats) + ": " + history!!.opponentWins)
         )
-        binding!!.goldAmountContainer.currentPointsTextView.setText(
+        (binding!!.goldAmountContainer as PopupPauseBinding).currentPointsTextView.setText(
             formatPoints(
                 history!!.myScore,
                 true
             )
         )
-        binding!!.goldAmountContainer.titleTextView.setText(
+        (binding!!.goldAmountContainer as PopupPauseBinding).titleTextView.setText(
             formatPoints(
                 history!!.opponentScore,
                 true
@@ -213,13 +213,13 @@ class MPHistoryActivity : SuperActivity(), View.OnClickListener {
         binding!!.level2TextView.setText(formatPoints(history!!.myBestScore, true))
         binding!!.level3TextView.setText(formatPoints(history!!.opponentBestScore, true))
         // Both players share one total-games count, so the same number goes into both columns.
-        binding!!.level2RiveAnimationView.setText(formatNumberV2(history!!.totalGames))
-        binding!!.level3RiveAnimationView.setText(formatNumberV2(history!!.totalGames))
+        (binding!!.level2RiveAnimationView as TextView).setText(formatNumberV2(history!!.totalGames))
+        (binding!!.level3RiveAnimationView as TextView).setText(formatNumberV2(history!!.totalGames))
         binding!!.level5TextView.setText(formatNumberV2(history!!.myTotalCorrect))
         binding!!.rewardAmountTextView.setText(formatNumberV2(history!!.opponentTotalCorrect))
-        binding!!.finalAnimationRiveAnimationView.setText(formatNumberV2(history!!.myTotalWrong))
-        binding!!.level5DummyView.setText(formatNumberV2(history!!.opponentTotalWrong))
-        binding!!.backgroundRiveAnimationView.source.setContentDescription(localize(R.string.close))
+        (binding!!.finalAnimationRiveAnimationView as TextView).setText(formatNumberV2(history!!.myTotalWrong))
+        (binding!!.level5DummyView as TextView).setText(formatNumberV2(history!!.opponentTotalWrong))
+        (binding!!.backgroundRiveAnimationView as ItemTopBarBinding).source.setContentDescription(localize(R.string.close))
     }
 
     companion object {

@@ -11,7 +11,7 @@ class `RainView$start$1`(private val target: Any, private val classId: Int) : Vi
     override fun onGlobalLayout() {
         when (classId) {
             2 -> {
-                val graph = (target as MPHistoryActivity).binding!!.level4RiveAnimationView
+                val graph = (target as MPHistoryActivity).binding!!.level4RiveAnimationView as DualGraphView
                 graph.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 val history = MPHistoryActivity.history ?: return
                 val total = maxOf(1, history.myWins + history.draws + history.opponentWins).toFloat()
