@@ -4,16 +4,22 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.creactive.qqm.pl.R;
+import com.synotor.qqm.ui.views.OvalGradientTextView;
+import pt.synotor.walkmebase.views.extended.AlphaConstraintLayout;
+import pt.synotor.walkmebase.views.extended.AlphaImageButton;
 
 /**
  * One binding type serves several popups; each constructor stores its layout's views under the same
  * field names, so read classId before casting an Object or View field.
  * classId 0: popup_explanation (answerButtonA/B are ItemAnswerButtonBinding, questionSoundAnimationView
  * and volumeIndicatorAnimationView LottieAnimationViews, dontShowAgainButton an AppCompatButton).
+ * classId 1: popup_unlock_collection_item, built by UnlockCollectionItemDialog.layout() (answerButtonA/B are
+ * AppCompatImageViews; questionContainer, spacingViewBottom and explanationBackgroundView are null in classId 0).
  */
 public final class PopupExplanationBinding implements ViewBinding {
   public final int classId;
@@ -46,6 +52,12 @@ public final class PopupExplanationBinding implements ViewBinding {
 
   public final View closeButton;
 
+  public final View questionContainer;
+
+  public final View spacingViewBottom;
+
+  public final View explanationBackgroundView;
+
   /** Builds the classId 0 variant (popup_explanation). */
   public PopupExplanationBinding(ConstraintLayout rootView, TextView questionTextView, View questionImageSoundContainer,
       AppCompatImageView questionImageView, View questionSoundAnimationView, View volumeIndicatorAnimationView,
@@ -67,6 +79,37 @@ public final class PopupExplanationBinding implements ViewBinding {
     this.youCanChangeTextView = youCanChangeTextView;
     this.dontShowAgainButton = dontShowAgainButton;
     this.closeButton = closeButton;
+    this.questionContainer = null;
+    this.spacingViewBottom = null;
+    this.explanationBackgroundView = null;
+  }
+
+  /** Builds the classId 1 variant (popup_unlock_collection_item); the parameters follow the layout's id order. */
+  public PopupExplanationBinding(ConstraintLayout rootView, AppCompatImageView answerButtonA,
+      AppCompatImageView questionImageView, AppCompatImageView answerButtonB, AlphaImageButton closeButton,
+      ConstraintLayout questionImageSoundContainer, ConstraintLayout questionSoundAnimationView,
+      AppCompatImageView explanationBackgroundView, AppCompatTextView explanationAITextView,
+      AppCompatTextView explanationTextView, ConstraintLayout questionContainer, AppCompatTextView explanationTitleTextView,
+      AppCompatTextView questionTextView, OvalGradientTextView spacingViewBottom, ConstraintLayout dontShowAgainButton,
+      AlphaConstraintLayout volumeIndicatorAnimationView, AppCompatTextView youCanChangeTextView) {
+    this.classId = 1;
+    this.rootView = rootView;
+    this.answerButtonA = answerButtonA;
+    this.questionImageView = questionImageView;
+    this.answerButtonB = answerButtonB;
+    this.closeButton = closeButton;
+    this.questionImageSoundContainer = questionImageSoundContainer;
+    this.questionSoundAnimationView = questionSoundAnimationView;
+    this.explanationBackgroundView = explanationBackgroundView;
+    this.explanationAITextView = explanationAITextView;
+    this.explanationTextView = explanationTextView;
+    this.questionContainer = questionContainer;
+    this.explanationTitleTextView = explanationTitleTextView;
+    this.questionTextView = questionTextView;
+    this.spacingViewBottom = spacingViewBottom;
+    this.dontShowAgainButton = dontShowAgainButton;
+    this.volumeIndicatorAnimationView = volumeIndicatorAnimationView;
+    this.youCanChangeTextView = youCanChangeTextView;
   }
 
   @Override

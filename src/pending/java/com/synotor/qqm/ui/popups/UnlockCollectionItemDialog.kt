@@ -364,7 +364,7 @@ class UnlockCollectionItemDialog(
                 // The three elements become fully opaque when the sound starts.
                 play(WMSoundClip.BaseLine)
                 dialog.binding.questionSoundAnimationView.alpha = 1f
-                dialog.binding.answerButtonA.alpha = 1f
+                (dialog.binding.answerButtonA as AppCompatImageView).alpha = 1f
                 dialog.binding.questionImageView.alpha = 1f
                 // The card background is set only for card items; other items keep their current
                 // background.
