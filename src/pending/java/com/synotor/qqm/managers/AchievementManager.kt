@@ -17,7 +17,7 @@ object AchievementManager {
 
     private var delegate: WeakReference<IAchievementManager>? = null
 
-    private val achievements: List<Achievement> by lazy {
+    private val allAchievements: List<Achievement> by lazy {
         val json = achievementsJson()
         (0 until (json?.length() ?: 0)).map { Achievement(json!!.getJSONObject(it)) }
     }
@@ -25,7 +25,7 @@ object AchievementManager {
     val hasUnclaimedAchievements: Boolean
         get() = App.user.achievements.any { !App.user.achievementsClaimed.contains(it) }
 
-    fun getAchievements(): List<Achievement> = achievements
+    fun getAchievements(): List<Achievement> = allAchievements
 
     fun setDelegate(delegate: IAchievementManager?) {
         this.delegate = delegate?.let { WeakReference(it) }
@@ -40,7 +40,7 @@ object AchievementManager {
      */
     fun checkAchievements(showDialogs: Boolean, activity: Activity) {
         val user = App.user
-        val unlocked = achievements.filter {
+        val unlocked = allAchievements.filter {
             !user.achievements.contains(it.id) && statAmountForType(it.category, user) >= it.amount
         }
         unlocked.forEach { user.achievements.add(it.id) }

@@ -174,6 +174,7 @@ abstract class SuperActivity : BaseSuperActivity() {
     }
 
     /** The scratch card form: [count] pieces over [duration] ms; [onEnd] at the end, [onEach] per piece. */
+    @JvmName("doRewardAnimationCount")
     fun doRewardAnimation(window: Window, endView: View, startX: Float, startY: Float, startWidth: Float, startHeight: Float,
                           duration: Long, onEnd: () -> Unit, onEach: () -> Unit, count: Int, backgroundColorSrc: Int) {
         val end = IntArray(2)

@@ -47,6 +47,7 @@ fun ParseManager.historyForUser(userId: Long, callback: (ParseObject?, ParseExce
 }
 
 /** My history against [userId]: (SUCCESS, history) or (GENERAL_ERROR, null). */
+@JvmName("historyForUserResult")
 fun ParseManager.historyForUser(userId: Long, callback: (Int, History?) -> Unit) {
     historyForUser(userId) { result: ParseObject?, _: ParseException? ->
         if (result == null) callback(ErrorCode.GENERAL_ERROR.value(), null) else callback(ErrorCode.SUCCESS.value(), ParseHistory(result))
