@@ -7,23 +7,19 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class WMGAITrackerTest {
     @Test fun failedRemoteConfigFetchIsReportedOnceAsFailure() {
         val heard = CopyOnWriteArrayList<Boolean>()
         val listener = object : GAIRemoteConfigListener {
             override fun onGaiRemoteConfigUpdated(success: Boolean) { heard += success }
         }
-        // any XML resource will do for the defaults: it holds no <entry>
-        WMGAITracker.initWithABTest(RuntimeEnvironment.getApplication(), "7",
-            androidx.appcompat.R.layout.abc_action_menu_item_layout, WeakReference(listener))
+        // App.onCreate has started Firebase through WMGAITracker.init
+        WMGAITracker.fetchABTestConfig(WeakReference(listener))
         val end = System.currentTimeMillis() + 20_000
         while (heard.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()

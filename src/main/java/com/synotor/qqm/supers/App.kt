@@ -40,11 +40,10 @@ class App : BaseApp(), APIProviderUserExtended, APIProviderQuestions, Configurat
         if (PreferencesManager.getSavedValueLongNoEnc(-1L, "UserPrefsKeyInstallDay") == -1L) {
             PreferencesManager.saveValueLongNoEnc(System.currentTimeMillis(), "UserPrefsKeyInstallDay")
         }
-        PreferencesManager.setRegionBasedOnLanguage(PreferencesManager.getLanguage(), false)
         GlobalAPI.apiProvider = this
         DB()
         UserDB()
-        WMAnalyticsManager.addTracker(WMGAITracker())
+        WMAnalyticsManager.addTracker(WMGAITracker.init(this))
         WMAnalyticsManager.addTracker(WMGameAnalyticsTracker())
         WMAdManager.isPremium = PreferencesManager.isPremium()
         AppLambda0(0).invoke(socialLoginConfig)
