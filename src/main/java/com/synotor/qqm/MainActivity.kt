@@ -758,7 +758,7 @@ class MainActivity : SuperActivity(), View.OnClickListener, InAppDialog.InAppDel
         // Users logged in with Twitter see the what's new dialog
         if (!App.user.isGuest() && App.user.authType == "twitter") {
             WhatsNewDialog(this, {
-
+                startActivity(SignUpActivity::class.java)
             }, 1).showDialog(this)
             return
         }
