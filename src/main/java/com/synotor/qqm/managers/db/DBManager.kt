@@ -2,6 +2,7 @@ package com.synotor.qqm.managers.db
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import com.synotor.qqm.MainActivity
 import com.synotor.qqm.supers.App
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -33,7 +34,7 @@ object DBManager {
                 PreferencesManager.saveValueBooleanNoEnc("prefs_need_download_db", false)
                 App.isDBCorrupt = false
             }
-            withContext(Dispatchers.Main) { App.recreateDB() }
+            withContext(Dispatchers.Main) { App.recreateDB(); MainActivity.isDownloading = false }
         }
     }
 
