@@ -1,5 +1,11 @@
 package com.synotor.qqm
 
+import android.content.pm.ActivityInfo
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.creactive.qqm.pl.R
+import com.synotor.qqm.databinding.ItemTopBarBinding
 import com.synotor.qqm.managers.cards.Badge
 import com.synotor.qqm.managers.cards.Collection
 import com.synotor.qqm.managers.cards.CollectionItem
@@ -7,6 +13,10 @@ import com.synotor.qqm.managers.cards.CollectionManager
 import com.synotor.qqm.supers.App
 import com.synotor.qqm.supers.SuperActivity
 import com.synotor.qqm.ui.popups.NewBadgeDialog
+import com.synotor.qqm.ui.popups.UnlockCollectionItemDialog
+import pt.synotor.walkmebase.formatNumberV2
+import pt.synotor.walkmebase.localize
+import pt.synotor.walkmebase.utils.MediaUtils
 
 /** The cards of one collection ([collection]): owned ones shown, the others bought through UnlockCollectionItemDialog; a new collector badge through NewBadgeDialog. */
 class CardsActivity : SuperActivity() {
@@ -15,7 +25,46 @@ class CardsActivity : SuperActivity() {
         var collection: Collection? = null
     }
 
-    override fun doPostCreateInit(): Unit = TODO("#13")
+    private lateinit var topBar: ItemTopBarBinding
+    private val items = ArrayList<CollectionItem>()
+    val adapter = MPListAdapter(items, { item ->
+        "${localize(item.name)} ${if (isNotOwned(item)) formatNumberV2(item.price) else "✓"}"
+    }) { doButtonItem(it) }
+
+    override fun doPostCreateInit() {
+        val collection = collection ?: return finish()
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        setContentView(R.layout.activity_multiplayer_list)
+        topBar = ItemTopBarBinding.`bind$3`(findViewById(R.id.topBarContainer))
+        topBar.source.setOnClickListener {
+            MediaUtils.click()
+            doButtonBack()
+        }
+        items.addAll(collection.items)
+        findViewById<RecyclerView>(R.id.listRecyclerView).apply {
+            layoutManager = LinearLayoutManager(this@CardsActivity)
+            adapter = this@CardsActivity.adapter
+        }
+    }
+
+    /** An item opens its dialog (buy with gold); a purchase that completes a collection shows the new badge. */
+    fun doButtonItem(item: CollectionItem) {
+        val collection = collection ?: return
+        MediaUtils.click()
+        val badgeBefore = CollectionManager.lastBadgeUnlocked(App.user.cards)
+        UnlockCollectionItemDialog(this, collection, item) { didPurchase ->
+            if (didPurchase) {
+                adapter.notifyDataSetChanged()
+                if (CollectionManager.lastBadgeUnlocked(App.user.cards) > badgeBefore) showNewBadgeDialog()
+            }
+        }.showDialog(this)
+    }
+
+    override fun refreshView() {
+        if (!::topBar.isInitialized) return
+        (topBar.versionId as AppCompatTextView).text = localize(collection?.name ?: "")
+        topBar.source.contentDescription = localize(R.string.back)
+    }
 
     /** The new collector badge popup. */
     fun showNewBadgeDialog() {

@@ -22,6 +22,7 @@ import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
 import com.synotor.qqm.databinding.ActivityProfileBinding
+import com.synotor.qqm.databinding.ItemCollectionBinding
 import com.synotor.qqm.databinding.ItemHeaderProfileBinding
 import com.synotor.qqm.enums.GameMode
 import com.synotor.qqm.managers.AchievementManager
@@ -36,6 +37,7 @@ import com.synotor.qqm.supers.SuperActivity
 import com.synotor.qqm.tasks.FollowUserTask
 import com.synotor.qqm.tasks.LogoutTask
 import com.synotor.qqm.tasks.SyncUserTask
+import com.synotor.qqm.ui.popups.AchievementDialog
 import com.synotor.qqm.ui.popups.EditProfileDialog
 import com.synotor.qqm.ui.popups.InAppDialog
 import com.synotor.qqm.ui.popups.InAppDialog.InAppDelegate
@@ -44,6 +46,7 @@ import kotlin.math.pow
 import kotlin.math.roundToInt
 import pt.synotor.walkmebase.checkConnection
 import pt.synotor.walkmebase.colorForId
+import pt.synotor.walkmebase.drawableId
 import pt.synotor.walkmebase.formatNumberV2
 import pt.synotor.walkmebase.formatPointsV2
 import pt.synotor.walkmebase.formatTimeMinutesSecondsMilliseconds
@@ -174,8 +177,8 @@ class ProfileActivity : SuperActivity(), View.OnClickListener,
         object : GridLayoutManager.SpanSizeLookup() {
           override fun getSpanSize(position: Int): Int {
             return when (profileAdapter.getItemViewType(position)) {
-              // Positions equal to the HEADER and FOOTER ordinals span both grid columns. Every
-              // other item takes one column.
+              // The header and the footer span both grid columns. Every other item takes one
+              // column.
               ViewType.HEADER.ordinal, ViewType.FOOTER.ordinal -> 2
               else -> 1
             }
@@ -384,7 +387,9 @@ class ProfileActivity : SuperActivity(), View.OnClickListener,
             ViewType.HEADER.ordinal -> HeaderViewHolder(
                 LayoutInflater.from(parent.context).inflate(R.layout.item_header_profile, parent, false) as ConstraintLayout
             )
-            ViewType.ACHIEVEMENT.ordinal -> TODO("#13")
+            ViewType.ACHIEVEMENT.ordinal -> AchievementViewHolder(
+                ItemCollectionBinding.`bind$1`(LayoutInflater.from(parent.context).inflate(R.layout.item_collection, parent, false))
+            )
             else -> ViewHolder(View(parent.context))
         }
 
@@ -416,6 +421,41 @@ class ProfileActivity : SuperActivity(), View.OnClickListener,
                 for (changedIndex in changedIndexes) {
                     adapter.notifyItemChanged(changedIndex)
                 }
+        }
+
+        /** An achievement: image (dimmed while locked), progress and description; a tap opens it, and claims an unlocked one of the own profile. */
+        inner class AchievementViewHolder(private val rowBinding: ItemCollectionBinding) : ViewHolder(rowBinding.root), OnClickListener {
+
+            private var achievement: Achievement? = null
+
+            init {
+                itemView.setOnClickListener(this)
+            }
+
+            override fun updateView(item: ProfileListView) {
+                val achievement = item.achievement ?: return
+                this.achievement = achievement
+                if (achievement.imageId == 0) achievement.imageId = achievement.imageName.drawableId()
+                rowBinding.collectionImageView.setImageResource(achievement.imageId)
+                rowBinding.collectionImageView.alpha = if (achievement.unlocked) 1f else 0.3f
+                rowBinding.collectionProgressTextView.text =
+                    "${formatNumberV2(minOf(achievement.progress, achievement.amount))}/${formatNumberV2(achievement.amount)}"
+                rowBinding.collectionNameTextView.text = achievement.description
+            }
+
+            override fun onClick(v: View?) {
+                val achievement = achievement ?: return
+                if (!userInteractionOn) return
+                MediaUtils.click()
+                AchievementDialog(this@ProfileActivity, achievement, !achievement.unlocked, false).apply {
+                    callback = { claim ->
+                        if (claim && isSelf) {
+                            AchievementManager.claim(achievement)
+                            updateLoginStatus()
+                        }
+                    }
+                }.showDialog(this@ProfileActivity)
+            }
         }
 
         inner class HeaderViewHolder(itemView: ConstraintLayout) :

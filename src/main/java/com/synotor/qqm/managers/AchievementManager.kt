@@ -31,8 +31,19 @@ object AchievementManager {
         this.delegate = delegate?.let { WeakReference(it) }
     }
 
-    /** How far [user] is in the stat an achievement of [category] counts. */
-    fun statAmountForType(category: Int, user: User): Long = TODO("#13")
+    /**
+     * How far [user] is in the stat an achievement of [category] counts: 0 games played, 1 correct
+     * answers, 2 perfect games, 3 multiplayer wins, 4 level, 5 collection items owned.
+     */
+    fun statAmountForType(category: Int, user: User): Long = when (category) {
+        0 -> user.stats.totalGames
+        1 -> user.stats.totalQuestionsCorrect
+        2 -> user.stats.totalGamesPerfect
+        3 -> user.stats.totalMultiplayerWins
+        4 -> user.currentLevel.toLong()
+        5 -> user.cards.size.toLong()
+        else -> 0L
+    }
 
     /**
      * Unlocks every achievement whose stat reached its amount, shows each new one (when [showDialogs])
@@ -73,5 +84,6 @@ object AchievementManager {
     /** Google Play Games achievements: no Play Games client is part of this build, so there is nothing to report. */
     fun checkPGSAchievements(activity: Activity) {}
 
-    fun getAchievementsFromParse(force: Boolean): Unit = TODO("#13")
+    /** The achievements are read from assets/achievements.json; no Parse class holds them in this build. */
+    fun getAchievementsFromParse(force: Boolean) {}
 }

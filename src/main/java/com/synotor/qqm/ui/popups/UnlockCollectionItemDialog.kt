@@ -315,6 +315,8 @@ class UnlockCollectionItemDialog(
 
                                 override fun onAnimationEnd(animation: Animation?) {
                                     binding.dontShowAgainButton.visibility = View.VISIBLE
+                                    // The reveal is over: the dialog can be closed again.
+                                    userInteractionOn = true
                                 }
 
                                 override fun onAnimationRepeat(animation: Animation?) {}

@@ -1,0 +1,68 @@
+package com.synotor.qqm
+
+import androidx.recyclerview.widget.RecyclerView
+import com.creactive.qqm.pl.R
+import com.synotor.qqm.StandIn.idle
+import com.synotor.qqm.StandIn.logIn
+import com.synotor.qqm.managers.cards.Badge
+import com.synotor.qqm.managers.cards.CollectionManager
+import com.synotor.qqm.supers.App
+import com.synotor.qqm.ui.popups.NewBadgeDialog
+import com.synotor.qqm.ui.popups.UnlockCollectionItemDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class CardsActivityTest {
+
+    private fun RecyclerView.row(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView
+
+    /** Collections → the first collection → its second item, whose dialog is returned. */
+    private fun openSecondItemOfFirstCollection(): UnlockCollectionItemDialog {
+        val collections = Robolectric.buildActivity(CollectionsActivity::class.java).setup().get()
+        idle()
+        collections.findViewById<RecyclerView>(R.id.listRecyclerView).row(0).performClick()
+        val next = shadowOf(collections).nextStartedActivity
+        assertEquals(CardsActivity::class.java.name, next.component!!.className)
+        val cards = Robolectric.buildActivity(CardsActivity::class.java, next).setup().get()
+        idle()
+        cards.findViewById<RecyclerView>(R.id.listRecyclerView).row(1).performClick()
+        idle()
+        return ShadowDialog.getLatestDialog() as UnlockCollectionItemDialog
+    }
+
+    @Test
+    fun buyingTheLastItemOfACollectionWithGoldEarnsTheFirstBadge() {
+        logIn("Cara").cards.add(CollectionManager.collections[0].items[0].id.toInt())
+        App.user.goldBars = 200
+        val dialog = openSecondItemOfFirstCollection()
+        val item = dialog.collectionItem
+        dialog.binding.questionContainer.performClick()
+        idle()
+        assertEquals(200 - item.price, App.user.goldBars)
+        assertTrue(App.user.cards.contains(item.id.toInt()))
+        assertEquals(Badge.BADGE_1, CollectionManager.getCurrentCollectionBadge())
+
+        dialog.onBackPressed()
+        idle()
+        assertTrue(ShadowDialog.getLatestDialog() is NewBadgeDialog)
+    }
+
+    @Test
+    fun anItemCostingMoreGoldThanTheUserHasIsNotBought() {
+        logIn("Cara").goldBars = 10
+        val dialog = openSecondItemOfFirstCollection()
+        dialog.binding.questionContainer.performClick()
+        idle()
+        assertEquals(10L, App.user.goldBars)
+        assertFalse(App.user.cards.contains(dialog.collectionItem.id.toInt()))
+        assertEquals(0, CollectionManager.lastBadgeUnlocked(App.user.cards))
+    }
+}
