@@ -12,6 +12,7 @@ import com.synotor.qqm.managers.GameManager
 import com.synotor.qqm.managers.lifelines.Lifeline
 import com.synotor.qqm.managers.lifelines.LifelineManager
 import com.synotor.qqm.supers.App
+import com.synotor.qqm.ui.popups.ExplanationDialog
 import com.synotor.qqm.ui.popups.PauseDialog
 import com.synotor.qqm.ui.popups.QuickQuickEndDialog
 import com.synotor.qqm.ui.popups.WatchVideoDialog
@@ -56,6 +57,9 @@ class GameActivityTest {
         arrayOf<Any?>(id, id, diff, category))
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Lets the screens' background delays (real time) run out too. */
+    private fun settle() = repeat(15) { idle(100); Thread.sleep(60) }
 
     /** Starts a game of [mode] the way the home screen does and opens the game screen. */
     private fun start(mode: GameMode, from: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()): GameActivity {
@@ -131,6 +135,21 @@ class GameActivityTest {
     }
 
     @Test
+    fun secondChanceBoughtWithGoldThenTheExplanationBeforeTheEnd() {
+        App.DB().openHelper.writableDatabase.execSQL("UPDATE question SET explanation = 'because'")
+        val game = start(GameMode.CLASSIC)
+        answer(game, false)
+        ShadowDialog.getLatestDialog().click(R.id.rewardContainer)
+        assertEquals(1000L - Lifeline.EXTRA_LIFE.price, App.user.goldBars)
+        assertEquals(1, GameManager.lives)
+        answer(game, false)
+        val explanation = ShadowDialog.getLatestDialog()
+        assertTrue(explanation is ExplanationDialog)
+        explanation.click(R.id.closeButton)
+        assertEquals(RewardsActivity::class.java.name, shadowOf(game).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun lifelinesArePaidFromOwnedOnesOrGold() {
         LifelineManager.setValueForId(Lifeline.CHANGE_QUESTION.id, 1L)
         val game = start(GameMode.CLASSIC)
@@ -177,14 +196,16 @@ class GameActivityTest {
         answer(game, false)
         ShadowDialog.getLatestDialog().click(R.id.closeButton)
         val games = App.user.stats.totalGames
+        val records = App.UserDB().gameDao().getAllLimited().size
         val rewards = open(RewardsActivity::class.java, game) as RewardsActivity
+        settle()
         val fragment = rewards.supportFragmentManager.findFragmentByTag("RewardsFragment") as com.synotor.qqm.ui.fragments.RewardsFragment
         assertEquals(GameManager.goldWonForLevel(2), fragment.goldWon)
         fragment.binding.popupButton1.performClick()
-        idle(2000)
+        settle()
         assertEquals(1000L + GameManager.goldWonForLevel(2), App.user.goldBars)
         assertEquals(games + 1, App.user.stats.totalGames)
-        assertEquals(1, App.UserDB().gameDao().getAllLimited().size)
+        assertEquals(records + 1, App.UserDB().gameDao().getAllLimited().size)
         assertTrue(rewards.supportFragmentManager.findFragmentByTag("FinalLadderFragment") != null)
     }
 
@@ -192,7 +213,9 @@ class GameActivityTest {
     fun timeModeEndsTheQuestionWhenTheTimeRunsOut() {
         val game = start(GameMode.TIME)
         assertEquals(View.VISIBLE, game.binding.timeTrialGroup.visibility)
-        repeat(30) { idle(1000); Thread.sleep(120) }
+        // the question started 21 s ago
+        PreferencesManager.saveValueLongNoEnc(System.currentTimeMillis() - 21000L, "user_prefs_game_start_time")
+        settle()
         assertEquals(listOf(false), GameManager.answers)
         assertTrue(PopUp.isOpen)
         PopUp.pw!!.click(R.id.popupButton1)
