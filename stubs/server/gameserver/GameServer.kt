@@ -27,6 +27,9 @@ class GameServer(port: Int = 0) {
     /** The "data" of every questions/report request, in arrival order. */
     val reports = ArrayList<JsonObject>()
 
+    /** The "data" of every users/sync-order request, in arrival order. */
+    val orders = ArrayList<JsonObject>()
+
     class Account(val id: Long) {
         var name = ""
         var email = ""
@@ -149,7 +152,7 @@ class GameServer(port: Int = 0) {
                     syncAnswer(a, false)
                 }
             }
-            "users/sync-order" -> mapOf("errorCode" to SUCCESS, "vipEndDate" to 0)
+            "users/sync-order" -> { orders.add(d); mapOf("errorCode" to SUCCESS, "vipEndDate" to 0) }
             "users/delete-account" -> if (accounts.remove(d.long("userId")) != null) ok() else error(INVALID_DATA)
             "users/recover-password" -> if (accounts.values.any { it.email == d.str("email") }) ok() else error(INVALID_DATA)
             "users/follow-user" -> {

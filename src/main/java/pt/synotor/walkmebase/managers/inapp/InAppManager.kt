@@ -131,9 +131,11 @@ object InAppManager : PurchasesUpdatedListener {
             listener?.onPurchaseComplete(false, null, result)
             return
         }
+        // A paid purchase the store tells of again (same token) was already granted: it is not handed on twice.
+        val fresh = purchases.filter { p -> owned.values.none { it.purchaseToken == p.purchaseToken && it.purchaseState == Purchase.PurchaseState.PURCHASED } }
         purchases.forEach { add(it) }
         PreferencesManager.saveInventory(getPurchases())
-        purchases.forEach { listener?.onPurchaseComplete(it.purchaseState == Purchase.PurchaseState.PURCHASED, it, result) }
+        fresh.forEach { listener?.onPurchaseComplete(it.purchaseState == Purchase.PurchaseState.PURCHASED, it, result) }
     }
 
     fun getPurchases(): List<Purchase?> = owned.values.distinct()
