@@ -12,6 +12,7 @@ import com.synotor.qqm.Purchases.synced
 import com.synotor.qqm.Purchases.waitFor
 import com.synotor.qqm.managers.gold.GoldInApp
 import com.synotor.qqm.supers.App
+import com.synotor.qqm.ui.popups.InAppDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.views.dialogs.PopUp
 
@@ -65,6 +67,25 @@ class StoreActivityTest {
         handIn(p) // the store telling of the same purchase again
         waitFor { false }
         assertEquals(gold + GoldInApp.GOLD_2.amount, App.user.goldBars)
+        assertEquals(1, synced(p))
+    }
+
+    @Test fun theHomeScreenOpensTheStoreAndItsGoldCounterTheGoldPopUp() {
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+        home.binding.storeButtonContainer.container.performClick()
+        assertEquals(StoreActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+
+        home.binding.userGoldContainer.performClick()
+        idle()
+        val popUp = ShadowDialog.getLatestDialog() as InAppDialog
+        val list = popUp.findViewById<RecyclerView>(R.id.inAppRecyclerView)
+        list.getChildAt(0).performClick() // ends unpaid here
+        idle()
+        val gold = App.user.goldBars
+        val p = purchase(GoldInApp.GOLD_1.sku)
+        handIn(p)
+        waitFor { App.user.goldBars != gold }
+        assertEquals(gold + GoldInApp.GOLD_1.amount, App.user.goldBars)
         assertEquals(1, synced(p))
     }
 

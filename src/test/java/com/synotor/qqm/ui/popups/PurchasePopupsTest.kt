@@ -87,6 +87,20 @@ class PurchasePopupsTest {
         assertTrue(App.user.isVip() && App.user.isPremiumBool())
     }
 
+    @Test fun theDailySpecialCreditsItsGoldThenCloses() {
+        var closed: Boolean? = null
+        val dialog = DailySpecialDialog(host, GoldInApp.GOLD_5) { closed = it }.apply { showDialog(host) }
+        idle()
+        val gold = App.user.goldBars
+        (dialog.binding.popupButton1 as View).performClick()
+        val p = purchase(GoldInApp.GOLD_5.sku)
+        handIn(p)
+        waitFor { closed != null }
+        assertEquals(true, closed)
+        assertEquals(gold + GoldInApp.GOLD_5.amount, App.user.goldBars)
+        assertEquals(1, synced(p))
+    }
+
     @Test fun aLifelinePackGrantsTenOfEachOfItsLifelines() {
         val four = listOf(Lifeline.TIP, Lifeline.POLL, Lifeline.CHANGE_QUESTION, Lifeline.REMOVE_2)
         val before = four.map { LifelineManager.numberOfLifelinesForType(it) }
