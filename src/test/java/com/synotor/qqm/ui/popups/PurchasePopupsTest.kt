@@ -101,6 +101,20 @@ class PurchasePopupsTest {
         assertEquals(1, synced(p))
     }
 
+    @Test fun aNoAdsPackBoughtAfterAMultiplayerGameRemovesTheAds() {
+        var removedAds: Boolean? = null
+        val dialog = ContinueWithoutAdsDialog(host) { removedAds = it }.apply { showDialog(host) }
+        idle()
+        dialog.findViewById<View>(R.id.removeAdsPack3Container).findViewById<View>(R.id.priceButton).performClick() // unpaid here
+        idle()
+        val p = purchase(localize(R.string.inAppNoAds365DaysSku))
+        handIn(p)
+        waitFor { removedAds != null }
+        assertEquals(true, removedAds)
+        assertEquals(1, synced(p))
+        assertFalse(ContinueWithoutAdsDialog.canShow())
+    }
+
     @Test fun aLifelinePackGrantsTenOfEachOfItsLifelines() {
         val four = listOf(Lifeline.TIP, Lifeline.POLL, Lifeline.CHANGE_QUESTION, Lifeline.REMOVE_2)
         val before = four.map { LifelineManager.numberOfLifelinesForType(it) }
