@@ -74,6 +74,7 @@ class MainActivityTest {
     @Test
     fun headerShowsNameGoldAndLevelWithPercentToTheNext() {
         App.user.stats.score = 55000
+        App.user.stats.totalGames = 0
         App.user.goldBars = 1234
         val main = open().get()
         assertEquals("You", main.binding.userNameTextView.text.toString())
