@@ -5,6 +5,7 @@ import android.util.SparseIntArray
 import com.synotor.qqm.GameActivity
 import com.synotor.qqm.MainActivity
 import com.synotor.qqm.enums.GameMode
+import com.synotor.qqm.managers.db.models.DailyGoal
 import com.synotor.qqm.managers.db.models.Game
 import com.synotor.qqm.managers.db.models.Question
 import com.synotor.qqm.managers.parse.UserGame
@@ -302,6 +303,7 @@ object GameManager {
             if (levelForScore(score) == SCORES.size - 1) stat.totalGamesPerfect++
             if (answers.isNotEmpty() && !answers.first()) stat.totalLostFirstQuestion++
             stat.update()
+            DailyGoal.addGameProgress()
             App.UserDB().gameDao().insert(Game().apply {
                 timestamp = System.currentTimeMillis()
                 userId = App.user.id

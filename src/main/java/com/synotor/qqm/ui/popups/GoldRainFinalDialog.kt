@@ -155,6 +155,7 @@ class GoldRainFinalDialog(val activity: SuperActivity, val canWatchVideo: Boolea
 
             activity.doGoldAnimation2(window, (binding.inAppRecyclerView as View), initialLocation.x, initialLocation.y, (binding.userGoldImageView as View).width.toFloat(), (binding.userGoldImageView as View).height.toFloat(), (binding.userGoldTextView as TextView), GoldDropActivity.goldWon, {
                 // Runs when the animation completes and unlocks the buttons.
+                App.user.addGold(GoldDropActivity.goldWon, "Gold Rain")
                 didAnimation = true
             }, {
             }, GoldDropActivity.goldWon, true, "Gold Rain")

@@ -14,6 +14,10 @@ class RainView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     private val random = Random()
 
+    /** Told of each coin tapped (caught), and of the end of the shower once every coin is gone. */
+    var onCatch: () -> Unit = {}
+    var onEnd: () -> Unit = {}
+
     fun start() {
         if (width > 0 && height > 0) doAnimation10() else viewTreeObserver.addOnGlobalLayoutListener(`RainView$start$1`(this, 0))
     }
@@ -30,13 +34,20 @@ class RainView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 translationX = random.nextInt(maxOf(1, width - size)).toFloat()
             }
             addView(coin, LayoutParams(size, size))
-            ObjectAnimator.ofFloat(coin, "translationY", -size.toFloat(), height.toFloat()).apply {
+            val fall = ObjectAnimator.ofFloat(coin, "translationY", -size.toFloat(), height.toFloat()).apply {
                 duration = 1500L + random.nextInt(1000)
                 startDelay = random.nextInt(800).toLong()
                 interpolator = LinearInterpolator()
-                addListener(RainViewSpawn3(0, null) { removeView(coin) })
-                start()
+                addListener(RainViewSpawn3(0, null) {
+                    removeView(coin)
+                    if (childCount == 0) onEnd()
+                })
             }
+            coin.setOnClickListener {
+                onCatch()
+                fall.cancel()
+            }
+            fall.start()
         }
     }
 }

@@ -2,6 +2,8 @@ package com.synotor.qqm.managers.db.models
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import com.synotor.qqm.managers.lifelines.Lifeline
+import com.synotor.qqm.managers.lifelines.LifelineManager
 import com.synotor.qqm.supers.App
 import java.util.Calendar
 import pt.synotor.api.nodes.dailygoals.APIDailyGoal
@@ -237,6 +239,44 @@ class DailyGoal {
                 }
             }
             return "$i/3"
+        }
+
+        /** Today's progress row (numberOfGoalsCompleted stores it when missing); null without goals for today. */
+        fun progressForToday(): DailyGoalProgress? {
+            val goal = findForToday() ?: return null
+            numberOfGoalsCompleted()
+            return App.UserDB().dailyGoalProgressDao().findById(goal.dailyGoalId)
+        }
+
+        /** A game was played: each of today's goals moves one step (the goal ids name no other measure). */
+        fun addGameProgress() {
+            val progress = progressForToday() ?: return
+            progress.goal1Amount++
+            progress.goal2Amount++
+            progress.goal3Amount++
+            App.UserDB().dailyGoalProgressDao().update(progress)
+        }
+
+        /** Grants goal [n]'s (1..3) reward once, when its progress has reached the target; false otherwise. */
+        fun claim(n: Int): Boolean {
+            val goal = findForToday() ?: return false
+            val p = progressForToday() ?: return false
+            val target = listOf(goal.goal1Amount, goal.goal2Amount, goal.goal3Amount)[n - 1]
+            val done = listOf(p.goal1Amount, p.goal2Amount, p.goal3Amount)[n - 1]
+            if (done < target || listOf(p.goal1Claimed, p.goal2Claimed, p.goal3Claimed)[n - 1] != "no") return false
+            when (n) {
+                1 -> p.goal1Claimed = "yes"
+                2 -> p.goal2Claimed = "yes"
+                else -> p.goal3Claimed = "yes"
+            }
+            App.UserDB().dailyGoalProgressDao().update(p)
+            val gold = listOf(goal.goal1RewardAmount, goal.goal2RewardAmount, goal.goal3RewardAmount)[n - 1]
+            if (gold > 0) App.user.addGold(gold, "DailyGoal")
+            val lifelineAmount = listOf(goal.goal1RewardLifelineAmount, goal.goal2RewardLifelineAmount, goal.goal3RewardLifelineAmount)[n - 1]
+            val lifelineId = listOf(goal.goal1RewardLifelineId, goal.goal2RewardLifelineId, goal.goal3RewardLifelineId)[n - 1]
+            Lifeline.values().firstOrNull { it.id.toLong() == lifelineId }?.takeIf { lifelineAmount > 0 }
+                ?.let { LifelineManager.addLifeline(it, lifelineAmount, "DailyGoal") }
+            return true
         }
     }
 }
