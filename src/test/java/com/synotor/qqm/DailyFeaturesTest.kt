@@ -1,0 +1,233 @@
+package com.synotor.qqm
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.creactive.qqm.pl.R
+import com.synotor.qqm.managers.GameManager
+import com.synotor.qqm.managers.dailymanagers.DailyBonusManager
+import com.synotor.qqm.managers.dailymanagers.DailyChallengeManager
+import com.synotor.qqm.managers.dailymanagers.RemoveAdsManager
+import com.synotor.qqm.managers.db.models.DailyGoal
+import com.synotor.qqm.managers.lifelines.Lifeline
+import com.synotor.qqm.managers.lifelines.LifelineManager
+import com.synotor.qqm.supers.App
+import com.synotor.qqm.tasks.GoalsSyncDBFunctions
+import com.synotor.qqm.ui.popups.DailyGoalsDialog
+import com.synotor.qqm.ui.popups.GoldRainFinalDialog
+import com.synotor.qqm.ui.popups.InAppDialog
+import com.synotor.qqm.ui.popups.PremiumPackDialog
+import com.synotor.qqm.ui.popups.RemoveAdsDialog
+import com.synotor.qqm.ui.popups.WhatsNewDialog
+import com.synotor.scratchcardlayout.ui.ScratchCardLayout
+import java.time.Duration
+import java.util.Calendar
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import pt.synotor.api.apis.GlobalAPI
+import pt.synotor.api.nodes.dailygoals.APIDailyGoal
+import pt.synotor.walkmebase.localize
+import pt.synotor.walkmebase.managers.PreferencesManager
+import pt.synotor.walkmebase.today
+
+@RunWith(RobolectricTestRunner::class)
+class DailyFeaturesTest {
+
+    @Before
+    fun signedIn() {
+        DailyGoal.findForToday()?.let { App.UserDB().dailyGoalDao().deleteById(it.id) }
+        App.UserDB().dailyGoalProgressDao().deleteAll()
+        App.user.guest = "no"
+        App.user.premium = "no"
+        App.user.superVip = "no"
+    }
+
+    @After
+    fun reset() {
+        GoldDropActivity.goldWon = 0L
+        DailyChallengeManager.canWatchVideo = false
+        GameManager.isPlaying = false
+        GameManager.isBonus = false
+    }
+
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun main(): MainActivity {
+        GlobalAPI.baseUrl = MainActivityTest.server.url
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+    }
+
+    @Test
+    fun dailyBonusOpensOncePerPeriodAndGrantsGold() {
+        PreferencesManager.saveValueLongNoEnc(0L, "prefs_user_db_bonus_v1.3")
+        val main = main()
+        main.binding.dailyBonusContainer.container.performClick()
+        assertEquals(DailyBonusActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        val c = Calendar.getInstance()
+        assertEquals("${c.get(Calendar.YEAR)}_${c.get(Calendar.MONTH)}_${c.get(Calendar.DAY_OF_MONTH)}",
+            PreferencesManager.getSavedValue("", "prefs_user_db_bonus_last_day_v1.3"))
+        assertTrue(DailyBonusManager.nextDailyBonus() in 1..14400000L)
+        main.binding.dailyBonusContainer.container.performClick()
+        assertNull(shadowOf(main).nextStartedActivity)
+        val label = TextView(main)
+        DailyBonusManager().doTimer(label)
+        assertTrue(label.text.contains(":"))
+
+        val before = App.user.goldBars
+        val bonus = Robolectric.buildActivity(DailyBonusActivity::class.java).setup().get()
+        assertTrue(bonus.goldGranted in DailyBonusActivity.GOLD_VALUES)
+        assertEquals(before + bonus.goldGranted, App.user.goldBars)
+    }
+
+    private fun goalForToday(lifelineAmount: Long = 0L) = GoalsSyncDBFunctions.sync(listOf(APIDailyGoal().apply {
+        id = 70L; date = Calendar.getInstance().today(); isUser = 0L
+        goal1Id = 1L; goal1Amount = 1L; goal1RewardAmount = 30L; goal1RewardLifelineId = 2L; goal1RewardLifelineAmount = lifelineAmount
+        goal2Id = 2L; goal2Amount = 2L; goal3Id = 3L; goal3Amount = 3L
+    }))
+
+    @Test
+    fun dailyGoalsProgressWithGamesAndClaim() {
+        goalForToday()
+        val main = main()
+        App.user.guest = "yes"
+        main.binding.dailyGoalsContainer.container.performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+
+        App.user.guest = "no"
+        main.binding.dailyGoalsContainer.container.performClick()
+        var dialog = ShadowDialog.getLatestDialog() as DailyGoalsDialog
+        assertEquals("0/1", dialog.findViewById<TextView>(R.id.goal1TextView).text.toString())
+        assertFalse(dialog.findViewById<View>(R.id.goal1Button).isEnabled)
+        dialog.dismiss()
+
+        GameManager.isPlaying = true
+        GameManager.endTheGame(false)
+        assertEquals("1/3", DailyGoal.numberOfGoalsCompleted())
+        main.binding.dailyGoalsContainer.container.performClick()
+        dialog = ShadowDialog.getLatestDialog() as DailyGoalsDialog
+        val before = App.user.goldBars
+        dialog.findViewById<View>(R.id.goal1Button).performClick()
+        assertEquals(before + 30L, App.user.goldBars)
+        assertFalse(dialog.findViewById<View>(R.id.goal1Button).isEnabled)
+    }
+
+    @Test
+    fun goalClaimOnlyOnceAndOnlyWhenReached() {
+        goalForToday(lifelineAmount = 2L)
+        assertFalse(DailyGoal.claim(1))
+        DailyGoal.addGameProgress()
+        val tips = LifelineManager.numberOfLifelinesForType(Lifeline.TIP)
+        assertFalse(DailyGoal.claim(2))
+        assertTrue(DailyGoal.claim(1))
+        assertEquals(tips + 2L, LifelineManager.numberOfLifelinesForType(Lifeline.TIP))
+        assertFalse(DailyGoal.claim(1))
+    }
+
+    @Test
+    fun removeAdsWidgetFollowsTheUsersState() {
+        val main = main()
+        assertEquals(localize(R.string.removeAds), RemoveAdsManager().text)
+        main.binding.removeAdsContainer.container.performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is RemoveAdsDialog)
+        App.user.premium = "yes"
+        assertEquals(localize(R.string.premiumPack), RemoveAdsManager().text)
+        main.binding.removeAdsContainer.container.performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is PremiumPackDialog)
+        App.user.superVip = "yes"
+        assertEquals(localize(R.string.gold), RemoveAdsManager().text)
+        main.binding.removeAdsContainer.container.performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is InAppDialog)
+    }
+
+    @Test
+    fun goldRainCaughtGoldIsCreditedByTheFinalDialog() {
+        val rain = Robolectric.buildActivity(GoldDropActivity::class.java).setup().get()
+        val rules = ShadowDialog.getLatestDialog() as WhatsNewDialog
+        // Robolectric ends an animation on its first frame: coins are caught before the looper runs.
+        rules.dismiss()
+        rain.rainView.start()
+        assertEquals(10, rain.rainView.childCount)
+        rain.rainView.getChildAt(0).performClick()
+        rain.rainView.getChildAt(1).performClick()
+        assertEquals(2 * GoldDropActivity.GOLD_PER_BAR, GoldDropActivity.goldWon)
+        val before = App.user.goldBars
+        idle(4000)
+        val final = ShadowDialog.getLatestDialog() as GoldRainFinalDialog
+        idle(8000)
+        assertEquals(before + 2 * GoldDropActivity.GOLD_PER_BAR, App.user.goldBars)
+        final.findViewById<View>(R.id.closeButton).performClick()
+        idle(500)
+        assertEquals(0L, GoldDropActivity.goldWon)
+        assertTrue(rain.isFinishing)
+    }
+
+    @Test
+    fun challengeLossScreenClosesAndReplaysOnceAfterAVideo() {
+        DailyChallengeManager.canWatchVideo = true
+        val closing = Robolectric.buildActivity(DailyBonusFailActivity::class.java).setup().get()
+        closing.binding.closeButton.performClick()
+        assertTrue(closing.isFinishing)
+
+        val fail = Robolectric.buildActivity(DailyBonusFailActivity::class.java).setup().get()
+        fail.binding.watchVideoButton.rootView.performClick()
+        idle(1100)
+        assertFalse(DailyChallengeManager.canWatchVideo)
+        for (i in 0 until 100) if (!GameManager.isBonus) Thread.sleep(20)
+        assertTrue(GameManager.isBonus)
+        val again = Robolectric.buildActivity(DailyBonusFailActivity::class.java).setup().get()
+        assertEquals(View.GONE, again.binding.watchVideoButton.rootView.visibility)
+    }
+
+    private fun cells(a: DailyScratcherActivity) = (1..9).map { ReflectionHelpers.getField<ScratchCardLayout>(a.binding, "dailyScratch${it}Container") }
+
+    @Test
+    fun scratchingTheWinningTripleGrantsItsRewardAndAVideoGivesOneMoreCard() {
+        val scratch = Robolectric.buildActivity(DailyScratcherActivity::class.java).setup().get()
+        val reward = scratch.gameReward
+        val winners = (0 until 9).filter { scratch.currentRewards[it] == reward }
+        val listeners = cells(scratch).map { ReflectionHelpers.getField<ScratchCardLayout.ScratchListener>(it, "listener") }
+        fun owned() = reward.lifeline?.let { LifelineManager.numberOfLifelinesForType(it) } ?: App.user.goldBars
+        val before = owned()
+        (0 until 9).filter { it !in winners }.forEach { listeners[it].onScratchComplete() }
+        listeners[winners[0]].onScratchComplete()
+        listeners[winners[1]].onScratchComplete()
+        assertEquals(before, owned())
+        listeners[winners[2]].onScratchComplete()
+        assertEquals(before + reward.amount, owned())
+        assertTrue(winners.all { scratch.glowForIndex(it)!!.visibility == View.VISIBLE })
+        idle(2000)
+        assertEquals(View.VISIBLE, scratch.binding.watchVideoButton.rootView.visibility)
+
+        scratch.binding.watchVideoButton.rootView.performClick()
+        idle(2000)
+        assertTrue(scratch.didWatchVideo)
+        assertFalse(scratch.didWin)
+        assertTrue(scratch.revealedRewards.none { it })
+    }
+
+    @Test
+    fun scratchBoardHoldsOneWinningTripleDrawnByTheOdds() {
+        val scratch = Robolectric.buildActivity(DailyScratcherActivity::class.java).setup().get()
+        var gold = 0
+        repeat(1000) {
+            scratch.calculateRewards()
+            assertEquals(9, scratch.currentRewards.size)
+            val counts = scratch.currentRewards.groupingBy { it }.eachCount()
+            assertEquals(3, counts[scratch.gameReward])
+            assertTrue(counts.filterKeys { it != scratch.gameReward }.values.all { it <= 2 })
+            if (scratch.gameReward == DailyScratchRewards.GOLD) gold++
+        }
+        assertTrue(gold in 330..470)
+    }
+}
