@@ -39,6 +39,7 @@ import pt.synotor.api.apis.GlobalAPI
 import pt.synotor.api.nodes.dailygoals.APIDailyGoal
 import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.managers.PreferencesManager
+import pt.synotor.walkmebase.managers.inapp.InAppManager
 import pt.synotor.walkmebase.today
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,6 +52,8 @@ class DailyFeaturesTest {
         App.user.guest = "no"
         App.user.premium = "no"
         App.user.superVip = "no"
+        // Purchases another test left in the billing state would make the user premium.
+        ReflectionHelpers.getStaticField<MutableMap<*, *>>(InAppManager::class.java, "owned").clear()
     }
 
     @After
