@@ -27,6 +27,9 @@ class GameServer(port: Int = 0) {
     /** The "data" of every questions/report request, in arrival order. */
     val reports = ArrayList<JsonObject>()
 
+    /** The "data" of every users/sync request, in arrival order. */
+    val syncs = ArrayList<JsonObject>()
+
     class Account(val id: Long) {
         var name = ""
         var email = ""
@@ -103,6 +106,7 @@ class GameServer(port: Int = 0) {
         val user = d.obj("user")
         return when (path) {
             "users/sync", "users/simulate-user" -> {
+                if (path == "users/sync") syncs.add(d)
                 val a = accounts[user.long("userId")] ?: newAccount()
                 if (user.str("operation") == "edit") {
                     a.name = user.str("name")
@@ -113,9 +117,11 @@ class GameServer(port: Int = 0) {
                     a.name = user.str("userName")
                     a.photo = user.str("photo")
                     a.level = maxOf(a.level, user.long("level"))
-                    // Each gold history row carries its change as text or number.
+                    // Each gold history row carries its change as text or number, or as {"old":…,"new":…} text.
                     a.gold += d.array("history").sumOf { row ->
-                        (row.asJsonObject.get("change") ?: row.asJsonObject.get("data"))?.asString?.toLongOrNull() ?: 0L
+                        val change = (row.asJsonObject.get("change") ?: row.asJsonObject.get("data"))?.asString
+                        change?.toLongOrNull() ?: change?.takeIf { it.startsWith("{") }?.let { JsonParser.parseString(it).asJsonObject }
+                                ?.let { it.long("new") - it.long("old") } ?: 0L
                     }
                 }
                 updateUser(a, user)

@@ -2,6 +2,7 @@ package com.synotor.qqm.managers.db
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import com.synotor.qqm.MainActivity
 import com.synotor.qqm.supers.App
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -10,6 +11,7 @@ import pt.synotor.api.apis.QuestionAPI
 import pt.synotor.walkmebase.managers.PreferencesManager
 import pt.synotor.walkmebase.supers.BaseApp
 import java.io.File
+import kotlin.concurrent.read
 import kotlin.concurrent.write
 
 /** The questions database file: downloaded whole from the server, deleted and opened again. */
@@ -20,11 +22,13 @@ object DBManager {
 
     /**
      * Downloads the questions database (POST questions/update-database) over the current file and opens
-     * it. Closing the activity cancels the download and keeps the old file.
+     * it. Closing the activity cancels the download and keeps the old file; a failed download keeps it too.
      */
     fun downloadDatabase(activity: AppCompatActivity) {
         activity.lifecycleScope.launch(Dispatchers.IO) {
             databaseFile.parentFile?.mkdirs()
+            // the local question views (they stop repeats) are carried over to the new file
+            val stats = App.dbLock.read { App.DB().questionStatsDao().getAll() }
             val ok = QuestionAPI.api().updateDatabase(databaseFile, this) {
                 // the downloaded file replaces the open one
                 App.dbLock.write { App.DB().close() }
@@ -33,7 +37,15 @@ object DBManager {
                 PreferencesManager.saveValueBooleanNoEnc("prefs_need_download_db", false)
                 App.isDBCorrupt = false
             }
-            withContext(Dispatchers.Main) { App.recreateDB() }
+            withContext(Dispatchers.Main) {
+                App.recreateDB()
+                if (ok) {
+                    App.DB().questionStatsDao().insert(stats.onEach { it.id = 0 })
+                    // the version of the new content, compared with the server's by Update and the sync
+                    App.DB().questionDao().getAll().maxOfOrNull { it.version }?.let { PreferencesManager.setOnlineVersion(it.toInt()) }
+                }
+                MainActivity.isDownloading = false
+            }
         }
     }
 

@@ -1,0 +1,81 @@
+package com.synotor.qqm
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import com.creactive.qqm.pl.R
+import com.synotor.qqm.managers.GameManager
+import com.synotor.qqm.supers.App
+import gameserver.GameServer
+import gameserver.QuestionsDatabase
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import pt.synotor.api.apis.GlobalAPI
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ReviewGameActivityTest {
+
+    private fun texts(v: View): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
+
+    private fun idleUntil(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!what() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertTrue(what())
+    }
+
+    private fun report(activity: ReviewGameActivity, checkBox: Int?, comment: String) {
+        // the screen's own button (each question page has one of that id too)
+        val screen = activity.findViewById<View>(R.id.questionsViewPager).parent as ViewGroup
+        (0 until screen.childCount).map { screen.getChildAt(it) }.single { it.id == R.id.reportButton }.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        checkBox?.let { dialog.findViewById<CheckBox>(it).isChecked = true }
+        dialog.findViewById<EditText>(R.id.commentEditText).setText(comment)
+        dialog.findViewById<View>(R.id.popupButton1).performClick()
+    }
+
+    @Test
+    fun reviewThePlayedQuestionsAndReportOne() {
+        GlobalAPI.baseUrl = server.url
+        App.recreateDB(true)
+        for (id in 1L..2L) App.DB().openHelper.writableDatabase.execSQL("INSERT INTO question VALUES (?,?,'quiz_Main',1,'','',1,11,3,'All',?," +
+                "'Right $id','Wrong A','Wrong B','Wrong C','','2024-01-01','Global',0,0,0)", arrayOf<Any>(id, id + 100, QuestionsDatabase.encode("Question $id?")))
+        GameManager.questions.clear()
+        GameManager.questions.addAll(listOf(1L, 2L))
+
+        val activity = Robolectric.buildActivity(ReviewGameActivity::class.java).setup().get()
+        idleUntil { "Question 1?" in texts(activity.window.decorView) }
+        assertTrue(texts(activity.window.decorView).containsAll(listOf("1/2", "Right 1", "Wrong A", "Wrong B", "Wrong C")))
+
+        report(activity, R.id.wrongAnswerCheckBox, "The right answer is another one")
+        idleUntil { server.reports.size == 1 }
+        val sent = server.reports[0]
+        assertEquals(listOf(101L, 3L), listOf(sent.get("questionId").asLong, sent.get("quizId").asLong))
+        assertEquals(listOf(3), sent.getAsJsonArray("types").map { it.asInt })
+        assertEquals("The right answer is another one", sent.get("comment").asString)
+
+        // with no box ticked the report goes as "other"; a comment under 10 characters is refused
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing != true }
+        report(activity, null, "Too short")
+        report(activity, null, "Something else is off")
+        idleUntil { server.reports.size == 2 }
+        assertEquals(listOf(5), server.reports[1].getAsJsonArray("types").map { it.asInt })
+    }
+
+    companion object {
+        val server: GameServer by lazy { GameServer().start() }
+    }
+}
