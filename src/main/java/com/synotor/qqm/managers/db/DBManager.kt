@@ -43,6 +43,8 @@ object DBManager {
                     App.DB().questionStatsDao().insert(stats.onEach { it.id = 0 })
                     // the version of the new content, compared with the server's by Update and the sync
                     App.DB().questionDao().getAll().maxOfOrNull { it.version }?.let { PreferencesManager.setOnlineVersion(it.toInt()) }
+                    // the media of the new questions are checked on the next visit of the home screen
+                    PreferencesManager.saveValueBooleanNoEnc("prefs_resources_download_did_complete_v1.4", false)
                 }
                 MainActivity.isDownloading = false
             }

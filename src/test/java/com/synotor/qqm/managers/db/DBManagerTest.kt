@@ -38,6 +38,7 @@ class DBManagerTest {
         server.failure = null
         App.recreateDB(true)
         MainActivity.isDownloading = false
+        App.isDBCorrupt = false
         // a question seen before the download: its view must survive the replace
         App.DB().openHelper.writableDatabase.execSQL("INSERT INTO question VALUES (1,1,'quiz_Main',1,'','',1,11,0,'All','x','a','b','c','d','','2024-01-01','Global',0,0,0)")
         App.DB().updateQuestionStats(App.DB().questionDao().getQuestion(1)!!, Question.QuestionResult.CORRECT_ANSWER, false)
