@@ -11,6 +11,7 @@ import pt.synotor.api.apis.QuestionAPI
 import pt.synotor.walkmebase.managers.PreferencesManager
 import pt.synotor.walkmebase.supers.BaseApp
 import java.io.File
+import kotlin.concurrent.read
 import kotlin.concurrent.write
 
 /** The questions database file: downloaded whole from the server, deleted and opened again. */
@@ -21,11 +22,13 @@ object DBManager {
 
     /**
      * Downloads the questions database (POST questions/update-database) over the current file and opens
-     * it. Closing the activity cancels the download and keeps the old file.
+     * it. Closing the activity cancels the download and keeps the old file; a failed download keeps it too.
      */
     fun downloadDatabase(activity: AppCompatActivity) {
         activity.lifecycleScope.launch(Dispatchers.IO) {
             databaseFile.parentFile?.mkdirs()
+            // the local question views (they stop repeats) are carried over to the new file
+            val stats = App.dbLock.read { App.DB().questionStatsDao().getAll() }
             val ok = QuestionAPI.api().updateDatabase(databaseFile, this) {
                 // the downloaded file replaces the open one
                 App.dbLock.write { App.DB().close() }
@@ -34,7 +37,17 @@ object DBManager {
                 PreferencesManager.saveValueBooleanNoEnc("prefs_need_download_db", false)
                 App.isDBCorrupt = false
             }
-            withContext(Dispatchers.Main) { App.recreateDB(); MainActivity.isDownloading = false }
+            withContext(Dispatchers.Main) {
+                App.recreateDB()
+                if (ok) {
+                    App.DB().questionStatsDao().insert(stats.onEach { it.id = 0 })
+                    // the version of the new content, compared with the server's by Update and the sync
+                    App.DB().questionDao().getAll().maxOfOrNull { it.version }?.let { PreferencesManager.setOnlineVersion(it.toInt()) }
+                    // the media of the new questions are checked on the next visit of the home screen
+                    PreferencesManager.saveValueBooleanNoEnc("prefs_resources_download_did_complete_v1.4", false)
+                }
+                MainActivity.isDownloading = false
+            }
         }
     }
 
