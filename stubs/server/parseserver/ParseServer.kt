@@ -55,7 +55,6 @@ class ParseServer(private val port: Int = 1337) {
         val text = exchange.requestBody.readBytes().decodeToString()
         val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
         val method = body.remove("_method")?.asString ?: exchange.requestMethod
-        System.err.println("PARSE> ${exchange.requestMethod} $path ${exchange.requestURI.rawQuery} $text")
         params.forEach { (k, v) -> body.addProperty(k, v) }
         val answer = try {
             if (path == "batch") JsonArray().apply {
@@ -68,7 +67,7 @@ class ParseServer(private val port: Int = 1337) {
             } else run(method, path, body)
         } catch (e: NoSuchElementException) {
             JsonObject().apply { addProperty("code", 101); addProperty("error", "Object not found.") }
-        } catch (e: Throwable) { e.printStackTrace(); throw e }
+        }
         val bytes = answer.toString().toByteArray()
         val status = if (answer is JsonObject && answer.has("error")) 404 else if (method == "POST" && path != "batch") 201 else 200
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")

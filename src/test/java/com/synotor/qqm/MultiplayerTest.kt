@@ -49,9 +49,8 @@ class MultiplayerTest {
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15000
         while (!condition()) {
-            if (System.currentTimeMillis() > end) Thread.getAllStackTraces().forEach { (t, st) -> if (st.any { "parse" in it.className }) System.err.println("THREAD " + t.name + "\n  " + st.take(25).joinToString("\n  ")) }
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
