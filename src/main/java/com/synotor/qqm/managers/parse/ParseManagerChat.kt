@@ -29,12 +29,12 @@ import kotlinx.coroutines.launch
     }
 
 /**
- * Feeds the open chat with the messages [query] finds, again every half second while the chat is open; after
+ * Feeds the open chat with the messages [query] finds, again every half second until the chat is closed; after
  * 10 failed attempts in a row it gives up. Reading the messages clears [me]'s unread chat count.
  */
 @OptIn(DelicateCoroutinesApi::class)
 fun ParseManager.tryToConnectToMessageLiveQuery(count: Int, query: ParseQuery<ParseObject>, me: User, weakRef: WeakReference<MPChatActivity>) {
-    if (weakRef.get() == null || count > 10) return
+    if (weakRef.get()?.isDestroyed != false || count > 10) return
     query.findInBackground { objects, e ->
         if (e == null) {
             me.notificationsChat = 0
