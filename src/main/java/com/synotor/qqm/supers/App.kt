@@ -91,7 +91,7 @@ class App : BaseApp(), APIProviderUserExtended, APIProviderQuestions, Configurat
     override val extraInfo: String? get() = null
 
     override fun questionStats(): List<IQuestionStatsAPI> = DB().questionStatsDao().getServerViewed()
-    override fun questionRatings(): List<Any> = listOf()
+    override fun questionRatings(): List<Any> = UserDB().questionRatingDao().getAll()
     override fun getQuestion(id: Long): IQuestionAPI? = DB().questionDao().getQuestion(id)
 
     companion object {

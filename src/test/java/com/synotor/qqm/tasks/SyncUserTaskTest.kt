@@ -3,7 +3,11 @@ package com.synotor.qqm.tasks
 import com.google.gson.Gson
 import com.synotor.qqm.managers.FavouriteCategoryManager
 import com.synotor.qqm.managers.ThemeManager
+import com.synotor.qqm.managers.db.models.Game
 import com.synotor.qqm.managers.db.models.Order
+import com.synotor.qqm.managers.db.models.QuestionRating
+import com.synotor.qqm.managers.lifelines.Lifeline
+import com.synotor.qqm.managers.lifelines.LifelineManager
 import com.synotor.qqm.managers.db.models.Question
 import com.synotor.qqm.supers.App
 import gameserver.GameServer
@@ -36,12 +40,16 @@ class SyncUserTaskTest {
         App.DB().updateQuestionStats(App.DB().questionDao().getQuestion(1)!!, Question.QuestionResult.CORRECT_ANSWER, false)
         App.user.addGold(50L, "test")
         App.UserDB().orderDao().insert(Order().apply { sku = "gold1"; orderId = "GPA.1" })
+        App.UserDB().gameDao().insert(Game().apply { status = "ended"; data = "{}" })
+        LifelineManager.addLifeline(Lifeline.POLL, 1L, "test")
+        App.UserDB().questionRatingDao().insert(QuestionRating().apply { questionId = 1; innerQuestionId = 1; rating = 4 })
 
         var result: Pair<Boolean, Int>? = null
         SyncUserTask.sync { ok, code -> result = ok to code }
         assertEquals(true to ErrorCode.SUCCESS.value(), result)
         val sent = server.syncs.last()
-        assertEquals(listOf(1, 1, 1), listOf("history", "orders", "questionStats").map { sent.getAsJsonArray(it).size() })
+        assertEquals(List(6) { 1 }, listOf("games", "history", "lifelines", "orders", "questionStats", "questionRatings").map { sent.getAsJsonArray(it).size() })
+        assertEquals(4, sent.getAsJsonArray("questionRatings")[0].asJsonObject.get("rating").asInt)
         // the server's account: its id, the gold the history brought, today's goals; the sent rows are gone
         assertTrue(PreferencesManager.getUserId() > 1000)
         assertEquals(50L, App.user.goldBars)

@@ -8,5 +8,6 @@ interface QuestionRatingDao {
     fun insert(questionRating: QuestionRating): Long
     fun update(questionRating: QuestionRating)
     fun delete(questionRating: QuestionRating)
+    fun getAll(): List<QuestionRating>
     fun deleteAll()
 }

@@ -1,6 +1,7 @@
 package com.synotor.qqm.managers.db.dao
 
 import androidx.room.RoomDatabase
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
 import com.synotor.qqm.managers.db.models.QuestionRating
 import com.synotor.qqm.supers.AppLambda0
@@ -30,6 +31,23 @@ class QuestionRatingDao_Impl(
 
     override fun delete(questionRating: QuestionRating) {
         performBlocking(__db, false, true) { _connection -> __deleteAdapterOfQuestionRating.handle(_connection, questionRating) }
+    }
+
+    override fun getAll(): List<QuestionRating> = performBlocking(__db, true, false) { _connection ->
+        val _stmt = _connection.prepare("SELECT * FROM questionRating")
+        try {
+            val _result = mutableListOf<QuestionRating>()
+            while (_stmt.step()) _result.add(QuestionRating().apply {
+                id = _stmt.getLong(getColumnIndexOrThrow(_stmt, "id"))
+                questionId = _stmt.getLong(getColumnIndexOrThrow(_stmt, "questionId"))
+                innerQuestionId = _stmt.getLong(getColumnIndexOrThrow(_stmt, "innerQuestionId"))
+                userId = _stmt.getLong(getColumnIndexOrThrow(_stmt, "userId"))
+                rating = _stmt.getLong(getColumnIndexOrThrow(_stmt, "rating"))
+            })
+            _result
+        } finally {
+            _stmt.close()
+        }
     }
 
     override fun deleteAll() {
