@@ -6,9 +6,11 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import com.creactive.qqm.pl.R
 import com.synotor.qqm.managers.GameManager
 import com.synotor.qqm.supers.App
+import com.synotor.qqm.ui.popups.QuickQuickEndDialog
 import gameserver.GameServer
 import gameserver.QuestionsDatabase
 import org.junit.Assert.assertEquals
@@ -56,14 +58,25 @@ class ReviewGameActivityTest {
         GameManager.questions.clear()
         GameManager.questions.addAll(listOf(1L, 2L))
 
-        val activity = Robolectric.buildActivity(ReviewGameActivity::class.java).setup().get()
+        // opened from the quick quiz end: its dialog's "view game"
+        QuickQuizLevelsActivity.didEnd = true
+        val levels = Robolectric.buildActivity(QuickQuizLevelsActivity::class.java).setup().get()
+        idleUntil { ShadowDialog.getLatestDialog() is QuickQuickEndDialog }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.popupButton2).performClick()
+        val opened = shadowOf(levels).nextStartedActivity
+        assertEquals(ReviewGameActivity::class.java.name, opened.component!!.className)
+        val activity = Robolectric.buildActivity(ReviewGameActivity::class.java, opened).setup().get()
         idleUntil { "Question 1?" in texts(activity.window.decorView) }
         assertTrue(texts(activity.window.decorView).containsAll(listOf("1/2", "Right 1", "Wrong A", "Wrong B", "Wrong C")))
 
+        // the next page shows the next question; the report goes for the question on screen
+        activity.findViewById<ViewPager>(R.id.questionsViewPager).currentItem = 1
+        idleUntil { texts(activity.window.decorView).containsAll(listOf("2/2", "Question 2?", "Right 2")) }
         report(activity, R.id.wrongAnswerCheckBox, "The right answer is another one")
         idleUntil { server.reports.size == 1 }
         val sent = server.reports[0]
-        assertEquals(listOf(101L, 3L), listOf(sent.get("questionId").asLong, sent.get("quizId").asLong))
+        assertEquals(listOf(102L, 3L), listOf(sent.get("questionId").asLong, sent.get("quizId").asLong))
         assertEquals(listOf(3), sent.getAsJsonArray("types").map { it.asInt })
         assertEquals("The right answer is another one", sent.get("comment").asString)
 
