@@ -1,19 +1,37 @@
 package com.synotor.qqm
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import com.creactive.qqm.pl.R
+import com.google.gson.JsonObject
 import com.synotor.qqm.enums.GameMode
+import com.synotor.qqm.managers.GameManager
+import com.synotor.qqm.managers.dailymanagers.DailyBonusManager
+import com.synotor.qqm.managers.dailymanagers.DailyChallengeManager
+import com.synotor.qqm.managers.parse.ChallengeManager
 import com.synotor.qqm.supers.App
 import com.synotor.qqm.ui.popups.DailySpecialDialog
 import com.synotor.qqm.ui.popups.GameModeDialog
 import com.synotor.qqm.ui.popups.InAppDialog
+import com.synotor.qqm.ui.popups.PremiumVideoDialog
+import com.synotor.qqm.ui.popups.RemoveAdsDialog
+import com.synotor.qqm.ui.popups.UpdateCompleteDialog
 import com.synotor.qqm.ui.popups.WeeklyVipPrizeDialog
 import com.synotor.qqm.ui.popups.WelcomeDialog
+import com.synotor.wmads.utils.WMAdsPreferences
 import gameserver.GameServer
+import java.time.Duration
+import java.util.Calendar
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,11 +39,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import pt.synotor.api.apis.GlobalAPI
+import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.managers.PreferencesManager
+import pt.synotor.walkmebase.supers.BaseApp
+import pt.synotor.walkmebase.today
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -39,8 +62,17 @@ class MainActivityTest {
         MainActivity.isDownloading = false
         MainActivity.didRequestPermission = false
         MainActivity.numberOfGames = 0
+        MainActivity._update = null
+        PremiumVideoDialog.isOpen = false
         // a welcome dialog left open by an earlier test holds the chain (its flag clears only with its out animation)
         WelcomeDialog::class.java.getDeclaredField("isOpen").apply { isAccessible = true }.setBoolean(null, false)
+    }
+
+    @After
+    fun resetGame() {
+        GameManager.isBonus = false
+        DailyChallengeManager.canWatchVideo = false
+        App._user = null
     }
 
     private fun open(intent: Intent? = null): ActivityController<MainActivity> =
@@ -161,6 +193,133 @@ class MainActivityTest {
         val bonus = shadowOf(main).nextStartedActivity
         assertEquals(DailyBonusActivity::class.java.name, bonus.component!!.className)
         assertTrue(bonus.getBooleanExtra("isNotification", false))
+    }
+
+    @Test
+    fun dailyWidgetsTickPauseAndResumeWithTheScreenAndOpenTheirFeatures() {
+        PreferencesManager.saveValueLongNoEnc(System.currentTimeMillis() + 60000L, "prefs_user_db_bonus_v1.3")
+        val controller = open()
+        val main = controller.get()
+        val b = main.binding
+        until("questions db") { !PreferencesManager.getSavedValueBooleanNoEnc("prefs_need_download_db", true) }
+        val bonus = ReflectionHelpers.getField<DailyBonusManager>(main, "dailyBonusManager")
+        assertTrue(bonus.isTimerRunning)
+        val first = b.dailyBonusContainer.label.text.toString()
+        Thread.sleep(1100)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertNotEquals(first, b.dailyBonusContainer.label.text.toString())
+        assertEquals(localize(R.string.goldRain), b.goldRainContainer.label.text.toString())
+        controller.pause()
+        assertTrue(bonus.isPaused)
+        assertFalse(bonus.isTimerRunning)
+        assertNull(b.dailyBonusContainer.icon.tag)
+        controller.resume().also { idle() }
+        assertFalse(bonus.isPaused)
+        assertTrue(bonus.isTimerRunning)
+        assertNotNull(b.dailyBonusContainer.icon.tag)
+
+        b.dailyBonusContainer.container.performClick()
+        assertNull(main.next())
+        b.goldRainContainer.container.performClick()
+        assertEquals(GoldDropActivity::class.java, main.next())
+        b.dailyScratchContainer.container.performClick()
+        assertEquals(DailyScratcherActivity::class.java, main.next())
+        b.dailyChallengeContainer.container.performClick()
+        until("the challenge game") { main.next() == GameActivity::class.java }
+        assertTrue(GameManager.isBonus)
+        // each waits for its next period now
+        b.goldRainContainer.container.performClick()
+        b.dailyScratchContainer.container.performClick()
+        b.dailyChallengeContainer.container.performClick()
+        idle()
+        assertNull(main.next())
+    }
+
+    @Test
+    fun bottomBarBadgesShowUnclaimedAchievementsAndTodaysGoldVideos() {
+        App.user.achievements.add(1)
+        val main = open().get()
+        val b = main.binding
+        assertEquals(View.VISIBLE, b.profileButtonContainer.badge.visibility)
+        assertEquals(View.VISIBLE, b.storeButtonContainer.badge.visibility)
+        assertEquals("3", b.storeButtonContainer.badge.text.toString())
+        App.user.achievementsClaimed.add(1)
+        PreferencesManager.saveValueLongNoEnc(3L, "prefs_gold_videos_" + Calendar.getInstance().today())
+        main.refreshView()
+        assertEquals(View.INVISIBLE, b.profileButtonContainer.badge.visibility)
+        assertEquals(View.INVISIBLE, b.storeButtonContainer.badge.visibility)
+    }
+
+    @Test
+    fun popUpChainWelcomesBackThenGivesTheUpdateBonusThenAsksForNotifications() {
+        MainActivity.showWelcomeBack = true
+        // the version that ran before this one
+        PreferencesManager.saveValueLongNoEnc(0L, "prefs_app_update_last_version_code")
+        MainActivity.numberOfGames = 4
+        val controller = open()
+        val main = controller.get()
+        assertTrue(latestDialog is WelcomeDialog)
+        assertFalse(MainActivity.showWelcomeBack)
+        latestDialog!!.dismiss()
+        controller.pause().resume().also { idle() }
+        assertTrue(latestDialog is UpdateCompleteDialog)
+        latestDialog!!.dismiss()
+        controller.pause().resume().also { idle() }
+        val prompt = latestDialog as PremiumVideoDialog
+        prompt.findViewById<View>(R.id.popupButton1).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertArrayEquals(arrayOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(main).lastRequestedPermission.requestedPermissions)
+        assertTrue(MainActivity.didRequestPermission)
+    }
+
+    @Test
+    fun aDueContentCheckDownloadsTheNewerQuestionsDb() {
+        PreferencesManager.saveValueBooleanNoEnc("prefs_need_download_db", false)
+        val key = "user_prefs_next_update_v4.3__v2_" + PreferencesManager.languageShort
+        PreferencesManager.saveValue(System.currentTimeMillis() - 1000L, key)
+        open()
+        until("the newer questions db") { PreferencesManager.getOnlineVersion() == 1 }
+        assertTrue((PreferencesManager.getSavedValue(0L, key) as Number).toLong() > System.currentTimeMillis())
+    }
+
+    @Test
+    fun removeAdsPromoComesFirstWhenItsRulesHoldThenOncePerDay() {
+        PreferencesManager.saveValueLongNoEnc(10L, "UserPrefsKeyGamesPlayed")
+        repeat(5) { WMAdsPreferences.incrementAdCount(BaseApp.context, "fullscreen") }
+        MainActivity.numberOfGames = 3
+        val controller = open()
+        assertTrue(latestDialog is RemoveAdsDialog)
+        latestDialog!!.dismiss()
+        controller.pause().resume().also { idle() }
+        assertNull(latestDialog)
+        controller.pause().resume().also { idle() }
+        assertTrue(latestDialog is DailySpecialDialog)
+    }
+
+    @Test
+    fun challengeIntentQueuesTheGameOnceAndCompletedChallengeOrMessageOpenMultiplayer() {
+        MultiplayerTest.parse.clear()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE)
+        MultiplayerTest.eventuallyQueueReset
+        App.user.apply { id = 7; guest = "no" }
+        MultiplayerTest.parse.create("UserGame", JsonObject().apply { addProperty("gameId", "g9"); addProperty("userId", 7); addProperty("status", "sent") })
+        val controller = open(Intent().putExtra("isChallenge", true).putExtra("gameId", "g9"))
+        val main = controller.get()
+        until("the challenge queued") { (PreferencesManager.getSavedValue(0L, "user_prefs_last_challenge_received") as Number).toLong() > 0L }
+        assertEquals("g9", ChallengeManager.nextGame()?.gameId)
+        controller.pause().resume().also { idle() }
+        Thread.sleep(500)
+        idle()
+        assertNull(ChallengeManager.nextGame())
+
+        for (intent in listOf(Intent().putExtra("isChallengeCompleted", true).putExtra("gameId", "g9"), Intent().putExtra("isMessage", true))) {
+            controller.newIntent(intent).also { idle() }
+            val started = shadowOf(main).nextStartedActivity
+            assertEquals(MPSelectModeActivity::class.java.name, started.component!!.className)
+            assertEquals(intent.hasExtra("gameId"), started.getBooleanExtra("isChallengeCompleted", false))
+            controller.pause().resume().also { idle() }
+            assertNull(main.next())
+        }
     }
 
     companion object {
