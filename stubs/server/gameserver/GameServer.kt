@@ -168,7 +168,9 @@ class GameServer(port: Int = 0) {
             }
             "users/get-follows" -> {
                 val a = accounts[d.long("userId")] ?: return error(INVALID_DATA)
-                mapOf("errorCode" to SUCCESS, "data" to mapOf("friends" to a.follows.mapNotNull { accounts[it] }.map { simpleUser(it, 1) }))
+                // best total score first, positioned among the follows
+                val follows = a.follows.mapNotNull { accounts[it] }.sortedByDescending { it.scores[0] ?: 0L }
+                mapOf("errorCode" to SUCCESS, "data" to mapOf("friends" to follows.mapIndexed { i, f -> simpleUser(f, i + 1L) }))
             }
             "users/search-user" -> {
                 val query = d.str("query").lowercase()

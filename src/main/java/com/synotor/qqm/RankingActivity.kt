@@ -24,14 +24,17 @@ import pt.synotor.walkmebase.startActivity
 import pt.synotor.walkmebase.utils.MediaUtils
 
 /**
- * The rankings the server gives (UserAPI.ranking): week, day, month, time trial and the week's podium (a tap on
- * the title moves to the next), in pages of [PAGE_SIZE], the own position first; a player opens their profile.
+ * The rankings the server gives (UserAPI.ranking): week, day, month, time trial and the week's podium, then the
+ * players I follow (UserAPI.getFollows); a tap on the title moves to the next. Pages of [PAGE_SIZE], the own
+ * position first; a player opens their profile.
  */
 class RankingActivity : SuperActivity(), UserAPI.APIRankingLoadListener {
 
     companion object {
         const val PAGE_SIZE = 20
-        val TYPES = listOf(UserAPI.LOAD_WEEK, UserAPI.LOAD_DAY, UserAPI.LOAD_MONTH, UserAPI.LOAD_TIME_TRIAL, UserAPI.LOAD_PODIUM_WEEK)
+        /** The players I follow: no rankingType of the server, they come from get-follows in one page. */
+        const val FRIENDS = -1
+        val TYPES = listOf(UserAPI.LOAD_WEEK, UserAPI.LOAD_DAY, UserAPI.LOAD_MONTH, UserAPI.LOAD_TIME_TRIAL, UserAPI.LOAD_PODIUM_WEEK, FRIENDS)
     }
 
     override var rankingType = UserAPI.LOAD_WEEK
@@ -82,7 +85,9 @@ class RankingActivity : SuperActivity(), UserAPI.APIRankingLoadListener {
     fun loadPage(page: Int) {
         isLoading = true
         this.page = page
-        CoroutineScope(Dispatchers.IO).launch { UserAPI.api().ranking(this@RankingActivity) }
+        CoroutineScope(Dispatchers.IO).launch {
+            if (rankingType == FRIENDS) showPage(UserAPI.api().getFollows(), null) else UserAPI.api().ranking(this@RankingActivity)
+        }
     }
 
     override fun onRankingLoadFinish(data: RankingDataObject?) {
@@ -103,7 +108,7 @@ class RankingActivity : SuperActivity(), UserAPI.APIRankingLoadListener {
         if (page == 0) rows.clear()
         if (page == 0 && self != null) rows.add(self)
         rows.addAll(users ?: listOf())
-        hasMorePages = (users?.size ?: 0) >= PAGE_SIZE
+        hasMorePages = (users?.size ?: 0) >= PAGE_SIZE && rankingType != FRIENDS
         adapter.notifyDataSetChanged()
     }
 
@@ -128,6 +133,7 @@ class RankingActivity : SuperActivity(), UserAPI.APIRankingLoadListener {
                 UserAPI.LOAD_MONTH -> R.string.rankingMonth
                 UserAPI.LOAD_TIME_TRIAL -> R.string.timeTrial
                 UserAPI.LOAD_PODIUM_WEEK -> R.string.podium
+                FRIENDS -> R.string.rankingFriends
                 else -> R.string.rankingWeek
             }
         )

@@ -8,7 +8,10 @@ import com.google.android.material.textfield.TextInputLayout
 import com.synotor.qqm.StandIn.idle
 import com.synotor.qqm.StandIn.logIn
 import com.synotor.qqm.StandIn.waitFor
+import com.synotor.qqm.enums.GameMode
 import com.synotor.qqm.managers.AchievementManager
+import com.synotor.qqm.managers.cards.Badge
+import com.synotor.qqm.managers.cards.CollectionManager
 import com.synotor.qqm.managers.db.models.User
 import com.synotor.qqm.supers.App
 import com.synotor.qqm.ui.popups.AchievementDialog
@@ -23,9 +26,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pt.synotor.api.apis.GlobalAPI
 import pt.synotor.walkmebase.localize
+import pt.synotor.walkmebase.managers.PreferencesManager
+import pt.synotor.walkmebase.views.dialogs.PopUp
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileActivityTest {
@@ -37,12 +43,94 @@ class ProfileActivityTest {
         AchievementManager.setDelegate(null)
         StandIn.server.failure = null
         GlobalAPI.isOnMaintenance = false
+        MPChatActivity.user = null
+        GameMode.MULTIPLAYER.extra = -1L
+        PopUp.pw = null
+        PopUp.isOpen = false
     }
 
     private fun openProfile(user: User?, isSelf: Boolean): ProfileActivity {
         ProfileActivity.user = user
         ProfileActivity.isSelf = isSelf
         return Robolectric.buildActivity(ProfileActivity::class.java).setup().get().also { idle() }
+    }
+
+    private fun header(activity: ProfileActivity) =
+        (activity.binding.profileRecyclerView as RecyclerView).findViewHolderForAdapterPosition(0) as ProfileActivity.ProfileAdapter.HeaderViewHolder
+
+    private fun next(activity: Activity) = shadowOf(activity).nextStartedActivity.component!!.className
+
+    @Test
+    fun ownProfileShowsTheStatisticsAndPicksACollectorBadge() {
+        with(logIn("Ana").stats) { score = 240000; totalQuestions = 120; totalQuestionsCorrect = 85; totalMultiplayerWins = 4; totalMultiplayerLosses = 3; totalMultiplayerDraws = 2 }
+        App.user.cards.addAll(CollectionManager.collections[0].items.map { it.id.toInt() })
+        val header = header(openProfile(null, true))
+        with(header.viewHolderBinding) {
+            assertEquals(listOf("85", "35", "120", "9"), listOf(correctAnswersTextView, wrongAnswersTextView, totalQuestionsTextView, totalChallengesTextView).map { it.text.toString() })
+            assertEquals("7/29", avatarsAmountTextView.text.toString()) // level 5
+            assertEquals("1/${CollectionManager.collections.size}", collectionsAmountTextView.text.toString())
+            assertEquals(Badge.BADGE_1.badgeName, currentBadgeNameTextView.text.toString())
+
+            collectorBadge3ImageView.performClick()
+            assertEquals(Badge.BADGE_3.badgeName, currentBadgeNameTextView.text.toString())
+            assertEquals(0.5f, badgeBackgroundView.alpha) // not earned yet
+        }
+    }
+
+    @Test
+    fun ownProfileSyncsOnlyWhenTheLastSyncIsOlderThanFiveMinutes() {
+        logIn("Ana")
+        val syncs = StandIn.server.syncs.size
+        openProfile(null, true)
+        Thread.sleep(300)
+        idle()
+        assertEquals(syncs, StandIn.server.syncs.size)
+
+        PreferencesManager.saveValueLongNoEnc(System.currentTimeMillis() - 6 * 60_000, "prefs_last_profile_sync")
+        openProfile(null, true)
+        waitFor { PreferencesManager.getSavedValueLongNoEnc(0L, "prefs_last_profile_sync") > System.currentTimeMillis() - 60_000 }
+        assertEquals(syncs + 1, StandIn.server.syncs.size)
+    }
+
+    @Test
+    fun theLoginButtonLogsInWithoutAStoredLoginAndLogsOutAfterConfirming() {
+        logIn("Ana")
+        val activity = openProfile(null, true)
+        var login = header(activity).viewHolderBinding.loginButton
+        assertEquals(localize(R.string.login), login.text.toString())
+        login.performClick()
+        assertEquals(LoginActivity::class.java.name, next(activity))
+
+        PreferencesManager.setUserId(App.user.id)
+        activity.binding.profileRecyclerView.let { it as RecyclerView }.adapter!!.notifyItemChanged(0)
+        idle()
+        login = header(activity).viewHolderBinding.loginButton
+        assertEquals(localize(R.string.logout), login.text.toString())
+        login.performClick()
+        idle()
+        assertTrue(PreferencesManager.hasLogin())
+        PopUp.pw!!.findViewById<View>(R.id.popupButton1)!!.performClick()
+        waitFor { activity.isFinishing }
+        assertFalse(PreferencesManager.hasLogin())
+        assertTrue(App.user.isGuest())
+    }
+
+    @Test
+    fun anotherUsersProfileOpensTheChatAndAChallengeAndCountsTheirOwnAvatars() {
+        logIn("Ana").stats.score = 240000 // level 5; Bob stays at level 1
+        val bob = User().apply { id = StandIn.account("Bob"); name = "Bob" }
+        val activity = openProfile(bob, false)
+        with(header(activity).viewHolderBinding) {
+            assertEquals("3/29", avatarsAmountTextView.text.toString())
+            chatButton.performClick()
+            assertEquals(MPChatActivity::class.java.name, next(activity))
+            assertEquals(bob.id, MPChatActivity.user!!.id)
+
+            challengeButton.performClick()
+            assertEquals(CategoriesActivity::class.java.name, next(activity))
+            assertEquals(GameMode.MULTIPLAYER, PreferencesManager.selectedGameMode)
+            assertEquals(bob.id, GameMode.MULTIPLAYER.extra)
+        }
     }
 
     @Test
