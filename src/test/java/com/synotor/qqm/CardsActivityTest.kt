@@ -49,6 +49,7 @@ class CardsActivityTest {
         assertEquals(200 - item.price, App.user.goldBars)
         assertTrue(App.user.cards.contains(item.id.toInt()))
         assertEquals(Badge.BADGE_1, CollectionManager.getCurrentCollectionBadge())
+        assertEquals(1f, dialog.binding.questionImageView.alpha) // revealed
 
         dialog.onBackPressed()
         idle()
