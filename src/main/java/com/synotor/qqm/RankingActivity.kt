@@ -90,13 +90,16 @@ class RankingActivity : SuperActivity(), UserAPI.APIRankingLoadListener {
         }
     }
 
+    // A ranking still on its way when the title moved on to FRIENDS is not shown over the friends.
     override fun onRankingLoadFinish(data: RankingDataObject?) {
-        showPage(data?.users, data?.self?.let { self ->
+        if (rankingType != FRIENDS) showPage(data?.users, data?.self?.let { self ->
             RankingSimpleUser().apply { id = self.id; position = self.position; score = self.score; name = self.name }
         })
     }
 
-    override fun onPodiumLoadFinish(data: PodiumData?) = showPage(data?.users, null)
+    override fun onPodiumLoadFinish(data: PodiumData?) {
+        if (rankingType != FRIENDS) showPage(data?.users, null)
+    }
 
     override fun onRankingQOTDLoadFinish(data: APIQuizOfDayRankingDataObject?) {}
 
