@@ -16,6 +16,8 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.time.Instant
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import java.util.UUID
 
 class ParseServer(private val port: Int = 1337) {
@@ -80,7 +82,7 @@ class ParseServer(private val port: Int = 1337) {
         val parts = path.trim('/').split("/")
         if (parts.size < 2 || parts[0] != "classes") throw NoSuchElementException(path)
         val objects = classes.getOrPut(parts[1]) { ArrayList() }
-        val now = Instant.now().toString()
+        val now = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(Instant.now())
         if (parts.size == 2 && method == "POST") {
             val o = JsonObject()
             apply(o, body)

@@ -207,10 +207,12 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
                 return
             }
 
+            // A game that waited for the opponent credited its level gold then: only the rest is added now.
+            val credited = goldAmount
             goldAmount = gold
             goldAmountForText = goldAmount
             didWinGold = true
-            if (game?.didReceiveGold == false) App.user.addGold(goldAmount, "FINAL SCREEN: MULTIPLAYER")
+            if (game?.didReceiveGold == false) App.user.addGold(goldAmount - credited, "FINAL SCREEN: MULTIPLAYER")
         }
 
         binding.userGoldTextView.text = "+${goldAmountForText}"

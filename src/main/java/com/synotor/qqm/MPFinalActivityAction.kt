@@ -56,6 +56,7 @@ class MPFinalActivityAction(private val activity: MPFinalActivity, private val k
                         YoYo.with(PulseAnimation(1f, (activity.binding.timerProgressBar as ItemWatchVideoBinding).rootView.alpha)).duration(500L).onEnd({ })
                                 .playOn((activity.binding.timerProgressBar as ItemWatchVideoBinding).rootView)
                         (activity.binding.timerProgressBar as ItemWatchVideoBinding).rootView.setEnabled(true)
+                        (activity.binding.timerProgressBar as ItemWatchVideoBinding).rootView.setOnClickListener(activity)
                         activity.pulseAnimation = YoYo.with(PulseAnimation()).duration(2000L).repeat(YoYo.INFINITE).playOn((activity.binding.timerProgressBar as ItemWatchVideoBinding).rootView)
                     }
                     if (!activity.didShowAchievements) activity.checkUnlocked()

@@ -48,6 +48,7 @@ import pt.synotor.walkmebase.managers.misc.VideoManager
 import pt.synotor.walkmebase.showError
 import pt.synotor.walkmebase.startActivity
 import pt.synotor.walkmebase.utils.Utils
+import pt.synotor.walkmebase.utils.formatTime
 import pt.synotor.walkmebase.views.animation.FadeOutWithFinalAlphaAnimator
 import pt.synotor.walkmebase.views.dialogs.LoadingDialog
 import pt.synotor.walkmebase.views.dialogs.PopUp
@@ -585,12 +586,12 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                 game!!,
                 "",
                 true
-            ) { _: Boolean ->
+            ) { started: Boolean ->
                 try {
                     (loadingDialog?.get() as LoadingDialog?)?.hide(false)
                 } catch (e: Exception) {
                 }
-                startActivity(ReviewGameActivity::class.java)
+                if (started) startActivity(ReviewGameActivity::class.java)
             }
         } else if (view == binding.timeTrialGroup) {
             // This throws if game is null. The other click branches finish the activity instead.
@@ -657,6 +658,9 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         if (endTime - System.currentTimeMillis() <= 0) {
             isTimerRunning = false
         }
+        // The time left shows in the opponent's score while the game waits for them.
+        if (isWaitingForGameEnd) ((binding.lifeline3Container as PopupPauseBinding).titleTextView as AppCompatTextView).text =
+            (endTime - System.currentTimeMillis()).coerceAtLeast(0).let { "${it / 86400000} ${localize(R.string.days)} ${(it % 86400000).formatTime()}" }
     }
 
     private fun doGoldAnimation() {
