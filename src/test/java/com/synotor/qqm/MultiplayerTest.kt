@@ -64,6 +64,8 @@ class MultiplayerTest {
         GameMode.MULTIPLAYER.extra = -1L
         MPFinalActivity.game = null
         MPSummaryActivity.game = null
+        // viewing a game leaves GameManager in review mode
+        GameManager.isReview = false
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
