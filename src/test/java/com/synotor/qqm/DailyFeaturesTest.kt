@@ -13,6 +13,7 @@ import com.synotor.qqm.managers.lifelines.Lifeline
 import com.synotor.qqm.managers.lifelines.LifelineManager
 import com.synotor.qqm.supers.App
 import com.synotor.qqm.tasks.GoalsSyncDBFunctions
+import com.synotor.qqm.ui.popups.DailyChallengeWinDialog
 import com.synotor.qqm.ui.popups.DailyGoalsDialog
 import com.synotor.qqm.ui.popups.GoldRainFinalDialog
 import com.synotor.qqm.ui.popups.InAppDialog
@@ -190,6 +191,62 @@ class DailyFeaturesTest {
         assertTrue(GameManager.isBonus)
         val again = Robolectric.buildActivity(DailyBonusFailActivity::class.java).setup().get()
         assertEquals(View.GONE, again.binding.watchVideoButton.rootView.visibility)
+    }
+
+    /** Taps the daily challenge widget on a home screen with a one-question database and opens the game it starts. */
+    private fun challengeGame(): Pair<MainActivity, GameActivity> {
+        App.recreateDB(true)
+        App.DB().openHelper.writableDatabase.execSQL(
+            "INSERT INTO question VALUES (1,1,'trivial_History',1,'','',1,1,1,'All','','right','w1','w2','w3','','2024-01-01',NULL,0,0,0)")
+        PreferencesManager.saveValueBooleanNoEnc("prefs_need_download_db", false)
+        PreferencesManager.saveValueLongNoEnc(0L, "prefs_user_db_challenge_v1.3")
+        val main = main()
+        main.binding.dailyChallengeContainer.container.performClick()
+        for (i in 0 until 250) if (shadowOf(main).peekNextStartedActivity() == null) { idle(); Thread.sleep(20) }
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(GameActivity::class.java.name, intent.component!!.className)
+        assertTrue(GameManager.isBonus && DailyChallengeManager.canWatchVideo)
+        assertTrue(DailyChallengeManager.nextDailyBonus() > 0L)
+        return main to Robolectric.buildActivity(GameActivity::class.java, intent).setup().get().also { idle(2000) }
+    }
+
+    private fun answer(game: GameActivity, right: Boolean) = game.currentFragment!!.binding
+        .run { listOf(answerButtonA, answerButtonB, answerButtonC, answerButtonD) }
+        .first { (it.answerTextView.text == "right") == right }.rootView.performClick().also { idle(2000) }
+
+    private fun lifelines() = Lifeline.possibleRewards.sumOf { LifelineManager.numberOfLifelinesForType(it) }
+
+    @Test
+    fun dailyChallengeWonFromItsWidgetGrantsGoldAndALifelineOnceAndTheVideoDoublesThem() {
+        val (_, game) = challengeGame()
+        assertEquals(1, GameManager.totalNumberOfQuestions())
+        val gold = App.user.goldBars
+        val owned = lifelines()
+        answer(game, true)
+        val win = ShadowDialog.getLatestDialog() as DailyChallengeWinDialog
+        idle(3000)
+        assertEquals(gold + win.goldWon, App.user.goldBars)
+        assertEquals(owned + 1, lifelines())
+        idle(3000)
+        assertEquals(gold + win.goldWon, App.user.goldBars)
+        // the video doubles both rewards, then the dialog closes the game screen
+        win.findViewById<View>(R.id.watchVideoButton).performClick()
+        idle(5000)
+        assertEquals(gold + 2 * win.goldWon, App.user.goldBars)
+        assertEquals(owned + 2, lifelines())
+        assertTrue(game.isFinishing)
+    }
+
+    @Test
+    fun dailyChallengeLostOnItsQuestionOpensTheLossScreenWithoutRewards() {
+        val (_, game) = challengeGame()
+        val gold = App.user.goldBars
+        val owned = lifelines()
+        answer(game, false)
+        assertEquals(DailyBonusFailActivity::class.java.name, shadowOf(game).nextStartedActivity.component!!.className)
+        assertTrue(game.isFinishing)
+        assertEquals(gold, App.user.goldBars)
+        assertEquals(owned, lifelines())
     }
 
     private fun cells(a: DailyScratcherActivity) = (1..9).map { ReflectionHelpers.getField<ScratchCardLayout>(a.binding, "dailyScratch${it}Container") }

@@ -235,6 +235,8 @@ class DailyChallengeWinDialog(
                 )
             }
 
+            // The gold animation only flies the bars: the gold is credited here, before it.
+            App.user.addGold(goldWon, "DailyChallenge")
             doGoldAnimation2(
                 window = this@DailyChallengeWinDialog.window!!,
                 startButton = startingBtn,
