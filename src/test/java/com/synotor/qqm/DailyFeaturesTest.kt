@@ -1,5 +1,6 @@
 package com.synotor.qqm
 
+import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -15,10 +16,12 @@ import com.synotor.qqm.supers.App
 import com.synotor.qqm.tasks.GoalsSyncDBFunctions
 import com.synotor.qqm.ui.popups.DailyChallengeWinDialog
 import com.synotor.qqm.ui.popups.DailyGoalsDialog
+import com.synotor.qqm.ui.popups.DailySpecialDialog
 import com.synotor.qqm.ui.popups.GoldRainFinalDialog
 import com.synotor.qqm.ui.popups.InAppDialog
 import com.synotor.qqm.ui.popups.PremiumPackDialog
 import com.synotor.qqm.ui.popups.RemoveAdsDialog
+import com.synotor.qqm.ui.popups.WeeklyVipPrizeDialog
 import com.synotor.qqm.ui.popups.WhatsNewDialog
 import com.synotor.scratchcardlayout.ui.ScratchCardLayout
 import java.time.Duration
@@ -34,10 +37,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import pt.synotor.api.apis.GlobalAPI
 import pt.synotor.api.nodes.dailygoals.APIDailyGoal
+import pt.synotor.walkmebase.getMidnight
 import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.managers.PreferencesManager
 import pt.synotor.walkmebase.managers.inapp.InAppManager
@@ -53,6 +58,8 @@ class DailyFeaturesTest {
         App.user.guest = "no"
         App.user.premium = "no"
         App.user.superVip = "no"
+        MainActivity.isNewUser = false
+        MainActivity.showWelcomeBack = false
         // Purchases another test left in the billing state would make the user premium.
         ReflectionHelpers.getStaticField<MutableMap<*, *>>(InAppManager::class.java, "owned").clear()
     }
@@ -63,14 +70,21 @@ class DailyFeaturesTest {
         DailyChallengeManager.canWatchVideo = false
         GameManager.isPlaying = false
         GameManager.isBonus = false
+        MainActivity.numberOfGames = 0
     }
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun main(): MainActivity {
+    private fun home(): ActivityController<MainActivity> {
         GlobalAPI.baseUrl = MainActivityTest.server.url
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
     }
+
+    private fun main(): MainActivity = home().get()
+
+    private fun ActivityController<MainActivity>.again() = pause().resume().also { idle() }
+
+    private val shownDialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     @Test
     fun dailyBonusOpensOncePerPeriodAndGrantsGold() {
@@ -191,6 +205,66 @@ class DailyFeaturesTest {
         assertTrue(GameManager.isBonus)
         val again = Robolectric.buildActivity(DailyBonusFailActivity::class.java).setup().get()
         assertEquals(View.GONE, again.binding.watchVideoButton.rootView.visibility)
+    }
+
+    @Test
+    fun goldRainAndScratchWidgetsOpenOncePerWindowThenCountDownToTheNext() {
+        val keys = listOf("prefs_user_db_gold_rain_v1.3", "prefs_user_db_scratch_v1.0")
+        keys.forEach { PreferencesManager.saveValueLongNoEnc(0L, it) }
+        val home = home()
+        val main = home.get()
+        val widgets = listOf(main.binding.goldRainContainer, main.binding.dailyScratchContainer)
+        val names = listOf(R.string.goldRain, R.string.dailyScratch).map { localize(it) }
+        for ((widget, screen) in widgets.zip(listOf(GoldDropActivity::class.java, DailyScratcherActivity::class.java))) {
+            widget.container.performClick()
+            assertEquals(screen.name, shadowOf(main).nextStartedActivity.component!!.className)
+            widget.container.performClick()
+            assertNull(shadowOf(main).nextStartedActivity)
+        }
+        home.again()
+        widgets.forEach { assertTrue(it.label.text.matches(Regex("0[34]:[0-5]\\d:[0-5]\\d"))) }
+        // the window ends: the next tick of each widget offers it again
+        keys.forEach { PreferencesManager.saveValueLongNoEnc(System.currentTimeMillis() - 1L, it) }
+        idle(1100)
+        assertEquals(names, widgets.map { it.label.text.toString() })
+    }
+
+    @Test
+    fun dailySpecialOffersTheDaysPackAfterThreeGamesOncePerDayUntilMidnight() {
+        val key = "prefs_promo_promo_pack_next_show"
+        PreferencesManager.saveValueLongNoEnc(0L, key)
+        MainActivity.numberOfGames = 2
+        val home = home()
+        assertFalse(shownDialog is DailySpecialDialog)
+        MainActivity.numberOfGames = 3
+        home.again()
+        val special = shownDialog as DailySpecialDialog
+        val midnight = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }.getMidnight()
+        assertEquals(midnight, PreferencesManager.getSavedValueLongNoEnc(0L, key))
+        // GOLD_5 (double gold) on even days of the year, GOLD_8 (half price) on odd ones
+        val even = Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % 2 == 0
+        assertEquals(if (even) "2X" else "50%", (special.binding.rewardAmountTextView as TextView).text.toString())
+        val left = (special.binding.rewardRiveAnimationView as TextView).text.split(":").map { it.toLong() }
+        assertTrue(((left[0] * 60 + left[1]) * 60 + left[2]) * 1000 in (midnight - System.currentTimeMillis() - 2000)..(midnight - System.currentTimeMillis()))
+        special.dismiss()
+        home.again()
+        home.again()
+        assertNull(shownDialog)
+    }
+
+    @Test
+    fun weeklyVipPrizeShowsItsAmountOnceAndThankYouClosesIt() {
+        PreferencesManager.saveValue(750L, "prefs_super_vip_reward_amount")
+        val home = home()
+        val prize = shownDialog as WeeklyVipPrizeDialog
+        assertEquals("750", (prize.binding.popupMessageTextView as TextView).text.toString())
+        assertEquals(0L, (PreferencesManager.getSavedValue(0L, "prefs_super_vip_reward_amount") as Number).toLong())
+        idle(1000)
+        prize.findViewById<View>(R.id.popupButton1).performClick()
+        idle(1000)
+        assertFalse(prize.isShowing)
+        home.again()
+        assertNull(shownDialog)
     }
 
     /** Taps the daily challenge widget on a home screen with a one-question database and opens the game it starts. */
