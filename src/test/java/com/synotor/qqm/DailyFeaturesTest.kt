@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.creactive.qqm.pl.R
+import com.synotor.qqm.databinding.ItemLifelineBinding
 import com.synotor.qqm.managers.GameManager
 import com.synotor.qqm.managers.dailymanagers.DailyBonusManager
 import com.synotor.qqm.managers.dailymanagers.DailyChallengeManager
@@ -294,6 +295,7 @@ class DailyFeaturesTest {
     fun dailyChallengeWonFromItsWidgetGrantsGoldAndALifelineOnceAndTheVideoDoublesThem() {
         val (_, game) = challengeGame()
         assertEquals(1, GameManager.totalNumberOfQuestions())
+        assertFalse((game.binding.lifeline3Container as ItemLifelineBinding).lifelineContainer.isClickable)
         val gold = App.user.goldBars
         val owned = lifelines()
         answer(game, true)
@@ -313,7 +315,7 @@ class DailyFeaturesTest {
 
     @Test
     fun dailyChallengeLostOnItsQuestionOpensTheLossScreenWithoutRewards() {
-        val (_, game) = challengeGame()
+        val (main, game) = challengeGame()
         val gold = App.user.goldBars
         val owned = lifelines()
         answer(game, false)
@@ -321,6 +323,10 @@ class DailyFeaturesTest {
         assertTrue(game.isFinishing)
         assertEquals(gold, App.user.goldBars)
         assertEquals(owned, lifelines())
+        // within its 4-hour window the widget starts nothing
+        DailyChallengeManager.canWatchVideo = false
+        main.binding.dailyChallengeContainer.container.performClick()
+        assertFalse(DailyChallengeManager.canWatchVideo)
     }
 
     private fun cells(a: DailyScratcherActivity) = (1..9).map { ReflectionHelpers.getField<ScratchCardLayout>(a.binding, "dailyScratch${it}Container") }
