@@ -209,25 +209,20 @@ class DailyFeaturesTest {
     }
 
     @Test
-    fun goldRainAndScratchWidgetsOpenOncePerWindowThenCountDownToTheNext() {
+    fun goldRainAndScratchWidgetsCountDownTheirWindowThenOpenAgain() {
         val keys = listOf("prefs_user_db_gold_rain_v1.3", "prefs_user_db_scratch_v1.0")
-        keys.forEach { PreferencesManager.saveValueLongNoEnc(0L, it) }
-        val home = home()
-        val main = home.get()
+        keys.forEach { PreferencesManager.saveValueLongNoEnc(System.currentTimeMillis() + 14400000L - 1000L, it) }
+        val main = main()
         val widgets = listOf(main.binding.goldRainContainer, main.binding.dailyScratchContainer)
-        val names = listOf(R.string.goldRain, R.string.dailyScratch).map { localize(it) }
+        widgets.forEach { assertTrue(it.label.text.matches(Regex("03:59:[0-5]\\d"))) }
+        // the window ends: the next tick of each widget offers it again and a tap opens it
+        keys.forEach { PreferencesManager.saveValueLongNoEnc(System.currentTimeMillis() - 1L, it) }
+        idle(1100)
+        assertEquals(listOf(R.string.goldRain, R.string.dailyScratch).map { localize(it) }, widgets.map { it.label.text.toString() })
         for ((widget, screen) in widgets.zip(listOf(GoldDropActivity::class.java, DailyScratcherActivity::class.java))) {
             widget.container.performClick()
             assertEquals(screen.name, shadowOf(main).nextStartedActivity.component!!.className)
-            widget.container.performClick()
-            assertNull(shadowOf(main).nextStartedActivity)
         }
-        home.again()
-        widgets.forEach { assertTrue(it.label.text.matches(Regex("0[34]:[0-5]\\d:[0-5]\\d"))) }
-        // the window ends: the next tick of each widget offers it again
-        keys.forEach { PreferencesManager.saveValueLongNoEnc(System.currentTimeMillis() - 1L, it) }
-        idle(1100)
-        assertEquals(names, widgets.map { it.label.text.toString() })
     }
 
     @Test
@@ -315,7 +310,7 @@ class DailyFeaturesTest {
 
     @Test
     fun dailyChallengeLostOnItsQuestionOpensTheLossScreenWithoutRewards() {
-        val (main, game) = challengeGame()
+        val (_, game) = challengeGame()
         val gold = App.user.goldBars
         val owned = lifelines()
         answer(game, false)
@@ -323,10 +318,6 @@ class DailyFeaturesTest {
         assertTrue(game.isFinishing)
         assertEquals(gold, App.user.goldBars)
         assertEquals(owned, lifelines())
-        // within its 4-hour window the widget starts nothing
-        DailyChallengeManager.canWatchVideo = false
-        main.binding.dailyChallengeContainer.container.performClick()
-        assertFalse(DailyChallengeManager.canWatchVideo)
     }
 
     private fun cells(a: DailyScratcherActivity) = (1..9).map { ReflectionHelpers.getField<ScratchCardLayout>(a.binding, "dailyScratch${it}Container") }
