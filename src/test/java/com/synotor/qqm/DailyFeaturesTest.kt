@@ -1,9 +1,11 @@
 package com.synotor.qqm
 
+import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.creactive.qqm.pl.R
+import com.synotor.qqm.databinding.ItemLifelineBinding
 import com.synotor.qqm.managers.GameManager
 import com.synotor.qqm.managers.dailymanagers.DailyBonusManager
 import com.synotor.qqm.managers.dailymanagers.DailyChallengeManager
@@ -13,11 +15,14 @@ import com.synotor.qqm.managers.lifelines.Lifeline
 import com.synotor.qqm.managers.lifelines.LifelineManager
 import com.synotor.qqm.supers.App
 import com.synotor.qqm.tasks.GoalsSyncDBFunctions
+import com.synotor.qqm.ui.popups.DailyChallengeWinDialog
 import com.synotor.qqm.ui.popups.DailyGoalsDialog
+import com.synotor.qqm.ui.popups.DailySpecialDialog
 import com.synotor.qqm.ui.popups.GoldRainFinalDialog
 import com.synotor.qqm.ui.popups.InAppDialog
 import com.synotor.qqm.ui.popups.PremiumPackDialog
 import com.synotor.qqm.ui.popups.RemoveAdsDialog
+import com.synotor.qqm.ui.popups.WeeklyVipPrizeDialog
 import com.synotor.qqm.ui.popups.WhatsNewDialog
 import com.synotor.scratchcardlayout.ui.ScratchCardLayout
 import java.time.Duration
@@ -33,10 +38,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import pt.synotor.api.apis.GlobalAPI
 import pt.synotor.api.nodes.dailygoals.APIDailyGoal
+import pt.synotor.walkmebase.getMidnight
 import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.managers.PreferencesManager
 import pt.synotor.walkmebase.managers.inapp.InAppManager
@@ -52,6 +59,8 @@ class DailyFeaturesTest {
         App.user.guest = "no"
         App.user.premium = "no"
         App.user.superVip = "no"
+        MainActivity.isNewUser = false
+        MainActivity.showWelcomeBack = false
         // Purchases another test left in the billing state would make the user premium.
         ReflectionHelpers.getStaticField<MutableMap<*, *>>(InAppManager::class.java, "owned").clear()
     }
@@ -62,14 +71,21 @@ class DailyFeaturesTest {
         DailyChallengeManager.canWatchVideo = false
         GameManager.isPlaying = false
         GameManager.isBonus = false
+        MainActivity.numberOfGames = 0
     }
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun main(): MainActivity {
+    private fun home(): ActivityController<MainActivity> {
         GlobalAPI.baseUrl = MainActivityTest.server.url
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
     }
+
+    private fun main(): MainActivity = home().get()
+
+    private fun ActivityController<MainActivity>.again() = pause().resume().also { idle() }
+
+    private val shownDialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     @Test
     fun dailyBonusOpensOncePerPeriodAndGrantsGold() {
@@ -190,6 +206,118 @@ class DailyFeaturesTest {
         assertTrue(GameManager.isBonus)
         val again = Robolectric.buildActivity(DailyBonusFailActivity::class.java).setup().get()
         assertEquals(View.GONE, again.binding.watchVideoButton.rootView.visibility)
+    }
+
+    @Test
+    fun goldRainAndScratchWidgetsCountDownTheirWindowThenOpenAgain() {
+        val keys = listOf("prefs_user_db_gold_rain_v1.3", "prefs_user_db_scratch_v1.0")
+        keys.forEach { PreferencesManager.saveValueLongNoEnc(System.currentTimeMillis() + 14400000L - 1000L, it) }
+        val main = main()
+        val widgets = listOf(main.binding.goldRainContainer, main.binding.dailyScratchContainer)
+        widgets.forEach { assertTrue(it.label.text.matches(Regex("03:59:[0-5]\\d"))) }
+        // the window ends: the next tick of each widget offers it again and a tap opens it
+        keys.forEach { PreferencesManager.saveValueLongNoEnc(System.currentTimeMillis() - 1L, it) }
+        idle(1100)
+        assertEquals(listOf(R.string.goldRain, R.string.dailyScratch).map { localize(it) }, widgets.map { it.label.text.toString() })
+        for ((widget, screen) in widgets.zip(listOf(GoldDropActivity::class.java, DailyScratcherActivity::class.java))) {
+            widget.container.performClick()
+            assertEquals(screen.name, shadowOf(main).nextStartedActivity.component!!.className)
+        }
+    }
+
+    @Test
+    fun dailySpecialOffersTheDaysPackAfterThreeGamesOncePerDayUntilMidnight() {
+        val key = "prefs_promo_promo_pack_next_show"
+        PreferencesManager.saveValueLongNoEnc(0L, key)
+        MainActivity.numberOfGames = 2
+        val home = home()
+        assertFalse(shownDialog is DailySpecialDialog)
+        MainActivity.numberOfGames = 3
+        home.again()
+        val special = shownDialog as DailySpecialDialog
+        val midnight = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }.getMidnight()
+        assertEquals(midnight, PreferencesManager.getSavedValueLongNoEnc(0L, key))
+        // GOLD_5 (double gold) on even days of the year, GOLD_8 (half price) on odd ones
+        val even = Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % 2 == 0
+        assertEquals(if (even) "2X" else "50%", (special.binding.rewardAmountTextView as TextView).text.toString())
+        val left = (special.binding.rewardRiveAnimationView as TextView).text.split(":").map { it.toLong() }
+        assertTrue(((left[0] * 60 + left[1]) * 60 + left[2]) * 1000 in (midnight - System.currentTimeMillis() - 2000)..(midnight - System.currentTimeMillis()))
+        special.dismiss()
+        home.again()
+        home.again()
+        assertNull(shownDialog)
+    }
+
+    @Test
+    fun weeklyVipPrizeShowsItsAmountOnceAndThankYouClosesIt() {
+        PreferencesManager.saveValue(750L, "prefs_super_vip_reward_amount")
+        val home = home()
+        val prize = shownDialog as WeeklyVipPrizeDialog
+        assertEquals("750", (prize.binding.popupMessageTextView as TextView).text.toString())
+        assertEquals(0L, (PreferencesManager.getSavedValue(0L, "prefs_super_vip_reward_amount") as Number).toLong())
+        idle(1000)
+        prize.findViewById<View>(R.id.popupButton1).performClick()
+        idle(1000)
+        assertFalse(prize.isShowing)
+        home.again()
+        assertNull(shownDialog)
+    }
+
+    /** Taps the daily challenge widget on a home screen with a one-question database and opens the game it starts. */
+    private fun challengeGame(): Pair<MainActivity, GameActivity> {
+        App.recreateDB(true)
+        App.DB().openHelper.writableDatabase.execSQL(
+            "INSERT INTO question VALUES (1,1,'trivial_History',1,'','',1,1,1,'All','','right','w1','w2','w3','','2024-01-01',NULL,0,0,0)")
+        PreferencesManager.saveValueBooleanNoEnc("prefs_need_download_db", false)
+        PreferencesManager.saveValueLongNoEnc(0L, "prefs_user_db_challenge_v1.3")
+        val main = main()
+        main.binding.dailyChallengeContainer.container.performClick()
+        for (i in 0 until 250) if (shadowOf(main).peekNextStartedActivity() == null) { idle(); Thread.sleep(20) }
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(GameActivity::class.java.name, intent.component!!.className)
+        assertTrue(GameManager.isBonus && DailyChallengeManager.canWatchVideo)
+        assertTrue(DailyChallengeManager.nextDailyBonus() > 0L)
+        return main to Robolectric.buildActivity(GameActivity::class.java, intent).setup().get().also { idle(2000) }
+    }
+
+    private fun answer(game: GameActivity, right: Boolean) = game.currentFragment!!.binding
+        .run { listOf(answerButtonA, answerButtonB, answerButtonC, answerButtonD) }
+        .first { (it.answerTextView.text == "right") == right }.rootView.performClick().also { idle(2000) }
+
+    private fun lifelines() = Lifeline.possibleRewards.sumOf { LifelineManager.numberOfLifelinesForType(it) }
+
+    @Test
+    fun dailyChallengeWonFromItsWidgetGrantsGoldAndALifelineOnceAndTheVideoDoublesThem() {
+        val (_, game) = challengeGame()
+        assertEquals(1, GameManager.totalNumberOfQuestions())
+        assertFalse((game.binding.lifeline3Container as ItemLifelineBinding).lifelineContainer.isClickable)
+        val gold = App.user.goldBars
+        val owned = lifelines()
+        answer(game, true)
+        val win = ShadowDialog.getLatestDialog() as DailyChallengeWinDialog
+        idle(3000)
+        assertEquals(gold + win.goldWon, App.user.goldBars)
+        assertEquals(owned + 1, lifelines())
+        idle(3000)
+        assertEquals(gold + win.goldWon, App.user.goldBars)
+        // the video doubles both rewards, then the dialog closes the game screen
+        win.findViewById<View>(R.id.watchVideoButton).performClick()
+        idle(5000)
+        assertEquals(gold + 2 * win.goldWon, App.user.goldBars)
+        assertEquals(owned + 2, lifelines())
+        assertTrue(game.isFinishing)
+    }
+
+    @Test
+    fun dailyChallengeLostOnItsQuestionOpensTheLossScreenWithoutRewards() {
+        val (_, game) = challengeGame()
+        val gold = App.user.goldBars
+        val owned = lifelines()
+        answer(game, false)
+        assertEquals(DailyBonusFailActivity::class.java.name, shadowOf(game).nextStartedActivity.component!!.className)
+        assertTrue(game.isFinishing)
+        assertEquals(gold, App.user.goldBars)
+        assertEquals(owned, lifelines())
     }
 
     private fun cells(a: DailyScratcherActivity) = (1..9).map { ReflectionHelpers.getField<ScratchCardLayout>(a.binding, "dailyScratch${it}Container") }
