@@ -119,13 +119,7 @@ class GameServer(port: Int = 0) {
                 } else {
                     a.name = user.str("userName")
                     a.photo = user.str("photo")
-                    a.level = maxOf(a.level, user.long("level"))
-                    // Each gold history row carries its change as text or number, or as {"old":…,"new":…} text.
-                    a.gold += d.array("history").sumOf { row ->
-                        val change = (row.asJsonObject.get("change") ?: row.asJsonObject.get("data"))?.asString
-                        change?.toLongOrNull() ?: change?.takeIf { it.startsWith("{") }?.let { JsonParser.parseString(it).asJsonObject }
-                                ?.let { it.long("new") - it.long("old") } ?: 0L
-                    }
+                    progress(a, user, d)
                 }
                 updateUser(a, user)
                 syncAnswer(a, false)
@@ -155,6 +149,7 @@ class GameServer(port: Int = 0) {
                 else {
                     if (path.endsWith("social")) socialUser(a, user)
                     else { a.name = user.str("name"); a.email = user.str("username"); a.password = user.str("password"); a.guest = false }
+                    progress(a, user, d) // the guest's level and gold go with the request, as in a sync
                     syncAnswer(a, false)
                 }
             }
@@ -217,6 +212,17 @@ class GameServer(port: Int = 0) {
             "questions/question-stats", "questions/review" -> ok()
             "questions/report" -> { reports.add(d); ok() }
             else -> null
+        }
+    }
+
+    /** The level (only raised) and the gold changes the request carries. */
+    private fun progress(a: Account, user: JsonObject, d: JsonObject) {
+        a.level = maxOf(a.level, user.long("level"))
+        // Each gold history row carries its change as text or number, or as {"old":…,"new":…} text.
+        a.gold += d.array("history").sumOf { row ->
+            val change = (row.asJsonObject.get("change") ?: row.asJsonObject.get("data"))?.asString
+            change?.toLongOrNull() ?: change?.takeIf { it.startsWith("{") }?.let { JsonParser.parseString(it).asJsonObject }
+                    ?.let { it.long("new") - it.long("old") } ?: 0L
         }
     }
 

@@ -58,10 +58,7 @@ class StoreActivity : SuperActivity(), View.OnClickListener, InAppManager.InAppD
             layoutManager = LinearLayoutManager(this@StoreActivity)
             adapter = RemoveAdsAdapter()
         }
-        findViewById<AppCompatButton>(R.id.manageSubscriptionsButton).apply {
-            visibility = if (InAppManager.hasValidSubscription()) View.VISIBLE else View.GONE
-            setOnClickListener(this@StoreActivity)
-        }
+        findViewById<AppCompatButton>(R.id.manageSubscriptionsButton).setOnClickListener(this)
     }
 
     override fun refreshView() {

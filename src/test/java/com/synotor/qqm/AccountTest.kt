@@ -5,7 +5,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.creactive.qqm.pl.R
+import androidx.recyclerview.widget.RecyclerView
 import com.synotor.qqm.supers.App
+import com.synotor.qqm.tasks.SyncUserTask
 import gameserver.GameServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,6 +24,7 @@ import pt.synotor.api.apis.UserAPI
 import pt.synotor.walkmebase.managers.PreferencesManager
 import pt.synotor.walkmebase.views.dialogs.PopUp
 import android.widget.TextView
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
@@ -34,6 +37,7 @@ class AccountTest {
     @After
     fun tearDown() {
         App._user = null
+        ProfileActivity.isSelf = false
         PopUp.pw = null
         PopUp.isOpen = false
     }
@@ -42,6 +46,8 @@ class AccountTest {
     fun signUpTurnsTheGuestIntoANamedAccount() {
         val activity = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
         App.user.level = 7
+        App.user.addGold(300L, "test")
+        val gold = App.user.goldBars
         fill(activity, R.id.nameEditText to "Ana", R.id.usernameEditText to "ana@mail.test", R.id.passwordEditText to "secret")
         activity.findViewById<View>(R.id.signUpButton).performClick()
         waitFor { activity.isFinishing }
@@ -49,6 +55,22 @@ class AccountTest {
         assertFalse(App.user.isGuest())
         assertEquals("Ana", App.user.name)
         assertEquals(7L, App.user.level.toLong())
+        assertEquals(gold, App.user.goldBars)
+    }
+
+    @Test
+    fun logoutFromTheOwnProfileConfirmedBringsBackAGuest() {
+        thread { SyncUserTask.finishSync(UserAPI.api().signUp("Out", "out@mail.test", "pw")) }.join()
+        ProfileActivity.isSelf = true
+        val activity = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val header = (activity.binding.profileRecyclerView as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
+        header.findViewById<View>(R.id.loginButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        PopUp.pw!!.findViewById<View>(R.id.popupButton1)!!.performClick()
+        waitFor { activity.isFinishing }
+        assertFalse(PreferencesManager.hasLogin())
+        assertTrue(App.user.isGuest())
     }
 
     @Test

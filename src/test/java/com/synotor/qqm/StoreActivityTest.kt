@@ -89,6 +89,14 @@ class StoreActivityTest {
         assertEquals(1, synced(p))
     }
 
+    @Test fun manageSubscriptionsOpensTheStoresSubscriptionsPage() {
+        val store = store()
+        val button = store.findViewById<View>(R.id.manageSubscriptionsButton)
+        assertTrue(button.isShown)
+        button.performClick()
+        assertEquals("https://play.google.com/store/account/subscriptions", shadowOf(store).nextStartedActivity.dataString)
+    }
+
     @Test fun whyInternetOpensTheStore() {
         val why = Robolectric.buildActivity(WhyInternetActivity::class.java).setup().get()
         why.findViewById<View>(R.id.popupButton1).performClick()
