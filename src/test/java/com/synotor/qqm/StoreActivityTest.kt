@@ -12,6 +12,7 @@ import com.synotor.qqm.Purchases.synced
 import com.synotor.qqm.Purchases.waitFor
 import com.synotor.qqm.managers.gold.GoldInApp
 import com.synotor.qqm.supers.App
+import com.synotor.qqm.tasks.LoginTask
 import com.synotor.qqm.ui.popups.InAppDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -87,6 +88,7 @@ class StoreActivityTest {
         waitFor { App.user.goldBars != gold }
         assertEquals(gold + GoldInApp.GOLD_1.amount, App.user.goldBars)
         assertEquals(1, synced(p))
+        waitFor { !LoginTask.isRunning } // the home screen's resource check ends here, not in a later test
     }
 
     @Test fun manageSubscriptionsOpensTheStoresSubscriptionsPage() {
