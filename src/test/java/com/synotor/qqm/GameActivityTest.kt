@@ -2,8 +2,12 @@ package com.synotor.qqm
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Looper
+import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import com.creactive.qqm.pl.R
 import com.synotor.qqm.databinding.ItemAnswerButtonBinding
 import com.synotor.qqm.databinding.ItemLifelineBinding
@@ -12,10 +16,21 @@ import com.synotor.qqm.managers.GameManager
 import com.synotor.qqm.managers.lifelines.Lifeline
 import com.synotor.qqm.managers.lifelines.LifelineManager
 import com.synotor.qqm.supers.App
+import com.synotor.qqm.databinding.ItemWatchVideoBinding
+import com.synotor.qqm.tasks.CheckResourcesTask
+import com.synotor.qqm.ui.fragments.QuestionImageFragment
+import com.synotor.qqm.ui.fragments.QuestionSongFragment
+import com.synotor.qqm.ui.fragments.RewardsFragment
+import com.synotor.qqm.ui.popups.AchievementDialog
+import com.synotor.qqm.ui.popups.EditProfileDialog
 import com.synotor.qqm.ui.popups.ExplanationDialog
+import com.synotor.qqm.ui.popups.LevelUpDialog
+import com.synotor.qqm.ui.popups.NoInternetDialog
 import com.synotor.qqm.ui.popups.PauseDialog
 import com.synotor.qqm.ui.popups.QuickQuickEndDialog
 import com.synotor.qqm.ui.popups.WatchVideoDialog
+import gameserver.GameServer
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,8 +43,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import pt.synotor.api.apis.GlobalAPI
+import pt.synotor.walkmebase.formatNumberV2
+import pt.synotor.walkmebase.formatPointsV2
 import pt.synotor.walkmebase.managers.PreferencesManager
+import pt.synotor.walkmebase.supers.BaseApp
+import pt.synotor.walkmebase.utils.MediaUtils
 import pt.synotor.walkmebase.views.dialogs.PopUp
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,9 +75,9 @@ class GameActivityTest {
         PopUp.isOpen = false
     }
 
-    private fun add(id: Long, diff: Int, category: Int = 1) = App.DB().openHelper.writableDatabase.execSQL(
-        "INSERT INTO question VALUES (?,?,'trivial_History',?,'','',?,1,1,'All','','right','w1','w2','w3','','2024-01-01',NULL,0,0,0)",
-        arrayOf<Any?>(id, id, diff, category))
+    private fun add(id: Long, diff: Int, category: Int = 1, image: String = "", sound: String = "") = App.DB().openHelper.writableDatabase.execSQL(
+        "INSERT INTO question VALUES (?,?,'trivial_History',?,?,?,?,1,1,'All','','right','w1','w2','w3','','2024-01-01',NULL,0,0,0)",
+        arrayOf<Any?>(id, id, diff, image, sound, category))
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -179,6 +202,13 @@ class GameActivityTest {
         assertFalse(game.isGameUserInteractionOn)
         val pause = ShadowDialog.getLatestDialog()
         assertTrue(pause is PauseDialog)
+        // the music, sound and vibration switches save their settings
+        val switches = listOf(R.id.backgroundMusicContainer, R.id.soundEffectsContainer, R.id.vibrationContainer)
+            .map { pause.findViewById<View>(it).findViewById<View>(R.id.settingSwitchView) }
+        switches.forEach { it.performClick() }
+        PreferencesManager.run { assertEquals(listOf(false, false, true), listOf(canPlayMusic(), canPlaySound(), canVibrate())) }
+        switches.forEach { it.performClick() }
+        PreferencesManager.run { assertEquals(listOf(true, true, false), listOf(canPlayMusic(), canPlaySound(), canVibrate())) }
         pause.click(R.id.popupButton1)
         assertTrue(game.isGameUserInteractionOn)
         game.binding.pauseButton.performClick()
@@ -188,25 +218,70 @@ class GameActivityTest {
         assertFalse(GameManager.isPlaying)
     }
 
-    @Test
-    fun theEndCreditsGoldForTheLevelAndSavesStats() {
+    /** Two right answers, then a wrong one: the rewards screen opens. */
+    private fun rewards(): RewardsActivity {
         val game = start(GameMode.CLASSIC)
         answer(game, true)
         answer(game, true)
         answer(game, false)
         ShadowDialog.getLatestDialog().click(R.id.closeButton)
-        val games = App.user.stats.totalGames
-        val records = App.UserDB().gameDao().getAllLimited().size
         val rewards = open(RewardsActivity::class.java, game) as RewardsActivity
         settle()
-        val fragment = rewards.supportFragmentManager.findFragmentByTag("RewardsFragment") as com.synotor.qqm.ui.fragments.RewardsFragment
+        return rewards
+    }
+
+    private fun RewardsActivity.fragment(tag: String) = supportFragmentManager.findFragmentByTag(tag)
+
+    @Test
+    fun theEndCreditsGoldForTheLevelAndSavesStats() {
+        val games = App.user.stats.totalGames
+        val records = App.UserDB().gameDao().getAllLimited().size
+        val rewards = rewards()
+        val fragment = rewards.fragment("RewardsFragment") as RewardsFragment
         assertEquals(GameManager.goldWonForLevel(2), fragment.goldWon)
         fragment.binding.popupButton1.performClick()
         settle()
         assertEquals(1000L + GameManager.goldWonForLevel(2), App.user.goldBars)
         assertEquals(games + 1, App.user.stats.totalGames)
         assertEquals(records + 1, App.UserDB().gameDao().getAllLimited().size)
-        assertTrue(rewards.supportFragmentManager.findFragmentByTag("FinalLadderFragment") != null)
+        assertTrue(rewards.fragment("FinalLadderFragment") != null)
+    }
+
+    @Test
+    fun theMultiplierVideoCreditsTheMultipliedGoldOnce() {
+        val fragment = rewards().fragment("RewardsFragment") as RewardsFragment
+        val base = fragment.goldWon
+        (fragment.binding.popupButton2 as ItemWatchVideoBinding).rootView.performClick()
+        settle()
+        assertEquals(base + (base * fragment.currentMultiplier).toInt(), fragment.goldWon)
+        fragment.binding.popupButton1.performClick()
+        fragment.binding.popupButton1.performClick()
+        settle()
+        assertEquals(1000L + fragment.goldWon, App.user.goldBars)
+    }
+
+    @Test
+    fun theFinalScreenShowsPointsAndGoldThenAchievementsAndTheLevelUp() {
+        App.user.achievements.clear()
+        App.user.stats.totalGames = 0
+        App.user.stats.score = 19500
+        val rewards = rewards()
+        (rewards.fragment("RewardsFragment") as RewardsFragment).binding.popupButton1.performClick()
+        settle(); settle()
+        val final = rewards.fragment("FinalScreenSingleFragment")!!.requireView()
+        assertEquals(formatNumberV2(App.user.goldBars), final.findViewById<TextView>(R.id.userGoldTextView).text.toString())
+        assertEquals(formatPointsV2(200L, false).toString(), final.findViewById<TextView>(R.id.scoreTextView).text.toString())
+        // the first game unlocks its achievement, claimed for gold, then the level rises and unlocks an avatar
+        val achievement = ShadowDialog.getLatestDialog()
+        assertTrue(achievement is AchievementDialog)
+        val gold = App.user.goldBars
+        achievement.click(R.id.popupButton1)
+        assertEquals(gold + 10, App.user.goldBars)
+        val levelUp = ShadowDialog.getLatestDialog()
+        assertTrue(levelUp is LevelUpDialog)
+        assertEquals(2, (levelUp as LevelUpDialog).level)
+        levelUp.click(R.id.unlockedAvatarContainer)
+        assertTrue(ShadowDialog.getLatestDialog() is EditProfileDialog)
     }
 
     @Test
@@ -232,6 +307,11 @@ class GameActivityTest {
         assertEquals(1000L + GameManager.goldWonForLevel(5), App.user.goldBars)
         val end = ShadowDialog.getLatestDialog()
         assertTrue(end is QuickQuickEndDialog)
+        // view game: the five questions just played, the dialog stays
+        end.click(R.id.popupButton2)
+        val review = open(waitForStart(levels), levels) as ReviewGameActivity
+        assertEquals(5, review.findViewById<androidx.viewpager.widget.ViewPager>(R.id.questionsViewPager).adapter!!.count)
+        assertTrue(end.isShowing)
         end.click(R.id.popupButton1)
         // play again: a new quick quiz opens
         assertEquals(GameActivity::class.java, waitForStart(levels))
@@ -243,10 +323,51 @@ class GameActivityTest {
     }
 
     @Test
+    fun imageAndSoundQuestionsPlayTheDownloadedMedia() {
+        GlobalAPI.baseUrl = server.url
+        for (i in 0..14) {
+            add(200L + i, GameManager.DIFFICULTIES[i], category = 2, image = "https://media/q${200 + i}.png")
+            add(300L + i, GameManager.DIFFICULTIES[i], category = 3, sound = "https://media/q${300 + i}.mp3")
+        }
+        runBlocking { CheckResourcesTask.checkResources() }
+        val files = BaseApp.instance.filesDir
+        PreferencesManager.selectedGameCategory = 2
+        val image = start(GameMode.CATEGORIES).currentFragment as QuestionImageFragment
+        assertEquals("file://" + File(files, "images/q${GameManager.questions[0]}.png").path, image.currentPhotoUrl)
+        PreferencesManager.selectedGameCategory = 3
+        for (i in 300..314) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BaseApp.instance, Uri.parse("file://" +
+            File(files, "sounds/q$i.mp3").path)), ShadowMediaPlayer.MediaInfo(100, 0))
+        val song = start(GameMode.CATEGORIES).currentFragment as QuestionSongFragment
+        assertEquals("file://" + File(files, "sounds/q${GameManager.questions[0]}.mp3").path, song.getSoundUrl())
+        assertTrue(song.shouldBePlaying)
+        assertTrue(MediaUtils.gameMP != null)
+    }
+
+    @Test
+    fun withoutInternetTheGameIsSetUpOnlyOnRetry() {
+        val cm = BaseApp.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(null)
+        PreferencesManager.selectedGameMode = GameMode.CLASSIC
+        var called = 0
+        GameManager.init(Robolectric.buildActivity(Activity::class.java).setup().get(), true, false) { called++ }
+        idle()
+        assertEquals(0, called)
+        shadowOf(cm).setActiveNetworkInfo(network)
+        ((ShadowDialog.getLatestDialog() as NoInternetDialog).binding.popupButton1 as View).performClick()
+        while (called == 0) { idle(); Thread.sleep(5) }
+        assertEquals(1, GameManager.questions.size)
+    }
+
+    @Test
     fun categoryGamesDrawOnlyFromTheChosenCategory() {
         for (i in 100L..114L) add(i, GameManager.DIFFICULTIES[(i - 100).toInt()], category = 2)
         PreferencesManager.selectedGameCategory = 2
         start(GameMode.CATEGORIES)
         assertEquals((100L..114L).toList(), GameManager.questions.sorted())
+    }
+
+    companion object {
+        val server: GameServer by lazy { GameServer().start() }
     }
 }

@@ -10,6 +10,7 @@ import com.synotor.qqm.managers.db.models.Game
 import com.synotor.qqm.managers.db.models.Question
 import com.synotor.qqm.managers.parse.UserGame
 import com.synotor.qqm.supers.App
+import com.synotor.qqm.supers.hide
 import com.synotor.qqm.ui.popups.NoInternetDialog
 import java.lang.ref.WeakReference
 import kotlin.concurrent.read
@@ -135,14 +136,14 @@ object GameManager {
     fun getQuestionAnswerAt(i: Int): String = userAnswers.getOrNull(i) ?: ""
 
     /**
-     * Starts a game: without internet (and with ads) the no-internet popup offers a retry;
-     * else the questions are picked off the main thread ([initAfterLoad]), then GameActivity opens
-     * when [changeScreen] is set and [callback] runs.
+     * Starts a game: without internet (and with ads) the loading popup closes and the no-internet popup
+     * offers a retry, which runs [callback] once the game is set up; else the questions are picked off
+     * the main thread ([initAfterLoad]), then GameActivity opens when [changeScreen] is set and [callback] runs.
      */
     fun init(activity: Activity, isBonus: Boolean, changeScreen: Boolean, isReview: Boolean = false, callback: () -> Unit) {
         if (!test() && PreferencesManager.canShowAds) {
             NoInternetDialog(activity, GameManagerNoInternetHandler(activity, isBonus, changeScreen, isReview, callback)).showDialog(activity)
-            callback()
+            hide()
             return
         }
         reset()

@@ -8,21 +8,33 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.creactive.qqm.pl.R
 import com.synotor.qqm.RewardsActivity
+import com.synotor.qqm.managers.AchievementManager
 import com.synotor.qqm.managers.GameManager
+import com.synotor.qqm.supers.App
 import com.synotor.qqm.supers.show
+import com.synotor.qqm.tasks.SyncUserTask
+import com.synotor.qqm.ui.popups.LevelUpDialog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import pt.synotor.walkmebase.formatNumberV2
 import pt.synotor.walkmebase.formatPointsV2
 import pt.synotor.walkmebase.localize
+import pt.synotor.walkmebase.managers.PreferencesManager
+import pt.synotor.walkmebase.test
 import pt.synotor.walkmebase.utils.MediaUtils
 
-/** The end of a single-player game, over the ladder: level and points; play again or continue. */
-class FinalScreenSingleFragment : Fragment(), View.OnClickListener {
+/** The end of a single-player game, over the ladder: level, points and gold; play again or continue. */
+class FinalScreenSingleFragment : Fragment(), View.OnClickListener, AchievementManager.IAchievementManager {
 
     private var isUserInteractionOn = false
+    private var didLevelUp = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.fragment_final_single, container, false)
         root.findViewById<TextView>(R.id.levelTextView).text = localize(R.string.level, GameManager.levelForScore(GameManager.score).toString())
         root.findViewById<TextView>(R.id.scoreTextView).text = formatPointsV2(GameManager.score.toLong(), false)
+        root.findViewById<TextView>(R.id.userGoldTextView).text = formatNumberV2(App.user.goldBars)
         root.findViewById<TextView>(R.id.playAgainButton).apply {
             text = localize(R.string.play)
             setOnClickListener(this@FinalScreenSingleFragment)
@@ -36,10 +48,28 @@ class FinalScreenSingleFragment : Fragment(), View.OnClickListener {
         return root
     }
 
-    /** The unlock checks are done: the buttons take taps. */
-    fun checkUnlocked1(newTheme: Boolean, newQuestions: Boolean, levelUp: Boolean) {
-        isUserInteractionOn = !newTheme && !newQuestions && !levelUp
+    /**
+     * As MPFinalActivity.checkUnlocked: the achievements, then the level-up popup (with its avatar),
+     * then the user sync; the buttons take taps at the end.
+     */
+    fun checkUnlocked1(wonGame: Boolean, achievementsDone: Boolean, levelUpDone: Boolean) {
+        val activity = activity as? RewardsActivity ?: return
+        if (!achievementsDone) {
+            AchievementManager.setDelegate(this)
+            AchievementManager.checkAchievements(true, activity)
+            return
+        }
+        if (!levelUpDone && !didLevelUp &&
+            PreferencesManager.getSavedValueLongNoEnc(1L, "user_prefs_settings_game_previous_level") < App.user.currentLevel) {
+            didLevelUp = true
+            LevelUpDialog(activity, App.user.currentLevel) { checkUnlocked1(wonGame, true, true) }.showDialog(activity)
+            return
+        }
+        if (!SyncUserTask.isSyncing && test()) GlobalScope.launch(Dispatchers.IO) { SyncUserTask.syncUser(null) }
+        isUserInteractionOn = true
     }
+
+    override fun onAchievementCheckEnded(hasUnlockedOne: Boolean) = checkUnlocked1(hasUnlockedOne, true, false)
 
     override fun onClick(v: View) {
         val activity = activity as? RewardsActivity ?: return
