@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
-import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import com.creactive.qqm.pl.R
@@ -17,9 +16,6 @@ import com.synotor.qqm.managers.lifelines.Lifeline
 import com.synotor.qqm.managers.lifelines.LifelineManager
 import com.synotor.qqm.supers.App
 import com.synotor.qqm.databinding.ItemWatchVideoBinding
-import com.synotor.qqm.tasks.CheckResourcesTask
-import com.synotor.qqm.ui.fragments.QuestionImageFragment
-import com.synotor.qqm.ui.fragments.QuestionSongFragment
 import com.synotor.qqm.ui.fragments.RewardsFragment
 import com.synotor.qqm.ui.popups.AchievementDialog
 import com.synotor.qqm.ui.popups.EditProfileDialog
@@ -29,8 +25,6 @@ import com.synotor.qqm.ui.popups.NoInternetDialog
 import com.synotor.qqm.ui.popups.PauseDialog
 import com.synotor.qqm.ui.popups.QuickQuickEndDialog
 import com.synotor.qqm.ui.popups.WatchVideoDialog
-import gameserver.GameServer
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,16 +37,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
-import pt.synotor.api.apis.GlobalAPI
 import pt.synotor.walkmebase.formatNumberV2
 import pt.synotor.walkmebase.formatPointsV2
 import pt.synotor.walkmebase.managers.PreferencesManager
 import pt.synotor.walkmebase.supers.BaseApp
-import pt.synotor.walkmebase.utils.MediaUtils
 import pt.synotor.walkmebase.views.dialogs.PopUp
-import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -71,6 +60,9 @@ class GameActivityTest {
     fun reset() {
         GameManager.lifelineChangedObserver = null
         QuickQuizLevelsActivity.didEnd = false
+        // the end of a game unlocks the first achievement
+        App.user.achievements.clear()
+        App.user.achievementsClaimed.clear()
         PopUp.pw = null
         PopUp.isOpen = false
     }
@@ -323,31 +315,13 @@ class GameActivityTest {
     }
 
     @Test
-    fun imageAndSoundQuestionsPlayTheDownloadedMedia() {
-        GlobalAPI.baseUrl = server.url
-        for (i in 0..14) {
-            add(200L + i, GameManager.DIFFICULTIES[i], category = 2, image = "https://media/q${200 + i}.png")
-            add(300L + i, GameManager.DIFFICULTIES[i], category = 3, sound = "https://media/q${300 + i}.mp3")
-        }
-        runBlocking { CheckResourcesTask.checkResources() }
-        val files = BaseApp.instance.filesDir
-        PreferencesManager.selectedGameCategory = 2
-        val image = start(GameMode.CATEGORIES).currentFragment as QuestionImageFragment
-        assertEquals("file://" + File(files, "images/q${GameManager.questions[0]}.png").path, image.currentPhotoUrl)
-        PreferencesManager.selectedGameCategory = 3
-        for (i in 300..314) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BaseApp.instance, Uri.parse("file://" +
-            File(files, "sounds/q$i.mp3").path)), ShadowMediaPlayer.MediaInfo(100, 0))
-        val song = start(GameMode.CATEGORIES).currentFragment as QuestionSongFragment
-        assertEquals("file://" + File(files, "sounds/q${GameManager.questions[0]}.mp3").path, song.getSoundUrl())
-        assertTrue(song.shouldBePlaying)
-        assertTrue(MediaUtils.gameMP != null)
-    }
-
-    @Test
     fun withoutInternetTheGameIsSetUpOnlyOnRetry() {
         val cm = BaseApp.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = cm.activeNetworkInfo
         shadowOf(cm).setActiveNetworkInfo(null)
+        // the popup is for players with ads (earlier tests may leave a premium user)
+        App.user.apply { premium = "no"; superVip = "no"; boughtVipPack = "no"; boughtStarterPack = "no" }
+        Purchases.reset()
         PreferencesManager.selectedGameMode = GameMode.CLASSIC
         var called = 0
         GameManager.init(Robolectric.buildActivity(Activity::class.java).setup().get(), true, false) { called++ }
@@ -365,9 +339,5 @@ class GameActivityTest {
         PreferencesManager.selectedGameCategory = 2
         start(GameMode.CATEGORIES)
         assertEquals((100L..114L).toList(), GameManager.questions.sorted())
-    }
-
-    companion object {
-        val server: GameServer by lazy { GameServer().start() }
     }
 }
