@@ -37,7 +37,7 @@ class MultiplayerHistoryChatTest {
 
     @Before
     fun signedIn() {
-        GlobalAPI.baseUrl = MultiplayerTest.gameServer.url
+        GlobalAPI.baseUrl = MainActivityTest.server.url
         parse.clear()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE)
         MultiplayerTest.eventuallyQueueReset
