@@ -574,7 +574,8 @@ class MainActivity : SuperActivity(), View.OnClickListener, InAppDialog.InAppDel
         checkPodiums(podiumsWillUpdateSoon)
     }
 
-    // TODO(#9): podium awards (PodiumAwardDialog) come with the content update check; none are stored yet.
+    // Podium awards (PodiumAwardDialog) would come with the content update check, but nothing in the code stores one
+    // (PodiumDao has no read, the version answer carries none): there is none to show.
     private fun checkPodiums(force: Boolean) = Unit
 
     /**
