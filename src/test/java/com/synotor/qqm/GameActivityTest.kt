@@ -25,6 +25,11 @@ import com.synotor.qqm.ui.popups.NoInternetDialog
 import com.synotor.qqm.ui.popups.PauseDialog
 import com.synotor.qqm.ui.popups.QuickQuickEndDialog
 import com.synotor.qqm.ui.popups.WatchVideoDialog
+import android.net.Uri
+import com.synotor.qqm.tasks.CheckResourcesTask
+import com.synotor.qqm.ui.fragments.QuestionImageFragment
+import gameserver.GameServer
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,6 +42,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import pt.synotor.api.apis.GlobalAPI
+import pt.synotor.walkmebase.utils.MediaUtils
+import java.io.File
 import pt.synotor.walkmebase.formatNumberV2
 import pt.synotor.walkmebase.formatPointsV2
 import pt.synotor.walkmebase.managers.PreferencesManager
@@ -68,7 +78,7 @@ class GameActivityTest {
     }
 
     private fun add(id: Long, diff: Int, category: Int = 1, image: String = "", sound: String = "") = App.DB().openHelper.writableDatabase.execSQL(
-        "INSERT INTO question VALUES (?,?,'trivial_History',?,?,?,?,1,1,'All','','right','w1','w2','w3','','2024-01-01',NULL,0,0,0)",
+        "INSERT INTO question VALUES (?,?,'trivial_History',?,?,?,?,1,1,'All','','right','w1','w2','w3','','2024-01-01','Global',0,0,0)",
         arrayOf<Any?>(id, id, diff, image, sound, category))
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -339,5 +349,24 @@ class GameActivityTest {
         PreferencesManager.selectedGameCategory = 2
         start(GameMode.CATEGORIES)
         assertEquals((100L..114L).toList(), GameManager.questions.sorted())
+    }
+
+    @Test
+    fun imageAndSoundQuestionsUseTheDownloadedResources() {
+        val server = GameServer().start()
+        GlobalAPI.baseUrl = server.url
+        val db = App.DB().openHelper.writableDatabase
+        db.execSQL("UPDATE question SET image = CASE WHEN id < 10 THEN 'https://media/q50.png' ELSE '' END, sampleUrl = 'https://media/q51.mp3'")
+        runBlocking { CheckResourcesTask.checkResources() }
+        server.stop()
+        val files = BaseApp.instance.filesDir
+        db.execSQL("UPDATE question SET image = 'https://media/q50.png', sampleUrl = ''")
+        val image = start(GameMode.CLASSIC).currentFragment as QuestionImageFragment
+        assertEquals("file://" + File(files, "images/q50.png").absolutePath, image.currentPhotoUrl)
+        db.execSQL("UPDATE question SET image = '', sampleUrl = 'https://media/q51.mp3'")
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+        start(GameMode.CLASSIC)
+        settle()
+        assertEquals(DataSource.toDataSource(BaseApp.instance, Uri.parse("file://" + File(files, "sounds/q51.mp3").absolutePath)), shadowOf(MediaUtils.gameMP).dataSource)
     }
 }
