@@ -134,10 +134,10 @@ internal fun popUpMessage(): String {
     return PopUp.pw!!.findViewById<TextView>(R.id.popupMessageTextView)!!.text.toString()
 }
 
-internal fun waitFor(condition: () -> Boolean) {
+internal fun waitFor(what: String = "", condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 15000
     while (!condition()) {
-        assertTrue("timed out", System.currentTimeMillis() < end)
+        assertTrue("timed out $what", System.currentTimeMillis() < end)
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
     }

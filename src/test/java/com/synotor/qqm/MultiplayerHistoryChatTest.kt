@@ -52,15 +52,6 @@ class MultiplayerHistoryChatTest {
         MPChatActivity.user = null
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     private fun json(o: JSONObject) = JsonParser.parseString(o.toString()).asJsonObject
 
     private fun rows(list: RecyclerView): List<String> {
