@@ -14,6 +14,7 @@ import com.synotor.qqm.managers.dailymanagers.DailyBonusManager
 import com.synotor.qqm.managers.dailymanagers.DailyChallengeManager
 import com.synotor.qqm.managers.parse.ChallengeManager
 import com.synotor.qqm.supers.App
+import com.synotor.qqm.tasks.LoginTask
 import com.synotor.qqm.ui.popups.DailySpecialDialog
 import com.synotor.qqm.ui.popups.GameModeDialog
 import com.synotor.qqm.ui.popups.InAppDialog
@@ -96,9 +97,12 @@ class MainActivityTest {
     @Test
     fun firstStartDownloadsTheQuestionsDbChecksResourcesAndWelcomesTheNewUser() {
         MainActivity.isNewUser = true
-        open()
+        val main = open()
         assertTrue(latestDialog is WelcomeDialog)
         until("questions db") { !PreferencesManager.getSavedValueBooleanNoEnc("prefs_need_download_db", true) }
+        // the new questions' media are checked on the next visit of the home screen (DBManager.downloadDatabase)
+        until("download and first check ended") { !MainActivity.isDownloading && !LoginTask.isRunning }
+        main.pause().resume()
         until("resources") { PreferencesManager.getSavedValueBooleanNoEnc("prefs_resources_download_did_complete_v1.4", false) }
         assertFalse(MainActivity.isDownloading)
     }
