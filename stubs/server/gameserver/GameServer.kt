@@ -1,9 +1,10 @@
 // Stand-in for the game's REST server (the nodes "users" and "questions" that pt.synotor.api calls).
 // A JDK HTTP server on 127.0.0.1 that answers every path of UserAPI and QuestionAPI from the request
 // body's "data" and its in-memory state: accounts by id, e-mail/password and social id, gold, scores,
-// follows, today's daily goals and quiz-of-the-day scores. It serves the questions database and
-// placeholder media of QuestionsDatabase. Start it with main (port argument, default 8080) or with
-// GameServer().start() in-process; point GlobalAPI.baseUrl at its url.
+// follows, the games, answers and extraInfo the app syncs (answered back as the account's stats, with the
+// multiplayer results that both players' games give, and its extra), today's daily goals and quiz-of-the-day
+// scores. It serves the questions database and placeholder media of QuestionsDatabase. Start it with main
+// (port argument, default 8080) or with GameServer().start() in-process; point GlobalAPI.baseUrl at its url.
 package gameserver
 
 import com.google.gson.Gson
@@ -52,6 +53,12 @@ class GameServer(port: Int = 0) {
         /** Score by ranking type, as the user last posted it. */
         val scores = HashMap<Int, Long>()
         var goalRefreshes = 0L
+        /** The games the app reported (their data), by their time: a game sent again counts once. */
+        val games = LinkedHashMap<Long, JsonObject>()
+        /** Per category, the questions answered and those answered right, from the question stats the app sent. */
+        val answers = HashMap<Long, LongArray>()
+        /** The extraInfo the app last sent. */
+        var extraInfo = JsonObject()
     }
 
     private val gson = Gson()
@@ -217,9 +224,19 @@ class GameServer(port: Int = 0) {
         }
     }
 
-    /** The level (only raised) and the gold changes the request carries. */
+    /** The level (only raised), the gold changes, games, answers and extraInfo the request carries. */
     private fun progress(a: Account, user: JsonObject, d: JsonObject) {
         a.level = maxOf(a.level, user.long("level"))
+        for (row in d.array("games").map { it.asJsonObject }) {
+            val data = row.str("data").takeIf { it.startsWith("{") } ?: "{}"
+            a.games.putIfAbsent(row.long("timestamp"), JsonParser.parseString(data).asJsonObject)
+        }
+        for (row in d.array("questionStats").map { it.asJsonObject }) {
+            val counts = a.answers.getOrPut(row.long("category")) { LongArray(2) }
+            counts[0] += row.long("serverViews")
+            counts[1] += row.long("correctAnswer")
+        }
+        d.str("extraInfo").takeIf { it.startsWith("{") }?.let { a.extraInfo = JsonParser.parseString(it).asJsonObject }
         // Each gold history row carries its change as text or number, or as {"old":…,"new":…} text.
         a.gold += d.array("history").sumOf { row ->
             val change = (row.asJsonObject.get("change") ?: row.asJsonObject.get("data"))?.asString
@@ -243,17 +260,39 @@ class GameServer(port: Int = 0) {
         updateUser(a, user)
     }
 
-    /** The SyncObject shape; "ina" in extra marks an account made by this request. */
+    /**
+     * The SyncObject shape: the account's stats, overall (categoryId -2: its games, all answers, multiplayer
+     * results) and per category (answers); extra is the app's extraInfo with the server's friends ("f") and,
+     * for an account made by this request, "ina".
+     */
     private fun syncAnswer(a: Account, newAccount: Boolean): Map<String, Any?> {
-        val extra = HashMap<String, Any>()
-        extra["f"] = a.follows
-        if (newAccount) extra["ina"] = "yes"
-        val overall = mapOf("categoryId" to -2, "score" to (a.scores[0] ?: 0L), "totalGames" to 0, "extra" to "{}")
+        val extra = a.extraInfo.deepCopy()
+        extra.add("f", gson.toJsonTree(a.follows))
+        if (newAccount) extra.addProperty("ina", "yes")
+        val scores = a.games.values.map { it.long("score") }
+        val results = multiplayerResults(a)
+        val overallExtra = mapOf("lf" to a.games.values.count { it.array("answers").firstOrNull()?.asBoolean == false },
+                "mw" to results.count { it > 0 }, "ml" to results.count { it < 0 }, "md" to results.count { it == 0 })
+        val overall = mapOf("categoryId" to -2, "score" to scores.sum(), "totalGames" to scores.size, "bestGameScore" to (scores.maxOrNull() ?: 0L),
+                "totalGamesPerfect" to scores.count { it >= TOP_SCORE }, "totalQuestions" to a.answers.values.sumOf { it[0] },
+                "totalQuestionsCorrect" to a.answers.values.sumOf { it[1] }, "extra" to gson.toJson(overallExtra))
+        val categories = a.answers.map { (category, n) -> mapOf("categoryId" to category, "totalQuestions" to n[0], "totalQuestionsCorrect" to n[1]) }
         return mapOf("errorCode" to SUCCESS, "version" to QuestionsDatabase.VERSION, "dalyGoals" to listOf(dailyGoal(a)),
                 "data" to mapOf("id" to a.id, "name" to a.name, "authType" to a.authType, "authPicture" to a.authPicture,
                         "isPremium" to a.premium, "isSuperVip" to a.superVip, "photo" to a.photo, "country" to a.country,
                         "isGuest" to if (a.guest) "yes" else "no", "league" to 0, "vipEndDate" to 0, "level" to a.level,
-                        "goldBars" to a.gold, "stats" to listOf(overall), "extra" to gson.toJson(extra), "achievements" to a.achievements))
+                        "goldBars" to a.gold, "stats" to listOf(overall) + categories, "extra" to extra.toString(), "achievements" to a.achievements))
+    }
+
+    /**
+     * The results of an account's multiplayer games (> 0 won, 0 draw, < 0 lost): each game (by its "gameId")
+     * whose other player's app reported its side too, the two scores compared.
+     */
+    private fun multiplayerResults(a: Account): List<Int> {
+        val others = accounts.values.filter { it !== a }.flatMap { it.games.values }.filter { it.str("gameId").isNotEmpty() }
+        return a.games.values.filter { it.str("mode") == "MULTIPLAYER" && it.str("gameId").isNotEmpty() }.mapNotNull { mine ->
+            others.firstOrNull { it.str("gameId") == mine.str("gameId") }?.let { mine.long("score").compareTo(it.long("score")) }
+        }
     }
 
     /** Ranking pages of 20, best score first, and the requester's own row. */
@@ -307,6 +346,9 @@ class GameServer(port: Int = 0) {
         const val GENERAL_ERROR = -1
         const val INVALID_DATA = -2
         const val MAINTENANCE = -99
+
+        /** The top of the game's points ladder (GameManager.SCORES): a game that reaches it is perfect. */
+        const val TOP_SCORE = 1000000L
 
         @JvmStatic
         fun main(args: Array<String>) {

@@ -23,62 +23,175 @@ object QuestionsDatabase {
         Regex("<string name=\"wmSecurityKey\">([^<]+)</string>").find(it.readText())?.groupValues?.get(1)
     } ?: "stand-in-key"
 
-    /** Categories 1-9; one subcategory each ("<category>1"), and one special subcategory. */
+    /**
+     * The app's categories 1-9 (ThemeManager's names; 7-9 are the themed quizzes, whose questions go in
+     * their theme's db); one subcategory each ("<category>1"), and one special subcategory.
+     */
     private val SUBCATEGORIES = """
-        11|1|General knowledge|no
-        21|2|Geography|no
+        11|1|Geography|no
+        21|2|Entertainment|no
         31|3|History|no
-        41|4|Science|no
-        51|5|Sports|no
-        61|6|Music|no
-        71|7|Movies and TV|no
-        81|8|Art and literature|no
-        91|9|Nature|no
-        92|9|Animal sounds|yes
+        41|4|Art and literature|no
+        51|5|Science and nature|no
+        61|6|Sport|no
+        71|7|Music|no
+        81|8|Movies|no
+        91|9|Football|no
+        52|5|Animal sounds|yes
     """.trimIndent()
 
     /**
      * One question a line: category|difficulty|media (i image, s sound)|FTUE order (0 none)|question|
-     * correct answer|three wrong answers. Ids are 1.. in this order.
+     * correct answer|three wrong answers. Ids are 1.. in this order. Each category holds 6 easy, 4 medium and
+     * 5 hard text questions, what a game of 15 takes (GameManager.DIFFICULTIES), with images and sounds off.
      */
     private val SEED = """
-        1|1||1|How many days are there in a leap year?|366|365|364|360
-        1|2||2|How many sides does a hexagon have?|6|5|7|8
-        1|3||3|What is the Roman numeral for 50?|L|C|D|X
-        1|1|i|0|Which shape is shown in the picture?|A circle|A square|A triangle|A star
-        2|1||0|What is the capital of France?|Paris|Lyon|Marseille|Nice
-        2|2||0|Which is the longest river in Africa?|Nile|Congo|Niger|Zambezi
-        2|3||0|What is the capital of Australia?|Canberra|Sydney|Melbourne|Perth
-        2|2|i|0|Which country has this flag?|Japan|China|South Korea|Vietnam
-        3|1||0|In which year did the Second World War end?|1945|1944|1946|1939
-        3|2||0|Who was the first president of the United States?|George Washington|Thomas Jefferson|John Adams|Abraham Lincoln
+        1|1||1|What is the capital of France?|Paris|Lyon|Marseille|Nice
+        1|1||0|Which is the largest ocean on Earth?|Pacific|Atlantic|Indian|Arctic
+        1|1||0|On which continent is Egypt?|Africa|Asia|Europe|South America
+        1|1||0|What is the capital of Italy?|Rome|Milan|Naples|Turin
+        1|1||0|Which country is shaped like a boot?|Italy|Spain|Greece|Portugal
+        1|1||0|What is the capital of Japan?|Tokyo|Osaka|Kyoto|Nagoya
+        1|2||0|Which is the longest river in Africa?|Nile|Congo|Niger|Zambezi
+        1|2||0|What is the capital of Canada?|Ottawa|Toronto|Vancouver|Montreal
+        1|2||0|Which is the largest hot desert in the world?|Sahara|Gobi|Kalahari|Atacama
+        1|2||0|In which country is Mount Kilimanjaro?|Tanzania|Kenya|Uganda|Ethiopia
+        1|3||0|What is the capital of Australia?|Canberra|Sydney|Melbourne|Perth
+        1|3||0|What is the smallest country in the world?|Vatican City|Monaco|San Marino|Liechtenstein
+        1|3||0|Which river flows through Budapest?|Danube|Rhine|Vistula|Elbe
+        1|3||0|What is the capital of Mongolia?|Ulaanbaatar|Astana|Bishkek|Tashkent
+        1|3||0|Lake Titicaca lies on the border of Peru and which country?|Bolivia|Chile|Ecuador|Brazil
+        1|2|i|0|Which country has this flag?|Japan|China|South Korea|Vietnam
+        2|1||0|Which animal is Mickey?|A mouse|A duck|A dog|A cat
+        2|1||0|What colour is Shrek?|Green|Blue|Grey|Brown
+        2|1||0|Which superhero is known as the Man of Steel?|Superman|Batman|Spider-Man|Iron Man
+        2|1||0|In which city does Batman fight crime?|Gotham City|Metropolis|Star City|Central City
+        2|1||0|What is the name of Harry Potter's owl?|Hedwig|Errol|Pigwidgeon|Fawkes
+        2|1||0|How many players take part in a game of chess?|2|3|4|6
+        2|2||0|Which cartoon family lives at 742 Evergreen Terrace?|The Simpsons|The Griffins|The Flintstones|The Jetsons
+        2|2||0|What is the name of the fairy in Peter Pan?|Tinker Bell|Wendy|Tiger Lily|Cinderella
+        2|2||0|Which video game character is a blue hedgehog?|Sonic|Mario|Crash|Spyro
+        2|2||0|Which board game has the streets Park Lane and Mayfair?|Monopoly|Cluedo|Scrabble|Risk
+        2|3||0|Which TV series is set on the continent of Westeros?|Game of Thrones|The Witcher|Vikings|The Last Kingdom
+        2|3||0|Who created the Muppets?|Jim Henson|Walt Disney|Frank Oz|Matt Groening
+        2|3||0|In which year did the first Pokemon games come out in Japan?|1996|1992|1999|2001
+        2|3||0|What is the name of the coffee shop in Friends?|Central Perk|Monk's Cafe|The Brew|Moe's
+        2|3||0|Which comedian played Mr. Bean?|Rowan Atkinson|John Cleese|Hugh Laurie|Stephen Fry
+        3|1||3|In which year did the Second World War end?|1945|1944|1946|1939
+        3|1||0|Who was the first president of the United States?|George Washington|Thomas Jefferson|John Adams|Abraham Lincoln
+        3|1||0|In which city was the Berlin Wall?|Berlin|Bonn|Vienna|Prague
+        3|1||0|Which ancient people built the pyramids of Giza?|The Egyptians|The Romans|The Greeks|The Persians
+        3|1||0|Who was the first person to walk on the Moon?|Neil Armstrong|Buzz Aldrin|Yuri Gagarin|John Glenn
+        3|1||0|Which ship sank on its first voyage in 1912?|Titanic|Lusitania|Britannic|Olympic
+        3|2||0|In which year did Columbus first reach the Americas?|1492|1488|1502|1512
+        3|2||0|Who was the first woman to win a Nobel Prize?|Marie Curie|Florence Nightingale|Ada Lovelace|Rosalind Franklin
+        3|2||0|In which year did the Berlin Wall fall?|1989|1987|1991|1985
+        3|2||0|Who was crowned emperor of the French in 1804?|Napoleon|Louis XVI|Charlemagne|Louis XIV
         3|3||0|Which empire built Machu Picchu?|The Inca|The Aztecs|The Maya|The Olmecs
-        3|2||0|In which city was the Berlin Wall?|Berlin|Bonn|Vienna|Prague
-        4|1||0|What is the chemical symbol for water?|H2O|CO2|O2|NaCl
-        4|2||0|Which planet is known as the red planet?|Mars|Venus|Jupiter|Saturn
-        4|3||0|What is the speed of light in km/s (about)?|300000|150000|30000|3000000
-        4|2|i|0|Which planet is in the picture?|Saturn|Jupiter|Neptune|Uranus
-        5|1||0|How many players are on a football team on the pitch?|11|10|9|12
-        5|2||0|In which sport is a shuttlecock used?|Badminton|Tennis|Squash|Volleyball
-        5|3||0|How often are the Summer Olympic Games held?|Every four years|Every two years|Every year|Every five years
-        5|1||0|What colour is the centre of an archery target?|Yellow|Red|Blue|Black
-        6|1||0|How many strings does a standard guitar have?|6|4|5|7
-        6|2|s|0|Which instrument is playing?|Piano|Violin|Flute|Drums
-        6|3||0|Who composed the Four Seasons?|Vivaldi|Mozart|Bach|Beethoven
-        6|2|s|0|Which instrument is this?|Trumpet|Saxophone|Clarinet|Trombone
-        7|1||0|Which animal is Mickey?|A mouse|A duck|A dog|A cat
-        7|2||0|Which film features a ship that hits an iceberg?|Titanic|Jaws|Avatar|Gladiator
-        7|3||0|In which year did the first sound feature film come out?|1927|1915|1933|1940
-        7|1||0|What colour is Shrek?|Green|Blue|Grey|Brown
-        8|1||0|Who painted the Mona Lisa?|Leonardo da Vinci|Michelangelo|Raphael|Rembrandt
-        8|2||0|Who wrote Romeo and Juliet?|William Shakespeare|Charles Dickens|Jane Austen|Mark Twain
-        8|3||0|Which writer created Sherlock Holmes?|Arthur Conan Doyle|Agatha Christie|Edgar Allan Poe|Jules Verne
-        8|2|i|0|Who painted this picture?|Vincent van Gogh|Claude Monet|Pablo Picasso|Salvador Dali
-        9|1||0|What is the largest mammal?|Blue whale|Elephant|Giraffe|Hippopotamus
-        9|2||0|How many legs does a spider have?|8|6|10|12
-        9|3||0|What is a group of lions called?|A pride|A pack|A herd|A flock
-        9|1|s|0|Which animal makes this sound?|A cow|A horse|A sheep|A pig
+        3|3||0|In which year did the French Revolution begin?|1789|1776|1799|1815
+        3|3||0|Who was the first emperor of Rome?|Augustus|Julius Caesar|Nero|Caligula
+        3|3||0|Which battle in 1815 ended Napoleon's rule?|Waterloo|Austerlitz|Trafalgar|Leipzig
+        3|3||0|Which queen ruled England from 1558 to 1603?|Elizabeth I|Mary I|Victoria|Anne
+        4|1||0|Who painted the Mona Lisa?|Leonardo da Vinci|Michelangelo|Raphael|Rembrandt
+        4|1||0|Who wrote Romeo and Juliet?|William Shakespeare|Charles Dickens|Jane Austen|Mark Twain
+        4|1||0|Which writer created Sherlock Holmes?|Arthur Conan Doyle|Agatha Christie|Edgar Allan Poe|Jules Verne
+        4|1||0|Who wrote the Harry Potter books?|J. K. Rowling|Roald Dahl|C. S. Lewis|J. R. R. Tolkien
+        4|1||0|Which colour do you get by mixing blue and yellow?|Green|Purple|Orange|Brown
+        4|1||0|Who wrote The Hobbit?|J. R. R. Tolkien|C. S. Lewis|Lewis Carroll|Philip Pullman
+        4|2||0|Who painted the ceiling of the Sistine Chapel?|Michelangelo|Raphael|Botticelli|Donatello
+        4|2||0|Who wrote Pride and Prejudice?|Jane Austen|Charlotte Bronte|Emily Bronte|Virginia Woolf
+        4|2||0|In which city is the Louvre museum?|Paris|London|Madrid|Rome
+        4|2||0|Who wrote Don Quixote?|Miguel de Cervantes|Lope de Vega|Dante Alighieri|Victor Hugo
+        4|3||0|Which painter cut off part of his own ear?|Vincent van Gogh|Paul Gauguin|Claude Monet|Edvard Munch
+        4|3||0|Who wrote One Hundred Years of Solitude?|Gabriel Garcia Marquez|Jorge Luis Borges|Pablo Neruda|Isabel Allende
+        4|3||0|Who painted The Night Watch?|Rembrandt|Vermeer|Rubens|Frans Hals
+        4|3||0|Who wrote the Divine Comedy?|Dante Alighieri|Petrarch|Boccaccio|Virgil
+        4|3||0|Which art movement was Salvador Dali part of?|Surrealism|Cubism|Impressionism|Pop art
+        4|1|i|0|Which shape is shown in the picture?|A circle|A square|A triangle|A star
+        4|2|i|0|Who painted this picture?|Vincent van Gogh|Claude Monet|Pablo Picasso|Salvador Dali
+        5|1||2|What is the chemical symbol for water?|H2O|CO2|O2|NaCl
+        5|1||0|Which planet is known as the red planet?|Mars|Venus|Jupiter|Saturn
+        5|1||0|What is the largest mammal?|Blue whale|Elephant|Giraffe|Hippopotamus
+        5|1||0|How many legs does a spider have?|8|6|10|12
+        5|1||0|Which gas do plants take in from the air?|Carbon dioxide|Oxygen|Nitrogen|Helium
+        5|1||0|What is the closest star to the Earth?|The Sun|Sirius|Polaris|Alpha Centauri
+        5|2||0|What is a group of lions called?|A pride|A pack|A herd|A flock
+        5|2||0|What is the hardest natural substance?|Diamond|Gold|Iron|Quartz
+        5|2||0|What is the largest planet in the solar system?|Jupiter|Saturn|Neptune|Earth
+        5|2||0|How many bones are there in the adult human body?|206|186|226|256
+        5|3||0|What is the speed of light in km/s (about)?|300000|150000|30000|3000000
+        5|3||0|What is the chemical symbol for gold?|Au|Ag|Go|Gd
+        5|3||0|Who proposed the theory of general relativity?|Albert Einstein|Isaac Newton|Niels Bohr|Max Planck
+        5|3||0|Which gas makes up most of the Earth's atmosphere?|Nitrogen|Oxygen|Carbon dioxide|Argon
+        5|3||0|What is the smallest unit of life?|The cell|The atom|The molecule|The organ
+        5|2|i|0|Which planet is in the picture?|Saturn|Jupiter|Neptune|Uranus
+        5|1|s|0|Which animal makes this sound?|A cow|A horse|A sheep|A pig
+        6|1||0|How many players are on a football team on the pitch?|11|10|9|12
+        6|1||0|In which sport is a shuttlecock used?|Badminton|Tennis|Squash|Volleyball
+        6|1||0|What colour is the centre of an archery target?|Yellow|Red|Blue|Black
+        6|1||0|How many rings are on the Olympic flag?|5|4|6|7
+        6|1||0|In which sport do you score a touchdown?|American football|Rugby|Baseball|Ice hockey
+        6|1||0|How many holes are played in a standard round of golf?|18|9|12|21
+        6|2||0|How often are the Summer Olympic Games held?|Every four years|Every two years|Every year|Every five years
+        6|2||0|How many points is a basketball shot from behind the arc worth?|3|2|4|1
+        6|2||0|In which country were the first modern Olympic Games held?|Greece|France|United Kingdom|United States
+        6|2||0|How long is a marathon (about)?|42 km|21 km|50 km|36 km
+        6|3||0|Riders of which country have won the Tour de France most often?|France|Belgium|Spain|Italy
+        6|3||0|In tennis, what is a score of zero called?|Love|Nil|Duck|Blank
+        6|3||0|How many players does a volleyball team have on the court?|6|5|7|9
+        6|3||0|In which sport is the Stanley Cup awarded?|Ice hockey|Baseball|Basketball|American football
+        6|3||0|What is the maximum break in snooker?|147|155|120|180
+        7|1||0|How many strings does a standard guitar have?|6|4|5|7
+        7|1||0|Which band sang Yellow Submarine?|The Beatles|The Rolling Stones|Queen|The Who
+        7|1||0|Which singer is known as the King of Pop?|Michael Jackson|Elvis Presley|Prince|Freddie Mercury
+        7|1||0|Which singer is known as the King of Rock and Roll?|Elvis Presley|Chuck Berry|Little Richard|Buddy Holly
+        7|1||0|How many lines does a musical staff have?|5|4|6|7
+        7|1||0|Which instrument has black and white keys?|Piano|Violin|Trumpet|Harp
+        7|2||0|How many keys does a standard piano have?|88|76|92|64
+        7|2||0|Who composed the Four Seasons?|Vivaldi|Mozart|Bach|Beethoven
+        7|2||0|Freddie Mercury was the singer of which band?|Queen|Genesis|The Police|U2
+        7|2||0|From which country does the band ABBA come?|Sweden|Norway|Denmark|Finland
+        7|3||0|Who composed the opera The Magic Flute?|Mozart|Verdi|Wagner|Puccini
+        7|3||0|Which composer kept writing music after he lost his hearing?|Beethoven|Haydn|Chopin|Schubert
+        7|3||0|How many symphonies did Beethoven complete?|9|7|5|12
+        7|3||0|In which city was Mozart born?|Salzburg|Vienna|Munich|Prague
+        7|3||0|Who composed the opera Aida?|Giuseppe Verdi|Giacomo Puccini|Gioachino Rossini|Vincenzo Bellini
+        7|2|s|0|Which instrument is playing?|Piano|Violin|Flute|Drums
+        7|2|s|0|Which instrument is this?|Trumpet|Saxophone|Clarinet|Trombone
+        8|1||0|Which film features a ship that hits an iceberg?|Titanic|Jaws|Avatar|Gladiator
+        8|1||0|What kind of fish is Nemo?|A clownfish|A shark|A goldfish|A tuna
+        8|1||0|Which toy cowboy stars in Toy Story?|Woody|Buzz|Rex|Jessie
+        8|1||0|Which young lion becomes king in The Lion King?|Simba|Timon|Pumbaa|Rafiki
+        8|1||0|In Star Wars, who is Luke Skywalker's father?|Darth Vader|Obi-Wan Kenobi|Han Solo|Yoda
+        8|1||0|Which giant ape climbs the Empire State Building?|King Kong|Godzilla|Mighty Joe|Donkey Kong
+        8|2||0|Who directed Jurassic Park?|Steven Spielberg|George Lucas|James Cameron|Ridley Scott
+        8|2||0|In which film is life like a box of chocolates?|Forrest Gump|Cast Away|Big|Philadelphia
+        8|2||0|What is the name of the school of wizards in Harry Potter?|Hogwarts|Durmstrang|Beauxbatons|Ilvermorny
+        8|2||0|Which actor played Captain Jack Sparrow?|Johnny Depp|Orlando Bloom|Brad Pitt|Tom Cruise
+        8|3||0|In which year did the first sound feature film come out?|1927|1915|1933|1940
+        8|3||0|Which film won the first Academy Award for Best Picture?|Wings|Sunrise|Metropolis|The Jazz Singer
+        8|3||0|Who directed Psycho in 1960?|Alfred Hitchcock|Stanley Kubrick|Orson Welles|Billy Wilder
+        8|3||0|What is the name of the computer in 2001: A Space Odyssey?|HAL 9000|Skynet|Mother|Deep Thought
+        8|3||0|Who played Vito Corleone in The Godfather (1972)?|Marlon Brando|Al Pacino|Robert De Niro|James Caan
+        9|1||0|How long is a football match without extra time?|90 minutes|80 minutes|100 minutes|60 minutes
+        9|1||0|Which card does the referee show to send a player off?|Red|Yellow|Green|Blue
+        9|1||0|Which player may handle the ball in their own penalty area?|The goalkeeper|The captain|The defender|The striker
+        9|1||0|How often is the FIFA World Cup held?|Every four years|Every two years|Every three years|Every five years
+        9|1||0|Which country has won the most World Cups?|Brazil|Germany|Italy|Argentina
+        9|1||0|How many points does a win give in a league table?|3|2|1|4
+        9|2||0|Which club plays its home games at Old Trafford?|Manchester United|Manchester City|Liverpool|Arsenal
+        9|2||0|Which country hosted the first World Cup in 1930?|Uruguay|Brazil|Italy|France
+        9|2||0|Which club plays at the Santiago Bernabeu?|Real Madrid|Atletico Madrid|Barcelona|Sevilla
+        9|2||0|Which country won the 2010 World Cup?|Spain|Netherlands|Germany|Brazil
+        9|3||0|Who scored the Hand of God goal in 1986?|Diego Maradona|Pele|Zico|Michel Platini
+        9|3||0|Which country won the first European Championship in 1960?|Soviet Union|Spain|Yugoslavia|Italy
+        9|3||0|Which player has won the most Ballon d'Or awards?|Lionel Messi|Cristiano Ronaldo|Michel Platini|Johan Cruyff
+        9|3||0|How many teams played at the 2022 World Cup?|32|24|48|16
+        9|3||0|Which club has won the European Cup most often?|Real Madrid|AC Milan|Bayern Munich|Liverpool
     """.trimIndent()
+
+    /** The db of the themed categories' questions (ThemeManager.themeForId); the others are in "quiz_Main". */
+    private val THEMES = mapOf("7" to "themedQuiz_Trivial_Music", "8" to "themedQuiz_Trivial_Movies", "9" to "themedQuiz_Trivial_Football")
 
     /** The seed questions as rows (id, category, difficulty, media, ftue order, texts). */
     val questions: List<List<String>> by lazy {
@@ -133,18 +246,19 @@ object QuestionsDatabase {
                     p.executeUpdate()
                 }
             }
-            c.prepareStatement("INSERT INTO question VALUES (?, ?, 'quiz_Main', ?, ?, ?, ?, ?, $VERSION, 'All', ?, ?, ?, ?, ?, '', " +
+            c.prepareStatement("INSERT INTO question VALUES (?, ?, ?, ?, ?, ?, ?, ?, $VERSION, 'All', ?, ?, ?, ?, ?, '', " +
                     "'2024-01-01', 'Global', ?, 0, ?)").use { p ->
                 for (q in questions) {
                     val id = q[0].toLong()
                     val media = mediaName(q)
-                    p.setLong(1, id); p.setLong(2, id); p.setLong(3, q[2].toLong())
-                    p.setString(4, if (q[3] == "i") media else ""); p.setString(5, if (q[3] == "s") media else "")
-                    p.setLong(6, q[1].toLong())
-                    p.setLong(7, if (q[1] == "9" && q[3] == "s") 92 else q[1].toLong() * 10 + 1)
-                    p.setString(8, encode(q[5]))
-                    for (i in 0..3) p.setString(9 + i, q[6 + i])
-                    p.setLong(13, if (q[4] == "0") 0 else 1); p.setLong(14, q[4].toLong())
+                    p.setLong(1, id); p.setLong(2, id); p.setLong(4, q[2].toLong())
+                    p.setString(3, THEMES[q[1]] ?: "quiz_Main")
+                    p.setString(5, if (q[3] == "i") media else ""); p.setString(6, if (q[3] == "s") media else "")
+                    p.setLong(7, q[1].toLong())
+                    p.setLong(8, if (q[1] == "5" && q[3] == "s") 52 else q[1].toLong() * 10 + 1)
+                    p.setString(9, encode(q[5]))
+                    for (i in 0..3) p.setString(10 + i, q[6 + i])
+                    p.setLong(14, if (q[4] == "0") 0 else 1); p.setLong(15, q[4].toLong())
                     p.executeUpdate()
                 }
             }

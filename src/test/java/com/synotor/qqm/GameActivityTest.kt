@@ -6,6 +6,8 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.creactive.qqm.pl.R
 import com.synotor.qqm.databinding.ItemAnswerButtonBinding
@@ -27,6 +29,7 @@ import com.synotor.qqm.ui.popups.QuickQuickEndDialog
 import com.synotor.qqm.ui.popups.WatchVideoDialog
 import android.net.Uri
 import com.synotor.qqm.tasks.CheckResourcesTask
+import com.synotor.qqm.tasks.SyncUserTask
 import com.synotor.qqm.ui.fragments.QuestionImageFragment
 import gameserver.GameServer
 import kotlinx.coroutines.runBlocking
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import pt.synotor.api.apis.GlobalAPI
+import pt.synotor.api.apis.UserAPI
 import pt.synotor.walkmebase.utils.MediaUtils
 import java.io.File
 import pt.synotor.walkmebase.formatNumberV2
@@ -53,6 +57,7 @@ import pt.synotor.walkmebase.managers.PreferencesManager
 import pt.synotor.walkmebase.supers.BaseApp
 import pt.synotor.walkmebase.views.dialogs.PopUp
 import java.time.Duration
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class GameActivityTest {
@@ -344,11 +349,38 @@ class GameActivityTest {
     }
 
     @Test
-    fun categoryGamesDrawOnlyFromTheChosenCategory() {
-        for (i in 100L..114L) add(i, GameManager.DIFFICULTIES[(i - 100).toInt()], category = 2)
-        PreferencesManager.selectedGameCategory = 2
-        start(GameMode.CATEGORIES)
-        assertEquals((100L..114L).toList(), GameManager.questions.sorted())
+    fun categoryGamesDrawOnlyFromTheChosenCategoryOfTheServersQuestions() {
+        StandIn.serverQuestions()
+        PreferencesManager.selectedGameMode = GameMode.CATEGORIES
+        val categories = Robolectric.buildActivity(CategoriesActivity::class.java).setup().get()
+        // Entertainment
+        categories.findViewById<ViewGroup>(R.id.categoriesContainer).getChildAt(1).performClick()
+        assertEquals(GameActivity::class.java, waitForStart(categories))
+        val questions = GameManager.questions.map { App.DB().questionDao().getQuestion(it)!! }
+        assertEquals(List(15) { 2 }, questions.map { it.category })
+        assertEquals(GameManager.DIFFICULTIES, questions.map { it.difficulty })
+    }
+
+    @Test
+    fun pointsAndGamesComeBackFromTheServerAfterTheGamesSyncAndALogIn() {
+        GlobalAPI.baseUrl = StandIn.server.url
+        thread { SyncUserTask.finishSync(UserAPI.api().signUp("Pat", "pat@mail.test", "pw")) }.join()
+        val rewards = rewards()
+        (rewards.fragment("RewardsFragment") as RewardsFragment).binding.popupButton1.performClick()
+        settle(); settle()
+        // the first game's achievement, then the final screen syncs
+        ShadowDialog.getLatestDialog().click(R.id.popupButton1)
+        StandIn.waitFor { StandIn.server.syncs.any { it.getAsJsonArray("games").size() > 0 } && !SyncUserTask.isSyncing }
+        assertEquals(listOf(200L, 1L), listOf(App.user.stats.score, App.user.stats.totalGames))
+
+        PreferencesManager.logout()
+        assertEquals(0L, App.user.stats.score)
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.usernameEditText).setText("pat@mail.test")
+        login.findViewById<EditText>(R.id.passwordEditText).setText("pw")
+        login.findViewById<View>(R.id.loginButton).performClick()
+        StandIn.waitFor { login.isFinishing }
+        assertEquals(listOf(200L, 1L), listOf(App.user.stats.score, App.user.stats.totalGames))
     }
 
     @Test

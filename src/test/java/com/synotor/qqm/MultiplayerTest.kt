@@ -23,6 +23,7 @@ import com.synotor.qqm.enums.GameMode
 import com.synotor.qqm.managers.GameManager
 import com.synotor.qqm.managers.parse.UserGame
 import com.synotor.qqm.supers.App
+import com.synotor.qqm.tasks.SyncUserTask
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,6 +40,7 @@ import pt.synotor.walkmebase.localize
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.TimeZone
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class MultiplayerTest {
@@ -107,17 +109,37 @@ class MultiplayerTest {
     private fun label(screen: MPFinalActivity) = result(screen.binding).currentPointsLabelTextView.text.toString()
 
     @Test
-    fun randomGameIsCreatedOnParseAndTheVersusScreenFollows() {
+    fun randomGameOnTheServersQuestionsIsCreatedOnParseAndTheVersusScreenFollows() {
+        StandIn.serverQuestions()
         val hub = Robolectric.buildActivity(MPSelectModeActivity::class.java).setup().get()
         (hub.binding.closeButton as ItemCollectionBinding).rootView.performClick()
         val categories = open(shadowOf(hub).nextStartedActivity, CategoriesActivity::class.java)
-        categories.findViewById<ViewGroup>(R.id.categoriesContainer).getChildAt(0).performClick()
+        // History
+        categories.findViewById<ViewGroup>(R.id.categoriesContainer).getChildAt(2).performClick()
         waitFor("the versus screen") { shadowOf(categories).peekNextStartedActivity() != null }
         open(shadowOf(categories).nextStartedActivity, MPVersusActivity::class.java)
+        assertEquals(List(15) { 3 }, GameManager.currentGame.questionsArray.map { it.category })
         waitFor("my side saved") { parse.find("UserGame").isNotEmpty() }
         val mine = parse.find("UserGame", "userId" to App.user.id).single()
         assertEquals("random", mine.get("type").asString)
         assertEquals(parse.find("Game").single().get("objectId").asString, mine.get("gameId").asString)
+    }
+
+    @Test
+    fun aGameBothPlayersSyncedComesBackAsMyWinAndTheirLoss() {
+        // the rival played first and their app synced their side
+        val rival = StandIn.account("Rival")
+        StandIn.post("users/sync", """{"user":{"userId":$rival},"games":[{"timestamp":1,"data":"{\"mode\":\"MULTIPLAYER\",\"score\":200,\"gameId\":\"g$rival\"}"}]}""")
+        // my side, played to its end and synced
+        var started = false
+        GameManager.initWithGame(Robolectric.buildActivity(Activity::class.java).setup().get(), game("playing", 0, 200, rival), "", false) { started = it }
+        waitFor("the game set up") { started }
+        GameManager.score = 600
+        GameManager.endTheGame(false)
+        thread { SyncUserTask.sync(null) }.join()
+        assertEquals(1L, App.user.stats.totalMultiplayerWins)
+        val theirs = StandIn.post("users/sync", """{"user":{"userId":$rival}}""").getAsJsonObject("data").getAsJsonArray("stats")[0].asJsonObject
+        assertEquals(1, JsonParser.parseString(theirs.get("extra").asString).asJsonObject.get("ml").asInt)
     }
 
     @Test

@@ -5,11 +5,14 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.synotor.qqm.managers.db.models.User
 import com.synotor.qqm.supers.App
+import com.synotor.qqm.managers.db.DBManager
 import gameserver.GameServer
+import gameserver.QuestionsDatabase
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import pt.synotor.api.apis.GlobalAPI
 import pt.synotor.walkmebase.managers.PreferencesManager
+import pt.synotor.walkmebase.supers.BaseApp
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -39,6 +42,14 @@ object StandIn {
         with(App.user.stats) { score = 0; totalGames = 0; totalQuestionsCorrect = 0; totalGamesPerfect = 0; totalMultiplayerWins = 0 }
         PreferencesManager.saveValueLongNoEnc(System.currentTimeMillis(), "prefs_last_profile_sync")
         return App.user
+    }
+
+    /** The app's questions database becomes the stand-in's, as its download leaves it. */
+    fun serverQuestions() {
+        App.DB().close()
+        BaseApp.context.deleteDatabase(DBManager.QUESTIONS_DB_NAME)
+        QuestionsDatabase.file().copyTo(BaseApp.context.getDatabasePath(DBManager.QUESTIONS_DB_NAME))
+        App.recreateDB()
     }
 
     /** Runs the main looper (animations included). */

@@ -311,7 +311,9 @@ object GameManager {
                 status = "ended"
                 data = JSONObject().put("mode", selectedGameMode.name).put("score", score).put("answers", JSONArray(answers))
                     .put("lifelines", JSONArray(usedLifelines)).put("coinsEarned", coinsEarned).put("coinsSpent", coinsSpent)
-                    .put("didQuit", didQuit).put("showedAd", showedAd).toString()
+                    .put("didQuit", didQuit).put("showedAd", showedAd)
+                    // a multiplayer game's id: the server pairs both players' records for the result
+                    .put("gameId", if (selectedGameMode == GameMode.MULTIPLAYER && hasGame) currentGame.gameId else null).toString()
             })
         }
         PreferencesManager.saveValue("", SAVED_GAME)

@@ -1,6 +1,7 @@
 package pt.synotor.api.apis
 
 import gameserver.GameServer
+import gameserver.QuestionsDatabase
 import java.io.File
 import java.nio.file.Files
 import java.util.Properties
@@ -29,8 +30,14 @@ class QuestionAPITest {
         assertTrue(runBlocking { api.updateDatabase(db, this) { ran = true } })
         assertTrue(ran)
         org.sqlite.JDBC.createConnection("jdbc:sqlite:" + db.path, Properties()).use {
-            val c = it.createStatement().executeQuery("SELECT COUNT(*), COUNT(DISTINCT categoryId), SUM(isFTUE) FROM question")
-            assertEquals(listOf(36, 9, 3), listOf(c.getInt(1), c.getInt(2), c.getInt(3)))
+            val c = it.createStatement().executeQuery("SELECT COUNT(*), SUM(isFTUE) FROM question")
+            assertEquals(listOf(QuestionsDatabase.questions.size, 3), listOf(c.getInt(1), c.getInt(2)))
+            // every category (the themed ones in their theme's db) has the text questions of a game: 6 easy, 4 medium, 5 hard
+            val games = it.createStatement().executeQuery("SELECT categoryId, db, SUM(difficultyId = 1) >= 6 AND SUM(difficultyId = 2) >= 4 AND " +
+                    "SUM(difficultyId = 3) >= 5 FROM question WHERE image = '' AND sampleUrl = '' GROUP BY categoryId, db")
+            val rows = ArrayList<String>()
+            while (games.next()) rows.add("${games.getInt(1)} ${games.getString(2)} ${games.getBoolean(3)}")
+            assertEquals((1..9).map { c -> "$c ${mapOf(7 to "themedQuiz_Trivial_Music", 8 to "themedQuiz_Trivial_Movies", 9 to "themedQuiz_Trivial_Football")[c] ?: "quiz_Main"} true" }, rows)
         }
     }
 

@@ -49,7 +49,7 @@ class TestProvider : APIProviderUserExtended, APIProviderQuestions {
     override val lifelines: List<Any>? = null
     override val orders: List<IOrder>? = null
     override val eventProgress: List<Any>? = null
-    override val extraInfo: String? = null
+    override var extraInfo: String? = null
     override fun questionStats(): List<IQuestionStatsAPI> = listOf()
     override fun questionRatings(): List<Any> = listOf()
     override fun getQuestion(id: Long): IQuestionAPI? = null

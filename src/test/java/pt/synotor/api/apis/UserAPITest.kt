@@ -58,11 +58,15 @@ class UserAPITest {
     fun syncReturnsTheAccountStatsAndTodaysGoals() {
         val guest = api.sync()!!
         provider.userId = guest.data!!.id!!
+        provider.extraInfo = """{"fc":{"3":1}}"""
         val again = api.sync()!!
         assertEquals(provider.userId, again.data!!.id)
         assertEquals(-2L, again.data!!.stats!!.single().categoryId)
         assertEquals(LocalDate.now().toString(), again.dalyGoals!!.single().date)
         assertEquals(2, provider.syncs)
+        // the extraInfo sent is kept and comes back in extra, beside the server's friends
+        provider.extraInfo = null
+        assertEquals("""{"fc":{"3":1},"f":[]}""", api.sync()!!.data!!.extra)
     }
 
     @Test
