@@ -80,6 +80,7 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
     var didWinnerAnimation = false
     var didShowAchievements = false
     var didLevelUp = false
+    var didShowNoAds = false
 
     var canPlayAgain = false
     var didPopUpAnimation = false
@@ -544,11 +545,11 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
         MPGameListActivity.forceUpdate = true
         MPGameListActivity.shouldUpdate = true
 
-        // A game that has not ended or been cancelled, and is not random, keeps the screen in
-        // waiting mode and starts polling.
+        // A game that has not ended or been cancelled keeps the screen in waiting mode and starts
+        // polling, unless it is a random game joined after its opponent played.
         if (thisGame.status != "ended" &&
             thisGame.status != "cancelled" &&
-            thisGame.type != "random"
+            (thisGame.type != "random" || thisGame.opponentAnswers.isEmpty())
         ) {
             isWaitingForGameEnd = true
 
@@ -601,7 +602,7 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
 
             if (thisGame.status == "ended" ||
                 thisGame.status == "cancelled" ||
-                thisGame.type == "random"
+                (thisGame.type == "random" && thisGame.opponentAnswers.isNotEmpty())
             ) {
                 // Only the first detection of the end flips the mode and rebuilds. Later calls on
                 // a finished game do nothing.
@@ -639,11 +640,15 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
      */
     fun checkUnlocked(wonGame: Boolean = false, achievementsDone: Boolean = false, levelUpDone: Boolean = false) {
         if (ContinueWithoutAdsDialog.canShow()) {
-            ContinueWithoutAdsDialog(this) {
-                // Only wonGame is carried over, so achievements are checked again after this
-                // dialog closes.
-                checkUnlocked(wonGame = wonGame)
-            }.showDialog(this)
+            // Shown once per activity, as the level-up below: repeat calls return while it is up.
+            if (!didShowNoAds) {
+                ContinueWithoutAdsDialog(this) {
+                    // Only wonGame is carried over, so achievements are checked again after this
+                    // dialog closes.
+                    checkUnlocked(wonGame = wonGame)
+                }.showDialog(this)
+                didShowNoAds = true
+            }
 
             return
         }

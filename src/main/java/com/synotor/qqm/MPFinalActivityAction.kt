@@ -26,7 +26,7 @@ class MPFinalActivityAction(private val activity: MPFinalActivity, private val k
                             .playOn((activity.binding.timerProgressBar as ItemWatchVideoBinding).rootView)
                     (activity.binding.timerProgressBar as ItemWatchVideoBinding).rootView.setEnabled(false)
                     //If the opponent hasn't finished, keep checking the game status in the background
-                    if (MPFinalActivity.game!!.status != "ended" && MPFinalActivity.game!!.status != "cancelled" && MPFinalActivity.game!!.type != "random") {
+                    if (MPFinalActivity.game!!.status != "ended" && MPFinalActivity.game!!.status != "cancelled" && (MPFinalActivity.game!!.type != "random" || MPFinalActivity.game!!.opponentAnswers.isEmpty())) {
                         activity.isWaitingForGameEnd = true
                         Utils.runInBackground({
                             activity.keepCheckingGameStatus()

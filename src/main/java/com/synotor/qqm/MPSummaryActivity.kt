@@ -120,9 +120,9 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
             return
         }
 
-        // Random games never take the waiting path, even while still open.
+        // A random game joined after its opponent played never takes the waiting path.
         if (game.status != "ended" && game.status != "cancelled" &&
-            game.type != "random"
+            (game.type != "random" || game.opponentAnswers.isEmpty())
         ) {
             // Wait until the other player does his/her turn
             isWaitingForGameEnd = true

@@ -23,6 +23,8 @@ import com.synotor.qqm.enums.GameMode
 import com.synotor.qqm.managers.GameManager
 import com.synotor.qqm.managers.parse.UserGame
 import com.synotor.qqm.supers.App
+import com.synotor.qqm.tasks.SyncUserTask
+import com.synotor.qqm.ui.popups.ContinueWithoutAdsDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import parseserver.ParseServer
 import pt.synotor.walkmebase.localize
 import java.text.SimpleDateFormat
@@ -158,6 +161,17 @@ class MultiplayerTest {
     }
 
     @Test
+    fun randomGameWaitsOnTheOpenersSideAndIsJudgedAtOnceOnTheJoiners() {
+        val gold = App.user.goldBars
+        val opener = final(game("waiting", 600, 0, -1, "type" to "random"))
+        waitFor("the waiting label") { label(opener) == localize(R.string.waitingForOpponent) }
+        // while waiting, only the level's gold
+        assertEquals(gold + GameManager.goldWonForLevel(GameManager.levelForScore(600)), App.user.goldBars)
+        val joiner = final(game("playing", 600, 300, 8, "type" to "random", "opponentAnswers" to listOf(0, 0, 1)))
+        waitFor("the win") { label(joiner) == localize(R.string.victory) }
+    }
+
+    @Test
     fun resultAndGoldPerOutcome() {
         for ((outcome, expected) in listOf(game("ended", 600, 600) to (R.string.draw to 4), game("ended", 0, 300) to (R.string.defeat to 0),
             game("cancelled", 600, 0) to (R.string.challengeCancelled to 4))) {
@@ -167,6 +181,17 @@ class MultiplayerTest {
             assertEquals(gold + expected.second, App.user.goldBars)
             assertEquals(expected.second > 0, (screen.binding.timerProgressBar as ItemWatchVideoBinding).rootView.visibility == View.VISIBLE)
         }
+    }
+
+    @Test
+    fun noAdsPopupShowsOnceThenTheChainGoesOn() {
+        val screen = final(game("ended", 600, 200))
+        waitFor("the no-ads popup") { ShadowDialog.getLatestDialog() is ContinueWithoutAdsDialog }
+        val syncs = StandIn.server.syncs.size
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.closeButton).performClick()
+        // achievements (none unlocked here), then the sync
+        waitFor("the sync") { screen.didShowAchievements && StandIn.server.syncs.size > syncs && !SyncUserTask.isSyncing }
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it is ContinueWithoutAdsDialog })
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.os.Build
 import androidx.room.Room
 import androidx.work.Configuration
 import com.creactive.qqm.pl.R
+import com.synotor.qqm.managers.ThemeManager
 import com.synotor.qqm.managers.db.DB
 import com.synotor.qqm.managers.db.DBManager
 import com.synotor.qqm.managers.db.UserDB
@@ -16,6 +17,8 @@ import com.synotor.wmanalytics.WMAnalyticsManager
 import com.synotor.wmanalytics.trackers.WMGAITracker
 import com.synotor.wmanalytics.trackers.WMGameAnalyticsTracker
 import java.util.Calendar
+import org.json.JSONArray
+import org.json.JSONObject
 import java.util.concurrent.locks.ReentrantReadWriteLock
 import pt.synotor.api.apis.GlobalAPI
 import pt.synotor.api.interfaces.APIProviderQuestions
@@ -81,14 +84,28 @@ class App : BaseApp(), APIProviderUserExtended, APIProviderQuestions, Configurat
 
     override val achievements: List<Int>? get() = Companion.user.achievements
     override val level: Long? get() = Companion.user.currentLevel.toLong()
-    override val inApps: List<Any>? get() = null
-    override val subscription: Any? get() = null
+    override val inApps: List<Any>? get() = InAppManager.getPurchases().filterNotNull()
+    override val subscription: Any? get() = InAppManager.getSubscription()
     override val games: List<Any>? get() = UserDB().gameDao().getAllLimited()
     override val history: List<Any>? get() = UserDB().goldHistoryDao().getAll()
     override val lifelines: List<Any>? get() = UserDB().lifelineHistoryDao().getAll()
     override val orders: List<IOrder>? get() = UserDB().orderDao().getAll()
     override val eventProgress: List<Any>? get() = null
-    override val extraInfo: String? get() = null
+
+    /**
+     * The user's own state, in the shape the sync's answer carries it back (SyncUserTask.finishSync): unlocked
+     * subcategories (p.s) and themes (u.t), collection items (c), favourite categories (fc), lifeline counts (i.l1..l6)
+     * and claimed achievements (ac).
+     */
+    override val extraInfo: String?
+        get() = JSONObject()
+            .put("p", JSONObject().put("s", JSONArray(Companion.user.subcategories)))
+            .put("u", JSONObject().put("t", JSONArray(ThemeManager.unlockedThemes)))
+            .put("c", JSONArray(Companion.user.cards))
+            .put("fc", JSONObject(PreferencesManager.getSavedValue("{}", "prefs_favourite_categories") as String))
+            .put("i", JSONObject().apply { for (i in 1..6) put("l$i", PreferencesManager.getSavedValue(0L, "prefs_lifeline_count_$i")) })
+            .put("ac", JSONArray(Companion.user.achievementsClaimed))
+            .toString()
 
     override fun questionStats(): List<IQuestionStatsAPI> = DB().questionStatsDao().getServerViewed()
     override fun questionRatings(): List<Any> = UserDB().questionRatingDao().getAll()

@@ -9,6 +9,7 @@ import com.synotor.qqm.managers.db.models.QuestionRating
 import com.synotor.qqm.managers.lifelines.Lifeline
 import com.synotor.qqm.managers.lifelines.LifelineManager
 import com.synotor.qqm.managers.db.models.Question
+import com.synotor.qqm.Purchases
 import com.synotor.qqm.supers.App
 import gameserver.GameServer
 import org.junit.After
@@ -23,6 +24,7 @@ import pt.synotor.api.nodes.sync.SyncObject
 import pt.synotor.walkmebase.managers.PreferencesManager
 import pt.synotor.walkmebase.today
 import java.util.Calendar
+import org.json.JSONObject
 
 @RunWith(RobolectricTestRunner::class)
 class SyncUserTaskTest {
@@ -62,11 +64,29 @@ class SyncUserTaskTest {
     }
 
     @Test
+    fun syncSendsTheUsersExtraAndPurchases() {
+        Purchases.reset()
+        Purchases.handIn(Purchases.purchase("gold1"))
+        GlobalAPI.baseUrl = server.url
+        App.user.cards.add(101)
+        App.user.subcategories.add(21)
+        LifelineManager.setValueForId(2, 3L)
+        App.user.achievementsClaimed.add(4)
+        SyncUserTask.sync { _, _ -> }
+        val sent = server.syncs.last()
+        val extra = JSONObject(sent.get("extraInfo").asString)
+        assertEquals("[101] [21] 3 [4]", listOf(extra.getJSONArray("c"), extra.getJSONObject("p").getJSONArray("s"),
+            extra.getJSONObject("i").getLong("l2"), extra.getJSONArray("ac")).joinToString(" "))
+        assertEquals(1, sent.getAsJsonObject("user").getAsJsonArray("inApps").size())
+        Purchases.reset()
+    }
+
+    @Test
     fun mergeKeepsTheHigherLevelAndAppliesStatsAndExtras() {
         App.user.level = 5
         val sync = Gson().fromJson("""{"errorCode":0,"data":{"id":77,"level":3,"goldBars":120,"achievements":[4],
             "stats":[{"categoryId":-2,"score":900,"extra":"{\"ts\":12345678901,\"mw\":2}"},{"categoryId":3,"totalGames":4}],
-            "extra":"{\"p\":{\"s\":[21]},\"u\":{\"t\":[2]},\"fc\":{\"3\":1},\"i\":{\"l2\":7},\"f\":[5,6],\"ac\":[4],\"ina\":\"yes\"}"}}""",
+            "extra":"{\"p\":{\"s\":[21]},\"u\":{\"t\":[2]},\"fc\":{\"3\":1},\"i\":{\"l2\":7},\"f\":[5,6],\"ac\":[4],\"c\":[101],\"ina\":\"yes\"}"}}""",
             SyncObject::class.java)
         assertEquals(ErrorCode.SUCCESS_NEW_ACCOUNT.value(), SyncUserTask.finishSync(sync))
         val user = App.user
@@ -79,6 +99,7 @@ class SyncUserTaskTest {
         assertEquals(7L, PreferencesManager.getSavedValue(0L, "prefs_lifeline_count_2"))
         assertEquals(listOf(5L, 6L), user.friends.toList())
         assertEquals(listOf(4), user.achievementsClaimed.toList())
+        assertEquals(listOf(101), user.cards.toList())
     }
 
     companion object {

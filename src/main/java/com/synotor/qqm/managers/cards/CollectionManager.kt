@@ -26,6 +26,9 @@ object CollectionManager {
         }
     }
 
-    /** The sync's extra carries no collection data this build knows of (issue #13 defines it). */
-    fun checkServerUpdate(extra: JSONObject) {}
+    /** Takes back the collection items that the sync's extra carries (c, as App.extraInfo sends them). */
+    fun checkServerUpdate(extra: JSONObject) {
+        val items = extra.optJSONArray("c") ?: return
+        for (i in 0 until items.length()) unlockCollectionItem(items.getInt(i))
+    }
 }

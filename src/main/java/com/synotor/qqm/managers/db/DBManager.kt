@@ -51,12 +51,16 @@ object DBManager {
         }
     }
 
-    /** Closes and deletes the questions database; with recreate it opens a new, empty one. */
+    /**
+     * Closes and deletes the questions database; with recreate it opens a new, empty one. The home
+     * screen downloads the questions again, as on a first start.
+     */
     fun deleteDatabase(recreate: Boolean) {
         App.dbLock.write {
             App.DB().close()
             BaseApp.context.deleteDatabase(QUESTIONS_DB_NAME)
         }
+        PreferencesManager.saveValueBooleanNoEnc("prefs_need_download_db", true)
         if (recreate) App.recreateDB()
     }
 }

@@ -17,6 +17,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.creactive.qqm.pl.R
+import com.synotor.qqm.MPFinalActivity
 import com.synotor.qqm.databinding.ItemRemoveAdsPackBinding
 import com.synotor.qqm.databinding.PopupWelcomeBinding
 import com.synotor.qqm.managers.db.models.Order
@@ -216,6 +217,7 @@ class ContinueWithoutAdsDialog(private val activity: AppCompatActivity, private 
         try {
             // Exceptions from the callback or realCancel are printed instead of being allowed to
             // crash.
+            shownAfter = MPFinalActivity.game?.objectId
             callback?.invoke(removedAds)
             realCancel()
         } catch ( e: Exception ) {
@@ -268,8 +270,11 @@ class ContinueWithoutAdsDialog(private val activity: AppCompatActivity, private 
     }
 
     companion object {
-        /** After a multiplayer game: only for players who still see ads. */
-        fun canShow(): Boolean = PreferencesManager.canShowAds
+        /** The multiplayer game after which the popup was last closed. */
+        private var shownAfter: String? = null
+
+        /** After a multiplayer game, until closed: only for players who still see ads. */
+        fun canShow(): Boolean = PreferencesManager.canShowAds && MPFinalActivity.game?.objectId != shownAfter
 
         /** The purchase-sync callback's body (the merged lambda's branch 13 calls it). */
         fun onPurchaseSynced(purchase: Purchase, dialog: ContinueWithoutAdsDialog, synced: Boolean) = dialog.onPurchaseLambda(purchase, synced)

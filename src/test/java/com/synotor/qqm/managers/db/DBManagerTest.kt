@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import com.creactive.qqm.pl.R
 import com.synotor.qqm.MainActivity
+import com.synotor.qqm.managers.GameManager
 import com.synotor.qqm.managers.db.models.Question
 import com.synotor.qqm.supers.App
 import com.synotor.qqm.tasks.LoginTask
@@ -79,6 +80,21 @@ class DBManagerTest {
         val media = App.DB().questionDao().getAll().filter { it.hasImage() || it.hasSound() }
         assertEquals(7, media.size)
         assertTrue(media.all { (if (it.hasImage()) FileCopy.getImage(it.image!!) else FileCopy.getSound(it.sampleUrl!!))!!.startsWith("file://") })
+    }
+
+    @Test
+    fun aGameWithoutQuestionsWipesTheDatabaseAndTheHomeScreenDownloadsItAgain() {
+        val home = home(false)
+        waitFor { !LoginTask.isRunning }
+        App.recreateDB(true)
+        var started = false
+        GameManager.init(home.get(), true, false) { started = true }
+        waitFor { PreferencesManager.getSavedValueBooleanNoEnc("prefs_need_download_db", false) }
+        // the next visit of the home screen gets the questions as a first start does; the game then starts
+        home.pause().resume()
+        waitFor { started }
+        assertEquals(36, App.DB().questionDao().getAllCount())
+        assertFalse(PreferencesManager.getSavedValueBooleanNoEnc("prefs_need_download_db", true))
     }
 
     @Test
