@@ -23,7 +23,7 @@ object QuestionsDatabase {
         Regex("<string name=\"wmSecurityKey\">([^<]+)</string>").find(it.readText())?.groupValues?.get(1)
     } ?: "stand-in-key"
 
-    /** Categories 1-9; one subcategory each ("<category>1"), and one special subcategory. */
+    /** Categories 1-9; one subcategory each ("<category>1"), and the special subcategories. */
     private val SUBCATEGORIES = """
         11|1|General knowledge|no
         21|2|Geography|no
@@ -35,7 +35,35 @@ object QuestionsDatabase {
         81|8|Art and literature|no
         91|9|Nature|no
         92|9|Animal sounds|yes
+        12|1|World capitals|yes
+        52|5|Chemical elements|yes
     """.trimIndent()
+
+    /**
+     * The questions of the special subcategories 12 and 52 (the app lists one from 50 questions on):
+     * one a pair "name=answer", asked as the subcategory's question; the wrong answers are the next
+     * three answers of its list. The first 20 are easy, the next 15 medium, the last 15 hard.
+     */
+    private val SPECIAL_SEED = listOf(
+        Triple(12L, "What is the capital of %s?", """
+            France=Paris Italy=Rome Spain=Madrid Germany=Berlin Japan=Tokyo Russia=Moscow Egypt=Cairo China=Beijing
+            Greece=Athens Portugal=Lisbon Ireland=Dublin Austria=Vienna Norway=Oslo Sweden=Stockholm Finland=Helsinki
+            Denmark=Copenhagen Poland=Warsaw Hungary=Budapest Belgium=Brussels Netherlands=Amsterdam Argentina=Buenos_Aires
+            Peru=Lima Chile=Santiago Colombia=Bogota Mexico=Mexico_City Cuba=Havana Kenya=Nairobi Thailand=Bangkok
+            India=New_Delhi Iran=Tehran Iraq=Baghdad Syria=Damascus Lebanon=Beirut Israel=Jerusalem Jordan=Amman
+            Australia=Canberra Canada=Ottawa Brazil=Brasilia Turkey=Ankara Nigeria=Abuja Pakistan=Islamabad
+            Myanmar=Naypyidaw Kazakhstan=Astana Bolivia=Sucre Tanzania=Dodoma Ivory_Coast=Yamoussoukro
+            Sri_Lanka=Sri_Jayawardenepura_Kotte Switzerland=Bern New_Zealand=Wellington Morocco=Rabat
+        """),
+        Triple(52L, "What is the chemical symbol of %s?", """
+            Hydrogen=H Helium=He Carbon=C Nitrogen=N Oxygen=O Sodium=Na Iron=Fe Gold=Au Silver=Ag Copper=Cu
+            Calcium=Ca Chlorine=Cl Sulfur=S Zinc=Zn Lead=Pb Mercury=Hg Potassium=K Tin=Sn Uranium=U Neon=Ne
+            Lithium=Li Boron=B Fluorine=F Magnesium=Mg Aluminium=Al Silicon=Si Phosphorus=P Argon=Ar Nickel=Ni
+            Platinum=Pt Iodine=I Cobalt=Co Titanium=Ti Chromium=Cr Manganese=Mn Beryllium=Be Scandium=Sc
+            Vanadium=V Gallium=Ga Germanium=Ge Arsenic=As Selenium=Se Bromine=Br Krypton=Kr Rubidium=Rb
+            Strontium=Sr Yttrium=Y Zirconium=Zr Niobium=Nb Tungsten=W
+        """)
+    )
 
     /**
      * One question a line: category|difficulty|media (i image, s sound)|FTUE order (0 none)|question|
@@ -83,6 +111,19 @@ object QuestionsDatabase {
     /** The seed questions as rows (id, category, difficulty, media, ftue order, texts). */
     val questions: List<List<String>> by lazy {
         SEED.lines().mapIndexed { i, line -> listOf((i + 1).toString()) + line.split('|') }
+    }
+
+    /** The special subcategories' questions: each a row as in [questions] (ids after those) with its subcategory id. */
+    val subcategoryQuestions: List<Pair<List<String>, Long>> by lazy {
+        var id = questions.size
+        SPECIAL_SEED.flatMap { (sub, question, list) ->
+            val pairs = list.trim().split(Regex("\\s+")).map { it.replace('_', ' ').split('=') }
+            pairs.mapIndexed { i, (name, answer) ->
+                val wrong = (1..3).map { pairs[(i + it) % pairs.size][1] }
+                listOf((++id).toString(), (sub / 10).toString(), if (i < 20) "1" else if (i < 35) "2" else "3", "", "0",
+                        question.format(name), answer) + wrong to sub
+            }
+        }
     }
 
     /** The media file name of a question, or "" without media. */
@@ -135,13 +176,13 @@ object QuestionsDatabase {
             }
             c.prepareStatement("INSERT INTO question VALUES (?, ?, 'quiz_Main', ?, ?, ?, ?, ?, $VERSION, 'All', ?, ?, ?, ?, ?, '', " +
                     "'2024-01-01', 'Global', ?, 0, ?)").use { p ->
-                for (q in questions) {
+                for ((q, sub) in questions.map { it to if (it[1] == "9" && it[3] == "s") 92L else it[1].toLong() * 10 + 1 } + subcategoryQuestions) {
                     val id = q[0].toLong()
                     val media = mediaName(q)
                     p.setLong(1, id); p.setLong(2, id); p.setLong(3, q[2].toLong())
                     p.setString(4, if (q[3] == "i") media else ""); p.setString(5, if (q[3] == "s") media else "")
                     p.setLong(6, q[1].toLong())
-                    p.setLong(7, if (q[1] == "9" && q[3] == "s") 92 else q[1].toLong() * 10 + 1)
+                    p.setLong(7, sub)
                     p.setString(8, encode(q[5]))
                     for (i in 0..3) p.setString(9 + i, q[6 + i])
                     p.setLong(13, if (q[4] == "0") 0 else 1); p.setLong(14, q[4].toLong())

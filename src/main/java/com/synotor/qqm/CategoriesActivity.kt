@@ -15,8 +15,10 @@ import com.synotor.qqm.databinding.PopupStoreBinding
 import com.synotor.qqm.enums.GameMode
 import com.synotor.qqm.managers.GameManager
 import com.synotor.qqm.managers.ThemeManager
+import com.synotor.qqm.managers.db.models.QuestionSubcategory
 import com.synotor.qqm.managers.parse.ParseManager
 import com.synotor.qqm.managers.parse.challengeUser
+import com.synotor.qqm.supers.App
 import com.synotor.qqm.supers.SuperActivity
 import com.synotor.qqm.supers.hide
 import com.synotor.qqm.supers.show
@@ -24,14 +26,22 @@ import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.managers.PreferencesManager
 import pt.synotor.walkmebase.startActivity
 import pt.synotor.walkmebase.utils.MediaUtils
+import kotlin.concurrent.read
 
 /**
  * Picks the category of a game (CATEGORIES mode) or of a challenge (MULTIPLAYER mode, the opponent in
  * the mode's extra, -1 for a random one). The themed categories (7-9) show locked until their theme
- * is unlocked. The versus screen closes this one with the `<package>_kill_categories` broadcast.
+ * is unlocked. Outside multiplayer, a category with special subcategories in the questions database
+ * offers itself and them; a subcategory starts a SUBCATEGORY game. The versus screen closes this one
+ * with the `<package>_kill_categories` broadcast.
  */
 class CategoriesActivity : SuperActivity(), View.OnClickListener {
     private val tiles = HashMap<View, Int>()
+    /** The subcategory tiles, to their subcategory id, while a category's subcategories are offered. */
+    private val subcategoryTiles = HashMap<View, Int>()
+    /** The category whose subcategories are offered, 0 while the categories are. */
+    private var openCategory = 0
+    private lateinit var grid: ViewGroup
     private var isUserInteractionOn = true
 
     private val killReceiver = object : BroadcastReceiver() {
@@ -43,25 +53,55 @@ class CategoriesActivity : SuperActivity(), View.OnClickListener {
         val topBar = ItemTopBarBinding.`bind$3`(findViewById(R.id.topBarContainer))
         topBar.source.setOnClickListener(this)
         (topBar.versionId as AppCompatTextView).text = localize(R.string.categories)
-        val grid = findViewById<ViewGroup>(R.id.categoriesContainer)
-        for (category in 1..9) {
-            val tile = PopupStoreBinding.bind(layoutInflater.inflate(R.layout.item_category_tile, grid, false))
-            val locked = category > 6 && !ThemeManager.unlockedThemes.contains(category - 6)
-            (tile.userGoldImageView as AppCompatImageView).setImageResource(ThemeManager.imageColorForCategory(category))
-            (tile.userGoldTextView as AppCompatTextView).text = ThemeManager.nameForCategoryWithThemes(category)
-            (tile.inAppRecyclerView as View).visibility = if (locked) View.VISIBLE else View.GONE
-            tile.popupTitleTextView.visibility = if (locked) View.VISIBLE else View.GONE
-            if (locked) tile.rootView.setBackgroundResource(R.drawable.background_card_locked)
-            else tile.rootView.setOnClickListener(this)
-            tiles[tile.rootView] = category
-            grid.addView(tile.rootView)
-        }
+        grid = findViewById(R.id.categoriesContainer)
+        showCategories()
         val filter = IntentFilter(packageName + "_kill_categories")
         if (Build.VERSION.SDK_INT >= 33) registerReceiver(killReceiver, filter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(killReceiver, filter)
     }
 
+    /** The nine categories. */
+    private fun showCategories() {
+        openCategory = 0
+        grid.removeAllViews()
+        tiles.clear()
+        subcategoryTiles.clear()
+        for (category in 1..9) {
+            val locked = category > 6 && !ThemeManager.unlockedThemes.contains(category - 6)
+            tiles[addTile(ThemeManager.imageColorForCategory(category), ThemeManager.nameForCategoryWithThemes(category), locked)] = category
+        }
+    }
+
+    /** The category itself, then its subcategories by name; those the user has not unlocked show locked. */
+    private fun showSubcategories(category: Int, subcategories: List<QuestionSubcategory>) {
+        openCategory = category
+        grid.removeAllViews()
+        tiles.clear()
+        val image = ThemeManager.imageColorForCategory(category)
+        tiles[addTile(image, ThemeManager.nameForCategoryWithThemes(category), false)] = category
+        for (subcategory in subcategories) {
+            val id = subcategory.id.toInt()
+            subcategoryTiles[addTile(image, subcategory.name(), !App.user.subcategories.contains(id))] = id
+        }
+    }
+
+    private fun addTile(image: Int, name: String, locked: Boolean): View {
+        val tile = PopupStoreBinding.bind(layoutInflater.inflate(R.layout.item_category_tile, grid, false))
+        (tile.userGoldImageView as AppCompatImageView).setImageResource(image)
+        (tile.userGoldTextView as AppCompatTextView).text = name
+        (tile.inAppRecyclerView as View).visibility = if (locked) View.VISIBLE else View.GONE
+        tile.popupTitleTextView.visibility = if (locked) View.VISIBLE else View.GONE
+        if (locked) tile.rootView.setBackgroundResource(R.drawable.background_card_locked)
+        else tile.rootView.setOnClickListener(this)
+        grid.addView(tile.rootView)
+        return tile.rootView
+    }
+
     override fun doPostResumeInit() {
         isUserInteractionOn = true
+    }
+
+    override fun doButtonBack() {
+        if (openCategory != 0) showCategories() else super.doButtonBack()
     }
 
     override fun onDestroy() {
@@ -72,8 +112,15 @@ class CategoriesActivity : SuperActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         if (!isUserInteractionOn || v == null) return
         MediaUtils.click()
-        val category = tiles[v] ?: return doButtonBack()
+        val subcategory = subcategoryTiles[v]
+        val category = subcategory ?: tiles[v] ?: return doButtonBack()
+        val multiplayer = PreferencesManager.selectedGameMode == GameMode.MULTIPLAYER
+        if (!multiplayer && openCategory == 0) {
+            val subcategories = App.dbLock.read { App.DB().questionSubcategoryDao().queryAllByNewCloud_quiz() }.filter { it.categoryId == category }
+            if (subcategories.isNotEmpty()) return showSubcategories(category, subcategories)
+        }
         isUserInteractionOn = false
+        if (!multiplayer) PreferencesManager.selectedGameMode = if (subcategory != null) GameMode.SUBCATEGORY else GameMode.CATEGORIES
         PreferencesManager.setSelectedGameCategory(category)
         show(this)
         if (PreferencesManager.selectedGameMode == GameMode.MULTIPLAYER) challenge() else GameManager.init(this, false, true) { hide() }

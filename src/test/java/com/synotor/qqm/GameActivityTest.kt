@@ -28,7 +28,12 @@ import com.synotor.qqm.ui.popups.WatchVideoDialog
 import android.net.Uri
 import com.synotor.qqm.tasks.CheckResourcesTask
 import com.synotor.qqm.ui.fragments.QuestionImageFragment
+import android.view.ViewGroup
+import com.synotor.qqm.managers.ThemeManager
+import com.synotor.qqm.managers.db.DBManager
+import com.synotor.qqm.managers.subcategories.SubcategoryManager
 import gameserver.GameServer
+import gameserver.QuestionsDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -73,6 +78,7 @@ class GameActivityTest {
         // the end of a game unlocks the first achievement
         App.user.achievements.clear()
         App.user.achievementsClaimed.clear()
+        App.user.subcategories.clear()
         PopUp.pw = null
         PopUp.isOpen = false
     }
@@ -349,6 +355,30 @@ class GameActivityTest {
         PreferencesManager.selectedGameCategory = 2
         start(GameMode.CATEGORIES)
         assertEquals((100L..114L).toList(), GameManager.questions.sorted())
+    }
+
+    @Test
+    fun aCategoryOffersItsSubcategoriesAndTheOneChosenPlaysASubcategoryGame() {
+        App.DB().close()
+        QuestionsDatabase.file().copyTo(DBManager.databaseFile, overwrite = true)
+        App.recreateDB()
+        SubcategoryManager.unlockSubcategory(52)
+        PreferencesManager.selectedGameMode = GameMode.CATEGORIES
+        val categories = Robolectric.buildActivity(CategoriesActivity::class.java).setup().get()
+        val grid = categories.findViewById<ViewGroup>(R.id.categoriesContainer)
+        fun tiles() = (0 until grid.childCount).map { grid.getChildAt(it) }
+        // World capitals (12) is not unlocked
+        tiles()[0].performClick()
+        assertEquals(listOf(true, false), tiles().map { it.hasOnClickListeners() })
+        categories.doButtonBack()
+        tiles()[4].performClick()
+        assertEquals(listOf(ThemeManager.nameForCategoryWithThemes(5), "Chemical elements"),
+            tiles().map { it.findViewById<TextView>(R.id.categoryNameTextView).text.toString() })
+        tiles()[1].performClick()
+        open(waitForStart(categories)) as GameActivity
+        assertEquals(GameMode.SUBCATEGORY, PreferencesManager.selectedGameMode)
+        assertEquals(15, GameManager.questions.size)
+        assertTrue(GameManager.questions.all { App.DB().questionDao().getQuestion(it)!!.subcategory == 52 })
     }
 
     @Test
