@@ -108,7 +108,9 @@ class GameServer(port: Int = 0) {
     private fun answer(path: String, d: JsonObject): Any? {
         val user = d.obj("user")
         return when (path) {
-            "users/sync", "users/simulate-user" -> {
+            // the debug tool loads the account as it is kept
+            "users/simulate-user" -> accounts[user.long("userId")]?.let { syncAnswer(it, false) } ?: error(INVALID_DATA)
+            "users/sync" -> {
                 if (path == "users/sync") syncs.add(d)
                 val a = accounts[user.long("userId")] ?: newAccount()
                 if (user.str("operation") == "edit") {
@@ -272,14 +274,18 @@ class GameServer(port: Int = 0) {
             "i" to a.id, "p" to position, "sc" to (score ?: a.scores[type ?: 0] ?: 0L), "n" to a.name, "ph" to a.photo,
             "c" to a.country, "ip" to a.premium, "isv" to a.superVip, "at" to a.authType, "ap" to a.authPicture, "a" to a.achievements)
 
-    /** Today's goals of a user; a refresh moves them to the next goal types. */
+    /** Today's goals of a user and the goal types they name; a refresh moves them to the next goal types. */
     private fun dailyGoal(a: Account): Map<String, Any> {
         val goal = HashMap<String, Any>()
         goal["id"] = LocalDate.now().toEpochDay() * 100 + a.goalRefreshes
         goal["date"] = LocalDate.now().toString()
         goal["isUser"] = 0
+        val types = (1..3).map { n -> ((a.goalRefreshes + n - 1) % GOAL_TYPES.size).toInt() }
+        goal["types"] = types.map { i ->
+            GOAL_TYPES[i].let { (image, stringKey, extraValue) -> mapOf("id" to i + 1, "image" to image, "stringKey" to stringKey, "extraValue" to extraValue) }
+        }
         for (n in 1..3) {
-            goal["goal${n}Id"] = (a.goalRefreshes * 3 + n - 1) % 9 + 1
+            goal["goal${n}Id"] = types[n - 1] + 1
             goal["goal${n}Amount"] = n * 3
             goal["goal${n}RewardAmount"] = n * 10
             goal["goal${n}RewardLifelineId"] = n
@@ -307,6 +313,15 @@ class GameServer(port: Int = 0) {
         const val GENERAL_ERROR = -1
         const val INVALID_DATA = -2
         const val MAINTENANCE = -99
+
+        /**
+         * The daily goal types, ids 1..: image (a drawable of the app), stringKey (a string of the app) and
+         * extraValue, the measure of a game that the goal counts ("" a game).
+         */
+        val GOAL_TYPES = listOf(
+            Triple("img_game_mode_classic", "dailyGoalPlayGames", ""),
+            Triple("icn_correct_answer", "dailyGoalCorrectAnswers", "correctAnswers"),
+            Triple("icn_5050", "dailyGoalUseLifelines", "lifelines"))
 
         @JvmStatic
         fun main(args: Array<String>) {

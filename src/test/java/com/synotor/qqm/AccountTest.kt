@@ -1,6 +1,10 @@
 package com.synotor.qqm
 
 import android.app.Activity
+import android.content.Intent
+import android.widget.CheckBox
+import org.junit.Assert.assertNotNull
+import org.robolectric.RuntimeEnvironment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -118,6 +122,23 @@ class AccountTest {
         assertEquals(account.id, PreferencesManager.getUserId())
         assertEquals("Rui", App.user.name)
         assertEquals(0L, App.user.goldBars)
+    }
+
+    @Test
+    fun theDebugScreenLoadsAnotherUsersAccount() {
+        GlobalAPI.baseUrl = StandIn.server.url
+        val eva = StandIn.post("users/sync", """{"user":{"userName":"Eva","premium":"yes"},"history":[{"change":"250"}]}""")
+            .getAsJsonObject("data").get("id").asLong
+        val intent = Intent(RuntimeEnvironment.getApplication(), DebugActivity::class.java)
+        assertNotNull(RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0))
+        val activity = Robolectric.buildActivity(DebugActivity::class.java, intent).setup().get()
+        activity.findViewById<EditText>(133).setText(eva.toString())
+        activity.findViewById<View>(132).performClick()
+        waitFor { activity.findViewById<TextView>(132).text == "Stop simulation" }
+        assertEquals(listOf(eva.toString(), "250"), listOf(133, 8).map { activity.findViewById<EditText>(it).text.toString() })
+        assertTrue(activity.findViewById<CheckBox>(105).isChecked)
+        assertEquals("Eva", App.user.name)
+        assertEquals(eva, PreferencesManager.getUserId())
     }
 
     private fun fill(activity: Activity, vararg fields: Pair<Int, String>) {

@@ -111,8 +111,9 @@ class DailyFeaturesTest {
 
     private fun goalForToday(lifelineAmount: Long = 0L) = GoalsSyncDBFunctions.sync(listOf(APIDailyGoal().apply {
         id = 70L; date = Calendar.getInstance().today(); isUser = 0L
-        goal1Id = 1L; goal1Amount = 1L; goal1RewardAmount = 30L; goal1RewardLifelineId = 2L; goal1RewardLifelineAmount = lifelineAmount
-        goal2Id = 2L; goal2Amount = 2L; goal3Id = 3L; goal3Amount = 3L
+        // types no server sent: a game counts one
+        goal1Id = 11L; goal1Amount = 1L; goal1RewardAmount = 30L; goal1RewardLifelineId = 2L; goal1RewardLifelineAmount = lifelineAmount
+        goal2Id = 12L; goal2Amount = 2L; goal3Id = 13L; goal3Amount = 3L
     }))
 
     @Test
@@ -126,7 +127,7 @@ class DailyFeaturesTest {
         App.user.guest = "no"
         main.binding.dailyGoalsContainer.container.performClick()
         var dialog = ShadowDialog.getLatestDialog() as DailyGoalsDialog
-        assertEquals("0/1", dialog.findViewById<TextView>(R.id.goal1TextView).text.toString())
+        assertEquals("0/1\nReward: 30 gold", dialog.findViewById<TextView>(R.id.goal1TextView).text.toString())
         assertFalse(dialog.findViewById<View>(R.id.goal1Button).isEnabled)
         dialog.dismiss()
 
@@ -139,6 +140,30 @@ class DailyFeaturesTest {
         dialog.findViewById<View>(R.id.goal1Button).performClick()
         assertEquals(before + 30L, App.user.goldBars)
         assertFalse(dialog.findViewById<View>(R.id.goal1Button).isEnabled)
+    }
+
+    @Test
+    fun dailyGoalsFromTheServerSayWhatTheyAskAndGiveAndCountWhatTheirTypeCounts() {
+        StandIn.logIn("Goals")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // no goals yet: the button fetches them, the next press shows them
+        main.binding.dailyGoalsContainer.container.performClick()
+        StandIn.waitFor { DailyGoal.findForToday() != null }
+        main.binding.dailyGoalsContainer.container.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as DailyGoalsDialog
+        val goals = listOf(R.id.goal1TextView, R.id.goal2TextView, R.id.goal3TextView).map { dialog.findViewById<TextView>(it) }
+        assertEquals(listOf("Play 3 games  0/3\nReward: 10 gold and 1 × Audience lifeline",
+            "Answer 6 questions correctly  0/6\nReward: 20 gold and 1 × Correct answer lifeline",
+            "Use 9 lifelines  0/9\nReward: 30 gold and 1 × 50/50 lifeline"), goals.map { it.text.toString() })
+        assertTrue(goals.all { it.compoundDrawablesRelative[0] != null })
+        dialog.dismiss()
+
+        GameManager.answers.apply { clear(); addAll(listOf(true, true, false)) }
+        GameManager.usedLifelines.apply { clear(); add(1) }
+        GameManager.isPlaying = true
+        GameManager.endTheGame(false)
+        val progress = DailyGoal.progressForToday()!!
+        assertEquals(listOf(1L, 2L, 1L), listOf(progress.goal1Amount, progress.goal2Amount, progress.goal3Amount))
     }
 
     @Test

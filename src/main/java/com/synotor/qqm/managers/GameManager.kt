@@ -304,7 +304,7 @@ object GameManager {
             if (levelForScore(score) == SCORES.size - 1) stat.totalGamesPerfect++
             if (answers.isNotEmpty() && !answers.first()) stat.totalLostFirstQuestion++
             stat.update()
-            DailyGoal.addGameProgress()
+            DailyGoal.addGameProgress(mapOf("correctAnswers" to answers.count { it }.toLong(), "lifelines" to usedLifelines.size.toLong()))
             App.UserDB().gameDao().insert(Game().apply {
                 timestamp = System.currentTimeMillis()
                 userId = App.user.id

@@ -1,5 +1,6 @@
 package com.synotor.qqm.supers
 
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import androidx.room.Room
 import androidx.work.Configuration
@@ -69,7 +70,8 @@ class App : BaseApp(), APIProviderUserExtended, APIProviderQuestions, Configurat
     override val region: String get() = PreferencesManager.getRegion()
     override val premium: String get() = Companion.user.premium
     override val isSuperVip: String get() = Companion.user.superVip
-    override val isDebug: Boolean get() = false
+    /** A debuggable build (the debug tool's simulate-user is sent only then). */
+    override val isDebug: Boolean get() = applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
     override val hasRoot: Boolean get() = Build.TAGS?.contains("test-keys") == true
     override val cheatPost: String? get() = null
     override val syncAll: Boolean get() = PreferencesManager.getSavedValueBooleanNoEnc("prefs_sync_all", true)

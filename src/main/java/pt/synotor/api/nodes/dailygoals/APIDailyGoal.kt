@@ -12,7 +12,8 @@ class APIDailyGoalArray {
 }
 
 /**
- * The three goals of one day (date yyyy-MM-dd); isUser is 1 for goals the user chose.
+ * The three goals of one day (date yyyy-MM-dd); isUser is 1 for goals the user chose. types are the
+ * goal types its goalNId name.
  */
 class APIDailyGoal {
     var id: Long? = null
@@ -36,4 +37,13 @@ class APIDailyGoal {
     var goal3RewardLifelineId: Long? = null
     var goal3RewardLifelineAmount: Long? = null
     var goal3ExtraValue: String? = null
+    var types: List<APIDailyGoalType>? = null
+}
+
+/** What a goal asks: stringKey (a string resource name) and image (a drawable name); extraValue names what it counts. */
+class APIDailyGoalType {
+    var id: Long? = null
+    var image: String? = null
+    var stringKey: String? = null
+    var extraValue: String? = null
 }

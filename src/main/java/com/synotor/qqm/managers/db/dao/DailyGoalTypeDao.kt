@@ -8,4 +8,5 @@ interface DailyGoalTypeDao {
     fun insert(dailyGoalType: DailyGoalType): Long
     fun update(dailyGoalType: DailyGoalType)
     fun delete(dailyGoalType: DailyGoalType)
+    fun findById(id: Long): DailyGoalType?
 }

@@ -1,6 +1,7 @@
 package com.synotor.qqm.managers.db.dao
 
 import androidx.room.RoomDatabase
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
 import com.synotor.qqm.managers.db.models.DailyGoalType
 
@@ -29,5 +30,24 @@ class DailyGoalTypeDao_Impl(
 
     override fun delete(dailyGoalType: DailyGoalType) {
         performBlocking(__db, false, true) { _connection -> __deleteAdapterOfDailyGoalType.handle(_connection, dailyGoalType) }
+    }
+
+    override fun findById(id: Long): DailyGoalType? {
+        val _sql = "SELECT * FROM dailyGoalType WHERE id = ?"
+        return performBlocking(__db, true, false) { _connection ->
+            val _stmt = _connection.prepare(_sql)
+            try {
+                _stmt.bindLong(1, id)
+                if (!_stmt.step()) return@performBlocking null
+                DailyGoalType().apply {
+                    this.id = _stmt.getLong(getColumnIndexOrThrow(_stmt, "id"))
+                    image = _stmt.getText(getColumnIndexOrThrow(_stmt, "image"))
+                    stringKey = _stmt.getText(getColumnIndexOrThrow(_stmt, "stringKey"))
+                    extraValue = _stmt.getText(getColumnIndexOrThrow(_stmt, "extraValue"))
+                }
+            } finally {
+                _stmt.close()
+            }
+        }
     }
 }

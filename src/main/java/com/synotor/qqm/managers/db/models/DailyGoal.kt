@@ -248,12 +248,17 @@ class DailyGoal {
             return App.UserDB().dailyGoalProgressDao().findById(goal.dailyGoalId)
         }
 
-        /** A game was played: each of today's goals moves one step (the goal ids name no other measure). */
-        fun addGameProgress() {
+        /**
+         * A game was played: each of today's goals moves by the game's measure that its type's extraValue
+         * names (e.g. "correctAnswers" in [measures]), else by one (a game).
+         */
+        fun addGameProgress(measures: Map<String, Long> = mapOf()) {
+            val goal = findForToday() ?: return
             val progress = progressForToday() ?: return
-            progress.goal1Amount++
-            progress.goal2Amount++
-            progress.goal3Amount++
+            fun step(typeId: Long) = App.UserDB().dailyGoalTypeDao().findById(typeId)?.let { measures[it.extraValue] } ?: 1L
+            progress.goal1Amount += step(goal.goal1Id)
+            progress.goal2Amount += step(goal.goal2Id)
+            progress.goal3Amount += step(goal.goal3Id)
             App.UserDB().dailyGoalProgressDao().update(progress)
         }
 
