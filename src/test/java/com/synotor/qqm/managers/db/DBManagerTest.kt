@@ -11,6 +11,7 @@ import com.synotor.qqm.tasks.Update
 import com.synotor.qqm.ui.popups.UpdateCompleteDialog
 import com.synotor.qqm.ui.popups.UpdateDialog
 import gameserver.GameServer
+import gameserver.QuestionsDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,7 +68,7 @@ class DBManagerTest {
     fun firstStartDownloadsTheQuestionsKeepingViewsThenTheirMedia() {
         val home = home(true)
         waitFor { !MainActivity.isDownloading }
-        assertEquals(36, App.DB().questionDao().getAllCount())
+        assertEquals(QuestionsDatabase.questions.size + QuestionsDatabase.subcategoryQuestions.size, App.DB().questionDao().getAllCount())
         assertEquals(1L, App.DB().questionStatsDao().findByInnerQuestionId(1)!!.views)
         assertEquals(1, PreferencesManager.getOnlineVersion())
         assertFalse(PreferencesManager.getSavedValueBooleanNoEnc("prefs_need_download_db", true))
@@ -103,7 +104,7 @@ class DBManagerTest {
         // Yes: the newer questions replace the old ones
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.popupButton1).performClick()
         waitFor { !UpdateDialog.isOpen && PreferencesManager.getOnlineVersion() == 1 }
-        assertEquals(36, App.DB().questionDao().getAllCount())
+        assertEquals(QuestionsDatabase.questions.size + QuestionsDatabase.subcategoryQuestions.size, App.DB().questionDao().getAllCount())
 
         val again = Update(null, false)
         var ended = false
