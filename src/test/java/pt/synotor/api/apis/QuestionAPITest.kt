@@ -31,7 +31,7 @@ class QuestionAPITest {
         assertTrue(ran)
         org.sqlite.JDBC.createConnection("jdbc:sqlite:" + db.path, Properties()).use {
             val c = it.createStatement().executeQuery("SELECT COUNT(*), SUM(isFTUE) FROM question")
-            assertEquals(listOf(QuestionsDatabase.questions.size, 3), listOf(c.getInt(1), c.getInt(2)))
+            assertEquals(listOf(QuestionsDatabase.questions.size + QuestionsDatabase.subcategoryQuestions.size, 3), listOf(c.getInt(1), c.getInt(2)))
             // every category (the themed ones in their theme's db) has the text questions of a game: 6 easy, 4 medium, 5 hard
             val games = it.createStatement().executeQuery("SELECT categoryId, db, SUM(difficultyId = 1) >= 6 AND SUM(difficultyId = 2) >= 4 AND " +
                     "SUM(difficultyId = 3) >= 5 FROM question WHERE image = '' AND sampleUrl = '' GROUP BY categoryId, db")

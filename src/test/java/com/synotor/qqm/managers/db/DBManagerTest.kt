@@ -69,7 +69,7 @@ class DBManagerTest {
     fun firstStartDownloadsTheQuestionsKeepingViewsThenTheirMedia() {
         val home = home(true)
         waitFor { !MainActivity.isDownloading }
-        assertEquals(QuestionsDatabase.questions.size, App.DB().questionDao().getAllCount())
+        assertEquals(QuestionsDatabase.questions.size + QuestionsDatabase.subcategoryQuestions.size, App.DB().questionDao().getAllCount())
         assertEquals(1L, App.DB().questionStatsDao().findByInnerQuestionId(1)!!.views)
         assertEquals(1, PreferencesManager.getOnlineVersion())
         assertFalse(PreferencesManager.getSavedValueBooleanNoEnc("prefs_need_download_db", true))
@@ -120,7 +120,7 @@ class DBManagerTest {
         // Yes: the newer questions replace the old ones
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.popupButton1).performClick()
         waitFor { !UpdateDialog.isOpen && PreferencesManager.getOnlineVersion() == 1 }
-        assertEquals(QuestionsDatabase.questions.size, App.DB().questionDao().getAllCount())
+        assertEquals(QuestionsDatabase.questions.size + QuestionsDatabase.subcategoryQuestions.size, App.DB().questionDao().getAllCount())
 
         val again = Update(null, false)
         var ended = false
