@@ -31,7 +31,6 @@ import android.net.Uri
 import com.synotor.qqm.tasks.CheckResourcesTask
 import com.synotor.qqm.tasks.SyncUserTask
 import com.synotor.qqm.ui.fragments.QuestionImageFragment
-import android.view.ViewGroup
 import com.synotor.qqm.managers.ThemeManager
 import com.synotor.qqm.managers.db.DBManager
 import com.synotor.qqm.managers.subcategories.SubcategoryManager
