@@ -1,5 +1,8 @@
 package com.synotor.qqm
 
+import android.graphics.drawable.ColorDrawable
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.creactive.qqm.pl.R
 import com.synotor.qqm.StandIn.idle
@@ -11,6 +14,7 @@ import com.synotor.qqm.ui.popups.NewBadgeDialog
 import com.synotor.qqm.ui.popups.UnlockCollectionItemDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,22 +22,24 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import pt.synotor.walkmebase.localize
+import pt.synotor.walkmebase.resId
 
 @RunWith(RobolectricTestRunner::class)
 class CardsActivityTest {
 
     private fun RecyclerView.row(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView
 
-    /** Collections → the first collection → its second item, whose dialog is returned. */
-    private fun openSecondItemOfFirstCollection(): UnlockCollectionItemDialog {
+    /** Collections → collection [collection] → its item [item], whose dialog is returned. */
+    private fun openItem(collection: Int = 0, item: Int = 1): UnlockCollectionItemDialog {
         val collections = Robolectric.buildActivity(CollectionsActivity::class.java).setup().get()
         idle()
-        collections.findViewById<RecyclerView>(R.id.listRecyclerView).row(0).performClick()
+        collections.findViewById<RecyclerView>(R.id.listRecyclerView).row(collection).performClick()
         val next = shadowOf(collections).nextStartedActivity
         assertEquals(CardsActivity::class.java.name, next.component!!.className)
         val cards = Robolectric.buildActivity(CardsActivity::class.java, next).setup().get()
         idle()
-        cards.findViewById<RecyclerView>(R.id.listRecyclerView).row(1).performClick()
+        cards.findViewById<RecyclerView>(R.id.listRecyclerView).row(item).performClick()
         idle()
         return ShadowDialog.getLatestDialog() as UnlockCollectionItemDialog
     }
@@ -42,7 +48,7 @@ class CardsActivityTest {
     fun buyingTheLastItemOfACollectionWithGoldEarnsTheFirstBadge() {
         logIn("Cara").cards.add(CollectionManager.collections[0].items[0].id.toInt())
         App.user.goldBars = 200
-        val dialog = openSecondItemOfFirstCollection()
+        val dialog = openItem()
         val item = dialog.collectionItem
         dialog.binding.questionContainer.performClick()
         idle()
@@ -53,13 +59,28 @@ class CardsActivityTest {
 
         dialog.onBackPressed()
         idle()
-        assertTrue(ShadowDialog.getLatestDialog() is NewBadgeDialog)
+        val badge = ShadowDialog.getLatestDialog()
+        assertTrue(badge is NewBadgeDialog)
+        assertNotNull(badge.findViewById<ImageView>(R.id.badgeImageView).drawable)
+    }
+
+    @Test
+    fun aTrophyOpensInItsColourAndIsBought() {
+        logIn("Cara").goldBars = 200
+        val dialog = openItem(collection = 1, item = 0)
+        val name = dialog.findViewById<TextView>(R.id.collectionNameTextView)
+        assertEquals(localize(dialog.collectionItem.name), name.text.toString())
+        assertEquals(dialog.context.getColor(resId(dialog.collectionItem.colour, "color")), (name.background as ColorDrawable).color)
+        dialog.binding.questionContainer.performClick()
+        idle()
+        assertEquals(200 - dialog.collectionItem.price, App.user.goldBars)
+        assertTrue(App.user.cards.contains(dialog.collectionItem.id.toInt()))
     }
 
     @Test
     fun anItemCostingMoreGoldThanTheUserHasIsNotBought() {
         logIn("Cara").goldBars = 10
-        val dialog = openSecondItemOfFirstCollection()
+        val dialog = openItem()
         dialog.binding.questionContainer.performClick()
         idle()
         assertEquals(10L, App.user.goldBars)

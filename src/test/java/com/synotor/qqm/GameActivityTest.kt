@@ -3,6 +3,7 @@ package com.synotor.qqm
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
@@ -29,6 +30,7 @@ import android.net.Uri
 import com.synotor.qqm.tasks.CheckResourcesTask
 import com.synotor.qqm.ui.fragments.QuestionImageFragment
 import gameserver.GameServer
+import gameserver.QuestionsDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,6 +43,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -138,6 +142,20 @@ class GameActivityTest {
         answer(game, true)
         assertEquals(GameManager.scoreForIndex(2), GameManager.score)
         assertEquals(listOf(true, true), GameManager.answers)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1200dp-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theQuestionItsFourAnswersAndTheLifelinesShowApart() {
+        App.DB().openHelper.writableDatabase.execSQL("UPDATE question SET question = ?", arrayOf(QuestionsDatabase.encode("Which one is right?")))
+        val game = start(GameMode.CLASSIC)
+        val b = game.binding
+        val views = listOf(game.currentFragment!!.binding.userGoldTextView) + buttons(game).map { it.rootView } +
+            listOf(b.lifeline1Container, b.lifeline2Container, b.lifeline3Container, b.lifeline4Container).map { (it as ItemLifelineBinding).rootView }
+        // each is on screen whole (not cut off by its container) and none lies over another
+        val rects = views.map { v -> Rect().also { assertTrue(v.getGlobalVisibleRect(it)); assertEquals(v.height, it.height()) } }
+        rects.forEachIndexed { i, r -> rects.drop(i + 1).forEach { assertFalse(Rect.intersects(r, it)) } }
     }
 
     @Test
@@ -273,6 +291,10 @@ class GameActivityTest {
         val final = rewards.fragment("FinalScreenSingleFragment")!!.requireView()
         assertEquals(formatNumberV2(App.user.goldBars), final.findViewById<TextView>(R.id.userGoldTextView).text.toString())
         assertEquals(formatPointsV2(200L, false).toString(), final.findViewById<TextView>(R.id.scoreTextView).text.toString())
+        // its buttons show whole on the screen
+        listOf(R.id.playAgainButton, R.id.continueButton).map { final.findViewById<View>(it) }.forEach { v ->
+            assertEquals(v.height, Rect().also { assertTrue(v.getGlobalVisibleRect(it)) }.height())
+        }
         // the first game unlocks its achievement, claimed for gold, then the level rises and unlocks an avatar
         val achievement = ShadowDialog.getLatestDialog()
         assertTrue(achievement is AchievementDialog)

@@ -10,10 +10,13 @@ import androidx.viewpager.widget.ViewPager
 import com.creactive.qqm.pl.R
 import com.synotor.qqm.managers.GameManager
 import com.synotor.qqm.supers.App
+import com.synotor.qqm.ui.fragments.QuestionDetailsFragment
+import com.synotor.qqm.ui.fragments.SuperQuestionFragment
 import com.synotor.qqm.ui.popups.QuickQuickEndDialog
 import gameserver.GameServer
 import gameserver.QuestionsDatabase
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,9 +69,22 @@ class ReviewGameActivityTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.popupButton2).performClick()
         val opened = shadowOf(levels).nextStartedActivity
         assertEquals(ReviewGameActivity::class.java.name, opened.component!!.className)
+        // the first question was answered wrong
+        GameManager.userAnswers.clear()
+        GameManager.userAnswers.add("Wrong A")
         val activity = Robolectric.buildActivity(ReviewGameActivity::class.java, opened).setup().get()
         idleUntil { "Question 1?" in texts(activity.window.decorView) }
         assertTrue(texts(activity.window.decorView).containsAll(listOf("1/2", "Right 1", "Wrong A", "Wrong B", "Wrong C")))
+        // the right answer and the player's wrong one show in their colours on the rows' background
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<QuestionDetailsFragment>().first { it.index == 0 }
+        val colours = (1..4).map { page.answerViewForIndex(it) }.associate { row ->
+            assertNotNull(row.rootView.background)
+            row._sntpInitialized.text.toString() to row.rootView.backgroundTintList!!.defaultColor
+        }
+        SuperQuestionFragment.run {
+            assertEquals(mapOf("Right 1" to ANSWER_BACKGROUND_CORRECT, "Wrong A" to ANSWER_BACKGROUND_WRONG, "Wrong B" to ANSWER_BACKGROUND_NORMAL,
+                "Wrong C" to ANSWER_BACKGROUND_NORMAL), colours)
+        }
 
         // the next page shows the next question; the report goes for the question on screen
         activity.findViewById<ViewPager>(R.id.questionsViewPager).currentItem = 1

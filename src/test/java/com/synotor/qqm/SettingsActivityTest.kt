@@ -2,6 +2,8 @@ package com.synotor.qqm
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.net.ConnectivityManager
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -86,6 +88,15 @@ class SettingsActivityTest {
     private fun clickLanguage(activity: SettingsActivity) {
         val list = activity.findViewById<RecyclerView>(R.id.languageRecyclerView)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+    }
+
+    @Test
+    fun theCurrentLanguageIsMarkedAndCannotBePickedAgain() {
+        val list = open().findViewById<RecyclerView>(R.id.languageRecyclerView)
+        val row = list.findViewHolderForAdapterPosition(0) as SettingsActivityRecyclerLanguageAdapter.ViewHolder
+        assertEquals(PreferencesManager.language, row.item!!.key)
+        assertFalse(row.itemView.isEnabled)
+        assertTrue((row.itemBinding.languageImageView.background as GradientDrawable).color!!.defaultColor != Color.TRANSPARENT)
     }
 
     @Test
