@@ -8,6 +8,7 @@
 package gameserver
 
 import com.google.gson.Gson
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -264,13 +265,17 @@ class GameServer(port: Int = 0) {
 
     /**
      * The SyncObject shape: the account's stats, overall (categoryId -2: its games, all answers, multiplayer
-     * results) and per category (answers); extra is the app's extraInfo with the server's friends ("f") and,
-     * for an account made by this request, "ina".
+     * results) and per category (answers); extra is the app's extraInfo with the server's friends ("f"), the
+     * special subcategories it opens to everyone added to the unlocked ones ("p.s") and, for an account made by
+     * this request, "ina".
      */
     private fun syncAnswer(a: Account, newAccount: Boolean): Map<String, Any?> {
         val extra = a.extraInfo.deepCopy()
         extra.add("f", gson.toJsonTree(a.follows))
         if (newAccount) extra.addProperty("ina", "yes")
+        val progress = extra.get("p")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject().also { extra.add("p", it) }
+        val open = progress.get("s")?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray().also { progress.add("s", it) }
+        QuestionsDatabase.OPEN_SUBCATEGORIES.filter { sub -> open.none { it.asInt == sub } }.forEach { open.add(it) }
         val scores = a.games.values.map { it.long("score") }
         val results = multiplayerResults(a)
         val overallExtra = mapOf("lf" to a.games.values.count { it.array("answers").firstOrNull()?.asBoolean == false },

@@ -42,6 +42,9 @@ object QuestionsDatabase {
         52|5|Chemical elements|yes
     """.trimIndent()
 
+    /** The special subcategories that the server opens to every account (the sync's p.s); the others stay locked. */
+    val OPEN_SUBCATEGORIES = listOf(52)
+
     /**
      * The questions of the special subcategories 12 and 52 (the app lists one from 50 questions on):
      * one a pair "name=answer", asked as the subcategory's question; the wrong answers are the next

@@ -34,7 +34,6 @@ import com.synotor.qqm.tasks.SyncUserTask
 import com.synotor.qqm.ui.fragments.QuestionImageFragment
 import com.synotor.qqm.managers.ThemeManager
 import com.synotor.qqm.managers.db.DBManager
-import com.synotor.qqm.managers.subcategories.SubcategoryManager
 import gameserver.GameServer
 import gameserver.QuestionsDatabase
 import kotlinx.coroutines.runBlocking
@@ -414,7 +413,9 @@ class GameActivityTest {
         App.DB().close()
         QuestionsDatabase.file().copyTo(DBManager.databaseFile, overwrite = true)
         App.recreateDB()
-        SubcategoryManager.unlockSubcategory(52)
+        // the stand-in opens subcategory 52 to every account with the sync
+        GlobalAPI.baseUrl = StandIn.server.url
+        thread { SyncUserTask.finishSync(UserAPI.api().signUp("Sam", "sam@mail.test", "pw")) }.join()
         PreferencesManager.selectedGameMode = GameMode.CATEGORIES
         val categories = Robolectric.buildActivity(CategoriesActivity::class.java).setup().get()
         val grid = categories.findViewById<ViewGroup>(R.id.categoriesContainer)

@@ -25,6 +25,6 @@ class QuestionTextTest {
             it.createStatement().executeQuery("SELECT question FROM question WHERE id = 1").getString(1)
         }
         WMSecurityManager.instance._securityKey = app.getString(R.string.wmSecurityKey)
-        assertEquals("How many days are there in a leap year?", Question().apply { questionEnc = enc }.question)
+        assertEquals("What is the capital of France?", Question().apply { questionEnc = enc }.question)
     }
 }

@@ -64,9 +64,9 @@ class UserAPITest {
         assertEquals(-2L, again.data!!.stats!!.single().categoryId)
         assertEquals(LocalDate.now().toString(), again.dalyGoals!!.single().date)
         assertEquals(2, provider.syncs)
-        // the extraInfo sent is kept and comes back in extra, beside the server's friends
+        // the extraInfo sent is kept and comes back in extra, beside the server's friends and the subcategories it opens
         provider.extraInfo = null
-        assertEquals("""{"fc":{"3":1},"f":[]}""", api.sync()!!.data!!.extra)
+        assertEquals("""{"fc":{"3":1},"f":[],"p":{"s":[52]}}""", api.sync()!!.data!!.extra)
     }
 
     @Test
