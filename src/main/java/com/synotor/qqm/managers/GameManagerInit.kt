@@ -4,6 +4,7 @@ import android.app.Activity
 import com.synotor.qqm.enums.GameMode
 import com.synotor.qqm.managers.db.DBManager
 import com.synotor.qqm.supers.App
+import com.synotor.qqm.supers.hide
 import com.synotor.qqm.utils.Constants
 import com.synotor.wmanalytics.WMAnalyticsManager
 import kotlinx.coroutines.Dispatchers
@@ -34,8 +35,15 @@ internal suspend fun GameManager.initAfterLoad(activity: Activity, isBonus: Bool
     }
 
     // If innerInit fails, the database is dropped and rebuilt on Main and init runs again from the
-    // start. The return skips saving and everything after it for this failed pass.
+    // start (once: the drop asks for a new download). The return skips saving and everything after
+    // it for this failed pass.
     if (!innerInit(false)) {
+        // With the questions still to come (a first start, or after the wipe below) there is nothing to
+        // rebuild: the loading popup closes and the home screen's download brings them.
+        if (PreferencesManager.getSavedValueBooleanNoEnc("prefs_need_download_db", true)) {
+            withContext(Dispatchers.Main) { hide() }
+            return
+        }
         // recreate the database and start over
         withContext(Dispatchers.Main){
             DBManager.deleteDatabase(false)

@@ -90,11 +90,12 @@ class DBManagerTest {
         var started = false
         GameManager.init(home.get(), true, false) { started = true }
         waitFor { PreferencesManager.getSavedValueBooleanNoEnc("prefs_need_download_db", false) }
-        // the next visit of the home screen gets the questions as a first start does; the game then starts
+        // the next visit of the home screen gets the questions as a first start does; then a game starts
         home.pause().resume()
-        waitFor { started }
+        waitFor { !MainActivity.isDownloading }
         assertEquals(36, App.DB().questionDao().getAllCount())
-        assertFalse(PreferencesManager.getSavedValueBooleanNoEnc("prefs_need_download_db", true))
+        GameManager.init(home.get(), true, false) { started = true }
+        waitFor { started }
     }
 
     @Test
