@@ -1,6 +1,8 @@
 package com.synotor.qqm
 
 import android.graphics.drawable.ColorDrawable
+import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +12,8 @@ import com.synotor.qqm.StandIn.logIn
 import com.synotor.qqm.managers.cards.Badge
 import com.synotor.qqm.managers.cards.CollectionManager
 import com.synotor.qqm.supers.App
+import com.synotor.qqm.tasks.LogoutTask
+import com.synotor.qqm.tasks.SyncUserTask
 import com.synotor.qqm.ui.popups.NewBadgeDialog
 import com.synotor.qqm.ui.popups.UnlockCollectionItemDialog
 import org.junit.Assert.assertEquals
@@ -22,6 +26,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import kotlin.concurrent.thread
+import pt.synotor.api.apis.GlobalAPI
+import pt.synotor.api.apis.UserAPI
 import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.resId
 
@@ -86,5 +93,27 @@ class CardsActivityTest {
         assertEquals(10L, App.user.goldBars)
         assertFalse(App.user.cards.contains(dialog.collectionItem.id.toInt()))
         assertEquals(0, CollectionManager.lastBadgeUnlocked(App.user.cards))
+    }
+
+    @Test
+    fun aCardBoughtComesBackAfterALogOutAndALogIn() {
+        GlobalAPI.baseUrl = StandIn.server.url
+        thread { SyncUserTask.finishSync(UserAPI.api().signUp("Cid", "cid@mail.test", "pw")) }.join()
+        App.user.goldBars = 200
+        val dialog = openItem(collection = 1, item = 0)
+        dialog.binding.questionContainer.performClick()
+        idle()
+        val card = dialog.collectionItem.id.toInt()
+        var out = false
+        LogoutTask.execute(null, true) { out = true }
+        StandIn.waitFor { out }
+        assertFalse(App.user.cards.contains(card))
+
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.usernameEditText).setText("cid@mail.test")
+        login.findViewById<EditText>(R.id.passwordEditText).setText("pw")
+        login.findViewById<View>(R.id.loginButton).performClick()
+        StandIn.waitFor { login.isFinishing }
+        assertTrue(App.user.cards.contains(card))
     }
 }

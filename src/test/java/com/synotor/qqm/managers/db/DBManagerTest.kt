@@ -94,7 +94,7 @@ class DBManagerTest {
         // the next visit of the home screen gets the questions as a first start does; then a game starts
         home.pause().resume()
         waitFor { !MainActivity.isDownloading }
-        assertEquals(36, App.DB().questionDao().getAllCount())
+        assertEquals(QuestionsDatabase.questions.size + QuestionsDatabase.subcategoryQuestions.size, App.DB().questionDao().getAllCount())
         GameManager.init(home.get(), true, false) { started = true }
         waitFor { started }
     }
