@@ -334,6 +334,21 @@ class DailyFeaturesTest {
     }
 
     @Test
+    fun dailyChallengeWinClosesAfterItsVideoIsLeftBeforeTheReward() {
+        val (_, game) = challengeGame()
+        answer(game, true)
+        val win = ShadowDialog.getLatestDialog() as DailyChallengeWinDialog
+        idle(6000)
+        // the video is tapped, its ad shows and is closed before its reward
+        win.isUserInteractionOn = false
+        win.onRewardedAdShow()
+        win.onRewardedAdHide()
+        win.findViewById<View>(R.id.closeButton).performClick()
+        idle(1000)
+        assertTrue(game.isFinishing)
+    }
+
+    @Test
     fun dailyChallengeLostOnItsQuestionOpensTheLossScreenWithoutRewards() {
         val (_, game) = challengeGame()
         val gold = App.user.goldBars

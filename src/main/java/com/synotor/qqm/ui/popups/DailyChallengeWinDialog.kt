@@ -429,13 +429,13 @@ class DailyChallengeWinDialog(
     /**
      * Only a rewarded watch replays the reward. Clearing didAnimation lets doAnimation add the
      * lifeline and run the gold animation again. Because didWatchVideo is now set, it then closes
-     * the dialog.
+     * the dialog. An ad closed before its reward gives the taps back.
      */
     override fun onRewardedAdHide() {
         if (didWatchVideo) {
             didAnimation = false
             doAnimation()
-        }
+        } else isUserInteractionOn = true
     }
 
     companion object {
