@@ -28,6 +28,7 @@ import com.synotor.qqm.ui.popups.NoInternetDialog
 import com.synotor.qqm.ui.popups.PauseDialog
 import com.synotor.qqm.ui.popups.QuickQuickEndDialog
 import com.synotor.qqm.ui.popups.WatchVideoDialog
+import com.synotor.wmads.WMAdManager
 import android.net.Uri
 import com.synotor.qqm.tasks.CheckResourcesTask
 import com.synotor.qqm.tasks.SyncUserTask
@@ -87,6 +88,7 @@ class GameActivityTest {
         App.user.subcategories.clear()
         PopUp.pw = null
         PopUp.isOpen = false
+        WMAdManager.canShowAds = true
     }
 
     private fun add(id: Long, diff: Int, category: Int = 1, image: String = "", sound: String = "") = App.DB().openHelper.writableDatabase.execSQL(
@@ -286,6 +288,17 @@ class GameActivityTest {
         fragment.binding.popupButton1.performClick()
         settle()
         assertEquals(1000L + fragment.goldWon, App.user.goldBars)
+    }
+
+    @Test
+    fun aMultiplierVideoThatFailsLeavesContinueWorking() {
+        val fragment = rewards().fragment("RewardsFragment") as RewardsFragment
+        WMAdManager.canShowAds = false
+        (fragment.binding.popupButton2 as ItemWatchVideoBinding).rootView.performClick()
+        settle()
+        fragment.binding.popupButton1.performClick()
+        settle()
+        assertEquals(1000L + GameManager.goldWonForLevel(2), App.user.goldBars)
     }
 
     @Test

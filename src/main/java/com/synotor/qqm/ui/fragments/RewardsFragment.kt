@@ -260,6 +260,7 @@ class RewardsFragment : Fragment(), View.OnClickListener, RiveFileController.Riv
     }
 
     override fun onRewardedAdError() {
+        isUserInteractionOn = true
         showError(requireActivity(), localize(R.string.generalError), localize(R.string.error))
     }
 }
