@@ -161,8 +161,9 @@ class NewBadgeDialog : BaseDialog {
     @Suppress("UNCHECKED_CAST")
     override fun onDialogOutAnimationFinished() {
         // Each cast must match the constructor that set classId: branch 0 calls with no argument,
-        // and branch 1 always passes true. realCancel runs only when the callback returns
-        // normally; an exception is printed and swallowed.
+        // and branch 1 passes false, as only a close without logging in reaches it (the login
+        // button dismisses). realCancel runs only when the callback returns normally; an
+        // exception is printed and swallowed.
         when(classId){
             0->{
                 try {
@@ -174,7 +175,7 @@ class NewBadgeDialog : BaseDialog {
             }
             else->{
                 try {
-                    (callback as (Boolean) -> Unit).invoke(true)
+                    (callback as (Boolean) -> Unit).invoke(false)
                     realCancel()
                 } catch (callbackEx: Exception) {
                     callbackEx.printStackTrace()
