@@ -276,9 +276,13 @@ class DailyFeaturesTest {
     @Test
     fun weeklyVipPrizeShowsItsAmountOnceAndThankYouClosesIt() {
         PreferencesManager.saveValue(750L, "prefs_super_vip_reward_amount")
+        App.user.name = "Ana"
         val home = home()
         val prize = shownDialog as WeeklyVipPrizeDialog
         assertEquals("750", (prize.binding.popupMessageTextView as TextView).text.toString())
+        // each text in its own label: the amount, the message, the user's name
+        assertEquals(listOf("750", localize(R.string.hereVipGift), "Ana"),
+            listOf(R.id.rewardAmountTextView, R.id.popupMessageTextView, R.id.usernameTextView).map { prize.findViewById<TextView>(it).text.toString() })
         assertEquals(0L, (PreferencesManager.getSavedValue(0L, "prefs_super_vip_reward_amount") as Number).toLong())
         idle(1000)
         prize.findViewById<View>(R.id.popupButton1).performClick()

@@ -205,6 +205,17 @@ class ProfileActivityTest {
     }
 
     @Test
+    fun editProfileWithoutACallbackClosesWithItsCloseButton() {
+        logIn("Ana")
+        val activity = openProfile(null, true)
+        val dialog = EditProfileDialog(activity, null).apply { showDialog(activity) }
+        idle()
+        dialog.binding.closeButton.performClick()
+        idle()
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
     fun avatarsUnlockWithTheLevel() {
         logIn("Ana")
         val activity = openProfile(null, true)
