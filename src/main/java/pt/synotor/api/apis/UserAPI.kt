@@ -193,6 +193,7 @@ class UserAPI : GlobalAPI("users", APIEndPointInterface::class.java) {
                 // without any network call.
                 if (isOnMaintenance) {
                     listener.onRankingLoadFinish(null)
+                    isLoadingRanking = false
                     loadNextRanking()
                 } else {
                     loadRanking(listener)

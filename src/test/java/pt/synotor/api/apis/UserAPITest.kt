@@ -4,6 +4,7 @@ import gameserver.GameServer
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -110,6 +111,21 @@ class UserAPITest {
         assertEquals(1, listener.warnings)
         assertEquals(listOf<RankingDataObject?>(null), listener.results)
         assertTrue(GlobalAPI.isOnMaintenance())
+    }
+
+    @Test
+    fun aRankingQueuedDuringMaintenanceIsAnsweredAndTheQueueGoesOn() {
+        signUp("Mauro")
+        StandIn.server.failure = GameServer.Failure.MAINTENANCE
+        api.ranking(Listener(UserAPI.LOAD_ALWAYS, 10, 10))
+        val queued = Listener(UserAPI.LOAD_ALWAYS, 10, 10)
+        api.ranking(queued) // answered from the maintenance flag, without a request
+        StandIn.server.failure = null
+        GlobalAPI.setOnMaintenance(false)
+        val next = Listener(UserAPI.LOAD_ALWAYS, 10, 10)
+        api.ranking(next)
+        assertEquals(listOf<RankingDataObject?>(null), queued.results)
+        assertNotNull(next.results.single())
     }
 
     @Test
