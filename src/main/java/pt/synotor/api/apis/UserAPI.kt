@@ -497,11 +497,11 @@ class UserAPI : GlobalAPI("users", APIEndPointInterface::class.java) {
 
             isOnMaintenance = response.isSuccessful && response.body()!!.errorCode == ErrorCode.MAINTENANCE.value()
 
-            // Unlike sync, any 2xx reply runs completedSync and is returned, whatever its
-            // errorCode, so a returned SyncObject may still carry an error. login, convertAccount
-            // and convertAccountSocial behave the same way.
+            // Unlike sync, any 2xx reply is returned, whatever its errorCode, so a returned
+            // SyncObject may still carry an error; completedSync runs only on SUCCESS. login,
+            // convertAccount and convertAccountSocial behave the same way.
             if (response.isSuccessful) {
-                (apiProvider as APIProviderUser).completedSync()
+                if (response.body()?.errorCode == ErrorCode.SUCCESS.value()) (apiProvider as APIProviderUser).completedSync()
                 return response?.body()
             }
         } catch (e: Exception) {
@@ -689,7 +689,7 @@ class UserAPI : GlobalAPI("users", APIEndPointInterface::class.java) {
             isOnMaintenance = response.isSuccessful && response.body()!!.errorCode == ErrorCode.MAINTENANCE.value()
 
             if (response.isSuccessful) {
-                (apiProvider as APIProviderUser).completedSync()
+                if (response.body()?.errorCode == ErrorCode.SUCCESS.value()) (apiProvider as APIProviderUser).completedSync()
                 return response?.body()
             }
         } catch (e: Exception) {
@@ -755,7 +755,7 @@ class UserAPI : GlobalAPI("users", APIEndPointInterface::class.java) {
             isOnMaintenance = response.isSuccessful && response.body()!!.errorCode == ErrorCode.MAINTENANCE.value()
 
             if (response.isSuccessful) {
-                (apiProvider as APIProviderUser).completedSync()
+                if (response.body()?.errorCode == ErrorCode.SUCCESS.value()) (apiProvider as APIProviderUser).completedSync()
                 return response?.body()
             }
         } catch (e: Exception) {
@@ -821,7 +821,7 @@ class UserAPI : GlobalAPI("users", APIEndPointInterface::class.java) {
             isOnMaintenance = response.isSuccessful && response.body()!!.errorCode == ErrorCode.MAINTENANCE.value()
 
             if (response.isSuccessful) {
-                (apiProvider as APIProviderUser).completedSync()
+                if (response.body()?.errorCode == ErrorCode.SUCCESS.value()) (apiProvider as APIProviderUser).completedSync()
                 return response?.body()
             }
         } catch (e: Exception) {

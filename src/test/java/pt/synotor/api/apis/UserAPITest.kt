@@ -56,6 +56,17 @@ class UserAPITest {
     }
 
     @Test
+    fun aRefusedLoginSignUpOrConvertLeavesTheSyncPending() {
+        api.signUp("Vera", "vera@example.com", "secret")
+        val syncs = provider.syncs
+        api.login("", "vera@example.com", "other", "simple", "", "")
+        api.signUp("Vera", "vera@example.com", "secret")
+        api.convertAccount("Vera", "vera@example.com", "secret")
+        api.convertAccountSocial("Vera", "vera@example.com", "google", "g-vera", "")
+        assertEquals(syncs, provider.syncs)
+    }
+
+    @Test
     fun syncReturnsTheAccountStatsAndTodaysGoals() {
         val guest = api.sync()!!
         provider.userId = guest.data!!.id!!
