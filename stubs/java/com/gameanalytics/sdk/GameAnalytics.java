@@ -44,12 +44,12 @@ public final class GameAnalytics {
         add("design", eventId + " value=" + value, fields);
     }
 
-    public static void addBusinessEvent(String currency, int amount, String itemType, String itemId, String cartType) {
-        addBusinessEvent(currency, amount, itemType, itemId, cartType, null);
-    }
-
     public static void addBusinessEvent(String currency, int amount, String itemType, String itemId, String cartType, Map<String, Object> fields) {
         add("business", itemType + ":" + itemId + " " + amount + " " + currency + " cart=" + cartType, fields);
+    }
+
+    public static void addResourceEvent(GAResourceFlowType flowType, String currency, float amount, String itemType, String itemId) {
+        add("resource", flowType + ":" + currency + ":" + itemType + ":" + itemId + " amount=" + amount, null);
     }
 
     public static void addErrorEvent(GAErrorSeverity severity, String message) {

@@ -1,10 +1,13 @@
 package com.synotor.wmanalytics
 
 import android.app.Activity
+import com.gameanalytics.sdk.GameAnalytics
 import com.synotor.qqm.managers.AnalyticsWrapper
+import com.synotor.wmanalytics.trackers.WMGameAnalyticsTracker
 import com.synotor.wmanalytics.trackers.WMSuperTracker
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class WMAnalyticsManagerTest {
@@ -78,5 +81,18 @@ class WMAnalyticsManagerTest {
             "logCurrentLevel:7",
             "logBalance:{gold=10}")
         trackers.forEach { assertEquals(expected, it.calls) }
+    }
+
+    @Test fun aPurchaseReachesGameAnalyticsWithItsPriceInCents() {
+        GameAnalytics.initialize(null, "key", "secret")
+        WMAnalyticsManager.addTracker(WMGameAnalyticsTracker())
+        WMAnalyticsManager.logPurchaseWithPrice(1990000f, "EUR", true, "No ads", "InApp", "noads", "NA", null)
+        assertTrue(GameAnalytics.events.last(), GameAnalytics.events.last().startsWith("business InApp:noads 199 EUR "))
+    }
+
+    @Test fun aPurchaseInGemsIsSpentCurrencyNotRevenue() {
+        GameAnalytics.initialize(null, "key", "secret")
+        WMGameAnalyticsTracker().logVirtualPurchase("lifelines5", "Lifelines", 50, 1, "gems", emptyMap())
+        assertTrue(GameAnalytics.events.last(), GameAnalytics.events.last().startsWith("resource Sink:gems:Lifelines:lifelines5 amount=50.0"))
     }
 }

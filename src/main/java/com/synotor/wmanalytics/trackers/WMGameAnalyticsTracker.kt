@@ -7,8 +7,10 @@ import com.gameanalytics.sdk.GAAdError
 import com.gameanalytics.sdk.GAAdType
 import com.gameanalytics.sdk.GAErrorSeverity
 import com.gameanalytics.sdk.GAProgressionStatus
+import com.gameanalytics.sdk.GAResourceFlowType
 import com.gameanalytics.sdk.GameAnalytics
 import java.util.Locale
+import kotlin.math.roundToInt
 
 /**
  * Forwards each WMSuperTracker call to GameAnalytics. Hooks with empty bodies send nothing to this
@@ -84,8 +86,8 @@ class WMGameAnalyticsTracker : WMSuperTracker() {
         purchaseCurrency: String,
         params: Map<String, String>
     ) {
-        val platform = "mobile"
-        GameAnalytics.addBusinessEvent(purchaseCurrency, price, purchaseType, purchaseId, platform)
+        // Paid in an in-game currency such as gems: a resource sink, not real-money revenue.
+        GameAnalytics.addResourceEvent(GAResourceFlowType.Sink, purchaseCurrency, price.toFloat(), purchaseType, purchaseId)
 
     }
 
@@ -99,7 +101,8 @@ class WMGameAnalyticsTracker : WMSuperTracker() {
         receiptId: String,
         params: Map<String, String>
     ) {
-        GameAnalytics.addBusinessEvent(currencyCode, 1, productType,productId, productName,params)
+        // The price comes in micros (1.99 as 1990000); GameAnalytics takes cents.
+        GameAnalytics.addBusinessEvent(currencyCode, (price / 10000).roundToInt(), productType,productId, productName,params)
 
     }
 
