@@ -221,13 +221,13 @@ class QuestionAPI : GlobalAPI("questions", QuestionAPI.APIEndPointInterface::cla
                                 // needs those subfolders to exist already, otherwise opening the
                                 // output throws and the whole call returns false.
                                 val outputFile = entryFile(temp, entry.name)
-                                val bos = BufferedOutputStream(FileOutputStream(outputFile))
-                                val bArray = ByteArray(BUFFER_SIZE)
-                                var len: Int
-                                while (input.read(bArray).also { len = it } != -1) {
-                                    bos.write(bArray, 0, len)
+                                BufferedOutputStream(FileOutputStream(outputFile)).use { bos ->
+                                    val bArray = ByteArray(BUFFER_SIZE)
+                                    var len: Int
+                                    while (input.read(bArray).also { len = it } != -1) {
+                                        bos.write(bArray, 0, len)
+                                    }
                                 }
-                                bos.close()
                             }
                         }
                     }
@@ -237,6 +237,7 @@ class QuestionAPI : GlobalAPI("questions", QuestionAPI.APIEndPointInterface::cla
                     fileToZip.delete()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    source?.close()
                     failed = true
                 }
 
@@ -344,13 +345,13 @@ class QuestionAPI : GlobalAPI("questions", QuestionAPI.APIEndPointInterface::cla
                             zip.getInputStream(entry).use { input ->
                                 val temp = File(innerFile.absolutePath, questionFolderMap[entry.name] ?: defaultFolderName); temp.mkdirs()
                                 val outputFile = entryFile(temp, entry.name)
-                                val bos = BufferedOutputStream(FileOutputStream(outputFile))
-                                val bArray = ByteArray(BUFFER_SIZE)
-                                var len: Int
-                                while (input.read(bArray).also { len = it } != -1) {
-                                    bos.write(bArray, 0, len)
+                                BufferedOutputStream(FileOutputStream(outputFile)).use { bos ->
+                                    val bArray = ByteArray(BUFFER_SIZE)
+                                    var len: Int
+                                    while (input.read(bArray).also { len = it } != -1) {
+                                        bos.write(bArray, 0, len)
+                                    }
                                 }
-                                bos.close()
                             }
                         }
                     }
@@ -358,6 +359,7 @@ class QuestionAPI : GlobalAPI("questions", QuestionAPI.APIEndPointInterface::cla
                     fileToZip.delete()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    source?.close()
                     failed = true
                 }
 
@@ -618,14 +620,16 @@ class QuestionAPI : GlobalAPI("questions", QuestionAPI.APIEndPointInterface::cla
                     // Runs only after the temp file has been fully written, and before the current
                     // database file is deleted.
                     function?.invoke()
-                    // The delete and rename results are only logged. The method still returns true
-                    // when either one reports false.
+                    // The delete result is only logged (false when there was no database yet). A
+                    // failed rename returns false, as the database was not replaced.
                     val delete = database.delete()
                     val renamed = File("${database.absolutePath}_temp").renameTo(database)
 
                     log("Deleted: ${if(delete) "TRUE" else "FALSE"} -- Renamed: ${if(renamed) "TRUE" else "FALSE"}")
+                    failed = !renamed
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    source?.close()
                     failed = true
                 }
 
