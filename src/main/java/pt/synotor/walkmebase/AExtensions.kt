@@ -28,6 +28,7 @@ import java.util.Random
 import java.util.concurrent.TimeUnit
 import kotlin.math.ceil
 import kotlin.math.roundToInt
+import kotlin.math.roundToLong
 import org.json.JSONArray
 import pt.synotor.walkmebase.managers.PreferencesManager
 import pt.synotor.walkmebase.managers.ServerTime
@@ -162,18 +163,18 @@ fun formatPointsV2(pontuation: Long, small: Boolean): SpannableString{
 }
 
 /**
- * Output is "mm:ss.hh" where the last field is hundredths (remainder ms / 10, rounded), e.g. 83456
- * ms gives 1 min, 23 s, 456 ms and "01:23.46". Minutes are taken modulo the hour.
+ * Output is "mm:ss.hh" where the last field is hundredths: the time is first rounded to hundredths,
+ * e.g. 83456 ms gives 1 min, 23 s, 460 ms and "01:23.46", 59996 ms gives "01:00.00". Minutes are
+ * taken modulo the hour.
  */
-fun formatTimeMinutesSecondsMilliseconds(timeMeasured: Long): String {
+fun formatTimeMinutesSecondsMilliseconds(time: Long): String {
+    val timeMeasured = (time / 10.0).roundToLong() * 10
     var minutes = TimeUnit.MILLISECONDS.toMinutes(timeMeasured)
     minutes -= TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timeMeasured))
     var seconds = TimeUnit.MILLISECONDS.toSeconds(timeMeasured)
     seconds -= TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeMeasured))
     var milliseconds =
-        ((timeMeasured - TimeUnit.MINUTES.toMillis(minutes) - TimeUnit.SECONDS.toMillis(
-            seconds
-        )) / 10f).roundToInt().toLong()
+        ((timeMeasured % 1000) / 10f).roundToInt().toLong()
 
     var minutesString = "$minutes"
     var secondsString = "$seconds"
