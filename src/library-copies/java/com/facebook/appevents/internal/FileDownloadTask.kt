@@ -36,13 +36,13 @@ internal class FileDownloadTask(
             val contentLength = connection.contentLength
             val input = DataInputStream(url.openStream())
             val buffer = ByteArray(contentLength)
-            input.readFully(buffer)
-            input.close()
+            input.use { it.readFully(buffer) }
             val output =
                 DataOutputStream(FileOutputStream(destFile))
-            output.write(buffer)
-            output.flush()
-            output.close()
+            output.use {
+                output.write(buffer)
+                output.flush()
+            }
             return true
         } catch (e: Exception) {
             // a failed download is reported as false

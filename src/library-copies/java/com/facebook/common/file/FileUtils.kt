@@ -84,8 +84,8 @@ abstract class FileUtils {
                 return
             }
             synchronized(FileUtils::class.java) {
-                check(sDelegate == null) { "Cannot re-initialize NativeLoader." }
-                sDelegate = delegate
+                // another thread may have set it since the check above
+                if (sDelegate == null) sDelegate = delegate
             }
         }
 

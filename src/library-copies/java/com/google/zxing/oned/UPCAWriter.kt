@@ -259,8 +259,8 @@ class UPCAWriter(subWriter: Any?, @JvmField val classId: Int): Factory<Any>, Wri
                     val stats = QuestionStats(
                     ).apply {
                         // getColumnIndex returns -1 for a missing column and getLong then throws.
-                        // The catch below returns only the rows added before that point, and the
-                        // cursor is left open on that path.
+                        // The catch below closes the cursor and returns only the rows added
+                        // before that point.
                         id = cursor!!.getLong(cursor!!.getColumnIndex("id"))
                         // The old table's questionId column goes into innerQuestionId, and
                         // questionId is always set to -1.
@@ -280,6 +280,7 @@ class UPCAWriter(subWriter: Any?, @JvmField val classId: Int): Factory<Any>, Wri
         }
         catch (e: Exception) {
             e.printStackTrace()
+            cursor?.close()
         }
         // The helper is closed whether or not reading failed, so the stored helper cannot be
         // reused after this call.
