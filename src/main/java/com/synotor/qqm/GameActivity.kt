@@ -615,6 +615,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
                     // `hasSwitchLifeline` is already set. `usedLifeline` is called in both
                     // branches.
                     if (LifelineManager.numberOfLifelinesForType(Lifeline.CHANGE_QUESTION) <= 0L && App.user.goldBars < 15) {
+                        hasUsedChangeQuestionLifeline = false
                         doButtonBuyGold(false)
                         return
                     }
@@ -901,6 +902,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
                     // Costs one stored Remove 2, or else 35 gold, unless `has5050Lifeline` is
                     // already set.
                     if (LifelineManager.numberOfLifelinesForType(Lifeline.REMOVE_2) <= 0L && App.user.goldBars < 35) {
+                        hasUsed5050Lifeline = false
                         doButtonBuyGold(false)
                         return
                     }

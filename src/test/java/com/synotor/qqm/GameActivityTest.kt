@@ -10,11 +10,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.creactive.qqm.pl.R
 import com.synotor.qqm.databinding.ItemAnswerButtonBinding
 import com.synotor.qqm.databinding.ItemLifelineBinding
 import com.synotor.qqm.enums.GameMode
 import com.synotor.qqm.managers.GameManager
+import com.synotor.qqm.managers.gold.GoldInApp
 import com.synotor.qqm.managers.lifelines.Lifeline
 import com.synotor.qqm.managers.lifelines.LifelineManager
 import com.synotor.qqm.supers.App
@@ -23,6 +25,7 @@ import com.synotor.qqm.ui.fragments.RewardsFragment
 import com.synotor.qqm.ui.popups.AchievementDialog
 import com.synotor.qqm.ui.popups.EditProfileDialog
 import com.synotor.qqm.ui.popups.ExplanationDialog
+import com.synotor.qqm.ui.popups.InAppDialog
 import com.synotor.qqm.ui.popups.LevelUpDialog
 import com.synotor.qqm.ui.popups.NoInternetDialog
 import com.synotor.qqm.ui.popups.PauseDialog
@@ -221,6 +224,33 @@ class GameActivityTest {
         assertEquals(2, visible.size)
         assertTrue("right" in visible)
         assertEquals(listOf(1, 2, 3, 4), GameManager.usedLifelines)
+    }
+
+    /** Taps the lifeline of [slot] with no stock and 10 gold: the shop opens, and a gold pack is bought there. */
+    private fun buyGoldFrom(game: GameActivity, slot: Int) {
+        Purchases.reset()
+        App.user.goldBars = 10
+        lifeline(game, slot)
+        (ShadowDialog.getLatestDialog() as InAppDialog).findViewById<RecyclerView>(R.id.inAppRecyclerView).getChildAt(0).performClick()
+        Purchases.handIn(Purchases.purchase(GoldInApp.GOLD_1.sku))
+        Purchases.waitFor { App.user.goldBars > 10 }
+    }
+
+    @Test
+    fun changeQuestionCanBeUsedOnceTheShopSoldTheGoldItLacked() {
+        val game = start(GameMode.CLASSIC)
+        val first = GameManager.questions[0]
+        buyGoldFrom(game, 1)
+        lifeline(game, 1)
+        assertNotEquals(first, GameManager.questions[0])
+    }
+
+    @Test
+    fun fiftyFiftyCanBeUsedOnceTheShopSoldTheGoldItLacked() {
+        val game = start(GameMode.CLASSIC)
+        buyGoldFrom(game, 4)
+        lifeline(game, 4)
+        assertEquals(2, buttons(game).count { it.rootView.visibility == View.VISIBLE })
     }
 
     @Test
