@@ -108,6 +108,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
 
         (binding.timeTrialGroup as AppCompatButton).setOnClickListener(this)
         (binding.animatedGoldUsedTextView as ConstraintLayout).setOnClickListener(this)
+        (binding.timerProgressBar as ItemWatchVideoBinding).rootView.setOnClickListener(this)
         (((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).branch as ConstraintLayout)
             .setOnClickListener(this)
         (((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).branch as ConstraintLayout)
@@ -237,6 +238,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         // once per instance. It needs pauseButton measured because it starts from that view's
         // on-screen position.
         if (user1Win && !MPSummaryActivity.game!!.didReceiveGold && !didPopUpAnimation) {
+            didPopUpAnimation = true
             val h = (binding.pauseButton as AppCompatImageView).height
             val w = (binding.pauseButton as AppCompatImageView).width
             if (h != 0 && w != 0) {
@@ -736,10 +738,11 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
     }
 
     /**
-     * The infinite pulses are stopped so they don't keep animating views after the activity is
-     * gone.
+     * The time-left timer and the infinite pulses are stopped so they don't keep running after the
+     * activity is gone.
      */
     override fun onDestroy() {
+        isTimerRunning = false
         pulseAnimation?.stop()
         pulseAnimation = null
 
@@ -772,6 +775,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
 
             (binding.lifelineGridContainer as AppCompatImageView).postDelayed({
                 val callback: () -> Unit = {
+                    App.user.addGold(goldAmountForText, "FINAL SCREEN: DOUBLE GOLD")
                     canPlayAgain = true
                     YoYo.with(FadeOutWithFinalAlphaAnimator()).duration(500L)
                         .onStart { }

@@ -25,6 +25,7 @@ import com.synotor.qqm.managers.parse.UserGame
 import com.synotor.qqm.supers.App
 import com.synotor.qqm.tasks.SyncUserTask
 import com.synotor.qqm.ui.popups.ContinueWithoutAdsDialog
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -224,6 +225,35 @@ class MultiplayerTest {
         video.performClick()
         waitFor("the doubled gold") { App.user.goldBars == gold + 2 * 44 }
         assertTrue(!video.isEnabled)
+        assertTrue(screen.canPlayAgain)
+    }
+
+    @Test
+    fun summaryDoubleRewardVideoAtLevel15CreditsTheGoldAndFreesPlay() {
+        val rival = StandIn.account("Rival")
+        MPSummaryActivity.game = game("ended", 1000000, 200, rival)
+        val summary = Robolectric.buildActivity(MPSummaryActivity::class.java).setup().get()
+        waitFor("the won gold flown") { MPSummaryActivity.game!!.didReceiveGold }
+        summary.findViewById<View>(R.id.watchVideoButton).performClick()
+        // read from the gold history: the sync that follows sets the server's total
+        waitFor("the doubled gold") { App.UserDB().goldHistoryDao().getAll().map { JSONObject(it.data) }
+            .any { it.getString("promoCode") == "FINAL SCREEN: DOUBLE GOLD" && it.getLong("new") - it.getLong("old") == 70L } }
+        summary.findViewById<View>(R.id.playAgainButton).performClick()
+        waitFor("the new game") { started(summary) == GameActivity::class.java.name }
+    }
+
+    @Test
+    fun waitingSummaryStopsCountingDownWhenClosed() {
+        MPSummaryActivity.game = game("waiting", 300, 0)
+        val summary = Robolectric.buildActivity(MPSummaryActivity::class.java).setup()
+        val left = summary.get().findViewById<TextView>(R.id.opponentPointsTextView)
+        waitFor("the time left") { left.text.contains(localize(R.string.days)) }
+        summary.pause().stop().destroy()
+        fun wait(ms: Long) = repeat((ms / 100).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(100) }
+        wait(2000) // the tick already on its way
+        val shown = left.text.toString()
+        wait(2500)
+        assertEquals(shown, left.text.toString())
     }
 
     @Test
