@@ -224,7 +224,10 @@ class DailyFeaturesTest {
         assertTrue(closing.isFinishing)
 
         val fail = Robolectric.buildActivity(DailyBonusFailActivity::class.java).setup().get()
-        fail.binding.watchVideoButton.rootView.performClick()
+        val videos = PreferencesManager.getSavedValueLongNoEnc(0L, "prefs_videos_watched")
+        // a second tap while the first video's replay is on its way starts no other video
+        repeat(2) { fail.binding.watchVideoButton.rootView.performClick() }
+        assertEquals(videos + 1, PreferencesManager.getSavedValueLongNoEnc(0L, "prefs_videos_watched"))
         idle(1100)
         assertFalse(DailyChallengeManager.canWatchVideo)
         for (i in 0 until 100) if (!GameManager.isBonus) Thread.sleep(20)
