@@ -77,6 +77,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
     var _hasAnimatedStart: Boolean = false
     lateinit var binding: ActivityGameBinding
     lateinit var backPressedCallback: OnBackPressedCallback
+    lateinit var lifelineObserver: () -> Unit
 
     /**
      * Resets the per-question state, swaps the current question for a new one of the same
@@ -363,8 +364,9 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
         }
 
         // The lambda rewrites each slot's gem label with the owned count. It is invoked once right
-        // away to fill the labels, and it is cleared in `onDestroy`.
-        GameManager.lifelineChangedObserver = WeakReference<() -> Unit> {
+        // away to fill the labels, and it is cleared in `onDestroy`. `GameManager` holds it weakly,
+        // so `lifelineObserver` keeps it for as long as this activity.
+        lifelineObserver = {
             (binding.lifeline4Container as ItemLifelineBinding).apply {
                 lifelineGem.text = (LifelineManager.numberOfLifelinesForType(Lifeline.REMOVE_2)).formatNumberV2()
             }
@@ -381,6 +383,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
                 lifelineGem.text = (LifelineManager.numberOfLifelinesForType(lifeline)).formatNumberV2()
             }
         }
+        GameManager.lifelineChangedObserver = WeakReference(lifelineObserver)
         GameManager.lifelineChangedObserver?.get()?.invoke()
 
         binding.pauseButton.setOnClickListener(this)

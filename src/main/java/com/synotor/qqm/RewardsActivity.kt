@@ -199,8 +199,8 @@ class RewardsActivity : SuperActivity(), IWMFullscreenAd {
                             .add(R.id.fragmentContainer, ladderFragment, "FinalLadderFragment").commit()
                     } else {
                         supportFragmentManager.beginTransaction()
-                            .replace(R.id.fragmentContainer, ladderFragment, "FinalLadderFragment")
-                            .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).commit()
+                            .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                            .replace(R.id.fragmentContainer, ladderFragment, "FinalLadderFragment").commit()
                     }
                 }
             } catch (e: Exception) {
