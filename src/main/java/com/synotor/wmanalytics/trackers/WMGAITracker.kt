@@ -257,17 +257,15 @@ class WMGAITracker : WMSuperTracker() {
         // Float is widened to double and Int to long through their text form. Booleans keep their
         // type. Any other type, including Short or Byte, is sent as a string.
         val params = bundleOf()
-        if (parameters != null) {
-            for (v in parameters) {
-                if (v.value is Double || v.value is Float) {
-                    params.putDouble(v.key, v.value.toString().toDouble())
-                } else if (v.value is Int || v.value is Long) {
-                    params.putLong(v.key, v.value.toString().toLong())
-                } else if (v.value is Boolean) {
-                    params.putBoolean(v.key, v.value as Boolean)
-                } else {
-                    params.putString(v.key, v.value.toString())
-                }
+        for (v in parameters) {
+            if (v.value is Double || v.value is Float) {
+                params.putDouble(v.key, v.value.toString().toDouble())
+            } else if (v.value is Int || v.value is Long) {
+                params.putLong(v.key, v.value.toString().toLong())
+            } else if (v.value is Boolean) {
+                params.putBoolean(v.key, v.value as Boolean)
+            } else {
+                params.putString(v.key, v.value.toString())
             }
         }
         instance?.tracker?.logEvent(name, params)
