@@ -67,8 +67,7 @@ fun localize(
     param3: String? = null
 ): String {
 
-    val localizedMessage = BaseApp.getLocalizedString(id, param1, param2, param3)
-    return localizedMessage
+    return BaseApp.getLocalizedString(id, param1, param2, param3)
 }
 
 /**
@@ -196,7 +195,7 @@ fun formatTimeSeconds(seconds : Long): String {
 
     if (roundNumberMilis < 10) secondsString = "0$roundNumberMilis"
 
-    return "$secondsString"
+    return secondsString
 }
 
 /**
@@ -260,9 +259,7 @@ fun Calendar.today(): String{
     val day: Int = this.get(Calendar.DATE)
     val year: Int = this.get(Calendar.YEAR)
 
-    val currentDate =
-        ("$year-" + (if (month < 10) "0" else "") + month + "-" + (if (day < 10) "0" else "")) + day
-    return currentDate
+    return ("$year-" + (if (month < 10) "0" else "") + month + "-" + (if (day < 10) "0" else "")) + day
 }
 
 fun String.capitalized(): String {

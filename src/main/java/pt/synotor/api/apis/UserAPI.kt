@@ -232,7 +232,7 @@ class UserAPI : GlobalAPI("users", APIEndPointInterface::class.java) {
                 isOnMaintenance = response.isSuccessful && response.body()!!.errorCode == ErrorCode.MAINTENANCE.value()
 
                 if (response.isSuccessful && response?.body()?.errorCode == ErrorCode.SUCCESS.value()) {
-                    listener.onPodiumLoadFinish(response?.body()?.data?: null)
+                    listener.onPodiumLoadFinish(response?.body()?.data)
                     // The flag is cleared only after the callback returns. A ranking() call made
                     // from inside the callback therefore only queues, and the loadNextRanking
                     // below picks it up.

@@ -166,7 +166,7 @@ class RankingSimpleUser: APIRankingItem
             // For "facebook" the URL comes from authPicture, not from the parsed value. tmpUrl is
             // only used for "avatar".
             return when (avatarType) {
-                "avatar" -> tmpUrl!!.replace("quizit_", "")
+                "avatar" -> tmpUrl.replace("quizit_", "")
                 "facebook" -> authPicture?.replace("http:", "https:") ?: ""
                 "social" -> authPicture?.replace("http:", "https:") ?: ""
                 "avatarMaker" -> tmpJSON.optString("value") ?: "{}"
