@@ -152,15 +152,14 @@ object PreferencesManager {
 
     fun getRegion(): String = getSavedValue("All", "user_prefs_saved_region") as String
 
-    fun getSavedValue(def: Any?, type: String): Any? {
-        var theType = type
+    fun getSavedValue(def: Any?, key: String): Any? {
         val customLocalStorage = BaseApp.context.getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE)
         var def2 = def
         if (def is Boolean) {
             def2 = if (def) "1" else "0"
         }
         try {
-            var savedValue = customLocalStorage.getString(theType, "" + def2)!!
+            var savedValue = customLocalStorage.getString(key, "" + def2)!!
             // Stored values are Base64 encoded and then encrypted; an unset key yields the plain default
             if (savedValue != ("" + def2)) {
                 savedValue = WMSecurityManager.getInstance().decryptString(savedValue)!!
@@ -198,25 +197,25 @@ object PreferencesManager {
                 }
             }
         } catch (e: Exception) {
-            saveValue(def!!, theType)
-            return getSavedValue(def, theType)
+            saveValue(def!!, key)
+            return getSavedValue(def, key)
         }
     }
 
-    fun getSavedValueBooleanNoEnc(type: String, def: Boolean): Boolean {
+    fun getSavedValueBooleanNoEnc(key: String, def: Boolean): Boolean {
         val customLocalStorage = BaseApp.context.getSharedPreferences(PREFERENCES_NAME_DEF, MODE_PRIVATE)
         try {
-            return customLocalStorage.getBoolean(type, def)
+            return customLocalStorage.getBoolean(key, def)
         } catch (e: Exception) {
             e.printStackTrace()
         }
         return def
     }
 
-    fun getSavedValueLongNoEnc(def: Long, type: String): Long {
+    fun getSavedValueLongNoEnc(def: Long, key: String): Long {
         val customLocalStorage = BaseApp.context.getSharedPreferences(PREFERENCES_NAME_DEF, MODE_PRIVATE)
         try {
-            return customLocalStorage.getLong(type, def)
+            return customLocalStorage.getLong(key, def)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -305,7 +304,7 @@ object PreferencesManager {
         saveValue(inventoryStringer, "user_prefs_in_app_inventory")
     }
 
-    fun saveValue(value: Any, type: String) {
+    fun saveValue(value: Any, key: String) {
         var theValue = value
         val customLocalStorage = BaseApp.context.getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE)
         val editor = customLocalStorage.edit()
@@ -314,21 +313,21 @@ object PreferencesManager {
         }
         val array: ByteArray = theValue.toString().toByteArray()
         val encoded = Base64.encode(array, Base64.NO_WRAP).toString(Charset.forName("UTF-8"))
-        editor.putString(type, WMSecurityManager.getInstance().encryptString(encoded))
+        editor.putString(key, WMSecurityManager.getInstance().encryptString(encoded))
         editor.apply()
     }
 
-    fun saveValueBooleanNoEnc(type: String, value: Boolean) {
+    fun saveValueBooleanNoEnc(key: String, value: Boolean) {
         val customLocalStorage = BaseApp.context.getSharedPreferences(PREFERENCES_NAME_DEF, MODE_PRIVATE)
         val editor = customLocalStorage.edit()
-        editor.putBoolean(type, value)
+        editor.putBoolean(key, value)
         editor.apply()
     }
 
-    fun saveValueLongNoEnc(value: Long, type: String) {
+    fun saveValueLongNoEnc(value: Long, key: String) {
         val customLocalStorage = BaseApp.context.getSharedPreferences(PREFERENCES_NAME_DEF, MODE_PRIVATE)
         val editor = customLocalStorage.edit()
-        editor.putLong(type, value)
+        editor.putLong(key, value)
         editor.apply()
     }
 
@@ -433,7 +432,7 @@ object PreferencesManager {
     /** Signed in through a social network (not e-mail, not guest). */
     fun hasSocialLogin(): Boolean = BaseApp.user.authType != "" && BaseApp.user.authType != "simple"
 
-    fun saveValueLong(value: Long, type: String) = saveValueLongNoEnc(value, type)
+    fun saveValueLong(value: Long, key: String) = saveValueLongNoEnc(value, key)
 
     /** The mode of the game being set up; CLASSIC until one is chosen. */
     @set:JvmName("selectedGameModeValue")
