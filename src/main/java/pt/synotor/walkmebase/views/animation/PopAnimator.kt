@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator
 import android.view.View
 import com.daimajia.androidanimations.library.BaseViewAnimator
 
-/** A pop: the view grows to [scale] and back, over [duration] ms. [classId] is the merged animator kind (12 = pop). */
+/** A pop: the view grows to [scale] and back, over [duration] ms. Callers pass [classId] 12 for this pop. */
 class PopAnimator(private val classId: Int, private val duration: Long, private val scale: Float) : BaseViewAnimator() {
     override fun prepare(target: View) {
         animatorAgent.playTogether(
