@@ -680,9 +680,9 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
         }
 
         if (!SyncUserTask.isSyncing) {
-            // test() returning false is treated as no connection, as in the play handler, so no
+            // Without an internet connection, as in the play handler, no
             // sync is started.
-            if (test()) {
+            if (hasInternetConnection()) {
                 GlobalScope.launch(Dispatchers.IO) {
                     SyncUserTask.syncUser(null)
                 }
@@ -710,7 +710,7 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
             // no-internet popup is dismissed.
             canPlayAgain = false
 
-            if (!test()) {
+            if (!hasInternetConnection()) {
                 PopUp.show(this)
                 PopUp.setTitle(localize(R.string.error))
                 PopUp.setMessage(localize(R.string.errorNoInternet))
@@ -774,7 +774,7 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
             }
 
             if (!SyncUserTask.isSyncing) {
-                if (test()) {
+                if (hasInternetConnection()) {
                     GlobalScope.launch(Dispatchers.IO) {
                         SyncUserTask.syncUser(syncCallback)
                     }

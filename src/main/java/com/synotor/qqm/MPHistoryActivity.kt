@@ -122,10 +122,10 @@ class MPHistoryActivity : SuperActivity(), View.OnClickListener {
             if (v === (binding!!.backgroundRiveAnimationView as ItemTopBarBinding).source) {
                 doButtonBack()
             } else if (v === binding!!.contentContainer) {
-                // When test() passes, the opponent's id is stored on the MULTIPLAYER enum constant
+                // When hasInternetConnection() passes, the opponent's id is stored on the MULTIPLAYER enum constant
                 // before it is selected. The constant is shared, so the extra stays on it until it
                 // is next overwritten.
-                if (test()) {
+                if (hasInternetConnection()) {
                     val preferencesName = PreferencesManager.PREFERENCES_NAME
                     val mode = GameMode.MULTIPLAYER
                     mode.extra = history!!.opponent.id

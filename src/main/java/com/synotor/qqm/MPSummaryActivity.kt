@@ -466,7 +466,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
             // no-internet OK button restores it, and on success the activity finishes.
             if (canPlayAgain || isWaitingForGameEnd) {
                 canPlayAgain = false
-                if (test()) {
+                if (hasInternetConnection()) {
                     val game = game ?: run {
                         finish()
                         return
@@ -537,7 +537,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                     // A sync runs first only when none is already running. Otherwise the challenge
                     // goes out straight away with placeholder arguments that the runnable never
                     // reads.
-                    if (!SyncUserTask.isSyncing && test()) {
+                    if (!SyncUserTask.isSyncing && hasInternetConnection()) {
                         // This is launched in GlobalScope, so the sync and its challenge outlive
                         // this activity. UI work inside the callback goes through lifecycleScope
                         // instead.
@@ -782,7 +782,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                         .playOn((binding.timerProgressBar as ItemWatchVideoBinding).rootView)
                     (binding.timerProgressBar as ItemWatchVideoBinding).rootView.isEnabled = false
 
-                    if (!SyncUserTask.isSyncing && test()) {
+                    if (!SyncUserTask.isSyncing && hasInternetConnection()) {
                         GlobalScope.launch(Dispatchers.IO) {
                             SyncUserTask.sync(null)
                         }

@@ -70,7 +70,7 @@ import pt.synotor.walkmebase.managers.PreferencesManager.selectedGameMode
 import pt.synotor.walkmebase.managers.updater.AppUpdateManager
 import pt.synotor.walkmebase.startActivity
 import pt.synotor.walkmebase.supers.BaseApp
-import pt.synotor.walkmebase.test
+import pt.synotor.walkmebase.hasInternetConnection
 import pt.synotor.walkmebase.utils.Utils
 import pt.synotor.walkmebase.views.animation.EaseInInterpolator
 import pt.synotor.walkmebase.views.dialogs.PopUp
@@ -266,7 +266,7 @@ class MainActivity : SuperActivity(), View.OnClickListener, InAppDialog.InAppDel
             // isDownloading stops repeated resumes from starting a second download while one is in
             // progress.
             isDownloading = true
-            if (test()) downloadDatabase()
+            if (hasInternetConnection()) downloadDatabase()
             else DBManager.downloadDatabase(this)
         }
 
@@ -429,7 +429,7 @@ class MainActivity : SuperActivity(), View.OnClickListener, InAppDialog.InAppDel
         // Resources for in-game download did complete check
         if (!LoginTask.isRunning &&
             !PreferencesManager.getSavedValueBooleanNoEnc("prefs_resources_download_did_complete_v1.4", false) &&
-            test()) {
+            hasInternetConnection()) {
             // isRunning is set first so no other login task starts in the meantime. isCancelled is
             // true only while the current task is cancelled and dropped.
             LoginTask.isRunning = true

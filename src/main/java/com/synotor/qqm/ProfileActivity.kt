@@ -53,7 +53,7 @@ import pt.synotor.walkmebase.formatTimeMinutesSecondsMilliseconds
 import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.managers.PreferencesManager
 import pt.synotor.walkmebase.startActivity
-import pt.synotor.walkmebase.test
+import pt.synotor.walkmebase.hasInternetConnection
 import pt.synotor.walkmebase.utils.click
 import pt.synotor.walkmebase.utils.MediaUtils
 import pt.synotor.walkmebase.views.dialogs.LoadingDialog
@@ -139,7 +139,7 @@ class ProfileActivity : SuperActivity(), View.OnClickListener,
       }
 
       binding.followButton -> {
-        if (test()) {
+        if (hasInternetConnection()) {
           val loadingDialog = LoadingDialog(this)
           loadingDialog.showDialog(this)
 
@@ -249,7 +249,7 @@ class ProfileActivity : SuperActivity(), View.OnClickListener,
 
       // Sync again only once 5 minutes have passed since the last sync.
       if (minutesToAdd.timeInMillis < System.currentTimeMillis()) {
-        if (test()) {
+        if (hasInternetConnection()) {
           isLoadingFromNetwork = true
           // Update user data.
           SyncUserTask.execute { success, _ ->

@@ -22,7 +22,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import pt.synotor.api.enums.ErrorCode
 import pt.synotor.walkmebase.localize
-import pt.synotor.walkmebase.test
+import pt.synotor.walkmebase.hasInternetConnection
 import pt.synotor.walkmebase.managers.PreferencesManager
 import pt.synotor.walkmebase.supers.BaseApp
 import java.util.Locale
@@ -84,13 +84,13 @@ class SettingsActivityRecyclerLanguageAdapter(
             }
             return
         }
-        if (test()) {
+        if (hasInternetConnection()) {
             val onSyncFinished: (Boolean, Any?) -> Unit = { success, _ ->
                 activity.onLanguageSynced(success, newLanguage)
             }
             // If a sync is already running, no second sync starts and the activity is told at once
             // that it failed, with GENERAL_ERROR.
-            if (!SyncUserTask.isSyncing && test()) {
+            if (!SyncUserTask.isSyncing && hasInternetConnection()) {
                 GlobalScope.launch(Dispatchers.IO) { SyncUserTask.sync(onSyncFinished) }
                 return
             }

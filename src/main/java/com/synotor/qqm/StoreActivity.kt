@@ -153,7 +153,7 @@ class StoreActivity : SuperActivity(), View.OnClickListener, InAppManager.InAppD
 
                     // The connection check comes before any state changes, so a failed check
                     // leaves userInteractionOn and selectedInAppToBuy as they were.
-                    if (!app.test()) {
+                    if (!app.hasInternetConnection()) {
                         app.showError(app.localize(R.string.errorNoInternet), app.localize(R.string.error))
                         return
                     }
@@ -305,7 +305,7 @@ class StoreActivity : SuperActivity(), View.OnClickListener, InAppManager.InAppD
                         return
                     }
 
-                    if (!app.test()) {
+                    if (!app.hasInternetConnection()) {
                         // No connection: popup with a title, a message and a single OK button
                         PopUp.show(app)
                         val title = app.localize(R.string.error)

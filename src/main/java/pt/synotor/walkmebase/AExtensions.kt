@@ -354,15 +354,15 @@ fun floatForKey(id: Int): Float = ResourcesCompat.getFloat(BaseApp.getContext().
 fun Long.daysLeft(): Int = ceil((this - calendar().timeInMillis) / 86400000.0).toInt()
 
 /** Whether the device has an internet connection. */
-fun test(): Boolean {
+fun hasInternetConnection(): Boolean {
     val cm = BaseApp.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     @Suppress("DEPRECATION")
     return cm.activeNetworkInfo?.isConnected == true
 }
 
-/** [test], telling the user when there is no connection. */
+/** [hasInternetConnection], telling the user when there is no connection. */
 fun checkConnection(activity: Activity): Boolean {
-    if (test()) return true
+    if (hasInternetConnection()) return true
     showError(activity, localize(R.string.errorNoInternet))
     return false
 }

@@ -23,7 +23,7 @@ import org.json.JSONObject
 import pt.synotor.walkmebase.managers.PreferencesManager
 import pt.synotor.walkmebase.startActivity
 import pt.synotor.walkmebase.supers.BaseApp
-import pt.synotor.walkmebase.test
+import pt.synotor.walkmebase.hasInternetConnection
 
 /**
  * The game being played: its questions (four parallel lists kept aligned by index), the answers,
@@ -141,7 +141,7 @@ object GameManager {
      * the main thread ([initAfterLoad]), then GameActivity opens when [changeScreen] is set and [callback] runs.
      */
     fun init(activity: Activity, isBonus: Boolean, changeScreen: Boolean, isReview: Boolean = false, callback: () -> Unit) {
-        if (!test() && PreferencesManager.canShowAds) {
+        if (!hasInternetConnection() && PreferencesManager.canShowAds) {
             NoInternetDialog(activity, GameManagerNoInternetHandler(activity, isBonus, changeScreen, isReview, callback)).showDialog(activity)
             hide()
             return

@@ -5,7 +5,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import pt.synotor.walkmebase.managers.PreferencesManager
-import pt.synotor.walkmebase.test
+import pt.synotor.walkmebase.hasInternetConnection
 
 /**
  * Logs the user out: with syncFirst and a connection, the account is synced first so no progress is lost; then
@@ -15,7 +15,7 @@ object LogoutTask {
     fun execute(before: (() -> Unit)?, syncFirst: Boolean, after: () -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                if (syncFirst && test() && !SyncUserTask.isSyncing) SyncUserTask.syncUserStats()
+                if (syncFirst && hasInternetConnection() && !SyncUserTask.isSyncing) SyncUserTask.syncUserStats()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

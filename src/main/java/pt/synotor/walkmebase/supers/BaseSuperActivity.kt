@@ -23,7 +23,7 @@ open class BaseSuperActivity : AppCompatActivity() {
 
     fun focusOnView(view: View) = pt.synotor.walkmebase.focusOnView(view)
 
-    fun test(): Boolean = pt.synotor.walkmebase.test()
+    fun hasInternetConnection(): Boolean = pt.synotor.walkmebase.hasInternetConnection()
 
     fun checkConnection(): Boolean = pt.synotor.walkmebase.checkConnection(this)
 }

@@ -21,7 +21,7 @@ import pt.synotor.walkmebase.formatNumberV2
 import pt.synotor.walkmebase.formatPointsV2
 import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.managers.PreferencesManager
-import pt.synotor.walkmebase.test
+import pt.synotor.walkmebase.hasInternetConnection
 import pt.synotor.walkmebase.utils.MediaUtils
 
 /** The end of a single-player game, over the ladder: level, points and gold; play again or continue. */
@@ -65,7 +65,7 @@ class FinalScreenSingleFragment : Fragment(), View.OnClickListener, AchievementM
             LevelUpDialog(activity, App.user.currentLevel) { checkUnlocked1(wonGame, true, true) }.showDialog(activity)
             return
         }
-        if (!SyncUserTask.isSyncing && test()) GlobalScope.launch(Dispatchers.IO) { SyncUserTask.syncUser(null) }
+        if (!SyncUserTask.isSyncing && hasInternetConnection()) GlobalScope.launch(Dispatchers.IO) { SyncUserTask.syncUser(null) }
         isUserInteractionOn = true
     }
 

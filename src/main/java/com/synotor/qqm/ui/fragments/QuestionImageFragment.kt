@@ -14,7 +14,7 @@ import com.synotor.qqm.ui.views.imageviewer.ImageViewer
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import pt.synotor.walkmebase.floatForKey
-import pt.synotor.walkmebase.test
+import pt.synotor.walkmebase.hasInternetConnection
 import pt.synotor.walkmebase.utils.click
 import pt.synotor.walkmebase.supers.BaseApp
 import pt.synotor.walkmebase.utils.FileCopy
@@ -70,9 +70,9 @@ class QuestionImageFragment : SuperQuestionFragment() {
                 if (image != null) {
                     val imageUrl = FileCopy.getImage(image, null)
                     // The question is shown only when memory is not low and the image resolved to
-                    // a non-empty path (or test() holds). Otherwise the activity
+                    // a non-empty path (or hasInternetConnection() holds). Otherwise the activity
                     // switches to another question.
-                    if (!BaseApp.isRunningLowOnMemory && (imageUrl != "" || test())) {
+                    if (!BaseApp.isRunningLowOnMemory && (imageUrl != "" || hasInternetConnection())) {
                         return true
                     }
                     // The image can't be shown, so move on to another question

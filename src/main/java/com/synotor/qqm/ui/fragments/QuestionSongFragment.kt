@@ -10,7 +10,7 @@ import com.airbnb.lottie.value.LottieValueCallback
 import com.creactive.qqm.pl.R
 import com.synotor.qqm.GameActivity
 import pt.synotor.walkmebase.floatForKey
-import pt.synotor.walkmebase.test
+import pt.synotor.walkmebase.hasInternetConnection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import pt.synotor.walkmebase.colorForId
@@ -78,7 +78,7 @@ class QuestionSongFragment : SuperQuestionFragment() {
                 val soundUrl = getSoundUrl()
                 // The question is shown only when memory is not low and a sound URL resolved;
                 // otherwise another question is chosen.
-                if (!BaseApp.isRunningLowOnMemory && (soundUrl != "" || test())) {
+                if (!BaseApp.isRunningLowOnMemory && (soundUrl != "" || hasInternetConnection())) {
                     return true
                 }
                 // The sound can't be played, so move on to another question

@@ -13,7 +13,7 @@ import com.synotor.qqm.managers.db.models.Question
 import com.synotor.qqm.tasks.ReportTask
 
 import pt.synotor.walkmebase.localize
-import pt.synotor.walkmebase.test
+import pt.synotor.walkmebase.hasInternetConnection
 import pt.synotor.walkmebase.views.dialogs.BaseDialog
 import pt.synotor.walkmebase.views.dialogs.GenericDialog
 import pt.synotor.walkmebase.views.dialogs.LoadingDialog
@@ -129,7 +129,7 @@ class ReportQuestionDialog(val delegate : ReviewGameActivity, val question: Ques
                         wrongExplanationCheckBox.isChecked
 
 
-                val testResult = test()
+                val testResult = hasInternetConnection()
 
                 val ok1 = commentEditText.text.toString().isNotEmpty()
                 // This check implies ok1. The comment needs at least 10 characters: "too short"
@@ -188,7 +188,7 @@ class ReportQuestionDialog(val delegate : ReviewGameActivity, val question: Ques
                 } else {
                     _dialog = GenericDialog(mActivity)
                     _dialog?.setTitle(localize(R.string.error))
-                    // If the comment passes both length checks, the failure came from test(), so
+                    // If the comment passes both length checks, the failure came from hasInternetConnection(), so
                     // the no-internet message is shown. Otherwise the user is prompted to write
                     // the report.
                     _dialog?.setMessage(localize(if (ok1 && ok2) R.string.errorNoInternet else R.string.reportQuestion))
