@@ -15,9 +15,6 @@ import android.view.animation.AnimationUtils
 import android.view.animation.PathInterpolator
 
 import androidx.core.graphics.PathParser
-import androidx.room.util.DBUtil
-
-import app.rive.core.`RiveSurface$$ExternalSyntheticOutline0`
 
 import com.amplitude.analytics.connector.AnalyticsConnector
 import com.facebook.FacebookSdk
@@ -48,12 +45,6 @@ import com.google.firebase.messaging.reporting.MessagingClientEvent
 import com.google.firebase.messaging.reporting.MessagingClientEvent.MessageType
 import com.google.firebase.messaging.reporting.MessagingClientEventExtension
 import com.google.firebase.sessions.`FirebaseSessions$1$$ExternalSyntheticLambda0`
-import com.synotor.qqm.`RankingActivity$$ExternalSyntheticLambda5`
-import com.synotor.qqm.managers.db.dao.`DailyGoalDao_Impl$$ExternalSyntheticLambda1`
-import com.synotor.qqm.managers.db.dao.`GameDao_Impl$$ExternalSyntheticLambda2`
-import com.synotor.qqm.managers.db.models.DailyGoal
-import com.synotor.qqm.managers.db.models.DailyGoalProgress
-import com.synotor.qqm.supers.App
 
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
@@ -64,7 +55,6 @@ import java.io.ObjectOutputStream
 import java.io.PrintWriter
 import java.io.StringWriter
 import java.lang.reflect.Method
-import java.util.Calendar
 import java.util.concurrent.ExecutionException
 import java.util.regex.Pattern
 
@@ -77,7 +67,6 @@ import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.random.RandomKt
 import kotlin.reflect.KClass
 import kotlin.reflect.KType
-import kotlin.text.`StringsKt__IndentKt$$ExternalSyntheticLambda0`
 
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.PolymorphicSerializer
@@ -88,9 +77,6 @@ import kotlinx.serialization.modules.SerializersModule
 
 import org.json.JSONException
 import org.json.JSONObject
-
-import pt.synotor.api.nodes.dailygoals.APIDailyGoal
-import pt.synotor.walkmebase.AExtensionsKt
 
 fun addSuppressed(e: Throwable, exception: Throwable) {
     // A throwable is never added as suppressed to itself.

@@ -1,65 +1,36 @@
 package androidx.room
 
-import android.widget.TextView
-
-import androidx.recyclerview.widget.GridLayoutManager
 import androidx.room.coroutines.PassthroughConnectionPool
 import androidx.savedstate.SavedStateRegistryController
 import androidx.savedstate.SavedStateRegistryOwner
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper
 import androidx.window.core.Version
-import androidx.work.WorkManager
 import androidx.work.impl.WorkContinuationImpl
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.PreferenceUtils
 
-import app.rive.runtime.kotlin.RiveAnimationView
-
-import com.creactive.qqm.pl.R
-import com.daimajia.androidanimations.library.Techniques
-import com.daimajia.androidanimations.library.YoYo
 import com.google.firebase.sessions.UuidGeneratorImpl
-import com.instacart.library.truetime.`TrueTimeRx$4`
 import com.synotor.qqm.CardsActivity
-import com.synotor.qqm.GameActivityLambda4
 import com.synotor.qqm.MPPlayerListActivity
 import com.synotor.qqm.ProfileActivity
 import com.synotor.qqm.RewardsActivity
 import com.synotor.qqm.SettingsActivity
-import com.synotor.qqm.managers.AchievementManager
-import com.synotor.qqm.managers.cards.Badge
-import com.synotor.qqm.managers.cards.CollectionManager
-import com.synotor.qqm.managers.notifications.WMNotificationManager
-import com.synotor.qqm.managers.parse.ParseManager
-import com.synotor.qqm.supers.App
 import com.synotor.qqm.ui.fragments.FinalScreenSingleFragment
 import com.synotor.qqm.ui.fragments.QuestionImageFragment
 import com.synotor.qqm.ui.fragments.QuestionSongFragment
 import com.synotor.qqm.ui.popups.AchievementDialog
-import com.synotor.qqm.ui.popups.DailySpecialDialog
 import com.synotor.qqm.ui.popups.LifelinePackDialog
-import com.synotor.qqm.ui.popups.NewBadgeDialog
 import com.synotor.qqm.ui.popups.PodiumAwardDialog
 import com.synotor.qqm.ui.popups.PodiumPrizeReceiveDialog
 import com.synotor.qqm.ui.popups.UnlockCollectionItemDialog
 import com.synotor.qqm.ui.popups.UpdateCompleteDialog
-import com.synotor.qqm.ui.popups.UpdateCompleteDialogLambda3
 import com.synotor.qqm.ui.popups.WatchVideoDialog
 import com.synotor.qqm.ui.views.RainView
-import com.synotor.qqm.utils.WMSoundClip
 
 import java.util.UUID
 import java.util.concurrent.Callable
 
 import kotlin.jvm.internal.Ref
-import kotlin.math.loadingDialog
-import kotlin.time.play
-import kotlin.time.updateShortcut
-
-import pt.synotor.walkmebase.drawable
-import pt.synotor.walkmebase.formatNumberV2
-import pt.synotor.walkmebase.overrideTransition
-import pt.synotor.walkmebase.managers.PreferencesManager
 
 // Runs one of several captured actions on the target, selected by classId.
 class LambdaDispatcher(

@@ -1,8 +1,5 @@
 package androidx.room
 
-import android.animation.Animator
-import android.content.Intent
-import android.net.Uri
 import android.util.Log
 
 import androidx.datastore.core.CorruptionException
@@ -19,9 +16,7 @@ import com.google.firebase.sessions.SessionDataSerializer
 import com.ironsource.C8
 import com.ironsource.sdk.controller.v
 import com.synotor.qqm.DailyBonusFailActivity
-import com.synotor.qqm.`SignUpActivity$$ExternalSyntheticLambda0`
 import com.synotor.qqm.StoreActivity
-import com.synotor.qqm.managers.parse.ParseGame
 import com.synotor.qqm.managers.parse.UserGame
 import com.synotor.qqm.ui.popups.ContinueWithoutAdsDialog
 import com.synotor.qqm.ui.popups.DailyChallengeWinDialog
@@ -47,10 +42,6 @@ import kotlinx.serialization.descriptors.SerialKind
 import kotlinx.serialization.descriptors.buildSerialDescriptor
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
-
-import pt.synotor.api.enums.ErrorCode
-import pt.synotor.walkmebase.startActivity
-import pt.synotor.walkmebase.views.dialogs.PopUp
 
 // Merged lambda bodies; classId selects which one runs.
 @OptIn(InternalSerializationApi::class)

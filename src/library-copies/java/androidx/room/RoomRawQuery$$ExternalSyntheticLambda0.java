@@ -1,21 +1,14 @@
 package androidx.room;
 
-import android.media.MediaPlayer;
-import android.view.View;
-
 import androidx.sqlite.SQLiteStatement;
 
-import com.android.volley.toolbox.HurlStack;
 import com.synotor.qqm.tasks.LoginTask;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import pt.synotor.api.enums.ErrorCode;
-import pt.synotor.walkmebase.utils.MediaUtils;
 import pt.synotor.walkmebase.views.dialogs.BaseDialog;
-import pt.synotor.walkmebase.views.dialogs.PopUp;
 
 // Several unrelated one-argument lambdas that capture a callback; classId picks the one to run.
 public final class RoomRawQuery$$ExternalSyntheticLambda0 implements Function1 {

@@ -1,9 +1,7 @@
 package androidx.room;
 
 import android.animation.Animator;
-import android.media.MediaPlayer;
 import android.util.Log;
-import android.view.View;
 
 import androidx.core.animation.AnimatorKt;
 import androidx.datastore.core.CorruptionException;
@@ -15,24 +13,15 @@ import androidx.work.impl.utils.PreferenceUtils;
 
 import com.google.firebase.sessions.settings.SessionConfigsSerializer;
 import com.synotor.qqm.CardsActivity;
-import com.synotor.qqm.CollectionActivity;
 import com.synotor.qqm.DailyBonusActivity;
 import com.synotor.qqm.GoldDropActivity;
-import com.synotor.qqm.managers.cards.Collection;
-import com.synotor.qqm.managers.cards.CollectionItem;
-import com.synotor.qqm.managers.cards.CollectionManager;
-import com.synotor.qqm.supers.App;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.time.DurationKt;
 
-import pt.synotor.walkmebase.utils.MediaUtils;
-import pt.synotor.walkmebase.views.dialogs.BaseDialog;
 import pt.synotor.walkmebase.views.dialogs.PopUp;
 
 // Several unrelated one-argument lambdas without captured state; classId picks the one to run.

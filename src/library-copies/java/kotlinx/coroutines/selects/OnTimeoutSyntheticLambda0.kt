@@ -1,24 +1,18 @@
 package kotlinx.coroutines.selects
 
-import android.widget.TextView
-
 import androidx.core.util.Consumer
 import androidx.room.`RoomDatabase$$ExternalSyntheticLambda0`
 
-import com.google.gson.internal.`LinkedTreeMap$1`
 import com.inmobi.media.`v1$$ExternalSyntheticLambda1`
 import com.vungle.ads.internal.platform.AndroidPlatform
 import com.vungle.ads.internal.session.UnclosedAdDetector
 import com.vungle.ads.internal.ui.VungleWebClient
 import com.vungle.ads.internal.util.ImageLoader
-import com.synotor.qqm.MPChatActivity
 import com.synotor.qqm.managers.dailymanagers.DailyBonusManager
 import com.synotor.qqm.managers.dailymanagers.DailyChallengeManager
 import com.synotor.qqm.managers.dailymanagers.DailyGoldRainManager
 import com.synotor.qqm.managers.dailymanagers.DailyScratchManager
 import com.synotor.qqm.supers.SuperActivity
-
-import java.lang.ref.WeakReference
 
 import kotlinx.coroutines.CancellableContinuationImpl
 import kotlinx.coroutines.android.HandlerContext

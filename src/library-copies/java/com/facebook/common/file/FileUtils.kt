@@ -1,27 +1,14 @@
 package com.facebook.common.file
 
-import android.content.Intent
-import android.os.Build
-import android.util.Base64
 import android.util.Log
-import com.creactive.qqm.pl.R
 import com.facebook.soloader.nativeloader.NativeLoaderDelegate
-import com.synotor.qqm.supers.App
-import com.synotor.qqm.supers.SuperActivity
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.time.DurationUnit
-import kotlin.time.checkForTimedAds
 import kotlin.time.toTimeUnit
-import pt.synotor.walkmebase.displayDate
-import pt.synotor.walkmebase.localize
-import pt.synotor.walkmebase.managers.PreferencesManager
-import pt.synotor.walkmebase.managers.inapp.InAppManager
-import pt.synotor.walkmebase.managers.security.WMSecurityManager
-import pt.synotor.walkmebase.utils.Utils
 
 abstract class FileUtils {
     companion object {

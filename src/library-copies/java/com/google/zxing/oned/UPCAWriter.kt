@@ -24,15 +24,10 @@ import com.unity3d.scar.adapter.v2100.ScarAdapter
 import com.unity3d.scar.adapter.v2100.scarads.ScarRewardedAd
 import com.unity3d.scar.adapter.v2100.scarads.ScarRewardedAdListener
 import com.synotor.qqm.LoginActivity
-import com.synotor.qqm.`MainActivity$$ExternalSyntheticLambda17`
 import com.synotor.qqm.SignUpActivity
-import com.synotor.qqm.`SignUpActivity$$ExternalSyntheticLambda0`
-import com.synotor.qqm.managers.AnalyticsWrapper
 import com.synotor.qqm.managers.db.DB
 import com.synotor.qqm.managers.db.MigrateDBAdapter.DatabaseHelper
 import com.synotor.qqm.managers.db.models.QuestionStats
-import com.synotor.qqm.tasks.LoginTask
-import com.synotor.qqm.tasks.MigrateAccountTask
 
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
@@ -41,7 +36,6 @@ import io.reactivex.rxjava3.functions.Consumer
 import java.io.IOException
 import java.util.Date
 import java.util.EnumMap
-import java.util.Locale
 
 import kotlin.internal.ProgressionUtilKt
 import kotlin.reflect.KClass
@@ -64,7 +58,6 @@ import pt.synotor.rxsociallogin.intenal.exception.LoginFailedException
 import pt.synotor.rxsociallogin.intenal.model.LoginResultItem
 import pt.synotor.rxsociallogin.intenal.webview.EnhanceWebView.EnhanceWebViewHandler
 import pt.synotor.walkmebase.supers.BaseApp
-import pt.synotor.walkmebase.supers.BaseSuperActivity
 
 // classId selects which of the merged roles this instance plays; subWriter holds the object backing that role.
 class UPCAWriter(subWriter: Any?, @JvmField val classId: Int): Factory<Any>, Writer, IScarLoadListener,
