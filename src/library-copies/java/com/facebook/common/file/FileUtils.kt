@@ -13,9 +13,6 @@ import kotlin.time.toTimeUnit
 abstract class FileUtils {
     companion object {
         @JvmField
-        var numberOfGames: Int = 0
-
-        @JvmField
         var sDelegate: NativeLoaderDelegate? = null
 
         @JvmStatic
