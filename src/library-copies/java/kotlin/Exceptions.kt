@@ -157,7 +157,7 @@ fun getInstance( instanceName: String): AnalyticsConnector {
             connector = AnalyticsConnector()
             instances.put(instanceName, connector)
         }
-        return connector as AnalyticsConnector
+        return connector
     }
 }
 
