@@ -119,7 +119,7 @@ class GameServer(port: Int = 0) {
             // the debug tool loads the account as it is kept
             "users/simulate-user" -> accounts[user.long("userId")]?.let { syncAnswer(it, false) } ?: error(INVALID_DATA)
             "users/sync" -> {
-                if (path == "users/sync") syncs.add(d)
+                syncs.add(d)
                 val a = accounts[user.long("userId")] ?: newAccount()
                 if (user.str("operation") == "edit") {
                     a.name = user.str("name")

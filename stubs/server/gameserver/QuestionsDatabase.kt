@@ -17,7 +17,7 @@ object QuestionsDatabase {
     /**
      * The key that question text is encoded with: the app's setting wmSecurityKey (the key of
      * WMSecurityManager), read from the string resources under the working directory (the repository
-     * root). "stand-in-key" only until that resource is in the tree.
+     * root); "stand-in-key" when started from another directory.
      */
     var securityKey: String = File("src/main/res/values").listFiles().orEmpty().sorted().firstNotNullOfOrNull {
         Regex("<string name=\"wmSecurityKey\">([^<]+)</string>").find(it.readText())?.groupValues?.get(1)
