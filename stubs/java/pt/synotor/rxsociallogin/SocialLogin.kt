@@ -3,7 +3,6 @@
 // login code sends on to its (stand-in) server as it would a real one.
 package pt.synotor.rxsociallogin
 
-import pt.synotor.rxsociallogin.intenal.exception.LoginFailedException
 import pt.synotor.rxsociallogin.intenal.model.LoginResultItem
 import pt.synotor.rxsociallogin.intenal.model.PlatformType
 import pt.synotor.rxsociallogin.intenal.rx.SocialObservable
@@ -19,9 +18,5 @@ abstract class SocialLogin(val platform: PlatformType) {
 
     fun callbackAsSuccess(item: LoginResultItem) {
         responseListener?.onResult(item, null)
-    }
-
-    fun callbackAsFail(exception: LoginFailedException) {
-        responseListener?.onResult(null, exception)
     }
 }
