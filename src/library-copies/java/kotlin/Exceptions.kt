@@ -448,8 +448,8 @@ fun logToScion( bundle: Bundle?, event: String?) {
     if (useDeviceTime != null) {
         try {
             scionPayload.putInt("_ndt", Integer.parseInt(useDeviceTime))
-        } catch (numberFormatException2: NumberFormatException) {
-            Log.w("FirebaseMessaging", "Error while parsing use_device_time in GCM event", numberFormatException2)
+        } catch (numberFormatException: NumberFormatException) {
+            Log.w("FirebaseMessaging", "Error while parsing use_device_time in GCM event", numberFormatException)
         }
     }
     val messageType = if (`AdView$1`.isNotification(extras)) "display" else "data"
@@ -488,8 +488,8 @@ fun readAndClearStore(): PersistedEvents {
         Utility.closeQuietly(inputStream)
         try {
             applicationContext.getFileStreamPath("AppEventsLogger.persistedevents").delete()
-        } catch (e2: Exception) {
-            Log.w("com.facebook.appevents.AppEventDiskStore", "Got unexpected exception when removing events file: ", e2)
+        } catch (e: Exception) {
+            Log.w("com.facebook.appevents.AppEventDiskStore", "Got unexpected exception when removing events file: ", e)
         }
     }
     // Callers always get an instance: when no file exists or reading fails, the result is empty.

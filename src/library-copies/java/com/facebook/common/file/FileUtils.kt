@@ -124,11 +124,11 @@ abstract class FileUtils {
         }
 
         @JvmStatic
-        fun plus(context1: CoroutineContext, context: CoroutineContext): CoroutineContext {
+        fun plus(receiver: CoroutineContext, context: CoroutineContext): CoroutineContext {
             if (context === EmptyCoroutineContext) {
-                return context1
+                return receiver
             }
-            return context.fold(context1) { acc, element -> acc + element }
+            return context.fold(receiver) { acc, element -> acc + element }
         }
 
         @JvmStatic
