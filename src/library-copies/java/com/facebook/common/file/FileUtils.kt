@@ -1,33 +1,17 @@
 package com.facebook.common.file
 
-import android.content.Intent
-import android.os.Build
-import android.util.Base64
 import android.util.Log
-import com.creactive.qqm.pl.R
 import com.facebook.soloader.nativeloader.NativeLoaderDelegate
-import com.synotor.qqm.supers.App
-import com.synotor.qqm.supers.SuperActivity
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.time.DurationUnit
-import kotlin.time.checkForTimedAds
 import kotlin.time.toTimeUnit
-import pt.synotor.walkmebase.displayDate
-import pt.synotor.walkmebase.localize
-import pt.synotor.walkmebase.managers.PreferencesManager
-import pt.synotor.walkmebase.managers.inapp.InAppManager
-import pt.synotor.walkmebase.managers.security.WMSecurityManager
-import pt.synotor.walkmebase.utils.Utils
 
 abstract class FileUtils {
     companion object {
-        @JvmField
-        var numberOfGames: Int = 0
-
         @JvmField
         var sDelegate: NativeLoaderDelegate? = null
 
@@ -140,11 +124,11 @@ abstract class FileUtils {
         }
 
         @JvmStatic
-        fun plus(context1: CoroutineContext, context: CoroutineContext): CoroutineContext {
+        fun plus(receiver: CoroutineContext, context: CoroutineContext): CoroutineContext {
             if (context === EmptyCoroutineContext) {
-                return context1
+                return receiver
             }
-            return context.fold(context1) { acc, element -> acc + element }
+            return context.fold(receiver) { acc, element -> acc + element }
         }
 
         @JvmStatic
