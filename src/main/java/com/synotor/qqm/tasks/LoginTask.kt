@@ -34,22 +34,21 @@ object LoginTask {
     }
 
     /** OK of the login's error pop-up: closes it and answers GENERAL_ERROR. */
-    fun onErrorPopUpOk(function: (ErrorCode) -> Any?) {
-        // moved from androidx/room/RoomRawQuery$$ExternalSyntheticLambda0.java (case 1)
-                    // lockHide only keeps the dialog open. The error result below is sent either
-                    // way.
-                    if (!PopUp.lockHide) {
-                        try {
-                            PopUp.pw?.cancel()
-                            // If cancel throws, PopUp.pw keeps its value, but isOpen is still
-                            // reset below.
-                            PopUp.pw = null
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                        }
-                        PopUp.isOpen = false
-                    }
-                    GlobalScope.launch { finishTask(ErrorCode.GENERAL_ERROR, null, function) }
+    fun onErrorPopUpOk(callback: (ErrorCode) -> Any?) {
+        // lockHide only keeps the dialog open. The error result below is sent either
+        // way.
+        if (!PopUp.lockHide) {
+            try {
+                PopUp.pw?.cancel()
+                // If cancel throws, PopUp.pw keeps its value, but isOpen is still
+                // reset below.
+                PopUp.pw = null
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            PopUp.isOpen = false
+        }
+        GlobalScope.launch { finishTask(ErrorCode.GENERAL_ERROR, null, callback) }
     }
 
     private suspend fun finishTask(code: ErrorCode, sync: SyncObject?, callback: (ErrorCode) -> Any?) {

@@ -15,18 +15,18 @@ import kotlinx.coroutines.launch
 
 // The chat's message feed (ParseManager's members that need the chat screen).
 
-    // Waits briefly, then tries the message live query again with the attempt count raised by one
-    suspend fun ParseManager.connectLater(
-        weakRef: WeakReference<MPChatActivity>,
-        me: User,
-        gameScoreQuery: ParseQuery<ParseObject>,
-        count: Int
-    ) {
-        // Fixed 500 ms pause before each new connection attempt.
-        delay(500)
-        // Passes count + 1, so each retry sees a higher attempt number than the one before.
-        ParseManager.tryToConnectToMessageLiveQuery(count + 1, gameScoreQuery, me, weakRef)
-    }
+// Waits briefly, then tries the message live query again with the attempt count raised by one
+suspend fun ParseManager.connectLater(
+    weakRef: WeakReference<MPChatActivity>,
+    me: User,
+    query: ParseQuery<ParseObject>,
+    count: Int
+) {
+    // Fixed 500 ms pause before each new connection attempt.
+    delay(500)
+    // Passes count + 1, so each retry sees a higher attempt number than the one before.
+    ParseManager.tryToConnectToMessageLiveQuery(count + 1, query, me, weakRef)
+}
 
 /**
  * Feeds the open chat with the messages [query] finds, again every half second until the chat is closed; after
@@ -45,18 +45,15 @@ fun ParseManager.tryToConnectToMessageLiveQuery(count: Int, query: ParseQuery<Pa
 }
 
 /** Hands the messages, oldest first, to the chat if it is still open. */
-fun ParseManager.deliverMessages(first: MutableList<Any?>?, second: WeakReference<*>) {
-    // moved from kotlinx/coroutines/selects/OnTimeoutSyntheticLambda0.kt (branch 9)
-                // A null list is passed on unsorted.
-                val list = first as MutableList<Any?>?
-                val weakReference = second as WeakReference<*>
-                // Lists with fewer than two elements are already in order.
-                if (list != null && list.size > 1) {
-                    list.sortWith(compareBy { (it as Message).date })
-                }
-                // If the activity has been collected, the update is dropped.
-                val activity = weakReference.get() as MPChatActivity?
-                activity?.updateMessageList(list)
+fun ParseManager.deliverMessages(list: MutableList<Any?>?, weakReference: WeakReference<*>) {
+    // A null list is passed on unsorted.
+    // Lists with fewer than two elements are already in order.
+    if (list != null && list.size > 1) {
+        list.sortWith(compareBy { (it as Message).date })
+    }
+    // If the activity has been collected, the update is dropped.
+    val activity = weakReference.get() as MPChatActivity?
+    activity?.updateMessageList(list)
 }
 
 /** The messages between [me] and [other], oldest first (Parse class "Message"). */

@@ -77,14 +77,12 @@ class UserGame : ParseObject() {
 
     /** Called with the shared game once it is saved: links this side to it. */
     fun onParseGameSaved(parseGame: ParseGame?) {
-        // moved from androidx/room/RoomDatabaseLambda1.kt (branch 12)
-        val game = this
-                // A null ParseGame sets an empty game id rather than skipping the save.
-                try {
-                    game.setGameId(parseGame?.objectId ?: "")
-                    game.saveEventually()
-                } catch (e: Exception) {
-                }
+        // A null ParseGame sets an empty game id rather than skipping the save.
+        try {
+            setGameId(parseGame?.objectId ?: "")
+            saveEventually()
+        } catch (e: Exception) {
+        }
     }
 
     /**
