@@ -12,7 +12,7 @@ class AnalyticsDao_Impl(
     val __db: RoomDatabase = __db
 
     @JvmField
-    val __insertAdapterOfAnalytics: GameDaoInsertAdapter = GameDaoInsertAdapter(1)
+    val __insertAdapterOfAnalytics: TableInsertAdapter = TableInsertAdapter(1)
 
     override fun insert(analytics: Analytics): Long = performBlocking(__db, false, true) { _connection ->
         __insertAdapterOfAnalytics.insertAndReturnId(_connection, analytics)

@@ -14,13 +14,13 @@ class DailyGoalDao_Impl(
     val __db: RoomDatabase = __db
 
     @JvmField
-    val __insertAdapterOfDailyGoal: GameDaoInsertAdapter = GameDaoInsertAdapter(2)
+    val __insertAdapterOfDailyGoal: TableInsertAdapter = TableInsertAdapter(2)
 
     @JvmField
-    val __deleteAdapterOfDailyGoal: CompanionDaoAdapter = CompanionDaoAdapter(1)
+    val __deleteAdapterOfDailyGoal: TableDeleteOrUpdateAdapter = TableDeleteOrUpdateAdapter(1)
 
     @JvmField
-    val __updateAdapterOfDailyGoal: CompanionDaoAdapter = CompanionDaoAdapter(2)
+    val __updateAdapterOfDailyGoal: TableDeleteOrUpdateAdapter = TableDeleteOrUpdateAdapter(2)
 
     override fun insert(dailyGoal: DailyGoal): Long = performBlocking(__db, false, true) { _connection ->
         __insertAdapterOfDailyGoal.insertAndReturnId(_connection, dailyGoal)

@@ -14,13 +14,13 @@ class DailyGoalProgressDao_Impl(
     val __db: RoomDatabase = __db
 
     @JvmField
-    val __insertAdapterOfDailyGoalProgress: GameDaoInsertAdapter = GameDaoInsertAdapter(3)
+    val __insertAdapterOfDailyGoalProgress: TableInsertAdapter = TableInsertAdapter(3)
 
     @JvmField
-    val __deleteAdapterOfDailyGoalProgress: CompanionDaoAdapter = CompanionDaoAdapter(3)
+    val __deleteAdapterOfDailyGoalProgress: TableDeleteOrUpdateAdapter = TableDeleteOrUpdateAdapter(3)
 
     @JvmField
-    val __updateAdapterOfDailyGoalProgress: CompanionDaoAdapter = CompanionDaoAdapter(4)
+    val __updateAdapterOfDailyGoalProgress: TableDeleteOrUpdateAdapter = TableDeleteOrUpdateAdapter(4)
 
     override fun insert(dailyGoalProgress: DailyGoalProgress): Long = performBlocking(__db, false, true) { _connection ->
         __insertAdapterOfDailyGoalProgress.insertAndReturnId(_connection, dailyGoalProgress)

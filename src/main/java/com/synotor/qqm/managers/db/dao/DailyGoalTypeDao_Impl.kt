@@ -12,13 +12,13 @@ class DailyGoalTypeDao_Impl(
     val __db: RoomDatabase = __db
 
     @JvmField
-    val __insertAdapterOfDailyGoalType: GameDaoInsertAdapter = GameDaoInsertAdapter(4)
+    val __insertAdapterOfDailyGoalType: TableInsertAdapter = TableInsertAdapter(4)
 
     @JvmField
-    val __deleteAdapterOfDailyGoalType: CompanionDaoAdapter = CompanionDaoAdapter(5)
+    val __deleteAdapterOfDailyGoalType: TableDeleteOrUpdateAdapter = TableDeleteOrUpdateAdapter(5)
 
     @JvmField
-    val __updateAdapterOfDailyGoalType: CompanionDaoAdapter = CompanionDaoAdapter(6)
+    val __updateAdapterOfDailyGoalType: TableDeleteOrUpdateAdapter = TableDeleteOrUpdateAdapter(6)
 
     override fun insert(dailyGoalType: DailyGoalType): Long = performBlocking(__db, false, true) { _connection ->
         __insertAdapterOfDailyGoalType.insertAndReturnId(_connection, dailyGoalType)

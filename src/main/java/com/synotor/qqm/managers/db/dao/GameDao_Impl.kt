@@ -14,20 +14,20 @@ class GameDao_Impl(
     val __db: RoomDatabase
 
     @JvmField
-    val __insertAdapterOfGame: GameDaoInsertAdapter
+    val __insertAdapterOfGame: TableInsertAdapter
 
     @JvmField
-    val __deleteAdapterOfGame: CompanionDaoAdapter
+    val __deleteAdapterOfGame: TableDeleteOrUpdateAdapter
 
     @JvmField
-    val __updateAdapterOfGame: CompanionDaoAdapter
+    val __updateAdapterOfGame: TableDeleteOrUpdateAdapter
 
     init {
         this.__db = __db
-        // Code 0 selects the `game` insert statement and the Game binding in GameDaoInsertAdapter.
-        this.__insertAdapterOfGame = GameDaoInsertAdapter(0)
-        this.__deleteAdapterOfGame = CompanionDaoAdapter(0)
-        this.__updateAdapterOfGame = CompanionDaoAdapter(7)
+        // Code 0 selects the `game` insert statement and the Game binding in TableInsertAdapter.
+        this.__insertAdapterOfGame = TableInsertAdapter(0)
+        this.__deleteAdapterOfGame = TableDeleteOrUpdateAdapter(0)
+        this.__updateAdapterOfGame = TableDeleteOrUpdateAdapter(7)
     }
 
     override fun insert(game: Game): Long = performBlocking(__db, false, true, GameWriteAction(this, game, 0)) as Long

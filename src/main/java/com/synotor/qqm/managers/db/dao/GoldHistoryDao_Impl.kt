@@ -12,13 +12,13 @@ class GoldHistoryDao_Impl(
     val __db: RoomDatabase = __db
 
     @JvmField
-    val __insertAdapterOfGoldHistory: GameDaoInsertAdapter = GameDaoInsertAdapter(5)
+    val __insertAdapterOfGoldHistory: TableInsertAdapter = TableInsertAdapter(5)
 
     @JvmField
-    val __deleteAdapterOfGoldHistory: CompanionDaoAdapter = CompanionDaoAdapter(8)
+    val __deleteAdapterOfGoldHistory: TableDeleteOrUpdateAdapter = TableDeleteOrUpdateAdapter(8)
 
     @JvmField
-    val __updateAdapterOfGoldHistory: CompanionDaoAdapter = CompanionDaoAdapter(9)
+    val __updateAdapterOfGoldHistory: TableDeleteOrUpdateAdapter = TableDeleteOrUpdateAdapter(9)
 
     override fun insert(goldHistory: GoldHistory): Long = performBlocking(__db, false, true) { _connection ->
         __insertAdapterOfGoldHistory.insertAndReturnId(_connection, goldHistory)

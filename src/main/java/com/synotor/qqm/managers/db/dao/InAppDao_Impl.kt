@@ -11,10 +11,10 @@ class InAppDao_Impl(
     val __db: RoomDatabase = __db
 
     @JvmField
-    val __insertAdapterOfInApp: GameDaoInsertAdapter = GameDaoInsertAdapter(6)
+    val __insertAdapterOfInApp: TableInsertAdapter = TableInsertAdapter(6)
 
     @JvmField
-    val __deleteAdapterOfInApp: CompanionDaoAdapter = CompanionDaoAdapter(10)
+    val __deleteAdapterOfInApp: TableDeleteOrUpdateAdapter = TableDeleteOrUpdateAdapter(10)
 
     override fun insert(inApp: InApp): Long = performBlocking(__db, false, true) { _connection ->
         __insertAdapterOfInApp.insertAndReturnId(_connection, inApp)

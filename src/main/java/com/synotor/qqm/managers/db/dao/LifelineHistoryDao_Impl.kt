@@ -12,13 +12,13 @@ class LifelineHistoryDao_Impl(
     val __db: RoomDatabase = __db
 
     @JvmField
-    val __insertAdapterOfLifelineHistory: GameDaoInsertAdapter = GameDaoInsertAdapter(7)
+    val __insertAdapterOfLifelineHistory: TableInsertAdapter = TableInsertAdapter(7)
 
     @JvmField
-    val __deleteAdapterOfLifelineHistory: CompanionDaoAdapter = CompanionDaoAdapter(11)
+    val __deleteAdapterOfLifelineHistory: TableDeleteOrUpdateAdapter = TableDeleteOrUpdateAdapter(11)
 
     @JvmField
-    val __updateAdapterOfLifelineHistory: CompanionDaoAdapter = CompanionDaoAdapter(12)
+    val __updateAdapterOfLifelineHistory: TableDeleteOrUpdateAdapter = TableDeleteOrUpdateAdapter(12)
 
     override fun insert(lifelineHistory: LifelineHistory): Long = performBlocking(__db, false, true) { _connection ->
         __insertAdapterOfLifelineHistory.insertAndReturnId(_connection, lifelineHistory)

@@ -13,13 +13,13 @@ class OrderDao_Impl(
     val __db: RoomDatabase = __db
 
     @JvmField
-    val __insertAdapterOfOrder: GameDaoInsertAdapter = GameDaoInsertAdapter(8)
+    val __insertAdapterOfOrder: TableInsertAdapter = TableInsertAdapter(8)
 
     @JvmField
-    val __deleteAdapterOfOrder: CompanionDaoAdapter = CompanionDaoAdapter(13)
+    val __deleteAdapterOfOrder: TableDeleteOrUpdateAdapter = TableDeleteOrUpdateAdapter(13)
 
     @JvmField
-    val __updateAdapterOfOrder: CompanionDaoAdapter = CompanionDaoAdapter(14)
+    val __updateAdapterOfOrder: TableDeleteOrUpdateAdapter = TableDeleteOrUpdateAdapter(14)
 
     override fun insert(order: Order): Long = performBlocking(__db, false, true) { _connection ->
         __insertAdapterOfOrder.insertAndReturnId(_connection, order)

@@ -12,10 +12,10 @@ class PodiumDao_Impl(
     val __db: RoomDatabase = __db
 
     @JvmField
-    val __insertAdapterOfPodium: GameDaoInsertAdapter = GameDaoInsertAdapter(9)
+    val __insertAdapterOfPodium: TableInsertAdapter = TableInsertAdapter(9)
 
     @JvmField
-    val __deleteAdapterOfPodium: CompanionDaoAdapter = CompanionDaoAdapter(15)
+    val __deleteAdapterOfPodium: TableDeleteOrUpdateAdapter = TableDeleteOrUpdateAdapter(15)
 
     override fun insert(podium: Podium): Long = performBlocking(__db, false, true) { _connection ->
         __insertAdapterOfPodium.insertAndReturnId(_connection, podium)

@@ -13,13 +13,13 @@ class QuestionRatingDao_Impl(
     val __db: RoomDatabase = __db
 
     @JvmField
-    val __insertAdapterOfQuestionRating: GameDaoInsertAdapter = GameDaoInsertAdapter(10)
+    val __insertAdapterOfQuestionRating: TableInsertAdapter = TableInsertAdapter(10)
 
     @JvmField
-    val __deleteAdapterOfQuestionRating: CompanionDaoAdapter = CompanionDaoAdapter(16)
+    val __deleteAdapterOfQuestionRating: TableDeleteOrUpdateAdapter = TableDeleteOrUpdateAdapter(16)
 
     @JvmField
-    val __updateAdapterOfQuestionRating: CompanionDaoAdapter = CompanionDaoAdapter(17)
+    val __updateAdapterOfQuestionRating: TableDeleteOrUpdateAdapter = TableDeleteOrUpdateAdapter(17)
 
     override fun insert(questionRating: QuestionRating): Long = performBlocking(__db, false, true) { _connection ->
         __insertAdapterOfQuestionRating.insertAndReturnId(_connection, questionRating)

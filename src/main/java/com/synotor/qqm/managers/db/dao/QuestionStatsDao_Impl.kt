@@ -14,10 +14,10 @@ class QuestionStatsDao_Impl(
     val __db: RoomDatabase = __db
 
     @JvmField
-    val __insertAdapterOfQuestionStats: GameDaoInsertAdapter = GameDaoInsertAdapter(11)
+    val __insertAdapterOfQuestionStats: TableInsertAdapter = TableInsertAdapter(11)
 
     @JvmField
-    val __updateAdapterOfQuestionStats: CompanionDaoAdapter = CompanionDaoAdapter(18)
+    val __updateAdapterOfQuestionStats: TableDeleteOrUpdateAdapter = TableDeleteOrUpdateAdapter(18)
 
     override fun insert(questionStats: QuestionStats): Long = performBlocking(__db, false, true) { _connection ->
         __insertAdapterOfQuestionStats.insertAndReturnId(_connection, questionStats)

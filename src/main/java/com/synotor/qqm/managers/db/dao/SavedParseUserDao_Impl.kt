@@ -11,13 +11,13 @@ class SavedParseUserDao_Impl(
     val __db: RoomDatabase = __db
 
     @JvmField
-    val __insertAdapterOfSavedParseUser: GameDaoInsertAdapter = GameDaoInsertAdapter(13)
+    val __insertAdapterOfSavedParseUser: TableInsertAdapter = TableInsertAdapter(13)
 
     @JvmField
-    val __deleteAdapterOfSavedParseUser: CompanionDaoAdapter = CompanionDaoAdapter(20)
+    val __deleteAdapterOfSavedParseUser: TableDeleteOrUpdateAdapter = TableDeleteOrUpdateAdapter(20)
 
     @JvmField
-    val __updateAdapterOfSavedParseUser: CompanionDaoAdapter = CompanionDaoAdapter(21)
+    val __updateAdapterOfSavedParseUser: TableDeleteOrUpdateAdapter = TableDeleteOrUpdateAdapter(21)
 
     override fun insert(savedParseUser: SavedParseUser): Long = performBlocking(__db, false, true) { _connection ->
         __insertAdapterOfSavedParseUser.insertAndReturnId(_connection, savedParseUser)

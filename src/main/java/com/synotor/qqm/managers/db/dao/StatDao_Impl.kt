@@ -14,13 +14,13 @@ class StatDao_Impl(
     val __db: RoomDatabase = __db
 
     @JvmField
-    val __insertAdapterOfStat: GameDaoInsertAdapter = GameDaoInsertAdapter(14)
+    val __insertAdapterOfStat: TableInsertAdapter = TableInsertAdapter(14)
 
     @JvmField
-    val __deleteAdapterOfStat: CompanionDaoAdapter = CompanionDaoAdapter(22)
+    val __deleteAdapterOfStat: TableDeleteOrUpdateAdapter = TableDeleteOrUpdateAdapter(22)
 
     @JvmField
-    val __updateAdapterOfStat: CompanionDaoAdapter = CompanionDaoAdapter(23)
+    val __updateAdapterOfStat: TableDeleteOrUpdateAdapter = TableDeleteOrUpdateAdapter(23)
 
     override fun insert(stat: Stat): Long = performBlocking(__db, false, true) { _connection ->
         __insertAdapterOfStat.insertAndReturnId(_connection, stat)

@@ -14,13 +14,13 @@ class UserDao_Impl(
     val __db: RoomDatabase = __db
 
     @JvmField
-    val __insertAdapterOfUser: GameDaoInsertAdapter = GameDaoInsertAdapter(-1)
+    val __insertAdapterOfUser: TableInsertAdapter = TableInsertAdapter(-1)
 
     @JvmField
-    val __deleteAdapterOfUser: CompanionDaoAdapter = CompanionDaoAdapter(24)
+    val __deleteAdapterOfUser: TableDeleteOrUpdateAdapter = TableDeleteOrUpdateAdapter(24)
 
     @JvmField
-    val __updateAdapterOfUser: CompanionDaoAdapter = CompanionDaoAdapter(25)
+    val __updateAdapterOfUser: TableDeleteOrUpdateAdapter = TableDeleteOrUpdateAdapter(25)
 
     override fun insert(user: User): Long = performBlocking(__db, false, true) { _connection ->
         __insertAdapterOfUser.insertAndReturnId(_connection, user)

@@ -23,7 +23,7 @@ import com.synotor.qqm.managers.db.models.Stat
 import com.synotor.qqm.managers.db.models.User
 
 // One adapter class serving the delete/update statements of every table; classId selects which.
-class CompanionDaoAdapter(val classId: Int) : EntityDeleteOrUpdateAdapter<Any?>() {
+class TableDeleteOrUpdateAdapter(val classId: Int) : EntityDeleteOrUpdateAdapter<Any?>() {
 
     // The owner argument is not used.
     constructor(owner: Any?, classId: Int) : this(classId)

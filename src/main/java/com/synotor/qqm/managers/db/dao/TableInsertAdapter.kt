@@ -26,7 +26,7 @@ import org.json.JSONObject
  * One adapter serves many tables. classId picks both the SQL in createQuery and the binding in
  * bind, so each code must name the same table and column order in both methods.
  */
-class GameDaoInsertAdapter(@JvmField val classId: Int) :
+class TableInsertAdapter(@JvmField val classId: Int) :
     EntityInsertAdapter<Any>() {
 
     /**
