@@ -42,11 +42,10 @@ class GameDao_Impl(
 
     @Suppress("UNCHECKED_CAST")
     override fun getAllLimited(): MutableList<Game> {
-            val lambda = AppLambda0(5)
-            // Runs read-only and outside a transaction, blocking the calling thread until the list
-            // comes back.
-            return performBlocking(__db, true, false, lambda) as MutableList<Game>
-        }
+        // Runs read-only and outside a transaction, blocking the calling thread until the list
+        // comes back.
+        return performBlocking(__db, true, false, AppLambda0(5)) as MutableList<Game>
+    }
 
     override fun deleteAll() {
         performBlocking(__db, false, true, AppLambda0(6))
