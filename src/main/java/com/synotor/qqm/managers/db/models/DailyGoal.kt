@@ -38,40 +38,25 @@ class DailyGoal {
 
     companion object {
         fun findForToday(): DailyGoal? {
-            val calendar = Calendar.getInstance()
-            val today = calendar.today()
-            val goalDao = App.Companion.UserDB().dailyGoalDao()
-            val allNotAchieved = goalDao.getAllNotAchieved(today)
+            val today = Calendar.getInstance().today()
+            val allNotAchieved = App.UserDB().dailyGoalDao().getAllNotAchieved(today)
             for (goal in allNotAchieved) {
-                val companion = App.Companion
-                val progressDao = companion.UserDB().dailyGoalProgressDao()
-                val dailyGoalId = goal.dailyGoalId
                 // For every goal returned above, two writes run: one keyed by its dailyGoalId and one
                 // keyed by its row id.
-                progressDao.deleteByDailyGoalId(dailyGoalId)
-                val goalDao2 = companion.UserDB().dailyGoalDao()
-                val id = goal.id
-                goalDao2.deleteById(id)
+                App.UserDB().dailyGoalProgressDao().deleteByDailyGoalId(goal.dailyGoalId)
+                App.UserDB().dailyGoalDao().deleteById(goal.id)
             }
-            val companion2 = App.Companion
-            val goalDao3 = companion2.UserDB().dailyGoalDao()
-            val calendar2 = Calendar.getInstance()
-            val today2 = calendar2.today()
             // The query is tried first with 1L and, only if that finds nothing, again with 0L, so a match
             // for the first value wins.
-            val goal2 = goalDao3.findForDate(today2, 1L)
-            if (goal2 == null) {
-                val goalDao4 = companion2.UserDB().dailyGoalDao()
-                val calendar3 = Calendar.getInstance()
-                val today3 = calendar3.today()
-                return goalDao4.findForDate(today3, 0L)
+            val userDefinedGoal = App.UserDB().dailyGoalDao().findForDate(Calendar.getInstance().today(), 1L)
+            if (userDefinedGoal == null) {
+                return App.UserDB().dailyGoalDao().findForDate(Calendar.getInstance().today(), 0L)
             }
-            return goal2
+            return userDefinedGoal
         }
 
         fun findOrCreate( goal: APIDailyGoal,  force: Boolean): DailyGoal {
-            val companion = App.Companion
-            val dailyGoalDao = companion.UserDB().dailyGoalDao()
+            val dailyGoalDao = App.UserDB().dailyGoalDao()
             // The incoming goal must carry a date; a null date throws before anything is read.
             val date = goal.date!!
             var dailyGoal = dailyGoalDao.findForDate(date)
@@ -105,9 +90,7 @@ class DailyGoal {
                 dailyGoal.goal3RewardLifelineId = goal.goal3RewardLifelineId ?: 0L
                 dailyGoal.goal3RewardLifelineAmount = goal.goal3RewardLifelineAmount ?: 0L
                 dailyGoal.goal3ExtraValue = goal.goal3ExtraValue ?: ""
-                val dailyGoalDao2 = companion.UserDB().dailyGoalDao()
-                val newId = dailyGoalDao2.insert(dailyGoal)
-                dailyGoal.id = newId.toLong()
+                dailyGoal.id = App.UserDB().dailyGoalDao().insert(dailyGoal)
                 created = true
             }
             // A freshly created row is already up to date and is only compared again when force is set.
@@ -200,8 +183,7 @@ class DailyGoal {
                 // The row is written back only if at least one field differed, so an unchanged goal costs
                 // no update.
                 if (changed) {
-                    val dailyGoalDao3 = companion.UserDB().dailyGoalDao()
-                    dailyGoalDao3.update(dailyGoal)
+                    App.UserDB().dailyGoalDao().update(dailyGoal)
                 }
             }
             return dailyGoal
@@ -211,8 +193,7 @@ class DailyGoal {
             val forToday = findForToday()
             var i = 0
             if (forToday != null) {
-                val companion = App.Companion
-                var progress = companion.UserDB().dailyGoalProgressDao().findById(forToday.dailyGoalId)
+                var progress = App.UserDB().dailyGoalProgressDao().findById(forToday.dailyGoalId)
                 // When no progress row exists yet, one is stored with zero amounts, so every goal with a
                 // positive target starts as not completed.
                 if (progress == null) {
@@ -224,7 +205,7 @@ class DailyGoal {
                     progress.goal2Amount = 0L
                     progress.goal3Amount = 0L
                     progress.goal2Claimed = "no"
-                    companion.UserDB().dailyGoalProgressDao().insert(progress)
+                    App.UserDB().dailyGoalProgressDao().insert(progress)
                 }
                 // A goal counts as completed once its progress reaches the target. A target of 0 therefore
                 // always counts. With no goal for today the count is 0.
