@@ -12,38 +12,38 @@ suspend fun LoginTask.checkResourcesTaskExecute(task: CoroutineScope) {
     this.task = task
     try {
         // add questions which has a file associated, with local file does not exist
-        val list = App.DB().questionDao().getAll()
-        val imagesChecksum = mutableMapOf<String, Long>()
-        val sampleUrlsChecksum = mutableMapOf<String, Long>()
-        val al = linkedMapOf(FileCopy.FileType.IMAGE to imagesChecksum, FileCopy.FileType.SONG to sampleUrlsChecksum)
-        for (i in list) {
+        val questions = App.DB().questionDao().getAll()
+        val imageQuestionIds = mutableMapOf<String, Long>()
+        val soundQuestionIds = mutableMapOf<String, Long>()
+        val urlsByType = linkedMapOf(FileCopy.FileType.IMAGE to imageQuestionIds, FileCopy.FileType.SONG to soundQuestionIds)
+        for (question in questions) {
             try {
-                var str = ""
-                if (i.hasImage()) {
-                    str = i.image ?: ""
-                    str = (str).fixUrl()
-                } else if (i.hasSound()) {
-                    str = i.sampleUrl ?: ""
-                    str = (str).fixUrl()
+                var url = ""
+                if (question.hasImage()) {
+                    url = question.image ?: ""
+                    url = url.fixUrl()
+                } else if (question.hasSound()) {
+                    url = question.sampleUrl ?: ""
+                    url = url.fixUrl()
                 }
-                if (str.isNotEmpty())
+                if (url.isNotEmpty())
                     // A question with both an image and a sound is filed under IMAGE only. A
                     // repeated url keeps the id of the last question that has it.
-                    al[if(i.hasImage()) FileCopy.FileType.IMAGE else FileCopy.FileType.SONG]?.put(str, i.originalId)
+                    urlsByType[if(question.hasImage()) FileCopy.FileType.IMAGE else FileCopy.FileType.SONG]?.put(url, question.originalId)
             } catch (e: Exception) {
                 // a question that fails is skipped
             }
         }
-        val result = FileCopy.checkIfFilesExist(al)
+        val result = FileCopy.checkIfFilesExist(urlsByType)
         var ok = true
         if (result.isNotEmpty()) {
             ok = QuestionAPI.api().downloadResources(ArrayList(result.map { it.questionId }), ArrayList<String>(result.size).apply {
-                for (rItem in result) {
-                    add(rItem.url)
+                for (file in result) {
+                    add(file.url)
                 }
             }, mutableMapOf<String, String>().apply {
-                for (rItem in result) {
-                    put(rItem.fileName, rItem.folderName)
+                for (file in result) {
+                    put(file.fileName, file.folderName)
                 }
             }, BaseApp.instance.filesDir, task, "images")
         }
