@@ -180,9 +180,9 @@ abstract class SimulateUserTask {
                                 // GENERAL_ERROR, after stats and level are already applied.
                                 val extras = JSONObject(user.data!!.extra!!)
                                 CollectionManager.checkServerUpdate(extras)
-                                val p = extras.optJSONObject("p")
-                                if (p != null) {
-                                    val subcategories = p.optJSONArray("s")
+                                val progress = extras.optJSONObject("p")
+                                if (progress != null) {
+                                    val subcategories = progress.optJSONArray("s")
                                     if (subcategories != null) {
                                         for (i in 0 until subcategories.length()) {
                                             SubcategoryManager.unlockSubcategory(subcategories.getInt(i))
@@ -206,9 +206,9 @@ abstract class SimulateUserTask {
                                         errorCode = ErrorCode.SUCCESS_NEW_ACCOUNT.value()
                                     }
                                 }
-                                val userObject = extras.optJSONObject("u")
-                                if (userObject != null) {
-                                    val themes = userObject.optJSONArray("t")
+                                val unlocks = extras.optJSONObject("u")
+                                if (unlocks != null) {
+                                    val themes = unlocks.optJSONArray("t")
                                     if (themes != null) {
                                         for (i in 0 until themes.length()) {
                                             ThemeManager.unlockTheme(themes.getInt(i))
@@ -216,23 +216,23 @@ abstract class SimulateUserTask {
                                     }
                                 }
                                 if (extras.has("fc")) {
-                                    val extra2 = extras.optJSONObject("fc")
-                                    if (extra2 != null) {
+                                    val favouriteCategories = extras.optJSONObject("fc")
+                                    if (favouriteCategories != null) {
                                         try {
-                                            FavouriteCategoryManager.initCategories(extra2, true)
+                                            FavouriteCategoryManager.initCategories(favouriteCategories, true)
                                         } catch (e: Exception) {
                                         }
                                     }
                                 }
 
                                 if (extras.has("i")) {
-                                    val jll = extras.optJSONObject("i")
-                                    if (jll != null) {
+                                    val lifelines = extras.optJSONObject("i")
+                                    if (lifelines != null) {
                                         // Lifeline ids run from 1 to 6, read from keys "l1" to
                                         // "l6"; absent keys leave that lifeline unchanged.
                                         for (i in 1..6L) {
-                                            if (jll.has("l$i")) {
-                                                LifelineManager.setValueForId(i, jll.optLong("l$i", 0))
+                                            if (lifelines.has("l$i")) {
+                                                LifelineManager.setValueForId(i, lifelines.optLong("l$i", 0))
                                             }
                                         }
                                     }

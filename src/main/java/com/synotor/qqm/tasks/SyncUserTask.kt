@@ -258,10 +258,10 @@ object SyncUserTask {
 
                     val unlockObj = extraObj.optJSONObject("u")
                     if (unlockObj != null) {
-                        val arrayTh = unlockObj.optJSONArray("t")
-                        if (arrayTh != null) {
-                            for (i in 0 until arrayTh.length()) {
-                                val id = arrayTh.getInt(i)
+                        val themes = unlockObj.optJSONArray("t")
+                        if (themes != null) {
+                            for (i in 0 until themes.length()) {
+                                val id = themes.getInt(i)
                                 ThemeManager.unlockTheme(id)
                             }
                         }
@@ -279,14 +279,14 @@ object SyncUserTask {
                     }
 
                     if (extraObj.has("i")) {
-                        val obj = extraObj.optJSONObject("i")
-                        if (obj != null) {
+                        val lifelines = extraObj.optJSONObject("i")
+                        if (lifelines != null) {
                             // Keys "l1" to "l6" map to lifeline ids 1 to 6. Missing keys leave
                             // that lifeline unchanged.
                             for (i in 1..6) {
-                                if (obj.has("l" + i + "")) {
+                                if (lifelines.has("l$i")) {
                                     val lifelineId = i.toLong()
-                                    LifelineManager.setValueForId(lifelineId, obj.optLong("l$i", 0))
+                                    LifelineManager.setValueForId(lifelineId, lifelines.optLong("l$i", 0))
                                 }
                             }
                         }
