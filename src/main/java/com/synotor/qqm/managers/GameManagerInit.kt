@@ -57,8 +57,8 @@ internal suspend fun GameManager.initAfterLoad(activity: Activity, isBonus: Bool
 
     if (!isReview && Constants.CHEATS_ACTIVATED && Constants.CHEATS_ONE_ANSWER_TO_WIN && !isBonus) {
         for (k in 1..14) {
-            val clc = currentQuestion!!
-            endQuestion(currentQuestionIndex, scoreForIndex(currentQuestionIndex + 1), clc.realCategory, clc.correctAnswer, clc)
+            val question = currentQuestion!!
+            endQuestion(currentQuestionIndex, scoreForIndex(currentQuestionIndex + 1), question.realCategory, question.correctAnswer, question)
         }
     }
 
@@ -88,9 +88,8 @@ internal suspend fun GameManager.initAfterLoad(activity: Activity, isBonus: Bool
     var isLoadingUser = false
     if (!isReview && changeScreen) {
         if (!isBonus) {
-            val gameModenName: String = selectedGameMode.toString()
             WMAnalyticsManager.logLevelStart(
-                gameModenName,
+                selectedGameMode.toString(),
                 PreferencesManager.getTotalGamesPlayed(),
                 PreferencesManager.getDaysSinceInstall(),
                 activity.localClassName,
