@@ -168,12 +168,12 @@ class Question : IQuestionAPI {
             r.setSeed(System.currentTimeMillis())
             var index = 0
             while (list.size > 0) {
-                val r2 = r.nextInt(list.size)
-                if (list[r2].equals(correctAnswer, ignoreCase = true)) {
+                val pick = r.nextInt(list.size)
+                if (list[pick].equals(correctAnswer, ignoreCase = true)) {
                     _correctAnswerIndex = index
                 }
-                _answers!!.add(list[r2])
-                list.removeAt(r2)
+                _answers!!.add(list[pick])
+                list.removeAt(pick)
                 index++
             }
             // This snapshot is taken before any answer is hidden, so it always holds all four
@@ -241,7 +241,7 @@ class Question : IQuestionAPI {
      * An answer that matches no field maps to 0, the same as the correct answer.
      */
     fun getIndexForAnswerOriginal(answer: String): Int {
-        val ret = if (answer.equals(correctAnswer, ignoreCase = true)) 0 else if (answer.equals(
+        return if (answer.equals(correctAnswer, ignoreCase = true)) 0 else if (answer.equals(
                 wrongAnswer1,
                 ignoreCase = true
             )
@@ -250,7 +250,6 @@ class Question : IQuestionAPI {
                 ignoreCase = true
             )
         ) 3 else 0
-        return ret
     }
 
     /**

@@ -15,7 +15,6 @@ class QuestionStats : IQuestionStatsAPI {
     var id: Long = 0
 
     override var questionId: Long = 0
-        get() = field
 
     @get:Ignore
     override var questionDB:String
