@@ -123,7 +123,7 @@ class User {
             var step = 0L
             var level = 1
             while (step < points) {
-                var x = level.toDouble()
+                val x = level.toDouble()
                 // Worked example for currentLevel: 50000 points gives steps -10000, 20000, 30000,
                 // 80000, so the loop leaves level at 5. Subtracting 2 yields level 3. Zero points
                 // skip the loop and are clamped to 1.
@@ -171,9 +171,8 @@ class User {
 
     val avatarUrl: String
         get() {
-            val type = avatarType
             val avatarValue = photo.optString("value", "")
-            return when (type) {
+            return when (avatarType) {
                 "avatar" -> avatarValue.replace("quizit_", "")
                 "facebook", "social" -> authPicture
                 else -> avatarLetters
@@ -258,19 +257,19 @@ class User {
         val oldGold = goldBars
         goldBars = oldGold + amountToAdd
 
-        var prmCode = promoCode
+        var reason = promoCode
         // With no promo code, the full current stack trace, one frame per line, becomes the
         // reason.
         if (promoCode == "") {
             // Without a promo code the caller's stack trace is stored as the history reason
-            prmCode = ""
+            reason = ""
             val stackTraceElements = Thread.currentThread().stackTrace
             stackTraceElements.forEach {
-                prmCode +=
+                reason +=
                     "${it.className}.${it.methodName}: ${it.lineNumber}\n"
             }
         }
-        History.add(id, oldGold, goldBars, promoCode = prmCode)
+        History.add(id, oldGold, goldBars, promoCode = reason)
 
         lockHistory = false
         update()
@@ -337,18 +336,18 @@ class User {
         val isSelf = App.user.id == this.id
 
         if (nameView != null) {
-            val cName = (if (isSelf && name.isEmpty()) R.string.you.localize() else name).trim()
+            val shownName = (if (isSelf && name.isEmpty()) R.string.you.localize() else name).trim()
 
-            val titleStr = if (cName.contains(" ")) {
-                val ss = cName.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val titleStr = if (shownName.contains(" ")) {
+                val words = shownName.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 // Names of three or more words keep only the first and last, so "Ana Maria Silva"
                 // shows "Ana Silva".
-                if (ss.size > 2)
-                    "${ss[0]} ${ss.last()}"
+                if (words.size > 2)
+                    "${words[0]} ${words.last()}"
                 else
-                    cName
+                    shownName
             } else {
-                cName
+                shownName
             }
 
             nameView.text = titleStr
@@ -364,16 +363,13 @@ class User {
         if (photoView != null) {
             when {
                 (!isSelf || PreferencesManager.hasSocialLogin()) && (avatarType == "social" || (avatarType == "facebook") || avatarType == "facebook") -> {
-                    val url = authPicture
                     Glide.with(context)
-                        .load(url)
+                        .load(authPicture)
                         .placeholder(R.drawable.img_default_user)
                         .circleCrop()
                         .into(photoView)
                 }
                 avatarType == "avatar" && avatarUrl != "" -> {
-                    val avatarUrl = avatarUrl
-
                     photoView.setImageResource(avatarUrl.resId("drawable"))
                     photoView.cornerRadius = 0f
                 }
