@@ -22,14 +22,14 @@ import pt.synotor.walkmebase.views.extended.AlphaImageButton;
 /**
  * Holds the views of one of two layouts, chosen by the constructor. Most fields are typed Object
  * because the two constructors store different types under the same name, so callers must check
- * $r8$classId before casting.
+ * classId before casting.
  */
 public final class PopupReportBinding implements ViewBinding {
     // Tells which constructor built this instance (0: report popup views, 1: the other layout).
-    public final int $r8$classId;
+    public final int classId;
     public final ConstraintLayout rootView;
     /**
-     * Type depends on $r8$classId. For example, closeButton is an AlphaImageButton for 0 and a
+     * Type depends on classId. For example, closeButton is an AlphaImageButton for 0 and a
      * ActivityMultiplayerVersusBinding for 1; checkbox fields are MaterialCheckBox for 0 and ActivityMultiplayerVersusBinding for 1.
      */
     public final Object closeButton;
@@ -71,7 +71,7 @@ public final class PopupReportBinding implements ViewBinding {
             AppCompatTextView wrongAnswerTextView, MaterialCheckBox wrongCategoryCheckBox,
             AppCompatTextView wrongCategoryTextView, MaterialCheckBox wrongExplanationCheckBox,
             AppCompatTextView wrongExplanationTextView) {
-        $r8$classId = 0;
+        classId = 0;
         this.rootView = rootView;
         this.closeButton = closeButton;
         this.commentEditText = commentEditText;
@@ -105,7 +105,7 @@ public final class PopupReportBinding implements ViewBinding {
             ActivityMultiplayerVersusBinding wrongAnswerCheckBox, ActivityMultiplayerVersusBinding wrongCategoryCheckBox,
             ItemLanguageBinding wrongExplanationCheckBox, RiveAnimationView popupButton1,
             OvalGradientTextView popupTitleTextView) {
-        $r8$classId = 1;
+        classId = 1;
         this.rootView = rootView;
         this.closeButton = closeButton;
         this.commentEditText = commentEditText;
@@ -156,7 +156,7 @@ public final class PopupReportBinding implements ViewBinding {
     @Override
     public final View getRoot() {
         // Both branches return rootView, so getRoot gives the same result for every id.
-        switch ($r8$classId) {
+        switch (classId) {
             case 0:
                 return rootView;
             default:
