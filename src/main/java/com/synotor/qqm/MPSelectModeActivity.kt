@@ -69,18 +69,18 @@ class MPSelectModeActivity : SuperActivity(), View.OnClickListener {
             ?: missingView(R.id.chatTextView)
         ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.contentContainer)
             ?: missingView(R.id.contentContainer)
-        val gameModeChallengeContainer = ItemCollectionBinding.`bind$1`(
+        val gameModeChallengeContainer = ItemCollectionBinding.bind(
             ViewBindings.findChildViewById<View>(view, R.id.gameModeChallengeContainer)
                 ?: missingView(R.id.gameModeChallengeContainer)
         )
-        val gameModeRandomContainer = ItemCollectionBinding.`bind$1`(
+        val gameModeRandomContainer = ItemCollectionBinding.bind(
             ViewBindings.findChildViewById<View>(view, R.id.gameModeRandomContainer)
                 ?: missingView(R.id.gameModeRandomContainer)
         )
         val gameNotificationTextView =
             ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.gameNotificationTextView)
                 ?: missingView(R.id.gameNotificationTextView)
-        val gamesContainer = ItemCollectionBinding.`bind$1`(
+        val gamesContainer = ItemCollectionBinding.bind(
             ViewBindings.findChildViewById<View>(view, R.id.gamesContainer)
                 ?: missingView(R.id.gamesContainer)
         )

@@ -388,7 +388,7 @@ class ProfileActivity : SuperActivity(), View.OnClickListener,
                 LayoutInflater.from(parent.context).inflate(R.layout.item_header_profile, parent, false) as ConstraintLayout
             )
             ViewType.ACHIEVEMENT.ordinal -> AchievementViewHolder(
-                ItemCollectionBinding.`bind$1`(LayoutInflater.from(parent.context).inflate(R.layout.item_collection, parent, false))
+                ItemCollectionBinding.bind(LayoutInflater.from(parent.context).inflate(R.layout.item_collection, parent, false))
             )
             else -> ViewHolder(View(parent.context))
         }

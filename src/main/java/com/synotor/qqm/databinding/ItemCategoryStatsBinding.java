@@ -36,7 +36,7 @@ public final class ItemCategoryStatsBinding implements ViewBinding {
     return rootView;
   }
 
-  public static ItemCategoryStatsBinding bind$2(View rootView) {
+  public static ItemCategoryStatsBinding bind(View rootView) {
     AppCompatImageView categoryImageView = required(rootView, R.id.categoryImageView);
     AppCompatTextView amountTextView = required(rootView, R.id.amountTextView);
     AppCompatTextView percentageTextView = required(rootView, R.id.percentageTextView);

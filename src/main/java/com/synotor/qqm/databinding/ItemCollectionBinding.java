@@ -32,14 +32,7 @@ public final class ItemCollectionBinding implements ViewBinding {
     return rootView;
   }
 
-  public static ItemCollectionBinding bind$1(View rootView) {
-    AppCompatImageView collectionImageView = required(rootView, R.id.collectionImageView);
-    AppCompatTextView collectionNameTextView = required(rootView, R.id.collectionNameTextView);
-    AppCompatTextView collectionProgressTextView = required(rootView, R.id.collectionProgressTextView);
-    return new ItemCollectionBinding((ConstraintLayout) rootView, collectionImageView, collectionNameTextView, collectionProgressTextView);
-  }
-
-  public static ItemCollectionBinding bind$2(View rootView) {
+  public static ItemCollectionBinding bind(View rootView) {
     AppCompatImageView collectionImageView = required(rootView, R.id.collectionImageView);
     AppCompatTextView collectionNameTextView = required(rootView, R.id.collectionNameTextView);
     AppCompatTextView collectionProgressTextView = required(rootView, R.id.collectionProgressTextView);
