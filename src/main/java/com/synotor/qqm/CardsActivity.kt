@@ -35,7 +35,7 @@ class CardsActivity : SuperActivity() {
         val collection = collection ?: return finish()
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         setContentView(R.layout.activity_multiplayer_list)
-        topBar = ItemTopBarBinding.`bind$3`(findViewById(R.id.topBarContainer))
+        topBar = ItemTopBarBinding.bindTopBar(findViewById(R.id.topBarContainer))
         topBar.source.setOnClickListener {
             MediaUtils.click()
             doButtonBack()

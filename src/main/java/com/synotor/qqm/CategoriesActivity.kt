@@ -50,7 +50,7 @@ class CategoriesActivity : SuperActivity(), View.OnClickListener {
 
     override fun doPostCreateInit() {
         setContentView(R.layout.activity_categories)
-        val topBar = ItemTopBarBinding.`bind$3`(findViewById(R.id.topBarContainer))
+        val topBar = ItemTopBarBinding.bindTopBar(findViewById(R.id.topBarContainer))
         topBar.source.setOnClickListener(this)
         (topBar.versionId as AppCompatTextView).text = localize(R.string.categories)
         grid = findViewById(R.id.categoriesContainer)

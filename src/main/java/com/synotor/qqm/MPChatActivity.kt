@@ -32,7 +32,7 @@ class MPChatActivity : SuperActivity() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         val other = MPChatActivity.user ?: return finish()
         setContentView(R.layout.activity_multiplayer_chat)
-        topBar = ItemTopBarBinding.`bind$3`(findViewById(R.id.topBarContainer))
+        topBar = ItemTopBarBinding.bindTopBar(findViewById(R.id.topBarContainer))
         topBar.source.setOnClickListener {
             MediaUtils.click()
             doButtonBack()

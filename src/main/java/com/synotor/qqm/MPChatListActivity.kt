@@ -28,7 +28,7 @@ class MPChatListActivity : SuperActivity() {
     override fun doPostCreateInit() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         setContentView(R.layout.activity_multiplayer_list)
-        topBar = ItemTopBarBinding.`bind$3`(findViewById(R.id.topBarContainer))
+        topBar = ItemTopBarBinding.bindTopBar(findViewById(R.id.topBarContainer))
         topBar.source.setOnClickListener {
             MediaUtils.click()
             doButtonBack()

@@ -31,7 +31,7 @@ class MPGameListActivity : SuperActivity() {
     override fun doPostCreateInit() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         setContentView(R.layout.activity_multiplayer_list)
-        topBar = ItemTopBarBinding.`bind$3`(findViewById(R.id.topBarContainer))
+        topBar = ItemTopBarBinding.bindTopBar(findViewById(R.id.topBarContainer))
         topBar.source.setOnClickListener {
             MediaUtils.click()
             doButtonBack()

@@ -69,7 +69,7 @@ class MPHistoryActivity : SuperActivity(), View.OnClickListener {
         val resultContainer = PopupPauseBinding.bind(required<View>(R.id.resultContainer))
         required<Guideline>(R.id.rightMarginGuideline)
         val statisticsTitleTextView = required<OvalGradientTextView>(R.id.statisticsTitleTextView)
-        val topBarContainer = ItemTopBarBinding.`bind$3`(required<View>(R.id.topBarContainer))
+        val topBarContainer = ItemTopBarBinding.bindTopBar(required<View>(R.id.topBarContainer))
         val totalGamesLabelTextView = required<AppCompatTextView>(R.id.totalGamesLabelTextView)
         val totalGamesUser1TextView = required<AppCompatTextView>(R.id.totalGamesUser1TextView)
         val totalGamesUser2TextView = required<AppCompatTextView>(R.id.totalGamesUser2TextView)

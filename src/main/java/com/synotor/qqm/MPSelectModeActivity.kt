@@ -88,7 +88,7 @@ class MPSelectModeActivity : SuperActivity(), View.OnClickListener {
             ?: missingView(R.id.gamesTextView)
         val newGameTextView = ViewBindings.findChildViewById<OvalGradientTextView>(view, R.id.newGameTextView)
             ?: missingView(R.id.newGameTextView)
-        val topBarContainer = ItemTopBarBinding.`bind$3`(
+        val topBarContainer = ItemTopBarBinding.bindTopBar(
             ViewBindings.findChildViewById<View>(view, R.id.topBarContainer)
                 ?: missingView(R.id.topBarContainer)
         )

@@ -69,11 +69,11 @@ class MPVersusActivity : SuperActivity() {
 
         val user1Container = ViewBindings.findChildViewById<View>(view, R.id.user1Container)
             ?: throw missingView(R.id.user1Container)
-        val user1Binding = ItemTopBarBinding.`bind$4`(user1Container)
+        val user1Binding = ItemTopBarBinding.bindUserBox(user1Container)
 
         val user2Container = ViewBindings.findChildViewById<View>(view, R.id.user2Container)
             ?: throw missingView(R.id.user2Container)
-        val user2Binding = ItemTopBarBinding.`bind$4`(user2Container)
+        val user2Binding = ItemTopBarBinding.bindUserBox(user2Container)
 
         val versusImageView = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.versusImageView)
             ?: throw missingView(R.id.versusImageView)

@@ -38,7 +38,7 @@ class WhyInternetActivity:SuperActivity(), View.OnClickListener{
 		val popupButton1 = ViewBindings.findChildViewById<AppCompatButton>(view, R.id.popupButton1) ?: missing(R.id.popupButton1)
 		ViewBindings.findChildViewById<Guideline>(view, R.id.rightMarginGuideline) ?: missing(R.id.rightMarginGuideline)
 		val topBarContainer = ViewBindings.findChildViewById<View>(view, R.id.topBarContainer) ?: missing(R.id.topBarContainer)
-		val topBar = ItemTopBarBinding.`bind$3`(topBarContainer)
+		val topBar = ItemTopBarBinding.bindTopBar(topBarContainer)
 		val whyText1TextView = ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.whyText1TextView) ?: missing(R.id.whyText1TextView)
 		val whyText2TextView = ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.whyText2TextView) ?: missing(R.id.whyText2TextView)
 		val whyTitle1TextView = ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.whyTitle1TextView) ?: missing(R.id.whyTitle1TextView)

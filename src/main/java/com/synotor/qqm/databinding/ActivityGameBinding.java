@@ -279,7 +279,7 @@ public final class ActivityGameBinding implements ViewBinding {
   /** The multiplayer result / summary screen (activity_multiplayer_final). */
   public static ActivityGameBinding inflateMultiplayerFinal(LayoutInflater inflater) {
     View root = inflater.inflate(R.layout.activity_multiplayer_final, null, false);
-    return new ActivityGameBinding((ConstraintLayout) root, ItemTopBarBinding.bind$3(required(root, R.id.topBarContainer)),
+    return new ActivityGameBinding((ConstraintLayout) root, ItemTopBarBinding.bindTopBar(required(root, R.id.topBarContainer)),
         PopupPauseBinding.bind(required(root, R.id.resultContainer)), required(root, R.id.goldWonStartImageView),
         required(root, R.id.goldWonTextView), required(root, R.id.flyingGoldImageView),
         ItemWatchVideoBinding.bind(required(root, R.id.watchVideoButton)), required(root, R.id.playAgainButton),

@@ -113,7 +113,7 @@ public final class ActivityProfileBinding implements ViewBinding {
         ItemCategoryStatsBinding.<AlphaImageButton>required(root, R.id.editAccountButton),
         ItemCategoryStatsBinding.<AppCompatButton>required(root, R.id.followButton),
         ItemCategoryStatsBinding.<RecyclerView>required(root, R.id.profileRecyclerView),
-        ItemTopBarBinding.bind$3(ItemCategoryStatsBinding.required(root, R.id.topBarContainer)),
+        ItemTopBarBinding.bindTopBar(ItemCategoryStatsBinding.required(root, R.id.topBarContainer)),
         ItemCategoryStatsBinding.<AlphaConstraintLayout>required(root, R.id.userGoldContainer),
         ItemCategoryStatsBinding.<AppCompatTextView>required(root, R.id.userGoldTextView),
         ItemCategoryStatsBinding.<LetterImageView>required(root, R.id.userImageView),

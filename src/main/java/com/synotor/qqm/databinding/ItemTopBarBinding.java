@@ -16,7 +16,7 @@ import com.synotor.qqm.ui.views.OvalGradientTextView;
 import pt.synotor.walkmebase.views.extended.AlphaImageButton;
 import pt.synotor.walkmebase.views.extended.LetterImageView;
 
-/** Top bar (bind$3: source back button, versionId title), multiplayer user box (bind$4: branch box, version name, source avatar, versionId VIP badge), favourite category row (bind: versionId slider, source icon, version name) and the convert-account popup (classId 25). */
+/** Top bar (bindTopBar: source back button, versionId title), multiplayer user box (bindUserBox: branch box, version name, source avatar, versionId VIP badge), favourite category row (bind: versionId slider, source icon, version name) and the convert-account popup (classId 25). */
 public final class ItemTopBarBinding implements ViewBinding {
   // Which layout variant this binding was built for; set by each constructor.
   public final int classId;
@@ -72,13 +72,13 @@ public final class ItemTopBarBinding implements ViewBinding {
     return rootView;
   }
 
-  public static ItemTopBarBinding bind$3(View rootView) {
+  public static ItemTopBarBinding bindTopBar(View rootView) {
     AlphaImageButton backButton = required(rootView, R.id.backButton);
     AppCompatTextView titleTextView = required(rootView, R.id.titleTextView);
     return new ItemTopBarBinding((ConstraintLayout) rootView, backButton, titleTextView);
   }
 
-  public static ItemTopBarBinding bind$4(View rootView) {
+  public static ItemTopBarBinding bindUserBox(View rootView) {
     GradientStrokeTextView userNameTextView = required(rootView, R.id.userNameTextView);
     LetterImageView userImageView = required(rootView, R.id.userImageView);
     AppCompatImageView userVipImageView = required(rootView, R.id.userVipImageView);

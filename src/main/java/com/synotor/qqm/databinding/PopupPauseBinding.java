@@ -114,8 +114,8 @@ public final class PopupPauseBinding implements ViewBinding {
     AppCompatTextView opponentPointsTextView = required(rootView, R.id.opponentPointsTextView);
     AppCompatImageView winnerImageView = required(rootView, R.id.winnerImageView);
     AppCompatImageView loserImageView = required(rootView, R.id.loserImageView);
-    ItemTopBarBinding user1Container = ItemTopBarBinding.bind$4(required(rootView, R.id.user1Container));
-    ItemTopBarBinding user2Container = ItemTopBarBinding.bind$4(required(rootView, R.id.user2Container));
+    ItemTopBarBinding user1Container = ItemTopBarBinding.bindUserBox(required(rootView, R.id.user1Container));
+    ItemTopBarBinding user2Container = ItemTopBarBinding.bindUserBox(required(rootView, R.id.user2Container));
     return new PopupPauseBinding((ConstraintLayout) rootView, resultImageView, myPointsTextView, resultLabelTextView, opponentPointsTextView, winnerImageView, loserImageView, user1Container, user2Container);
   }
 
