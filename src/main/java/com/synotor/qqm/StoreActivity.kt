@@ -138,7 +138,7 @@ class StoreActivity : SuperActivity(), View.OnClickListener, InAppManager.InAppD
             var currentItem: GoldInApp? = null
 
             init {
-                (binding.zzc as AppCompatButton).isClickable = false
+                (binding.priceButton as AppCompatButton).isClickable = false
                 view.setOnClickListener(this)
             }
 
@@ -147,7 +147,7 @@ class StoreActivity : SuperActivity(), View.OnClickListener, InAppManager.InAppD
                 if (item != null) {
                     val app = this@StoreActivity
                     MediaUtils.click()
-                    val animationView = binding.zzd as RiveAnimationView
+                    val animationView = binding.riveAnimationView as RiveAnimationView
 
                     val startSize = app.selectedInAppViewSize
 
@@ -214,13 +214,13 @@ class StoreActivity : SuperActivity(), View.OnClickListener, InAppManager.InAppD
                 currentItem = item
                 val context = binding
 
-                val amountTextView = context.zzb as AppCompatTextView
+                val amountTextView = context.daysTextView as AppCompatTextView
                 amountTextView.setText(item.amount.formatNumberV2())
 
-                val priceLabel = context.zzc as AppCompatButton
+                val priceLabel = context.priceButton as AppCompatButton
                 priceLabel.text = item.price
 
-                val animationView = context.zzd as RiveAnimationView
+                val animationView = context.riveAnimationView as RiveAnimationView
                 // A recycled holder may still be playing the previous row's animation, so it is
                 // stopped before the new resource is loaded.
                 animationView.stop()
@@ -230,7 +230,7 @@ class StoreActivity : SuperActivity(), View.OnClickListener, InAppManager.InAppD
                     loop = Loop.LOOP,
                 )
                 animationView.play()
-                val starImageView = context.zze as AppCompatImageView
+                val starImageView = context.bestValueImageView as AppCompatImageView
                 // Only the item with id 2 shows the star; INVISIBLE keeps its space, so every row
                 // keeps the same layout.
                 starImageView.visibility = if (item.id == 2L) {
@@ -246,7 +246,7 @@ class StoreActivity : SuperActivity(), View.OnClickListener, InAppManager.InAppD
          */
         override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
             with(holder as ViewHolder) {
-                (binding.zzd as RiveAnimationView).stop()
+                (binding.riveAnimationView as RiveAnimationView).stop()
             }
             super.onViewDetachedFromWindow(holder)
         }
@@ -261,10 +261,10 @@ class StoreActivity : SuperActivity(), View.OnClickListener, InAppManager.InAppD
             var currentItem: GoldInApp? = null
 
             init {
-                (binding.zzc as AppCompatButton).isClickable = false
-                (binding.zza as ConstraintLayout).setOnClickListener(this)
+                (binding.priceButton as AppCompatButton).isClickable = false
+                (binding.rootView as ConstraintLayout).setOnClickListener(this)
 
-                val animationView = binding.zzd as RiveAnimationView
+                val animationView = binding.riveAnimationView as RiveAnimationView
                 // Every row uses the same animation, so scale and resource are set once per holder
                 // here rather than on each bind.
                 animationView.setScaleX(0.7f)
@@ -358,8 +358,8 @@ class StoreActivity : SuperActivity(), View.OnClickListener, InAppManager.InAppD
                 val item = items[position]
                 currentItem = item
 
-                val titleTextView = binding.zzb as AppCompatTextView
-                val view = binding.zza as ConstraintLayout
+                val titleTextView = binding.daysTextView as AppCompatTextView
+                val view = binding.rootView as ConstraintLayout
                 titleTextView.text = when (item) {
                     GoldInApp.REMOVE_7_DAYS -> "7 ${this@StoreActivity.localize(R.string.days)}"
 
@@ -370,10 +370,10 @@ class StoreActivity : SuperActivity(), View.OnClickListener, InAppManager.InAppD
                     else -> ""
                 }
 
-                val priceLabel = binding.zzc as AppCompatButton
+                val priceLabel = binding.priceButton as AppCompatButton
                 priceLabel.text = item.price
 
-                val starImageView = binding.zze as AppCompatImageView
+                val starImageView = binding.bestValueImageView as AppCompatImageView
                 // Only the 365-day row shows the star; GONE removes its space, unlike the gold
                 // rows.
                 starImageView.visibility = if (item.sku == GoldInApp.REMOVE_365_DAYS.sku) {

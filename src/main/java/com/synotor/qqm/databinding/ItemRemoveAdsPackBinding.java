@@ -12,27 +12,24 @@ import androidx.viewbinding.ViewBindings;
 import app.rive.runtime.kotlin.RiveAnimationView;
 import com.creactive.qqm.pl.R;
 
-/** Row of a remove-ads pack or a gold store item (item_remove_ads_pack, item_gold_store); zza is the row. */
+/** Row of a remove-ads pack or a gold store item (item_remove_ads_pack, item_gold_store). */
 public final class ItemRemoveAdsPackBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
-  public final ConstraintLayout zza;
+  public final AppCompatTextView daysTextView;
 
-  public final AppCompatTextView zzb;
+  public final AppCompatButton priceButton;
 
-  public final AppCompatButton zzc;
+  public final RiveAnimationView riveAnimationView;
 
-  public final RiveAnimationView zzd;
-
-  public final AppCompatImageView zze;
+  public final AppCompatImageView bestValueImageView;
 
   public ItemRemoveAdsPackBinding(ConstraintLayout rootView, AppCompatTextView daysTextView, AppCompatButton priceButton, RiveAnimationView riveAnimationView, AppCompatImageView bestValueImageView) {
     this.rootView = rootView;
-    this.zza = rootView;
-    this.zzb = daysTextView;
-    this.zzc = priceButton;
-    this.zzd = riveAnimationView;
-    this.zze = bestValueImageView;
+    this.daysTextView = daysTextView;
+    this.priceButton = priceButton;
+    this.riveAnimationView = riveAnimationView;
+    this.bestValueImageView = bestValueImageView;
   }
 
   @Override

@@ -70,14 +70,14 @@ class ContinueWithoutAdsDialog(private val activity: AppCompatActivity, private 
         priceRes: Int,
         highlight: Boolean
     ) {
-        (zzd as RiveAnimationView).apply {
+        (riveAnimationView as RiveAnimationView).apply {
             scaleX = .7f
             scaleY = .7f
             setRiveResource(R.raw.no_ads, stateMachineName = "State Machine 1", autoplay = true)
         }
-        (zzb as AppCompatTextView).text = "$days ${localize(R.string.days)}"
-        (zze as AppCompatImageView).visibility = if (highlight) View.VISIBLE else View.GONE
-        (zzc as AppCompatButton).apply {
+        (daysTextView as AppCompatTextView).text = "$days ${localize(R.string.days)}"
+        (bestValueImageView as AppCompatImageView).visibility = if (highlight) View.VISIBLE else View.GONE
+        (priceButton as AppCompatButton).apply {
             // Shows the price saved under "prefs_in_app_price" plus the SKU, and falls back to the
             // price string bundled with the app.
             text = PreferencesManager.getSavedValue(localize(priceRes), "prefs_in_app_price" + localize(skuRes)).toString()

@@ -69,12 +69,12 @@ class InAppDialog(private val delegate: InAppDelegate) :
                 override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                     val item = items[position]
                     val row = ItemRemoveAdsPackBinding.bind(holder.itemView)
-                    row.zzb.text = item.amount.formatNumberV2()
-                    row.zzc.text = item.price
-                    row.zzc.isClickable = false
-                    row.zzd.setRiveResource(resId = item.rive, autoplay = true, loop = Loop.LOOP)
-                    row.zze.visibility = if (item.id == 2L) View.VISIBLE else View.INVISIBLE
-                    row.zza.setOnClickListener { buy(item) }
+                    row.daysTextView.text = item.amount.formatNumberV2()
+                    row.priceButton.text = item.price
+                    row.priceButton.isClickable = false
+                    row.riveAnimationView.setRiveResource(resId = item.rive, autoplay = true, loop = Loop.LOOP)
+                    row.bestValueImageView.visibility = if (item.id == 2L) View.VISIBLE else View.INVISIBLE
+                    row.rootView.setOnClickListener { buy(item) }
                 }
             }
         }

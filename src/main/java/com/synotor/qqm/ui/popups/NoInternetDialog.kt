@@ -384,17 +384,17 @@ class NoInternetDialog(
         @StringRes priceLocalize: Int,
         showBestValue: Boolean = false
     ) {
-        (zzd as RiveAnimationView).apply {
+        (riveAnimationView as RiveAnimationView).apply {
             // Shrinks the animation to 70% on both axes.
             scaleX = 0.7f
             scaleY = 0.7f
             setRiveResource(R.raw.no_ads, stateMachineName = "State Machine 1", autoplay = true)
         }
-        (zzb as AppCompatTextView).text = "$days\u0020${localize(R.string.days)}"
+        (daysTextView as AppCompatTextView).text = "$days\u0020${localize(R.string.days)}"
 
-        (zze as AppCompatImageView).isVisible = showBestValue
+        (bestValueImageView as AppCompatImageView).isVisible = showBestValue
 
-        (zzc as AppCompatButton).apply {
+        (priceButton as AppCompatButton).apply {
             text = PreferencesManager.getSavedValue(
                 localize(priceLocalize),
                 "prefs_in_app_price" + localize(

@@ -86,10 +86,10 @@ class RemoveAdsDialog(private val activity: Activity, private val callback: ((Bo
     }
 
     private fun ItemRemoveAdsPackBinding.buildPack(days: Int, skuRes: Int, priceRes: Int, highlight: Boolean) {
-        (zzd as RiveAnimationView).setRiveResource(R.raw.no_ads, stateMachineName = "State Machine 1", autoplay = true)
-        (zzb as AppCompatTextView).text = "$days ${R.string.days.localize()}"
-        (zze as AppCompatImageView).visibility = if (highlight) View.VISIBLE else View.GONE
-        (zzc as AppCompatButton).apply {
+        (riveAnimationView as RiveAnimationView).setRiveResource(R.raw.no_ads, stateMachineName = "State Machine 1", autoplay = true)
+        (daysTextView as AppCompatTextView).text = "$days ${R.string.days.localize()}"
+        (bestValueImageView as AppCompatImageView).visibility = if (highlight) View.VISIBLE else View.GONE
+        (priceButton as AppCompatButton).apply {
             text = PreferencesManager.getSavedValue(priceRes.localize(), "prefs_in_app_price" + skuRes.localize()).toString()
             setOnClickListener {
                 if (isUserInteractionOn) {

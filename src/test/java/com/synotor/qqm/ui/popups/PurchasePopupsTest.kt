@@ -63,7 +63,7 @@ class PurchasePopupsTest {
 
     @Test fun aNoAdsPackBoughtInTheNoInternetPopUpLetsThePlayerGoOnWithoutAds() {
         val dialog = noInternet()
-        (dialog.binding.rewardRiveAnimationView as ItemRemoveAdsPackBinding).zzc.performClick() // ends unpaid here
+        (dialog.binding.rewardRiveAnimationView as ItemRemoveAdsPackBinding).priceButton.performClick() // ends unpaid here
         idle()
         assertTrue(dialog.isUserInteractionOn)
         assertTrue(PreferencesManager.canShowAds)
