@@ -79,7 +79,7 @@ class ReviewGameActivityTest {
         val page = activity.supportFragmentManager.fragments.filterIsInstance<QuestionDetailsFragment>().first { it.index == 0 }
         val colours = (1..4).map { page.answerViewForIndex(it) }.associate { row ->
             assertNotNull(row.rootView.background)
-            row._sntpInitialized.text.toString() to row.rootView.backgroundTintList!!.defaultColor
+            row.answerTextView.text.toString() to row.rootView.backgroundTintList!!.defaultColor
         }
         SuperQuestionFragment.run {
             assertEquals(mapOf("Right 1" to ANSWER_BACKGROUND_CORRECT, "Wrong A" to ANSWER_BACKGROUND_WRONG, "Wrong B" to ANSWER_BACKGROUND_NORMAL,

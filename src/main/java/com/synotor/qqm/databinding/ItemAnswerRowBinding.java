@@ -9,21 +9,18 @@ import androidx.viewbinding.ViewBindings;
 import com.creactive.qqm.pl.R;
 import com.synotor.qqm.ui.views.FillAnimationConstraintLayout;
 
-/** Answer row of fragment_question: _cachedDeviceUptime the row, _cachedSntpTime the letter, _sntpInitialized the answer text. */
+/** Answer row of fragment_question: the letter and the answer text. */
 public final class ItemAnswerRowBinding implements ViewBinding {
   public final FillAnimationConstraintLayout rootView;
 
-  public final FillAnimationConstraintLayout _cachedDeviceUptime;
+  public final AppCompatTextView answerLetterTextView;
 
-  public final AppCompatTextView _cachedSntpTime;
-
-  public final AppCompatTextView _sntpInitialized;
+  public final AppCompatTextView answerTextView;
 
   public ItemAnswerRowBinding(FillAnimationConstraintLayout rootView, AppCompatTextView answerLetterTextView, AppCompatTextView answerTextView) {
     this.rootView = rootView;
-    this._cachedDeviceUptime = rootView;
-    this._cachedSntpTime = answerLetterTextView;
-    this._sntpInitialized = answerTextView;
+    this.answerLetterTextView = answerLetterTextView;
+    this.answerTextView = answerTextView;
   }
 
   @Override

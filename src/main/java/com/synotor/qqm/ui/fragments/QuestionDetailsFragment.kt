@@ -126,9 +126,9 @@ class QuestionDetailsFragment : Fragment() {
 				for ((j, a) in it.originalAnswers.withIndex()) {
 					val ii = j + 1
 					val answerView = answerViewForIndex(ii)
-					val answerViewContainerConstraintLayout = answerView._cachedDeviceUptime as FillAnimationConstraintLayout
-					val answerViewLetterTextView = answerView._cachedSntpTime as AppCompatTextView
-					val answerViewTextView = answerView._sntpInitialized as AppCompatTextView
+					val answerViewContainerConstraintLayout = answerView.rootView as FillAnimationConstraintLayout
+					val answerViewLetterTextView = answerView.answerLetterTextView as AppCompatTextView
+					val answerViewTextView = answerView.answerTextView as AppCompatTextView
 					answerViewLetterTextView.text = when (ii) {
 						2 -> "B"
 						3 -> "C"
