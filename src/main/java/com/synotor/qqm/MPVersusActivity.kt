@@ -91,10 +91,10 @@ class MPVersusActivity : SuperActivity() {
         setContentView(view)
 
         // Hide the versus image until it zooms in
-        (binding.mMeasuredSizeCache as AppCompatImageView).alpha = 0f
+        (binding.versusImageView as AppCompatImageView).alpha = 0f
 
         // Disable touch on the category container
-        with(binding.mChildrenFrozen as PopupStoreBinding) {
+        with(binding.categoryContainer as PopupStoreBinding) {
             (closeButton as AlphaConstraintLayout).apply {
                 isEnabled = false
                 isClickable = false
@@ -111,7 +111,7 @@ class MPVersusActivity : SuperActivity() {
         }
 
         // Record the initial box positions once laid out
-        with((binding.mMeasureSpecCache as ItemTopBarBinding).branch as ConstraintLayout) {
+        with((binding.user1Container as ItemTopBarBinding).branch as ConstraintLayout) {
             // Positions are only meaningful after layout, so they are read in the first global
             // layout callback.
             viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -139,7 +139,7 @@ class MPVersusActivity : SuperActivity() {
         if (GameManager.hasGame) GameManager.currentGame.opponent.setSelfToView(this, user2Binding.version, null, user2Binding.source as LetterImageView)
         val filter = IntentFilter("${packageName}_kill_categories")
         if (Build.VERSION.SDK_INT >= 33) registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(broadcastReceiver, filter)
-        binding.mFlexContainer.post(MPVersusRunnable(this, 0))
+        binding.rootView.post(MPVersusRunnable(this, 0))
     }
 
     override fun onDestroy() {

@@ -20,12 +20,12 @@ class MPVersusRunnable(private val activity: MPVersusActivity, private val step:
             0 -> {
                 // Alpha is raised in onStart, so the image stays hidden until the zoom begins.
                 YoYo.with(Techniques.ZoomIn)
-                    .onStart { (activity.binding.mMeasuredSizeCache as AppCompatImageView).alpha = 1f }
+                    .onStart { (activity.binding.versusImageView as AppCompatImageView).alpha = 1f }
                     .duration(500L)
-                    .playOn(activity.binding.mMeasuredSizeCache as AppCompatImageView)
+                    .playOn(activity.binding.versusImageView as AppCompatImageView)
 
                 // Wait for animation then go to the game activity
-                (activity.binding.mFlexContainer as ConstraintLayout)
+                (activity.binding.rootView as ConstraintLayout)
                     .postDelayed(MPVersusRunnable(activity, 1), 2000L)
             }
             else -> {

@@ -10,41 +10,37 @@ import androidx.viewbinding.ViewBinding;
 import com.airbnb.lottie.LottieAnimationView;
 import com.synotor.qqm.ui.views.OvalGradientTextView;
 
-/** activity_multiplayer_versus (classId 7) and popup_second_chance (classId 11); mFlexContainer is the root. */
+/** activity_multiplayer_versus (classId 7) and popup_second_chance (classId 11), named after the first one's view ids. */
 public final class ActivityMultiplayerVersusBinding implements ViewBinding {
   // Which layout variant this binding was built for; set by each constructor.
   public final int classId;
 
   public final ConstraintLayout rootView;
 
-  public final ConstraintLayout mFlexContainer;
+  public final Object categoryContainer;
 
-  public final Object mChildrenFrozen;
+  public final Object user1Container;
 
-  public final Object mMeasureSpecCache;
+  public final Object user2Container;
 
-  public final Object mIndexToFlexLine;
-
-  public final View mMeasuredSizeCache;
+  public final View versusImageView;
 
   public ActivityMultiplayerVersusBinding(ConstraintLayout rootView, PopupStoreBinding categoryContainer, ItemTopBarBinding user1Container, ItemTopBarBinding user2Container, AppCompatImageView versusImageView, int classId) {
     this.classId = classId;
     this.rootView = rootView;
-    this.mFlexContainer = rootView;
-    this.mChildrenFrozen = categoryContainer;
-    this.mMeasureSpecCache = user1Container;
-    this.mIndexToFlexLine = user2Container;
-    this.mMeasuredSizeCache = versusImageView;
+    this.categoryContainer = categoryContainer;
+    this.user1Container = user1Container;
+    this.user2Container = user2Container;
+    this.versusImageView = versusImageView;
   }
 
   public ActivityMultiplayerVersusBinding(ConstraintLayout rootView, LottieAnimationView finalAnimationLottieView, OvalGradientTextView messageTextView, AppCompatButton popupButton1, OvalGradientTextView titleTextView, int classId) {
     this.classId = classId;
     this.rootView = rootView;
-    this.mFlexContainer = rootView;
-    this.mChildrenFrozen = finalAnimationLottieView;
-    this.mMeasureSpecCache = popupButton1;
-    this.mIndexToFlexLine = messageTextView;
-    this.mMeasuredSizeCache = titleTextView;
+    this.categoryContainer = finalAnimationLottieView;
+    this.user1Container = popupButton1;
+    this.user2Container = messageTextView;
+    this.versusImageView = titleTextView;
   }
 
   @Override

@@ -83,7 +83,7 @@ class PremiumVideoDialog(activity:Activity, private val closeCallback:Function<*
                                     val titleTextView = ViewBindings.findChildViewById<OvalGradientTextView>(view, R.id.titleTextView)
                                     if (titleTextView != null) {
                                         binding = ActivityMultiplayerVersusBinding(view as ConstraintLayout, finalAnimationLottieView, messageTextView, popupButton1, titleTextView, 11)
-                                        return getBinding().mFlexContainer as ConstraintLayout
+                                        return getBinding().rootView as ConstraintLayout
                                     }
                                 }
                             }
@@ -152,10 +152,10 @@ class PremiumVideoDialog(activity:Activity, private val closeCallback:Function<*
                 // The root view is also wired to onClick, so a tap anywhere on the second-chance
                 // popup starts closing it.
                 rootView?.setOnClickListener(this)
-                (getBinding().mMeasuredSizeCache as OvalGradientTextView).text = R.string.secondChance.localize()
-                (getBinding().mIndexToFlexLine as OvalGradientTextView).text = R.string.sencondChancePremium.localize()
-                (getBinding().mMeasureSpecCache as AppCompatButton).text = R.string.letsGo.localize()
-                (getBinding().mMeasureSpecCache as AppCompatButton).setOnClickListener(this)
+                (getBinding().versusImageView as OvalGradientTextView).text = R.string.secondChance.localize()
+                (getBinding().user2Container as OvalGradientTextView).text = R.string.sencondChancePremium.localize()
+                (getBinding().user1Container as AppCompatButton).text = R.string.letsGo.localize()
+                (getBinding().user1Container as AppCompatButton).setOnClickListener(this)
                 // The event records the total games played and the days since install at the
                 // moment the popup opens.
                 WMAnalyticsManager.logCustomEventWithName("second_chance_open",  mapOf("games" to PreferencesManager.getTotalGamesPlayed(),  "days_after_install" to PreferencesManager.getDaysSinceInstall(), ))
@@ -273,9 +273,9 @@ class PremiumVideoDialog(activity:Activity, private val closeCallback:Function<*
             // For classId 0, super.cancel is handed to the animator listener instead of being
             // called directly, after the view is shown and played.
             0 -> {
-                (getBinding().mChildrenFrozen as LottieAnimationView).visibility = View.VISIBLE
-                (getBinding().mChildrenFrozen as LottieAnimationView).addAnimatorListener(RainViewSpawn3(13, null, { _ -> super.cancel() }))
-                (getBinding().mChildrenFrozen as LottieAnimationView).playAnimation()
+                (getBinding().categoryContainer as LottieAnimationView).visibility = View.VISIBLE
+                (getBinding().categoryContainer as LottieAnimationView).addAnimatorListener(RainViewSpawn3(13, null, { _ -> super.cancel() }))
+                (getBinding().categoryContainer as LottieAnimationView).playAnimation()
             }
             else -> {
                 super.cancel()
