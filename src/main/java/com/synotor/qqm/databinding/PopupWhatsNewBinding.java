@@ -11,41 +11,41 @@ import androidx.viewbinding.ViewBinding;
 import com.synotor.qqm.ui.views.OvalGradientTextView;
 import pt.synotor.walkmebase.views.extended.AlphaImageButton;
 
-/** popup_whats_new (classId 10) and popup_gold_rain_rules (classId 8). */
+/** popup_whats_new (classId 10) and popup_gold_rain_rules (classId 8), named after the first one's view ids. */
 public final class PopupWhatsNewBinding implements ViewBinding {
   // Which layout variant this binding was built for; set by each constructor.
   public final int classId;
 
   public final ConstraintLayout rootView;
 
-  public final View metadata;
+  public final View bottomBarContainer;
 
-  public final View rpc;
+  public final View closeButton;
 
-  public final TextView userAgentPublisher;
+  public final TextView popupButton1;
 
-  public final AppCompatTextView heartbeatInfo;
+  public final AppCompatTextView popupTitleTextView;
 
-  public final AppCompatTextView firebaseInstallations;
+  public final AppCompatTextView whatsNewTextView;
 
   public PopupWhatsNewBinding(ConstraintLayout rootView, ConstraintLayout bottomBarContainer, AlphaImageButton closeButton, AppCompatButton popupButton1, OvalGradientTextView popupTitleTextView, AppCompatTextView whatsNewTextView, int classId) {
     this.classId = classId;
     this.rootView = rootView;
-    this.metadata = bottomBarContainer;
-    this.rpc = closeButton;
-    this.userAgentPublisher = popupButton1;
-    this.heartbeatInfo = popupTitleTextView;
-    this.firebaseInstallations = whatsNewTextView;
+    this.bottomBarContainer = bottomBarContainer;
+    this.closeButton = closeButton;
+    this.popupButton1 = popupButton1;
+    this.popupTitleTextView = popupTitleTextView;
+    this.whatsNewTextView = whatsNewTextView;
   }
 
   public PopupWhatsNewBinding(ConstraintLayout rootView, AlphaImageButton closeButton, AppCompatButton popupButton1, AppCompatTextView popupMessage2TextView, AppCompatTextView popupMessageTextView, OvalGradientTextView popupTitleTextView, int classId) {
     this.classId = classId;
     this.rootView = rootView;
-    this.metadata = closeButton;
-    this.rpc = popupButton1;
-    this.userAgentPublisher = popupMessage2TextView;
-    this.heartbeatInfo = popupMessageTextView;
-    this.firebaseInstallations = popupTitleTextView;
+    this.bottomBarContainer = closeButton;
+    this.closeButton = popupButton1;
+    this.popupButton1 = popupMessage2TextView;
+    this.popupTitleTextView = popupMessageTextView;
+    this.whatsNewTextView = popupTitleTextView;
   }
 
   @Override

@@ -225,17 +225,17 @@ class WhatsNewDialog : BaseDialog {
     override fun onBuildLayout() {
         when (classId) {
             0 -> {
-                ((this.binding as PopupWhatsNewBinding).heartbeatInfo as OvalGradientTextView).setText(localize(R.string.whatsNew))
-                ((this.binding as PopupWhatsNewBinding).firebaseInstallations as AppCompatTextView).setText(localize(R.string.whatsNewQQM072025))
+                ((this.binding as PopupWhatsNewBinding).popupTitleTextView as OvalGradientTextView).setText(localize(R.string.whatsNew))
+                ((this.binding as PopupWhatsNewBinding).whatsNewTextView as AppCompatTextView).setText(localize(R.string.whatsNewQQM072025))
                 // For classId 0, rpc holds the close button and userAgentPublisher holds the play
                 // button. onClick compares against these same fields.
-                val closeButton = (this.binding as PopupWhatsNewBinding).rpc as AlphaImageButton
+                val closeButton = (this.binding as PopupWhatsNewBinding).closeButton as AlphaImageButton
                 closeButton.setOnClickListener(this)
                 closeButton.contentDescription = localize(R.string.close)
-                val playButton = (this.binding as PopupWhatsNewBinding).userAgentPublisher as AppCompatButton
+                val playButton = (this.binding as PopupWhatsNewBinding).popupButton1 as AppCompatButton
                 playButton.setOnClickListener(this)
                 playButton.setText(localize(R.string.play))
-                ((this.binding as PopupWhatsNewBinding).metadata as ConstraintLayout).visibility = View.INVISIBLE
+                ((this.binding as PopupWhatsNewBinding).bottomBarContainer as ConstraintLayout).visibility = View.INVISIBLE
             }
             // No close listener is set for classId 1, so only the create account button reacts to
             // clicks.
@@ -246,13 +246,13 @@ class WhatsNewDialog : BaseDialog {
                 ((this.binding as ItemTopBarBinding).source as AppCompatButton).setOnClickListener(this)
             }
             else -> {
-                ((this.binding as PopupWhatsNewBinding).rpc as AppCompatButton).setText(localize(R.string.letsGo))
-                ((this.binding as PopupWhatsNewBinding).rpc as AppCompatButton).setOnClickListener(this)
-                ((this.binding as PopupWhatsNewBinding).userAgentPublisher as AppCompatTextView).setText(localize(R.string.goldRainIntroPopupTextLastLine))
-                ((this.binding as PopupWhatsNewBinding).firebaseInstallations as OvalGradientTextView).setText(localize(R.string.goldRain))
-                ((this.binding as PopupWhatsNewBinding).heartbeatInfo as AppCompatTextView).setText(localize(R.string.goldRainIntroPopupText))
+                ((this.binding as PopupWhatsNewBinding).closeButton as AppCompatButton).setText(localize(R.string.letsGo))
+                ((this.binding as PopupWhatsNewBinding).closeButton as AppCompatButton).setOnClickListener(this)
+                ((this.binding as PopupWhatsNewBinding).popupButton1 as AppCompatTextView).setText(localize(R.string.goldRainIntroPopupTextLastLine))
+                ((this.binding as PopupWhatsNewBinding).whatsNewTextView as OvalGradientTextView).setText(localize(R.string.goldRain))
+                ((this.binding as PopupWhatsNewBinding).popupTitleTextView as AppCompatTextView).setText(localize(R.string.goldRainIntroPopupText))
                 // For the gold rain rules popup, the close button is read from metadata.
-                val closeButton = (this.binding as PopupWhatsNewBinding).metadata as AlphaImageButton
+                val closeButton = (this.binding as PopupWhatsNewBinding).bottomBarContainer as AlphaImageButton
                 closeButton.contentDescription = localize(R.string.close)
                 closeButton.setOnClickListener(this)
             }
@@ -280,11 +280,11 @@ class WhatsNewDialog : BaseDialog {
             return
         }
         super.onClick(view)
-        if (view == ((this.binding as PopupWhatsNewBinding).rpc as AlphaImageButton)) {
+        if (view == ((this.binding as PopupWhatsNewBinding).closeButton as AlphaImageButton)) {
             cancel()
             return
         }
-        if (view == ((this.binding as PopupWhatsNewBinding).userAgentPublisher as AppCompatButton)) {
+        if (view == ((this.binding as PopupWhatsNewBinding).popupButton1 as AppCompatButton)) {
             cancel()
         }
     }
