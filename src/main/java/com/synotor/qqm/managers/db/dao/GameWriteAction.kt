@@ -10,9 +10,9 @@ class GameWriteAction(
     @JvmField val classId: Int
 ) : Function1<Any?, Any?> {
     // classId 0 inserts the game and returns its row id, any other value updates it
-    override fun invoke(p0: Any?): Any? {
+    override fun invoke(argument: Any?): Any? {
         // Any argument other than a SQLiteConnection throws ClassCastException here.
-        val connection = p0 as SQLiteConnection
+        val connection = argument as SQLiteConnection
         return if (classId == 0) dao.__insertAdapterOfGame.insertAndReturnId(
             connection,
             game
