@@ -14,20 +14,20 @@ class GameDao_Impl(
     val __db: RoomDatabase
 
     @JvmField
-    val __insertAdapterOfGame: GameDaoInsertAdapter
+    val __insertAdapterOfGame: TableInsertAdapter
 
     @JvmField
-    val __deleteAdapterOfGame: CompanionDaoAdapter
+    val __deleteAdapterOfGame: TableDeleteOrUpdateAdapter
 
     @JvmField
-    val __updateAdapterOfGame: CompanionDaoAdapter
+    val __updateAdapterOfGame: TableDeleteOrUpdateAdapter
 
     init {
         this.__db = __db
-        // Code 0 selects the `game` insert statement and the Game binding in GameDaoInsertAdapter.
-        this.__insertAdapterOfGame = GameDaoInsertAdapter(0)
-        this.__deleteAdapterOfGame = CompanionDaoAdapter(0)
-        this.__updateAdapterOfGame = CompanionDaoAdapter(7)
+        // Code 0 selects the `game` insert statement and the Game binding in TableInsertAdapter.
+        this.__insertAdapterOfGame = TableInsertAdapter(0)
+        this.__deleteAdapterOfGame = TableDeleteOrUpdateAdapter(0)
+        this.__updateAdapterOfGame = TableDeleteOrUpdateAdapter(7)
     }
 
     override fun insert(game: Game): Long = performBlocking(__db, false, true, GameWriteAction(this, game, 0)) as Long
@@ -42,11 +42,10 @@ class GameDao_Impl(
 
     @Suppress("UNCHECKED_CAST")
     override fun getAllLimited(): MutableList<Game> {
-            val lambda = AppLambda0(5)
-            // Runs read-only and outside a transaction, blocking the calling thread until the list
-            // comes back.
-            return performBlocking(__db, true, false, lambda) as MutableList<Game>
-        }
+        // Runs read-only and outside a transaction, blocking the calling thread until the list
+        // comes back.
+        return performBlocking(__db, true, false, AppLambda0(5)) as MutableList<Game>
+    }
 
     override fun deleteAll() {
         performBlocking(__db, false, true, AppLambda0(6))
