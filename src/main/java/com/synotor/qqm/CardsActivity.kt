@@ -68,7 +68,6 @@ class CardsActivity : SuperActivity() {
 
     /** The new collector badge popup. */
     fun showNewBadgeDialog() {
-        // moved from androidx/room/LambdaDispatcher.kt (branch 11)
                 val activity = this
                 // With no current collection badge, the dialog falls back to BADGE_1.
                 val newBadge = CollectionManager.getCurrentCollectionBadge() ?: Badge.BADGE_1
@@ -81,7 +80,6 @@ class CardsActivity : SuperActivity() {
 
     /** Filter of the cards still to buy. */
     fun isNotOwned(item: CollectionItem): Boolean {
-        // moved from androidx/room/RoomRawQuery$$ExternalSyntheticLambda1.java (cases 12, 13: the same body)
                     // True for items the user does not own. The id is cast to int before the
                     // lookup, so an id outside the int range cannot match.
                     return !App.user.cards.contains(item.id.toInt())

@@ -15,7 +15,7 @@ import pt.synotor.walkmebase.localize
 class DailyBonusActivity : SuperActivity() {
 
     companion object {
-        /** The gold amounts the chest can hold (the code names none: plain amounts). */
+        /** The gold amounts the chest can hold. */
         val GOLD_VALUES = arrayListOf(25L, 50L, 75L, 100L)
     }
 
@@ -38,7 +38,6 @@ class DailyBonusActivity : SuperActivity() {
 
     /** The gold sound of each step of the bonus counter. */
     fun onGoldStep(value: Long) {
-        // moved from androidx/room/RoomRawQuery$$ExternalSyntheticLambda1.java (case 14)
                     // Runs once per delivery, whatever the Long value.
                     gold()
     }

@@ -116,7 +116,6 @@ class DailyBonusFailActivity : SuperActivity(), View.OnClickListener, IWMRewarde
     }
 
     private fun onErrorPopUpOk() {
-        // moved from androidx/room/RoomDatabaseLambda1.kt (branch 8)
                 val activity = this
                 if (!PopUp.lockHide) {
                     try {

@@ -15,7 +15,7 @@ class GoldDropActivity : SuperActivity(), IWMRewardedAd {
         /** Gold caught in the current round. */
         var goldWon = 0L
 
-        /** Gold per caught bar (the code names no amount: a plain one). */
+        /** Gold per caught bar. */
         const val GOLD_PER_BAR = 5L
     }
 
@@ -35,7 +35,6 @@ class GoldDropActivity : SuperActivity(), IWMRewardedAd {
 
     /** GoldRainFinalDialog's callback: a new round starts from zero. */
     fun onRainFinished(result: Boolean) {
-        // moved from androidx/room/RoomRawQuery$$ExternalSyntheticLambda1.java (case 16)
                     // goldWon returns to zero for both true and false.
                     GoldDropActivity.goldWon = 0L
         // The retry button: one more round after a video; else the rain is over.

@@ -31,7 +31,6 @@ class MPPlayerListActivity : SuperActivity() {
 
     /** The players' grid: tablets get four columns, other devices three. */
     fun gridLayoutManager(): GridLayoutManager {
-        // moved from androidx/room/LambdaDispatcher.kt (branch 12)
                 val activity = this
                 // Tablets get four columns, other devices three.
                 val spanCount = if (activity.resources.getBoolean(R.bool.isTablet)) 4 else 3

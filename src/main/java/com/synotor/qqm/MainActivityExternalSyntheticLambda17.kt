@@ -88,7 +88,6 @@ class MainActivityExternalSyntheticLambda17(val classId:Int, val arg0:Any?, val 
     lambda.invoke()
     return Unit
 }
-// 1 (Firebase heartbeat storage) moved to src/library-copies
 2->{
     val dialog = arg0 as LoadingDialog
     val activity = arg1 as DebugActivity
@@ -344,7 +343,6 @@ class MainActivityExternalSyntheticLambda17(val classId:Int, val arg0:Any?, val 
     RemoveAdsDialog.onPurchaseSynced(arg0 as Purchase, arg1 as RemoveAdsDialog, input as Boolean)
     return Unit
 }
-// 18 (kotlinx HandlerContext) and else (kotlinx MutexImpl) moved to src/library-copies
 else->{
     return null
 }
