@@ -68,20 +68,19 @@ class CardsActivity : SuperActivity() {
 
     /** The new collector badge popup. */
     fun showNewBadgeDialog() {
-                val activity = this
-                // With no current collection badge, the dialog falls back to BADGE_1.
-                val newBadge = CollectionManager.getCurrentCollectionBadge() ?: Badge.BADGE_1
-                NewBadgeDialog(
-                    activity,
-                    newBadge,
-                    GameActivityLambda4(2),
-                ).showDialog(activity)
+        // With no current collection badge, the dialog falls back to BADGE_1.
+        val newBadge = CollectionManager.getCurrentCollectionBadge() ?: Badge.BADGE_1
+        NewBadgeDialog(
+            this,
+            newBadge,
+            GameActivityLambda4(2),
+        ).showDialog(this)
     }
 
     /** Filter of the cards still to buy. */
     fun isNotOwned(item: CollectionItem): Boolean {
-                    // True for items the user does not own. The id is cast to int before the
-                    // lookup, so an id outside the int range cannot match.
-                    return !App.user.cards.contains(item.id.toInt())
+        // True for items the user does not own. The id is cast to int before the
+        // lookup, so an id outside the int range cannot match.
+        return !App.user.cards.contains(item.id.toInt())
     }
 }

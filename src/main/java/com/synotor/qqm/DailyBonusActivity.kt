@@ -38,7 +38,7 @@ class DailyBonusActivity : SuperActivity() {
 
     /** The gold sound of each step of the bonus counter. */
     fun onGoldStep(value: Long) {
-                    // Runs once per delivery, whatever the Long value.
-                    gold()
+        // Runs once per delivery, whatever the Long value.
+        gold()
     }
 }

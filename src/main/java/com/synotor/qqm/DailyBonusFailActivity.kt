@@ -116,16 +116,15 @@ class DailyBonusFailActivity : SuperActivity(), View.OnClickListener, IWMRewarde
     }
 
     private fun onErrorPopUpOk() {
-                val activity = this
-                if (!PopUp.lockHide) {
-                    try {
-                        PopUp.pw?.cancel()
-                        PopUp.pw = null
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    }
-                    PopUp.isOpen = false
-                }
-                activity.userInteractionOn = true
+        if (!PopUp.lockHide) {
+            try {
+                PopUp.pw?.cancel()
+                PopUp.pw = null
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            PopUp.isOpen = false
+        }
+        userInteractionOn = true
     }
 }

@@ -35,8 +35,8 @@ class GoldDropActivity : SuperActivity(), IWMRewardedAd {
 
     /** GoldRainFinalDialog's callback: a new round starts from zero. */
     fun onRainFinished(result: Boolean) {
-                    // goldWon returns to zero for both true and false.
-                    GoldDropActivity.goldWon = 0L
+        // goldWon returns to zero for both true and false.
+        goldWon = 0L
         // The retry button: one more round after a video; else the rain is over.
         if (result) VideoManager.watchVideo(this, "Gold Rain", false) { rainView.start() } else doButtonBack()
     }

@@ -16,7 +16,6 @@ import pt.synotor.rxsociallogin.intenal.model.LoginResultItem
 import pt.synotor.rxsociallogin.intenal.rx.SocialObservable
 import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.startActivity
-import pt.synotor.walkmebase.supers.BaseSuperActivity
 import pt.synotor.walkmebase.utils.MediaUtils
 import pt.synotor.walkmebase.views.extended.AlphaImageButton
 import java.util.Locale
@@ -75,19 +74,17 @@ class LoginActivity : SuperActivity(), View.OnClickListener {
 
     /** A social account signed in: log in to the game server with it. */
     fun onSocialLogin(t: LoginResultItem) {
-                val delegate: BaseSuperActivity = this
-
-                delegate.userInteractionOn = false
-                LoginTask.execute(
-                    t.name,
-                    t.email,
-                    "",
-                    t.platform.name.lowercase(Locale.US),
-                    t.id,
-                    t.profilePicture,
-                    MainActivityExternalSyntheticLambda17(3, t, delegate),
-                    delegate,
-                )
+        userInteractionOn = false
+        LoginTask.execute(
+            t.name,
+            t.email,
+            "",
+            t.platform.name.lowercase(Locale.US),
+            t.id,
+            t.profilePicture,
+            MainActivityExternalSyntheticLambda17(3, t, this),
+            this,
+        )
     }
 
     /** The login ended: back to the previous screen when it worked, else an error. */

@@ -31,10 +31,9 @@ class MPPlayerListActivity : SuperActivity() {
 
     /** The players' grid: tablets get four columns, other devices three. */
     fun gridLayoutManager(): GridLayoutManager {
-                val activity = this
-                // Tablets get four columns, other devices three.
-                val spanCount = if (activity.resources.getBoolean(R.bool.isTablet)) 4 else 3
-                return GridLayoutManager(activity, spanCount)
+        // Tablets get four columns, other devices three.
+        val spanCount = if (resources.getBoolean(R.bool.isTablet)) 4 else 3
+        return GridLayoutManager(this, spanCount)
     }
 
     override fun doPostCreateInit() {

@@ -399,28 +399,27 @@ class ProfileActivity : SuperActivity(), View.OnClickListener,
 
         /** Brings each achievement's unlocked/claimed/progress up to the viewed user and redraws the rows that changed. */
         fun refreshAchievements() {
-            val adapter = this
-                val changedIndexes = mutableListOf<Int>()
-                for ((index, achievement) in adapter.achievements.withIndex()) {
-                    val isUnlocked = adapter.activity.nonNullUser.achievements.contains(achievement.id)
-                    val isClaimed = adapter.activity.nonNullUser.achievementsClaimed.contains(achievement.id)
-                    val progress = AchievementManager.statAmountForType(achievement.category, adapter.activity.nonNullUser)
-                    if (achievement.unlocked != isUnlocked || achievement.claimed != isClaimed || achievement.progress != progress) {
-                        // Adapter positions are offset by one from the achievement list
-                        changedIndexes.add(index + 1)
-                        achievement.unlocked = isUnlocked
-                        achievement.claimed = isClaimed
-                        achievement.progress = progress
-                        // Resetting animatedProgress to 0 lets the progress animation replay from
-                        // zero for changed rows.
-                        achievement.animatedProgress = 0
-                    }
+            val changedIndexes = mutableListOf<Int>()
+            for ((index, achievement) in achievements.withIndex()) {
+                val isUnlocked = activity.nonNullUser.achievements.contains(achievement.id)
+                val isClaimed = activity.nonNullUser.achievementsClaimed.contains(achievement.id)
+                val progress = AchievementManager.statAmountForType(achievement.category, activity.nonNullUser)
+                if (achievement.unlocked != isUnlocked || achievement.claimed != isClaimed || achievement.progress != progress) {
+                    // Adapter positions are offset by one from the achievement list
+                    changedIndexes.add(index + 1)
+                    achievement.unlocked = isUnlocked
+                    achievement.claimed = isClaimed
+                    achievement.progress = progress
+                    // Resetting animatedProgress to 0 lets the progress animation replay from
+                    // zero for changed rows.
+                    achievement.animatedProgress = 0
                 }
-                // Rows are refreshed only after every achievement has been updated, so each rebind
-                // sees final values.
-                for (changedIndex in changedIndexes) {
-                    adapter.notifyItemChanged(changedIndex)
-                }
+            }
+            // Rows are refreshed only after every achievement has been updated, so each rebind
+            // sees final values.
+            for (changedIndex in changedIndexes) {
+                notifyItemChanged(changedIndex)
+            }
         }
 
         /** An achievement: image (dimmed while locked), progress and description; a tap opens it, and claims an unlocked one of the own profile. */

@@ -252,16 +252,15 @@ class RewardsActivity : SuperActivity(), IWMFullscreenAd {
 
     /** Leaves the results (the final screen's continue). */
     fun exitRewards() {
-        val activity = this
-                try {
-                    // A failure while hiding the loading dialog is ignored so the activity still
-                    // finishes.
-                    loadingDialog?.get()?.hide(false)
-                } catch (e: Exception) {
-                }
-                // The transition override is applied before finish so it affects this exit.
-                activity.overrideTransition()
-                activity.finish()
+        try {
+            // A failure while hiding the loading dialog is ignored so the activity still
+            // finishes.
+            loadingDialog?.get()?.hide(false)
+        } catch (e: Exception) {
+        }
+        // The transition override is applied before finish so it affects this exit.
+        overrideTransition()
+        finish()
     }
 
     companion object {

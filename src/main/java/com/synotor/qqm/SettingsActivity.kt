@@ -124,18 +124,17 @@ class SettingsActivity : SuperActivity(), View.OnClickListener {
         }
         PreferencesManager.language = newLanguage
         App.recreateDB()
-        val activity = this
-                ParseManager.updateNotificationRegistration(App.user.id)
-                updateShortcut(activity)
-                try {
-                    val workManager = WorkManager.getInstance(BaseApp.context)
-                    // Tagged work is cancelled and the idle count reset to 0 before a new idle
-                    // notification is scheduled. Any exception in these steps is swallowed.
-                    workManager.cancelAllWorkByTag("prefs_user_last_game_open_v1.1")
-                    PreferencesManager.saveValueLongNoEnc(0, "prefs_idle_notification_count")
-                    WMNotificationManager.scheduleIdleNotification()
-                } catch (e: Exception) {
-                }
+        ParseManager.updateNotificationRegistration(App.user.id)
+        updateShortcut(this)
+        try {
+            val workManager = WorkManager.getInstance(BaseApp.context)
+            // Tagged work is cancelled and the idle count reset to 0 before a new idle
+            // notification is scheduled. Any exception in these steps is swallowed.
+            workManager.cancelAllWorkByTag("prefs_user_last_game_open_v1.1")
+            PreferencesManager.saveValueLongNoEnc(0, "prefs_idle_notification_count")
+            WMNotificationManager.scheduleIdleNotification()
+        } catch (e: Exception) {
+        }
         restartApp()
     }
 

@@ -82,21 +82,19 @@ class SignUpActivity : SuperActivity(), View.OnClickListener {
 
     /** A social account signed in: convert the current account to it. */
     fun onSocialSignUp(t: LoginResultItem) {
-                AnalyticsWrapper.sendEvent("MigrateAccount", t.platform.name.lowercase(Locale.US), "")
+        AnalyticsWrapper.sendEvent("MigrateAccount", t.platform.name.lowercase(Locale.US), "")
 
-                val delegate = this
+        userInteractionOn = false
 
-                delegate.userInteractionOn = false
-
-                MigrateAccountTask.executeSocial(
-                    t.name,
-                    t.email,
-                    t.platform.name.lowercase(Locale.US),
-                    t.id,
-                    t.profilePicture,
-                    delegate,
-                    signUpCallback,
-                )
+        MigrateAccountTask.executeSocial(
+            t.name,
+            t.email,
+            t.platform.name.lowercase(Locale.US),
+            t.id,
+            t.profilePicture,
+            this,
+            signUpCallback,
+        )
     }
 
     /** The social sign-in failed: an error pop-up whose OK ends the attempt as GENERAL_ERROR. */
@@ -108,20 +106,16 @@ class SignUpActivity : SuperActivity(), View.OnClickListener {
     }
 
     private fun onErrorPopUpOk() {
-                val callback = taskCallback
-                if (!PopUp.lockHide) {
-                    try {
-                        PopUp.pw?.cancel()
-                        PopUp.pw = null
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    }
-                    PopUp.isOpen = false
-                }
-                // Since code is always GENERAL_ERROR here, the callback always receives
-                // GENERAL_ERROR.
-                val code = ErrorCode.GENERAL_ERROR
-                callback.invoke(if (code == ErrorCode.SUCCESS) ErrorCode.SUCCESS_NEW_ACCOUNT else code)
+        if (!PopUp.lockHide) {
+            try {
+                PopUp.pw?.cancel()
+                PopUp.pw = null
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            PopUp.isOpen = false
+        }
+        taskCallback(ErrorCode.GENERAL_ERROR)
     }
 
     /** The sign-up ended: back to the previous screen when it worked, else the screen takes input again. */

@@ -79,24 +79,23 @@ class StoreActivity : SuperActivity(), View.OnClickListener, InAppManager.InAppD
     }
 
     private fun openSubscriptions() {
-        val activity = this
-                if (!PopUp.lockHide) {
-                    try {
-                        PopUp.pw?.cancel()
-                        PopUp.pw = null
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    }
-                    PopUp.isOpen = false
-                }
-                // If no activity can handle the view intent, the store activity finishes instead.
-                try {
-                    activity.startActivity(
-                        Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/account/subscriptions"))
-                    )
-                } catch (e: Exception) {
-                    activity.finish()
-                }
+        if (!PopUp.lockHide) {
+            try {
+                PopUp.pw?.cancel()
+                PopUp.pw = null
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            PopUp.isOpen = false
+        }
+        // If no activity can handle the view intent, the store activity finishes instead.
+        try {
+            startActivity(
+                Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/account/subscriptions"))
+            )
+        } catch (e: Exception) {
+            finish()
+        }
     }
 
     override fun getActivityContext(): Activity = this
