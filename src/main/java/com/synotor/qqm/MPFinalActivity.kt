@@ -106,7 +106,6 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
 
         if (isWaitingForGameEnd) {
             otherUserPointsLbl.text = "-"
-            thisGame.createdAt.time
         } else {
             otherUserPointsLbl.text = Utils.formatPoints(thisGame.opponentScore.toLong(), true)
 

@@ -1,7 +1,6 @@
 package com.synotor.qqm
 
 import android.content.pm.ActivityInfo
-import android.media.MediaPlayer
 import android.view.View
 import android.widget.TextView
 
@@ -23,15 +22,12 @@ import com.synotor.qqm.ui.views.DualGraphView
 import com.synotor.qqm.ui.views.OvalGradientTextView
 import com.synotor.qqm.ui.views.`RainView$start$1`
 
-import kotlin.text.Regex
 import pt.synotor.walkmebase.managers.PreferencesManager.setSelectedGameMode
 import pt.synotor.walkmebase.utils.click
 
 import pt.synotor.walkmebase.formatNumberV2
 import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.startActivity
-import pt.synotor.walkmebase.managers.PreferencesManager
-import pt.synotor.walkmebase.utils.MediaUtils
 import pt.synotor.walkmebase.utils.Utils
 import pt.synotor.walkmebase.utils.Utils.formatPoints
 import pt.synotor.walkmebase.views.dialogs.GenericDialog
@@ -90,43 +86,41 @@ class MPHistoryActivity : SuperActivity(), View.OnClickListener {
         )
         setContentView(root)
         // This activity handles all four clicks itself and tells them apart in onClick.
-        (binding!!.backgroundRiveAnimationView as ItemTopBarBinding).source.setOnClickListener(this)
-        binding!!.contentContainer.setOnClickListener(this)
-        ((binding!!.goldAmountContainer as PopupPauseBinding).popupButton2 as ItemTopBarBinding).branch.setOnClickListener(this)
-        ((binding!!.goldAmountContainer as PopupPauseBinding).settingsDivider as ItemTopBarBinding).branch.setOnClickListener(this)
-        (binding!!.goldAmountContainer as PopupPauseBinding).currentPointsLabelTextView.setVisibility(View.GONE)
-        ((binding!!.goldAmountContainer as PopupPauseBinding).backgroundMusicContainer as View).setVisibility(View.GONE)
-        ((binding!!.goldAmountContainer as PopupPauseBinding).soundEffectsContainer as View).setVisibility(View.GONE)
-        (binding!!.level4RiveAnimationView as DualGraphView).setTexts(
+        (binding.backgroundRiveAnimationView as ItemTopBarBinding).source.setOnClickListener(this)
+        binding.contentContainer.setOnClickListener(this)
+        ((binding.goldAmountContainer as PopupPauseBinding).popupButton2 as ItemTopBarBinding).branch.setOnClickListener(this)
+        ((binding.goldAmountContainer as PopupPauseBinding).settingsDivider as ItemTopBarBinding).branch.setOnClickListener(this)
+        (binding.goldAmountContainer as PopupPauseBinding).currentPointsLabelTextView.setVisibility(View.GONE)
+        ((binding.goldAmountContainer as PopupPauseBinding).backgroundMusicContainer as View).setVisibility(View.GONE)
+        ((binding.goldAmountContainer as PopupPauseBinding).soundEffectsContainer as View).setVisibility(View.GONE)
+        (binding.level4RiveAnimationView as DualGraphView).setTexts(
             localize(R.string.wins),
             localize(R.string.draws),
             localize(R.string.defeats)
         )
         // All three progress values are reset to zero before buildGraph, which must come after
         // them.
-        (binding!!.level4RiveAnimationView as DualGraphView)._progress1 = 0.0f
-        (binding!!.level4RiveAnimationView as DualGraphView)._progress2 = 0.0f
-        (binding!!.level4RiveAnimationView as DualGraphView)._progress3 = 0.0f
-        (binding!!.level4RiveAnimationView as DualGraphView).buildGraph()
+        (binding.level4RiveAnimationView as DualGraphView)._progress1 = 0.0f
+        (binding.level4RiveAnimationView as DualGraphView)._progress2 = 0.0f
+        (binding.level4RiveAnimationView as DualGraphView)._progress3 = 0.0f
+        (binding.level4RiveAnimationView as DualGraphView).buildGraph()
         // Layout listener for the wins/draws/defeats graph
-        binding!!.level4RiveAnimationView.getViewTreeObserver().addOnGlobalLayoutListener(`RainView$start$1`(this, 2))
+        binding.level4RiveAnimationView.getViewTreeObserver().addOnGlobalLayoutListener(`RainView$start$1`(this, 2))
     }
 
     override fun onClick(v: View?) {
         // Clicks are ignored entirely while userInteractionOn is false, including the click sound.
         if (userInteractionOn) {
-            val gameMP: MediaPlayer? = MediaUtils.gameMP
             click()
             // Views are matched by reference, so only these exact bound instances trigger each
             // branch.
-            if (v === (binding!!.backgroundRiveAnimationView as ItemTopBarBinding).source) {
+            if (v === (binding.backgroundRiveAnimationView as ItemTopBarBinding).source) {
                 doButtonBack()
-            } else if (v === binding!!.contentContainer) {
+            } else if (v === binding.contentContainer) {
                 // When test() passes, the opponent's id is stored on the MULTIPLAYER enum constant
                 // before it is selected. The constant is shared, so the extra stays on it until it
                 // is next overwritten.
                 if (test()) {
-                    val preferencesName = PreferencesManager.PREFERENCES_NAME
                     val mode = GameMode.MULTIPLAYER
                     mode.extra = history!!.opponent.id
                     setSelectedGameMode(mode)
@@ -139,7 +133,6 @@ class MPHistoryActivity : SuperActivity(), View.OnClickListener {
                     // exists. The title view is hidden when the error string is empty.
                     if (pw != null) {
                         pw._titleStr = error
-                        val whitespaceCharclass: Regex = Utils.whitespace_charclass
                         pw._hasTitle = !Utils.isEmpty(error)
                         pw.findViewById<TextView>(R.id.popupTitleTextView)?.setText(pw._titleStr!!)
                         pw.findViewById<TextView>(R.id.popupTitleTextView)
@@ -150,13 +143,13 @@ class MPHistoryActivity : SuperActivity(), View.OnClickListener {
                     val listener = MainActivityLambda1(5)
                     PopUp.pw?.setTextAndListenerForButton(ok, listener, 1)
                 }
-            } else if (v === ((binding!!.goldAmountContainer as PopupPauseBinding).popupButton2 as ItemTopBarBinding).branch) {
+            } else if (v === ((binding.goldAmountContainer as PopupPauseBinding).popupButton2 as ItemTopBarBinding).branch) {
                 // ProfileActivity reads its static user and isSelf fields, so both must be set
                 // before it starts. The own profile comes from App.user, not from history.me.
                 ProfileActivity.user = App.user
                 ProfileActivity.isSelf = true
                 startActivity(ProfileActivity::class.java)
-            } else if (v === ((binding!!.goldAmountContainer as PopupPauseBinding).settingsDivider as ItemTopBarBinding).branch) {
+            } else if (v === ((binding.goldAmountContainer as PopupPauseBinding).settingsDivider as ItemTopBarBinding).branch) {
                 ProfileActivity.user = history!!.opponent
                 ProfileActivity.isSelf = false
                 startActivity(ProfileActivity::class.java)
@@ -169,57 +162,57 @@ class MPHistoryActivity : SuperActivity(), View.OnClickListener {
      * refreshed.
      */
     override fun refreshView() {
-        ((binding!!.backgroundRiveAnimationView as ItemTopBarBinding).versionId as TextView).setText(localize(R.string.summary))
-        binding!!.tapToSkipTextView.setText(localize(R.string.statistics))
-        binding!!.level1TextView.setText(localize(R.string.bestGame))
-        (binding!!.level1RiveAnimationView as TextView).setText(localize(R.string.totalGames))
-        binding!!.level4TextView.setText(localize(R.string.correctAnswers))
-        (binding!!.level5RiveAnimationView as TextView).setText(localize(R.string.wrongAnswers))
-        (binding!!.contentContainer as TextView).setText(localize(R.string.play))
+        ((binding.backgroundRiveAnimationView as ItemTopBarBinding).versionId as TextView).setText(localize(R.string.summary))
+        binding.tapToSkipTextView.setText(localize(R.string.statistics))
+        binding.level1TextView.setText(localize(R.string.bestGame))
+        (binding.level1RiveAnimationView as TextView).setText(localize(R.string.totalGames))
+        binding.level4TextView.setText(localize(R.string.correctAnswers))
+        (binding.level5RiveAnimationView as TextView).setText(localize(R.string.wrongAnswers))
+        (binding.contentContainer as TextView).setText(localize(R.string.play))
         history!!.me.setSelfToView(
             this,
-            ((binding!!.goldAmountContainer as PopupPauseBinding).popupButton2 as ItemTopBarBinding).version,
-            (binding!!.goldAmountContainer as PopupPauseBinding).currentPointsTextView,
-            (((binding!!.goldAmountContainer as PopupPauseBinding).popupButton2 as ItemTopBarBinding).source as LetterImageView)
+            ((binding.goldAmountContainer as PopupPauseBinding).popupButton2 as ItemTopBarBinding).version,
+            (binding.goldAmountContainer as PopupPauseBinding).currentPointsTextView,
+            (((binding.goldAmountContainer as PopupPauseBinding).popupButton2 as ItemTopBarBinding).source as LetterImageView)
         )
         history!!.opponent.setSelfToView(
             this,
-            ((binding!!.goldAmountContainer as PopupPauseBinding).settingsDivider as ItemTopBarBinding).version,
-            (binding!!.goldAmountContainer as PopupPauseBinding).titleTextView,
-            (((binding!!.goldAmountContainer as PopupPauseBinding).settingsDivider as ItemTopBarBinding).source as LetterImageView)
+            ((binding.goldAmountContainer as PopupPauseBinding).settingsDivider as ItemTopBarBinding).version,
+            (binding.goldAmountContainer as PopupPauseBinding).titleTextView,
+            (((binding.goldAmountContainer as PopupPauseBinding).settingsDivider as ItemTopBarBinding).source as LetterImageView)
         )
         // The own VIP badge follows App.user, while the opponent's follows the history's opponent.
-        ((binding!!.goldAmountContainer as PopupPauseBinding).popupButton2 as ItemTopBarBinding).versionId.setVisibility(if (App.user.isVip()) View.VISIBLE else View.GONE)
-        ((binding!!.goldAmountContainer as PopupPauseBinding).settingsDivider as ItemTopBarBinding).versionId.setVisibility(if (history!!.opponent.isVip()) View.VISIBLE else View.GONE)
+        ((binding.goldAmountContainer as PopupPauseBinding).popupButton2 as ItemTopBarBinding).versionId.setVisibility(if (App.user.isVip()) View.VISIBLE else View.GONE)
+        ((binding.goldAmountContainer as PopupPauseBinding).settingsDivider as ItemTopBarBinding).versionId.setVisibility(if (history!!.opponent.isVip()) View.VISIBLE else View.GONE)
         // Each label carries its count. For example, if wins localizes to "Wins" and myWins is 3,
         // the text is "Wins: 3".
-        (binding!!.level4RiveAnimationView as DualGraphView).setTexts(
+        (binding.level4RiveAnimationView as DualGraphView).setTexts(
             (localize(R.string.wins) + ": " + history!!.myWins),
             (localize(R.string.draws) + ": " + history!!.draws),
             (localize(R.string.defeats) + ": " + history!!.opponentWins)
         )
-        (binding!!.goldAmountContainer as PopupPauseBinding).currentPointsTextView.setText(
+        (binding.goldAmountContainer as PopupPauseBinding).currentPointsTextView.setText(
             formatPoints(
                 history!!.myScore,
                 true
             )
         )
-        (binding!!.goldAmountContainer as PopupPauseBinding).titleTextView.setText(
+        (binding.goldAmountContainer as PopupPauseBinding).titleTextView.setText(
             formatPoints(
                 history!!.opponentScore,
                 true
             )
         )
-        binding!!.level2TextView.setText(formatPoints(history!!.myBestScore, true))
-        binding!!.level3TextView.setText(formatPoints(history!!.opponentBestScore, true))
+        binding.level2TextView.setText(formatPoints(history!!.myBestScore, true))
+        binding.level3TextView.setText(formatPoints(history!!.opponentBestScore, true))
         // Both players share one total-games count, so the same number goes into both columns.
-        (binding!!.level2RiveAnimationView as TextView).setText(formatNumberV2(history!!.totalGames))
-        (binding!!.level3RiveAnimationView as TextView).setText(formatNumberV2(history!!.totalGames))
-        binding!!.level5TextView.setText(formatNumberV2(history!!.myTotalCorrect))
-        binding!!.rewardAmountTextView.setText(formatNumberV2(history!!.opponentTotalCorrect))
-        (binding!!.finalAnimationRiveAnimationView as TextView).setText(formatNumberV2(history!!.myTotalWrong))
-        (binding!!.level5DummyView as TextView).setText(formatNumberV2(history!!.opponentTotalWrong))
-        (binding!!.backgroundRiveAnimationView as ItemTopBarBinding).source.setContentDescription(localize(R.string.close))
+        (binding.level2RiveAnimationView as TextView).setText(formatNumberV2(history!!.totalGames))
+        (binding.level3RiveAnimationView as TextView).setText(formatNumberV2(history!!.totalGames))
+        binding.level5TextView.setText(formatNumberV2(history!!.myTotalCorrect))
+        binding.rewardAmountTextView.setText(formatNumberV2(history!!.opponentTotalCorrect))
+        (binding.finalAnimationRiveAnimationView as TextView).setText(formatNumberV2(history!!.myTotalWrong))
+        (binding.level5DummyView as TextView).setText(formatNumberV2(history!!.opponentTotalWrong))
+        (binding.backgroundRiveAnimationView as ItemTopBarBinding).source.setContentDescription(localize(R.string.close))
     }
 
     companion object {

@@ -267,14 +267,12 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
             didWinnerAnimation = true
         }
 
-        val list = this
-
         // fillGoldInfo waits for userGoldContainer to have a size. The listener detaches after its
         // first successful call, so it runs once per buildScreen.
         if ((binding.userGoldContainer as AlphaConstraintLayout).width > 0 &&
             (binding.userGoldContainer as AlphaConstraintLayout).height > 0
         ) {
-            list.fillGoldInfo()
+            fillGoldInfo()
         } else {
             (binding.userGoldContainer as AlphaConstraintLayout).viewTreeObserver.addOnGlobalLayoutListener(
                 object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -284,7 +282,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                         ) {
                             (binding.userGoldContainer as AlphaConstraintLayout).viewTreeObserver
                                 .removeOnGlobalLayoutListener(this)
-                            list.fillGoldInfo()
+                            fillGoldInfo()
                         }
                     }
                 })
@@ -527,11 +525,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                                 }
                             }
                         }
-                        kotlin.run {
-                            game.opponent.id.let {
-                                ParseManager.challengeUser(it, callback)
-                            }
-                        }
+                        ParseManager.challengeUser(game.opponent.id, callback)
                     }
 
                     // A sync runs first only when none is already running. Otherwise the challenge
@@ -590,7 +584,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                 true
             ) { started: Boolean ->
                 try {
-                    (loadingDialog?.get() as LoadingDialog?)?.hide(false)
+                    loadingDialog?.get()?.hide(false)
                 } catch (e: Exception) {
                 }
                 if (started) startActivity(ReviewGameActivity::class.java)
@@ -622,9 +616,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                             startActivity(MPHistoryActivity::class.java)
                         }
                     }
-                kotlin.run {
-                    ParseManager.historyForUser(game.opponent.id, finishedCallback)
-                }
+                ParseManager.historyForUser(game.opponent.id, finishedCallback)
             }
         } else if (view == ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).branch) {
             // Own profile

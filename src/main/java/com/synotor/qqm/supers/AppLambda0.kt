@@ -46,7 +46,6 @@ class AppLambda0(val classId: Int) : Function1<Any?, Any?> {
          0 -> {
             val builder = p1 as ConfigDSLBuilder;
             val facebookAppId: String = localize(R.string.facebookAppId);
-            localize(R.string.facebookAppToken);
             val typeMap = builder.typeMap;
             val config = FacebookConfig();
             config.imageEnum = FacebookImageEnum.Large;
