@@ -1176,7 +1176,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
                 var showedAd = true
                 if (PreferencesManager.isPremium || !PreferencesManager.canShowAds
                     || WMAdManager.isPremium
-                    || !WMAdManager.showFullscreenAd(this as Activity, this@GameActivity)) {
+                    || !WMAdManager.showFullscreenAd(this, this)) {
                     endGame()
                     showedAd = false
                 }

@@ -20,7 +20,6 @@ import com.synotor.qqm.ui.views.OvalGradientTextView
 import pt.synotor.walkmebase.managers.PreferencesManager
 import pt.synotor.walkmebase.utils.MediaUtils
 import pt.synotor.walkmebase.views.extended.AlphaConstraintLayout
-import pt.synotor.walkmebase.views.extended.AlphaImageButton
 import pt.synotor.walkmebase.formatNumberV2
 import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.startActivity
@@ -103,11 +102,11 @@ class MPSelectModeActivity : SuperActivity(), View.OnClickListener {
 
         setContentView(root)
 
-        ((binding.userGoldImageView as ItemTopBarBinding).source as AlphaImageButton).setOnClickListener(this)
+        (binding.userGoldImageView as ItemTopBarBinding).source.setOnClickListener(this)
         (binding.popupButton1 as ItemCollectionBinding).rootView.setOnClickListener(this)
         (binding.closeButton as ItemCollectionBinding).rootView.setOnClickListener(this)
         (binding.rewardRiveAnimationView as ItemCollectionBinding).rootView.setOnClickListener(this)
-        (binding.backgroundRiveAnimationView as AlphaConstraintLayout).setOnClickListener(this)
+        binding.backgroundRiveAnimationView.setOnClickListener(this)
         // The launching intent (e.g. a completed challenge from MainActivity) is handled like a new one
         onNewIntent(intent)
     }
@@ -120,9 +119,9 @@ class MPSelectModeActivity : SuperActivity(), View.OnClickListener {
 
         // The binding's field names don't match these views. This one is the top bar button
         // labelled "back", and it leads to doButtonBack.
-        if (v == (binding.userGoldImageView as ItemTopBarBinding).source as AlphaImageButton) {
+        if (v == (binding.userGoldImageView as ItemTopBarBinding).source) {
             doButtonBack()
-        } else if (v == binding.backgroundRiveAnimationView as AlphaConstraintLayout) {
+        } else if (v == binding.backgroundRiveAnimationView) {
             val bundle = Bundle()
             bundle.putBoolean("isMessage", true)
             bundle.putString("userId", "")
@@ -178,8 +177,8 @@ class MPSelectModeActivity : SuperActivity(), View.OnClickListener {
         (binding.rewardImageView as OvalGradientTextView).text = localize(R.string.newGame)
         (binding.rewardAmountTextView as AppCompatTextView).text = localize(R.string.chat)
 
-        (binding.backgroundRiveAnimationView as AlphaConstraintLayout).contentDescription = localize(R.string.chat)
-        ((binding.userGoldImageView as ItemTopBarBinding).source as AlphaImageButton).contentDescription = localize(R.string.back)
+        binding.backgroundRiveAnimationView.contentDescription = localize(R.string.chat)
+        (binding.userGoldImageView as ItemTopBarBinding).source.contentDescription = localize(R.string.back)
 
         val notificationsChat: Long = App.user.notificationsChat
         // The badge shows only for a positive count. Its text is still set when it is hidden.

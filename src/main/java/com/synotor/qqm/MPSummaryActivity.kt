@@ -34,7 +34,6 @@ import pt.synotor.walkmebase.utils.MediaUtils
 import com.synotor.qqm.tasks.SyncUserTask
 import com.synotor.qqm.ui.popups.InAppDialog
 import com.synotor.qqm.ui.popups.InAppDialog.InAppDelegate
-import com.synotor.qqm.ui.views.GradientStrokeTextView
 import com.synotor.wmads.interfaces.IWMRewardedAd
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -53,7 +52,6 @@ import pt.synotor.walkmebase.views.animation.FadeOutWithFinalAlphaAnimator
 import pt.synotor.walkmebase.views.dialogs.LoadingDialog
 import pt.synotor.walkmebase.views.dialogs.PopUp
 import pt.synotor.walkmebase.views.extended.AlphaConstraintLayout
-import pt.synotor.walkmebase.views.extended.AlphaImageButton
 import pt.synotor.walkmebase.views.extended.LetterImageView
 
 class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
@@ -100,18 +98,18 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         binding = ActivityGameBinding.inflateMultiplayerFinal(layoutInflater)
         setContentView(binding.rootView)
 
-        ((binding.lifeline4Container as ItemTopBarBinding).source as AlphaImageButton).setOnClickListener(this)
+        (binding.lifeline4Container as ItemTopBarBinding).source.setOnClickListener(this)
         (binding.lifeline2Container as AppCompatButton).setOnClickListener(this)
 
         (binding.userGoldContainer as AlphaConstraintLayout).setOnClickListener(this)
-        (binding.questionInnerFragmentContainer as AppCompatButton).setOnClickListener(this)
+        binding.questionInnerFragmentContainer.setOnClickListener(this)
 
-        (binding.timeTrialGroup as AppCompatButton).setOnClickListener(this)
+        binding.timeTrialGroup.setOnClickListener(this)
         (binding.animatedGoldUsedTextView as ConstraintLayout).setOnClickListener(this)
         (binding.timerProgressBar as ItemWatchVideoBinding).rootView.setOnClickListener(this)
-        (((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).branch as ConstraintLayout)
+        ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).branch
             .setOnClickListener(this)
-        (((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).branch as ConstraintLayout)
+        ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).branch
             .setOnClickListener(this)
 
         // The game is passed through the companion field. Without it there is nothing to show, so
@@ -170,7 +168,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
             localize(R.string.play)
         (binding.questionInnerFragmentContainer as AppCompatButton).text =
             localize(R.string.viewGame)
-        ((binding.lifeline4Container as ItemTopBarBinding).source as AlphaImageButton).contentDescription =
+        (binding.lifeline4Container as ItemTopBarBinding).source.contentDescription =
             localize(R.string.back)
 
         val lp = (binding.timerProgressBar as ItemWatchVideoBinding).rootView.layoutParams as ConstraintLayout.LayoutParams
@@ -196,19 +194,19 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         }
 
         // Build your play-area
-        ((binding.lifeline3Container as PopupPauseBinding).currentPointsTextView as AppCompatTextView).text =
+        (binding.lifeline3Container as PopupPauseBinding).currentPointsTextView.text =
             Utils.formatPoints(game.myScore.toLong(), true)
 
         // And the other players
         if (isWaitingForGameEnd) {
-            ((binding.lifeline3Container as PopupPauseBinding).titleTextView as AppCompatTextView).text =
+            (binding.lifeline3Container as PopupPauseBinding).titleTextView.text =
                 "-"
             // Seven days after the challenge was created
             endTime = MPSummaryActivity.game!!.createdAt.time + (7 * 1000L * 60 * 60 * 24)
             isTimerRunning = true
             updateTime()
         } else {
-            ((binding.lifeline3Container as PopupPauseBinding).titleTextView as AppCompatTextView).text =
+            (binding.lifeline3Container as PopupPauseBinding).titleTextView.text =
                 Utils.formatPoints(game.opponentScore.toLong(), true)
             // Cancelled takes precedence over the scores. Otherwise exactly one of loss, win or
             // draw is set, seen from this user's side (myScore vs opponentScore).
@@ -229,9 +227,9 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         // And the other User's info
         fillUserDetails(2, MPSummaryActivity.game!!.opponent)
 
-        ((binding.lifeline3Container as PopupPauseBinding).currentPointsTextView as AppCompatTextView).text =
+        (binding.lifeline3Container as PopupPauseBinding).currentPointsTextView.text =
             Utils.formatPoints(MPSummaryActivity.game!!.myScore.toLong(), true)
-        ((binding.lifeline3Container as PopupPauseBinding).titleTextView as AppCompatTextView).text =
+        (binding.lifeline3Container as PopupPauseBinding).titleTextView.text =
             if (isWaitingForGameEnd) "-" else Utils.formatPoints(MPSummaryActivity.game!!.opponentScore.toLong(), true)
 
         // The gold animation plays only for a win whose gold hasn't been received yet, and at most
@@ -239,20 +237,20 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         // on-screen position.
         if (user1Win && !MPSummaryActivity.game!!.didReceiveGold && !didPopUpAnimation) {
             didPopUpAnimation = true
-            val h = (binding.pauseButton as AppCompatImageView).height
-            val w = (binding.pauseButton as AppCompatImageView).width
+            val h = binding.pauseButton.height
+            val w = binding.pauseButton.width
             if (h != 0 && w != 0) {
                 doGoldAnimation()
             } else {
-                (binding.pauseButton as AppCompatImageView).viewTreeObserver.addOnGlobalLayoutListener(
+                binding.pauseButton.viewTreeObserver.addOnGlobalLayoutListener(
                     object : ViewTreeObserver.OnGlobalLayoutListener {
                         override fun onGlobalLayout() {
                             // The listener removes itself on the first layout with a non-zero
                             // size, so the animation is triggered once.
-                            if ((binding.pauseButton as AppCompatImageView).height > 0 &&
-                                (binding.pauseButton as AppCompatImageView).width > 0
+                            if (binding.pauseButton.height > 0 &&
+                                binding.pauseButton.width > 0
                             ) {
-                                (binding.pauseButton as AppCompatImageView).viewTreeObserver
+                                binding.pauseButton.viewTreeObserver
                                     .removeOnGlobalLayoutListener(this)
                                 // Only once the view has been measured
                                 doGoldAnimation()
@@ -303,9 +301,9 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         // applies. backgroundMusicContainer is shown only on a win and soundEffectsContainer only
         // on a loss.
         if (isWaitingForGameEnd) {
-            ((binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView as AppCompatTextView).text =
+            (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.text =
                 localize(R.string.waitingForOpponent)
-            ((binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView as AppCompatTextView).setTextColor(
+            (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.setTextColor(
                 colorForId(R.color.yellowBorder01)
             )
             calculateWinGold(MPSummaryActivity.game!!.myScore, false)
@@ -319,13 +317,13 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
             // Only finished games (cancelled, draw, win, loss) are marked seen. A game still
             // waiting is not.
             game.didSeeGame()
-            ((binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView as AppCompatTextView).text =
+            (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.text =
                 localize(R.string.challengeCancelled)
-            ((binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView as AppCompatTextView).setTextColor(
+            (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.setTextColor(
                 colorForId(R.color.yellowBorder01)
             )
             calculateWinGold(MPSummaryActivity.game!!.myScore, false)
-            ((binding.lifeline3Container as PopupPauseBinding).titleTextView as AppCompatTextView).text = "-"
+            (binding.lifeline3Container as PopupPauseBinding).titleTextView.text = "-"
             ((binding.lifeline3Container as PopupPauseBinding).backgroundMusicContainer as AppCompatImageView).visibility =
                 View.INVISIBLE
             ((binding.lifeline3Container as PopupPauseBinding).soundEffectsContainer as AppCompatImageView).visibility =
@@ -333,9 +331,9 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         } else if (usersDraw) {
             canPlayAgain = true
             game.didSeeGame()
-            ((binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView as AppCompatTextView).text =
+            (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.text =
                 localize(R.string.draw)
-            ((binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView as AppCompatTextView).setTextColor(
+            (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.setTextColor(
                 colorForId(R.color.whiteColor)
             )
             calculateWinGold(MPSummaryActivity.game!!.myScore, false)
@@ -346,9 +344,9 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         } else if (user1Win) {
             canPlayAgain = true
             game.didSeeGame()
-            ((binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView as AppCompatTextView).text =
+            (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.text =
                 localize(R.string.victory)
-            ((binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView as AppCompatTextView).setTextColor(
+            (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.setTextColor(
                 colorForId(R.color.greenBorder01)
             )
             calculateWinGold(MPSummaryActivity.game!!.myScore, true)
@@ -359,9 +357,9 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         } else if (user2Win) {
             canPlayAgain = true
             game.didSeeGame()
-            ((binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView as AppCompatTextView).text =
+            (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.text =
                 localize(R.string.defeat)
-            ((binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView as AppCompatTextView).setTextColor(
+            (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.setTextColor(
                 colorForId(R.color.redBorder01)
             )
             calculateWinGold(MPSummaryActivity.game!!.myScore, false)
@@ -409,20 +407,20 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         if (index == 1) {
             user.setSelfToView(
                 this,
-                ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).version as GradientStrokeTextView,
-                (binding.lifeline3Container as PopupPauseBinding).currentPointsTextView as AppCompatTextView,
+                ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).version,
+                (binding.lifeline3Container as PopupPauseBinding).currentPointsTextView,
                 ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).source as LetterImageView
             )
-            (((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).versionId as AppCompatImageView).visibility =
+            ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).versionId.visibility =
                 if (user.isVip()) View.VISIBLE else View.GONE
         } else {
             user.setSelfToView(
                 this,
-                ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).version as GradientStrokeTextView,
-                (binding.lifeline3Container as PopupPauseBinding).titleTextView as AppCompatTextView,
+                ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).version,
+                (binding.lifeline3Container as PopupPauseBinding).titleTextView,
                 ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).source as LetterImageView
             )
-            (((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).versionId as AppCompatImageView).visibility =
+            ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).versionId.visibility =
                 if (user.isVip()) View.VISIBLE else View.GONE
         }
     }
@@ -653,24 +651,24 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
             isTimerRunning = false
         }
         // The time left shows in the opponent's score while the game waits for them.
-        if (isWaitingForGameEnd) ((binding.lifeline3Container as PopupPauseBinding).titleTextView as AppCompatTextView).text =
+        if (isWaitingForGameEnd) (binding.lifeline3Container as PopupPauseBinding).titleTextView.text =
             (endTime - System.currentTimeMillis()).coerceAtLeast(0).let { "${it / 86400000} ${localize(R.string.days)} ${(it % 86400000).formatTime()}" }
     }
 
     private fun doGoldAnimation() {
-        val h = (binding.pauseButton as AppCompatImageView).height
-        val w = (binding.pauseButton as AppCompatImageView).width
+        val h = binding.pauseButton.height
+        val w = binding.pauseButton.width
 
         // This defers itself until pauseButton has a size, because the start position and size
         // come from it.
         if (h == 0 || w == 0) {
-            (binding.pauseButton as AppCompatImageView).viewTreeObserver.addOnGlobalLayoutListener(
+            binding.pauseButton.viewTreeObserver.addOnGlobalLayoutListener(
                 object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
-                        if ((binding.pauseButton as AppCompatImageView).height > 0 &&
-                            (binding.pauseButton as AppCompatImageView).width > 0
+                        if (binding.pauseButton.height > 0 &&
+                            binding.pauseButton.width > 0
                         ) {
-                            (binding.pauseButton as AppCompatImageView).viewTreeObserver
+                            binding.pauseButton.viewTreeObserver
                                 .removeOnGlobalLayoutListener(this)
                             // Only once the view has been measured
                             doGoldAnimation()
@@ -682,10 +680,10 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
 
         // Position of the view relative to the window
         val startingPoint = PointF(
-            (binding.pauseButton as AppCompatImageView).x, (binding.pauseButton as AppCompatImageView).y
+            binding.pauseButton.x, binding.pauseButton.y
         )
         val decorView = window.decorView as ViewGroup
-        var viewGroup = (binding.pauseButton as AppCompatImageView).parent as ViewGroup
+        var viewGroup = binding.pauseButton.parent as ViewGroup
 
         // This sums each ancestor's x/y up to the decor view to turn the parent-relative position
         // into window coordinates. For example, a button at x=20 inside a parent at x=100 starts
@@ -696,7 +694,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
             viewGroup = viewGroup.parent as ViewGroup
         }
 
-        (binding.lifelineGridContainer as AppCompatImageView).postDelayed({
+        binding.lifelineGridContainer.postDelayed({
             val callback: () -> Unit = {
                 val game = MPSummaryActivity.game
                 if (game == null) {
@@ -719,9 +717,9 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
 
             doGoldAnimation2(
                 window,
-                binding.lifelineGridContainer as AppCompatImageView, startingPoint.x, startingPoint.y,
-                (binding.pauseButton as AppCompatImageView).width.toFloat(),
-                (binding.pauseButton as AppCompatImageView).height.toFloat(),
+                binding.lifelineGridContainer, startingPoint.x, startingPoint.y,
+                binding.pauseButton.width.toFloat(),
+                binding.pauseButton.height.toFloat(),
                 binding.questionFragmentContainer as AppCompatTextView,
                 goldAmountForText.toLong(), callback, {}, goldAmountForText.toLong(), false,
                 "FINAL SCREEN: MULTIPLAYER", false, 0L,
@@ -765,7 +763,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                 viewGroup = viewGroup.parent as ViewGroup
             }
 
-            (binding.lifelineGridContainer as AppCompatImageView).postDelayed({
+            binding.lifelineGridContainer.postDelayed({
                 val callback: () -> Unit = {
                     App.user.addGold(goldAmountForText, "FINAL SCREEN: DOUBLE GOLD")
                     canPlayAgain = true
@@ -785,9 +783,9 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                 // pauseButton.
                 doGoldAnimation2(
                     window,
-                    binding.lifelineGridContainer as AppCompatImageView, startingPoint.x, startingPoint.y,
-                    (binding.pauseButton as AppCompatImageView).width.toFloat(),
-                    (binding.pauseButton as AppCompatImageView).height.toFloat(),
+                    binding.lifelineGridContainer, startingPoint.x, startingPoint.y,
+                    binding.pauseButton.width.toFloat(),
+                    binding.pauseButton.height.toFloat(),
                     binding.questionFragmentContainer as AppCompatTextView,
                     goldAmountForText.toLong(), callback, {}, goldAmountForText.toLong(), false,
                     "FINAL SCREEN: DOUBLE GOLD", false, 0L,

@@ -123,7 +123,7 @@ class MPVersusActivity : SuperActivity() {
                     initialBoxX = this@with.x
                     initialBoxY = this@with.y
 
-                    val user2Box = user2Binding.branch as ConstraintLayout
+                    val user2Box = user2Binding.branch
                     initialBox2X = user2Box.x
                     initialBox2Y = user2Box.y
                 }

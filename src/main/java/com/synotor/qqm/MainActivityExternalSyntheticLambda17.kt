@@ -183,7 +183,7 @@ class MainActivityExternalSyntheticLambda17(val classId:Int, val arg0:Any?, val 
     val list = arg1 as List<QuestionStats>
     val connection = input as SQLiteConnection
     // Returns one id per inserted element, in list order.
-    return impl.__insertAdapterOfQuestionStats.insertAndReturnIdsList(connection, list as Collection<QuestionStats>)
+    return impl.__insertAdapterOfQuestionStats.insertAndReturnIdsList(connection, list)
 }
 12->{
     val fragment = arg0 as SuperQuestionFragment

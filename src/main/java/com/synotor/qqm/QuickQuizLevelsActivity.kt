@@ -54,11 +54,11 @@ class QuickQuizLevelsActivity : SuperActivity(), View.OnClickListener {
     }
 
     private fun levelViews(i: Int): Pair<View, TextView> = when (i) {
-        1 -> binding.level1RiveAnimationView as View to binding.level1TextView
-        2 -> binding.level2RiveAnimationView as View to binding.level2TextView
-        3 -> binding.level3RiveAnimationView as View to binding.level3TextView
-        4 -> binding.level4RiveAnimationView as View to binding.level4TextView
-        else -> binding.level5RiveAnimationView as View to binding.level5TextView
+        1 -> binding.level1RiveAnimationView to binding.level1TextView
+        2 -> binding.level2RiveAnimationView to binding.level2TextView
+        3 -> binding.level3RiveAnimationView to binding.level3TextView
+        4 -> binding.level4RiveAnimationView to binding.level4TextView
+        else -> binding.level5RiveAnimationView to binding.level5TextView
     }
 
     /** The levels stop where they are and show the reached state, then the end dialog opens. */
@@ -71,7 +71,7 @@ class QuickQuizLevelsActivity : SuperActivity(), View.OnClickListener {
         }
         binding.tapToSkipTextView.visibility = View.GONE
         (binding.goldAmountContainer as View).alpha = 1f
-        if (level == LEVELS) (binding.finalAnimationRiveAnimationView as View).visibility = View.VISIBLE
+        if (level == LEVELS) binding.finalAnimationRiveAnimationView.visibility = View.VISIBLE
         QuickQuickEndDialog(this, goldWon) { onQuickQuizEndAction(it) }.showDialog(this)
     }
 

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
-import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkManager
@@ -114,7 +113,7 @@ class SettingsActivityRecyclerLanguageAdapter(
                     // selected one; it is disabled so it cannot be picked again.
                     val checked = item!!.key == defaultLanguageKey
                     val itemBinding = holder.itemBinding
-                    with (itemBinding.languageImageView as AppCompatImageView) {
+                    with (itemBinding.languageImageView) {
                         isEnabled = !checked
                         holder.itemView.isEnabled = !checked
                         val border = GradientDrawable()
@@ -153,7 +152,7 @@ class SettingsActivityRecyclerLanguageAdapter(
         val app = apps[position]
         holder.item = app
         with(holder) {
-            with (itemBinding.languageImageView as AppCompatImageView) {
+            with (itemBinding.languageImageView) {
                 // Locale.US keeps uppercasing independent of the device locale.
                 val upperKey = app.key.uppercase(Locale.US)
                 val country = upperKey.split("_").dropLastWhile { it.isEmpty() }.toTypedArray()

@@ -20,7 +20,6 @@ import pt.synotor.walkmebase.utils.click
 import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.startActivity
 import pt.synotor.walkmebase.managers.PreferencesManager
-import pt.synotor.walkmebase.views.extended.AlphaImageButton
 
 class WhyInternetActivity:SuperActivity(), View.OnClickListener{
 	override fun doPostCreateInit(){
@@ -49,8 +48,8 @@ class WhyInternetActivity:SuperActivity(), View.OnClickListener{
 		val layout = view as ConstraintLayout
 		binding = PopupNewBadgeBinding(layout, popupButton1, topBar, whyText1TextView, whyText2TextView, whyTitle1TextView, whyTitle2TextView)
 		setContentView(layout)
-		((binding.badgeImageView as ItemTopBarBinding).source as AlphaImageButton).setOnClickListener(this)
-		(binding.popupButton1 as AppCompatButton).setOnClickListener(this)
+		(binding.badgeImageView as ItemTopBarBinding).source.setOnClickListener(this)
+		binding.popupButton1.setOnClickListener(this)
 		WMAnalyticsManager.logCustomEventWithName(
 			"no_internet_why_open", mapOf(
 				Pair("games", PreferencesManager.totalGamesPlayed),
@@ -74,10 +73,10 @@ class WhyInternetActivity:SuperActivity(), View.OnClickListener{
 
 		// Both buttons share this listener, so the clicked view is matched by equality against
 		// each one.
-		if(v==(binding.badgeImageView as ItemTopBarBinding).source as AlphaImageButton){
+		if(v==(binding.badgeImageView as ItemTopBarBinding).source){
 			doButtonBack()
 
-		}else if(v==binding.popupButton1 as AppCompatButton){
+		}else if(v==binding.popupButton1){
 			// Logged before navigating, with the same two counters as the open event, so store
 			// taps can be set against screen openings.
 			WMAnalyticsManager.logCustomEventWithName(
@@ -98,9 +97,9 @@ class WhyInternetActivity:SuperActivity(), View.OnClickListener{
 		((binding.badgeImageView as ItemTopBarBinding).versionId as AppCompatTextView).text=localize(R.string.internetConnection)
 		(binding.closeButton as AppCompatTextView).text=localize(R.string.whyPlayOnline)
 		(binding.badgeNameTextView as AppCompatTextView).text=localize(R.string.whyPlayOnlineText)
-		(binding.popupTitleTextView as AppCompatTextView).text=localize(R.string.whyPlayWithoutAds)
+		binding.popupTitleTextView.text=localize(R.string.whyPlayWithoutAds)
 		(binding.popupMessageTextView as AppCompatTextView).text=localize(R.string.whyPlayWithoutAdsText)
-		(binding.popupButton1 as AppCompatButton).text=localize(R.string.seeAvailablePacks)
-		((binding.badgeImageView as ItemTopBarBinding).source as AlphaImageButton).contentDescription=localize(R.string.back)
+		binding.popupButton1.text=localize(R.string.seeAvailablePacks)
+		(binding.badgeImageView as ItemTopBarBinding).source.contentDescription=localize(R.string.back)
 	}
 }
