@@ -56,7 +56,7 @@ class CategoriesActivity : SuperActivity(), View.OnClickListener {
         grid = findViewById(R.id.categoriesContainer)
         showCategories()
         val filter = IntentFilter(packageName + "_kill_categories")
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(killReceiver, filter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(killReceiver, filter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(killReceiver, filter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(killReceiver, filter)
     }
 
     /** The nine categories. */

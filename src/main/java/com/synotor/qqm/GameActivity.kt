@@ -332,7 +332,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
             lifelineCoinContainer.visibility = View.VISIBLE
             // These displayed prices match the gold taken in `onClick`: 50 for audience, 60 for
             // correct answer, 35 for 50/50.
-            lifelinePrice.text = (50).formatNumberV2()
+            lifelinePrice.text = Lifeline.POLL.price.formatNumberV2()
             lifelineGem.visibility = View.GONE
             lifelineContainer.contentDescription = contentDesc
             lifelineContainer.setOnClickListener(this@GameActivity)
@@ -344,7 +344,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
             lifelineImage.contentDescription = contentDesc
             // Slots 3 and 4 hide the coin price and show the owned count in the gem label instead.
             lifelineCoinContainer.visibility = View.INVISIBLE
-            lifelinePrice.text = (60).formatNumberV2()
+            lifelinePrice.text = Lifeline.TIP.price.formatNumberV2()
             lifelineGem.visibility = View.VISIBLE
             lifelineGem.text = 5L.formatNumberV2()
             lifelineContainer.contentDescription = contentDesc
@@ -356,7 +356,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
             lifelineImage.setImageResource(R.drawable.icn_5050)
             lifelineImage.contentDescription = contentDesc
             lifelineCoinContainer.visibility = View.INVISIBLE
-            lifelinePrice.text = (35).formatNumberV2()
+            lifelinePrice.text = Lifeline.REMOVE_2.price.formatNumberV2()
             lifelineGem.visibility = View.VISIBLE
             lifelineGem.text = 5L.formatNumberV2()
             lifelineContainer.contentDescription = contentDesc

@@ -138,7 +138,7 @@ class MPVersusActivity : SuperActivity() {
         App.user.setSelfToView(this, user1Binding.version, null, user1Binding.source as LetterImageView)
         if (GameManager.hasGame) GameManager.currentGame.opponent.setSelfToView(this, user2Binding.version, null, user2Binding.source as LetterImageView)
         val filter = IntentFilter("${packageName}_kill_categories")
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(broadcastReceiver, filter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(broadcastReceiver, filter)
         binding.mFlexContainer.post(MPVersusRunnable(this, 0))
     }
 

@@ -1,8 +1,10 @@
 package com.synotor.qqm
 
+import android.Manifest
 import android.animation.ValueAnimator
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Point
 import android.graphics.PointF
 import android.os.Build
@@ -77,11 +79,10 @@ class MainActivityExternalSyntheticLambda17(val classId:Int, val arg0:Any?, val 
     val booleanValue = input as Boolean
     if (booleanValue) {
         val sdkInt = Build.VERSION.SDK_INT
-        // POST_NOTIFICATIONS is a runtime permission only from API 33. The value 0 is
-        // PackageManager.PERMISSION_GRANTED, so the request is made only when the permission is
-        // not yet granted.
-        if (sdkInt >= 33 && sdkInt >= 33 && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
-            ActivityCompat.requestPermissions(activity, arrayOf("android.permission.POST_NOTIFICATIONS"), 79136373)
+        // POST_NOTIFICATIONS is a runtime permission only from API 33, so the request is made only
+        // there and only when the permission is not yet granted.
+        if (sdkInt >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 79136373)
         }
     }
     // Runs whether or not the permission was requested, and before the user answers the request.
