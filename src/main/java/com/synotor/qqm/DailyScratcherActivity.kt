@@ -72,18 +72,18 @@ class DailyScratcherActivity : SuperActivity(), View.OnClickListener, InAppDialo
         available.addAll(possibleRewards)
 
         // weighted pool: each reward appears in proportion to its odds
-        var theList = ArrayList<DailyScratchRewards>()
+        var weightedRewards = ArrayList<DailyScratchRewards>()
         for (rewardOption in available) {
             // Odds become integer weights out of 1000, e.g. odds 0.25 gives 250 copies. Odds below
-            // 0.0005 round to zero and can never win. If every entry rounds to zero, theList is
+            // 0.0005 round to zero and can never win. If every entry rounds to zero, weightedRewards is
             // empty and random() throws.
             var repeatCount = (rewardOption.odds * 1000).roundToInt()
             for (j in 0 until repeatCount) {
-                theList.add(rewardOption)
+                weightedRewards.add(rewardOption)
             }
         }
-        Collections.shuffle(theList)
-        this.gameReward = theList.random()
+        Collections.shuffle(weightedRewards)
+        this.gameReward = weightedRewards.random()
         // Taking the winner out of available keeps it to exactly three cells, so no other reward
         // can form a triple.
         available.remove(this.gameReward)
@@ -97,12 +97,12 @@ class DailyScratcherActivity : SuperActivity(), View.OnClickListener, InAppDialo
         // With the current five entries this ends, since four remaining rewards at two each offer
         // eight slots for the six still needed.
         while (this.currentRewards.size < 9) {
-            var rew = available.random()
-            if (usage.getOrDefault(rew, 0) < 2) {
-                usage[rew] = usage.getOrDefault(rew, 0) + 1
-                this.currentRewards.add(rew)
-                if ((usage[rew] ?: 0) >= 2) {
-                    available.remove(rew)
+            var reward = available.random()
+            if (usage.getOrDefault(reward, 0) < 2) {
+                usage[reward] = usage.getOrDefault(reward, 0) + 1
+                this.currentRewards.add(reward)
+                if ((usage[reward] ?: 0) >= 2) {
+                    available.remove(reward)
                 }
             }
         }

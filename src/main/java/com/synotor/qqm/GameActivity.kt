@@ -1185,12 +1185,12 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
             else if (!force && PreferencesManager.showExplanation && !question.explanation.isBlank()) {
                 val correctLetterIndex = question.originalAnswers.indexOfFirst { it == question.correctAnswer }
                 // The last answer given is read by its position in `GameManager.answers`.
-                val correctLetterAswer = GameManager.getQuestionAnswerAt(GameManager.answers.size - 1)
-                val selectedLetterIndex = question.originalAnswers.indexOfFirst { it == correctLetterAswer }
+                val userAnswer = GameManager.getQuestionAnswerAt(GameManager.answers.size - 1)
+                val selectedLetterIndex = question.originalAnswers.indexOfFirst { it == userAnswer }
 
                 // Index 4 maps to an empty letter, which is used when the selected answer is not
                 // among the original answers.
-                ExplanationDialog(this, question, listOf("A", "B", "C", "D")[if (correctLetterIndex in 1..3) correctLetterIndex else 0], correctLetterAswer,
+                ExplanationDialog(this, question, listOf("A", "B", "C", "D")[if (correctLetterIndex in 1..3) correctLetterIndex else 0], userAnswer,
                     listOf("A", "B", "C", "D", "")[if (selectedLetterIndex in 0..3) selectedLetterIndex else 4])
                 {
                     tryToEndGame(endedProperly, true)

@@ -492,23 +492,23 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
 
                     // The two arguments are ignored. The same challenge is sent whether it runs
                     // after a sync or directly.
-                    val runnable: (
+                    val sendChallenge: (
                         (didGetCategories: Boolean, categoryId: Int) -> Unit
                     ) = { didGetCategories: Boolean, categoryId: Int ->
-                        val callback: (Int, UserGame?) -> Unit = { nrScore: Int, usr: UserGame? ->
-                            if (usr == null) {
+                        val callback: (Int, UserGame?) -> Unit = { code: Int, newGame: UserGame? ->
+                            if (newGame == null) {
                                 // The ParseManager callback may not be on the main thread, so
                                 // dialog and error handling are posted to the main dispatcher.
-                                // nrScore is passed to showError as the error code.
+                                // The code goes to showError as the error code.
                                 lifecycleScope.launch(Dispatchers.Main) {
                                     loadingDialog.hide(true)
-                                    showError(null, nrScore)
+                                    showError(null, code)
                                 }
                             } else {
                                 // We want to use the received game params
                                 GameManager.initWithGame(
                                     this,
-                                    usr,
+                                    newGame,
                                     "GameSummaryActivity",
                                     false
                                 ) { started: Boolean ->
@@ -527,17 +527,17 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                     }
 
                     // A sync runs first only when none is already running. Otherwise the challenge
-                    // goes out straight away with placeholder arguments that the runnable never
+                    // goes out straight away with placeholder arguments that sendChallenge never
                     // reads.
                     if (!SyncUserTask.isSyncing && test()) {
                         // This is launched in GlobalScope, so the sync and its challenge outlive
                         // this activity. UI work inside the callback goes through lifecycleScope
                         // instead.
                         GlobalScope.launch(Dispatchers.IO) {
-                            SyncUserTask.sync(runnable)
+                            SyncUserTask.sync(sendChallenge)
                         }
                     } else {
-                        runnable.invoke(false, ErrorCode.GENERAL_ERROR.value())
+                        sendChallenge.invoke(false, ErrorCode.GENERAL_ERROR.value())
                     }
 
                 } else {

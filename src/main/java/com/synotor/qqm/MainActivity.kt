@@ -450,10 +450,10 @@ class MainActivity : SuperActivity(), View.OnClickListener, InAppDialog.InAppDel
         if (didClickWelcomeBack) {
             didClickWelcomeBack = false
 
-            val idleNotitications = PreferencesManager.getSavedValueLongNoEnc(0L, "prefs_idle_notification_count")
+            val idleNotifications = PreferencesManager.getSavedValueLongNoEnc(0L, "prefs_idle_notification_count")
             // A count of 0, 1 or 2 reports the 48h reminder. A count of 3 or more reports the 7
             // days reminder.
-            val event = if (idleNotitications - 1L < 2L) "RememberUserToPlay48h" else "RememberUserToPlay7days"
+            val event = if (idleNotifications - 1L < 2L) "RememberUserToPlay48h" else "RememberUserToPlay7days"
 
             WMAnalyticsManager.sendEvent("Notifications", event, "Click")
         }

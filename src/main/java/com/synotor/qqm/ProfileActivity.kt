@@ -460,7 +460,7 @@ class ProfileActivity : SuperActivity(), View.OnClickListener,
         inner class HeaderViewHolder(itemView: ConstraintLayout) :
             ViewHolder(itemView), OnClickListener {
 
-            var isLoadingBadge: Int = 0
+            var badgeMeasurePass: Int = 0
 
             val viewHolderBinding: ItemHeaderProfileBinding =
                 ItemHeaderProfileBinding.bind(itemView)
@@ -742,26 +742,26 @@ class ProfileActivity : SuperActivity(), View.OnClickListener,
 
             @SuppressLint("SetTextI18n")
             @Suppress("NestedBlockDepth")
-            fun updateSelectedBadge(selfVal: Boolean) {
+            fun updateSelectedBadge(measure: Boolean) {
                 val activity = this@ProfileActivity
-                // While the shortest-name pass is pending (isLoadingBadge == 1), a rebind from
+                // While the shortest-name pass is pending (badgeMeasurePass == 1), a rebind from
                 // updateView is skipped so it does not overwrite the name being measured. Calls
-                // with selfVal true always run, because they drive the measuring sequence.
-                if (isLoadingBadge != 1 || selfVal) {
+                // with measure true always run, because they drive the measuring sequence.
+                if (badgeMeasurePass != 1 || measure) {
                     val currentBadge: Badge
                     // Measuring sequence: the first call shows the badge with the shortest name
                     // and counts 1. The layout listener then calls again and the count becomes 2,
                     // showing the longest name. The next layout pins the height and shows the
                     // selected badge.
-                    if (selfVal) {
-                        isLoadingBadge += 1
+                    if (measure) {
+                        badgeMeasurePass += 1
                         viewHolderBinding.currentBadgeNameTextView.viewTreeObserver.addOnGlobalLayoutListener(
                             BadgeLayoutListener(
                                 this
                             )
                         )
 
-                        if (isLoadingBadge == 1) {
+                        if (badgeMeasurePass == 1) {
                             val badges = Badge.entries.toTypedArray()
                             currentBadge = badges.minByOrNull { it.badgeName.length }
                                 ?: Badge.BADGE_1
@@ -829,7 +829,7 @@ class ProfileActivity : SuperActivity(), View.OnClickListener,
                         // updateSelectedBadge(true) registers a fresh listener for the second
                         // pass.
                         viewTreeObserver.removeOnGlobalLayoutListener(this@BadgeLayoutListener)
-                        if (viewHolder.isLoadingBadge == 1) {
+                        if (viewHolder.badgeMeasurePass == 1) {
                             viewHolder.updateSelectedBadge(true)
                         } else {
                             // Fixes the name view at the height measured with the longest badge

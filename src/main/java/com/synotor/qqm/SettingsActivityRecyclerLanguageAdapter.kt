@@ -28,7 +28,7 @@ import java.util.Locale
 
 class SettingsActivityRecyclerLanguageAdapter(
     private val activity: SettingsActivity,
-    private val apps: ArrayList<SettingsActivity.Language>
+    private val languages: ArrayList<SettingsActivity.Language>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /** A flag row: a tap switches to its language (the current one is disabled). */
     class ViewHolder(adapter: SettingsActivityRecyclerLanguageAdapter, view: View) : RecyclerView.ViewHolder(view) {
@@ -54,7 +54,7 @@ class SettingsActivityRecyclerLanguageAdapter(
     }
 
     override fun getItemCount(): Int {
-        return apps.size
+        return languages.size
     }
 
     // Applies the chosen language; switching only between UK and US English is handled locally
@@ -149,12 +149,12 @@ class SettingsActivityRecyclerLanguageAdapter(
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val holder = viewHolder as SettingsActivityRecyclerLanguageAdapter.ViewHolder
-        val app = apps[position]
-        holder.item = app
+        val language = languages[position]
+        holder.item = language
         with(holder) {
             with (itemBinding.languageImageView) {
                 // Locale.US keeps uppercasing independent of the device locale.
-                val upperKey = app.key.uppercase(Locale.US)
+                val upperKey = language.key.uppercase(Locale.US)
                 val country = upperKey.split("_").dropLastWhile { it.isEmpty() }.toTypedArray()
                 // The flag comes from the part after "_", else the whole key: "pt_BR" gives "BR",
                 // "de" gives "DE"; unknown codes fall back to the UK flag.
@@ -175,7 +175,7 @@ class SettingsActivityRecyclerLanguageAdapter(
                     "US", "EN_US" -> R.drawable.icn_flag_en
                     else -> R.drawable.icn_flag_uk
                 })
-                contentDescription = app.name
+                contentDescription = language.name
             }
             checkLanguage(this)
         }
