@@ -1106,12 +1106,11 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
 
     @Synchronized
     fun pauseGameTime() {
-        val pref = PreferencesManager
         // Stores the pause moment, so the resume can shift the start time by the paused duration.
         if (!isPaused && isTimerRunning && !isPaused) {
             isTimerRunning = false
             isPaused = true
-            pref.saveValueLongNoEnc(System.currentTimeMillis(), "user_prefs_game_pause_time")
+            PreferencesManager.saveValueLongNoEnc(System.currentTimeMillis(), "user_prefs_game_pause_time")
 
             GameManager.gameTimePaused()
 
@@ -1126,14 +1125,13 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
 
     @Synchronized
     fun resumeGameTime() {
-        val pref = PreferencesManager
-        if (pref.selectedGameMode == GameMode.MULTIPLAYER || pref.selectedGameMode == GameMode.TIME) {
+        if (PreferencesManager.selectedGameMode == GameMode.MULTIPLAYER || PreferencesManager.selectedGameMode == GameMode.TIME) {
             // Acts only when paused. For example, a pause of 4000 ms moves the saved start 4000 ms
             // later, so the time left matches the moment of the pause.
             if (isPaused && !(isTimerRunning && !isPaused)) {
-                val pausedTime = System.currentTimeMillis() - pref.getSavedValueLongNoEnc(System.currentTimeMillis(), "user_prefs_game_pause_time")
+                val pausedTime = System.currentTimeMillis() - PreferencesManager.getSavedValueLongNoEnc(System.currentTimeMillis(), "user_prefs_game_pause_time")
 
-                pref.saveValueLongNoEnc(pref.getSavedValueLongNoEnc(System.currentTimeMillis(), "user_prefs_game_start_time") + pausedTime, "user_prefs_game_start_time")
+                PreferencesManager.saveValueLongNoEnc(PreferencesManager.getSavedValueLongNoEnc(System.currentTimeMillis(), "user_prefs_game_start_time") + pausedTime, "user_prefs_game_start_time")
                 isTimerRunning = true
                 isPaused = false
                 updateGameTime()

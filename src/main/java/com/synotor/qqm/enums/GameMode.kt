@@ -2,7 +2,7 @@ package com.synotor.qqm.enums
 
 /**
  * The game modes. [extra] carries a mode's argument (the multiplayer opponent's id, -1 = random).
- * The tree spells some modes two ways; the second spellings are the same constants.
+ * QUICK_QUIZ, SUB_CATEGORY and MULTIPLAYER_AND_THEMES are other names of QUICK, SUBCATEGORY and CATEGORIES.
  */
 enum class GameMode {
     CLOSE,
