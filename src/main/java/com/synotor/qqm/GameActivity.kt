@@ -1107,7 +1107,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
     @Synchronized
     fun pauseGameTime() {
         // Stores the pause moment, so the resume can shift the start time by the paused duration.
-        if (!isPaused && isTimerRunning && !isPaused) {
+        if (!isPaused && isTimerRunning) {
             isTimerRunning = false
             isPaused = true
             PreferencesManager.saveValueLongNoEnc(System.currentTimeMillis(), "user_prefs_game_pause_time")

@@ -661,7 +661,6 @@ class ProfileActivity : SuperActivity(), View.OnClickListener,
                         chartView.setTouchEnabled(false)
                         chartView.isFocusable = false
                         chartView.isFocusableInTouchMode = false
-                        chartView.isFocusableInTouchMode = false
                         chartView.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
 
                         val entries = ArrayList<PieEntry>()
