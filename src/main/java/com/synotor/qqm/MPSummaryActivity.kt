@@ -143,7 +143,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         }
 
         if (game.didReceiveGold) {
-            hideFreeGoldJustTapPermantly()
+            hideFreeGoldPermanently()
         }
     }
 
@@ -287,7 +287,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         }
 
         if (MPSummaryActivity.game!!.didReceiveGold) {
-            hideFreeGoldJustTapPermantly()
+            hideFreeGoldPermanently()
         }
     }
 
@@ -311,7 +311,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                 View.INVISIBLE
             ((binding.lifeline3Container as PopupPauseBinding).soundEffectsContainer as AppCompatImageView).visibility =
                 View.INVISIBLE
-            hideFreeGoldJustTapPermantly()
+            hideFreeGoldPermanently()
         } else if (gameCancelled) {
             canPlayAgain = true
             // Only finished games (cancelled, draw, win, loss) are marked seen. A game still
@@ -397,7 +397,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         // With nothing to double, the watch-video button is hidden and disabled for the rest of
         // this screen.
         if (goldAmount <= 0) {
-            hideFreeGoldJustTapPermantly()
+            hideFreeGoldPermanently()
         }
     }
 
@@ -803,7 +803,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
     /**
      * INVISIBLE keeps the button's layout space, and disabling it stops taps on the hidden view.
      */
-    private fun hideFreeGoldJustTapPermantly() {
+    private fun hideFreeGoldPermanently() {
         (binding.timerProgressBar as ItemWatchVideoBinding).rootView.visibility = View.INVISIBLE
         (binding.timerProgressBar as ItemWatchVideoBinding).rootView.isEnabled = false
     }
