@@ -332,7 +332,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
             lifelineCoinContainer.visibility = View.VISIBLE
             // These displayed prices match the gold taken in `onClick`: 50 for audience, 60 for
             // correct answer, 35 for 50/50.
-            lifelinePrice.text = (50).formatNumberV2()
+            lifelinePrice.text = Lifeline.POLL.price.formatNumberV2()
             lifelineGem.visibility = View.GONE
             lifelineContainer.contentDescription = contentDesc
             lifelineContainer.setOnClickListener(this@GameActivity)
@@ -344,7 +344,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
             lifelineImage.contentDescription = contentDesc
             // Slots 3 and 4 hide the coin price and show the owned count in the gem label instead.
             lifelineCoinContainer.visibility = View.INVISIBLE
-            lifelinePrice.text = (60).formatNumberV2()
+            lifelinePrice.text = Lifeline.TIP.price.formatNumberV2()
             lifelineGem.visibility = View.VISIBLE
             lifelineGem.text = 5L.formatNumberV2()
             lifelineContainer.contentDescription = contentDesc
@@ -356,7 +356,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
             lifelineImage.setImageResource(R.drawable.icn_5050)
             lifelineImage.contentDescription = contentDesc
             lifelineCoinContainer.visibility = View.INVISIBLE
-            lifelinePrice.text = (35).formatNumberV2()
+            lifelinePrice.text = Lifeline.REMOVE_2.price.formatNumberV2()
             lifelineGem.visibility = View.VISIBLE
             lifelineGem.text = 5L.formatNumberV2()
             lifelineContainer.contentDescription = contentDesc
@@ -1106,12 +1106,11 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
 
     @Synchronized
     fun pauseGameTime() {
-        val pref = PreferencesManager
         // Stores the pause moment, so the resume can shift the start time by the paused duration.
-        if (!isPaused && isTimerRunning && !isPaused) {
+        if (!isPaused && isTimerRunning) {
             isTimerRunning = false
             isPaused = true
-            pref.saveValueLongNoEnc(System.currentTimeMillis(), "user_prefs_game_pause_time")
+            PreferencesManager.saveValueLongNoEnc(System.currentTimeMillis(), "user_prefs_game_pause_time")
 
             GameManager.gameTimePaused()
 
@@ -1126,14 +1125,13 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
 
     @Synchronized
     fun resumeGameTime() {
-        val pref = PreferencesManager
-        if (pref.selectedGameMode == GameMode.MULTIPLAYER || pref.selectedGameMode == GameMode.TIME) {
+        if (PreferencesManager.selectedGameMode == GameMode.MULTIPLAYER || PreferencesManager.selectedGameMode == GameMode.TIME) {
             // Acts only when paused. For example, a pause of 4000 ms moves the saved start 4000 ms
             // later, so the time left matches the moment of the pause.
             if (isPaused && !(isTimerRunning && !isPaused)) {
-                val pausedTime = System.currentTimeMillis() - pref.getSavedValueLongNoEnc(System.currentTimeMillis(), "user_prefs_game_pause_time")
+                val pausedTime = System.currentTimeMillis() - PreferencesManager.getSavedValueLongNoEnc(System.currentTimeMillis(), "user_prefs_game_pause_time")
 
-                pref.saveValueLongNoEnc(pref.getSavedValueLongNoEnc(System.currentTimeMillis(), "user_prefs_game_start_time") + pausedTime, "user_prefs_game_start_time")
+                PreferencesManager.saveValueLongNoEnc(PreferencesManager.getSavedValueLongNoEnc(System.currentTimeMillis(), "user_prefs_game_start_time") + pausedTime, "user_prefs_game_start_time")
                 isTimerRunning = true
                 isPaused = false
                 updateGameTime()
@@ -1176,7 +1174,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
                 var showedAd = true
                 if (PreferencesManager.isPremium || !PreferencesManager.canShowAds
                     || WMAdManager.isPremium
-                    || !WMAdManager.showFullscreenAd(this as Activity, this@GameActivity)) {
+                    || !WMAdManager.showFullscreenAd(this, this)) {
                     endGame()
                     showedAd = false
                 }
@@ -1185,12 +1183,12 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
             else if (!force && PreferencesManager.showExplanation && !question.explanation.isBlank()) {
                 val correctLetterIndex = question.originalAnswers.indexOfFirst { it == question.correctAnswer }
                 // The last answer given is read by its position in `GameManager.answers`.
-                val correctLetterAswer = GameManager.getQuestionAnswerAt(GameManager.answers.size - 1)
-                val selectedLetterIndex = question.originalAnswers.indexOfFirst { it == correctLetterAswer }
+                val userAnswer = GameManager.getQuestionAnswerAt(GameManager.answers.size - 1)
+                val selectedLetterIndex = question.originalAnswers.indexOfFirst { it == userAnswer }
 
                 // Index 4 maps to an empty letter, which is used when the selected answer is not
                 // among the original answers.
-                ExplanationDialog(this, question, listOf("A", "B", "C", "D")[if (correctLetterIndex in 1..3) correctLetterIndex else 0], correctLetterAswer,
+                ExplanationDialog(this, question, listOf("A", "B", "C", "D")[if (correctLetterIndex in 1..3) correctLetterIndex else 0], userAnswer,
                     listOf("A", "B", "C", "D", "")[if (selectedLetterIndex in 0..3) selectedLetterIndex else 4])
                 {
                     tryToEndGame(endedProperly, true)

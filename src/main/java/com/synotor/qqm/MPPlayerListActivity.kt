@@ -31,11 +31,9 @@ class MPPlayerListActivity : SuperActivity() {
 
     /** The players' grid: tablets get four columns, other devices three. */
     fun gridLayoutManager(): GridLayoutManager {
-        // moved from androidx/room/LambdaDispatcher.kt (branch 12)
-                val activity = this
-                // Tablets get four columns, other devices three.
-                val spanCount = if (activity.resources.getBoolean(R.bool.isTablet)) 4 else 3
-                return GridLayoutManager(activity, spanCount)
+        // Tablets get four columns, other devices three.
+        val spanCount = if (resources.getBoolean(R.bool.isTablet)) 4 else 3
+        return GridLayoutManager(this, spanCount)
     }
 
     override fun doPostCreateInit() {

@@ -34,7 +34,6 @@ import pt.synotor.walkmebase.utils.MediaUtils
 import com.synotor.qqm.tasks.SyncUserTask
 import com.synotor.qqm.ui.popups.InAppDialog
 import com.synotor.qqm.ui.popups.InAppDialog.InAppDelegate
-import com.synotor.qqm.ui.views.GradientStrokeTextView
 import com.synotor.wmads.interfaces.IWMRewardedAd
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -53,7 +52,6 @@ import pt.synotor.walkmebase.views.animation.FadeOutWithFinalAlphaAnimator
 import pt.synotor.walkmebase.views.dialogs.LoadingDialog
 import pt.synotor.walkmebase.views.dialogs.PopUp
 import pt.synotor.walkmebase.views.extended.AlphaConstraintLayout
-import pt.synotor.walkmebase.views.extended.AlphaImageButton
 import pt.synotor.walkmebase.views.extended.LetterImageView
 
 class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
@@ -100,18 +98,18 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         binding = ActivityGameBinding.inflateMultiplayerFinal(layoutInflater)
         setContentView(binding.rootView)
 
-        ((binding.lifeline4Container as ItemTopBarBinding).source as AlphaImageButton).setOnClickListener(this)
+        (binding.lifeline4Container as ItemTopBarBinding).source.setOnClickListener(this)
         (binding.lifeline2Container as AppCompatButton).setOnClickListener(this)
 
         (binding.userGoldContainer as AlphaConstraintLayout).setOnClickListener(this)
-        (binding.questionInnerFragmentContainer as AppCompatButton).setOnClickListener(this)
+        binding.questionInnerFragmentContainer.setOnClickListener(this)
 
-        (binding.timeTrialGroup as AppCompatButton).setOnClickListener(this)
+        binding.timeTrialGroup.setOnClickListener(this)
         (binding.animatedGoldUsedTextView as ConstraintLayout).setOnClickListener(this)
         (binding.timerProgressBar as ItemWatchVideoBinding).rootView.setOnClickListener(this)
-        (((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).branch as ConstraintLayout)
+        ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).branch
             .setOnClickListener(this)
-        (((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).branch as ConstraintLayout)
+        ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).branch
             .setOnClickListener(this)
 
         // The game is passed through the companion field. Without it there is nothing to show, so
@@ -145,7 +143,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         }
 
         if (game.didReceiveGold) {
-            hideFreeGoldJustTapPermantly()
+            hideFreeGoldPermanently()
         }
     }
 
@@ -170,7 +168,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
             localize(R.string.play)
         (binding.questionInnerFragmentContainer as AppCompatButton).text =
             localize(R.string.viewGame)
-        ((binding.lifeline4Container as ItemTopBarBinding).source as AlphaImageButton).contentDescription =
+        (binding.lifeline4Container as ItemTopBarBinding).source.contentDescription =
             localize(R.string.back)
 
         val lp = (binding.timerProgressBar as ItemWatchVideoBinding).rootView.layoutParams as ConstraintLayout.LayoutParams
@@ -196,19 +194,19 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         }
 
         // Build your play-area
-        ((binding.lifeline3Container as PopupPauseBinding).currentPointsTextView as AppCompatTextView).text =
+        (binding.lifeline3Container as PopupPauseBinding).currentPointsTextView.text =
             Utils.formatPoints(game.myScore.toLong(), true)
 
         // And the other players
         if (isWaitingForGameEnd) {
-            ((binding.lifeline3Container as PopupPauseBinding).titleTextView as AppCompatTextView).text =
+            (binding.lifeline3Container as PopupPauseBinding).titleTextView.text =
                 "-"
             // Seven days after the challenge was created
             endTime = MPSummaryActivity.game!!.createdAt.time + (7 * 1000L * 60 * 60 * 24)
             isTimerRunning = true
             updateTime()
         } else {
-            ((binding.lifeline3Container as PopupPauseBinding).titleTextView as AppCompatTextView).text =
+            (binding.lifeline3Container as PopupPauseBinding).titleTextView.text =
                 Utils.formatPoints(game.opponentScore.toLong(), true)
             // Cancelled takes precedence over the scores. Otherwise exactly one of loss, win or
             // draw is set, seen from this user's side (myScore vs opponentScore).
@@ -229,9 +227,9 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         // And the other User's info
         fillUserDetails(2, MPSummaryActivity.game!!.opponent)
 
-        ((binding.lifeline3Container as PopupPauseBinding).currentPointsTextView as AppCompatTextView).text =
+        (binding.lifeline3Container as PopupPauseBinding).currentPointsTextView.text =
             Utils.formatPoints(MPSummaryActivity.game!!.myScore.toLong(), true)
-        ((binding.lifeline3Container as PopupPauseBinding).titleTextView as AppCompatTextView).text =
+        (binding.lifeline3Container as PopupPauseBinding).titleTextView.text =
             if (isWaitingForGameEnd) "-" else Utils.formatPoints(MPSummaryActivity.game!!.opponentScore.toLong(), true)
 
         // The gold animation plays only for a win whose gold hasn't been received yet, and at most
@@ -239,20 +237,20 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         // on-screen position.
         if (user1Win && !MPSummaryActivity.game!!.didReceiveGold && !didPopUpAnimation) {
             didPopUpAnimation = true
-            val h = (binding.pauseButton as AppCompatImageView).height
-            val w = (binding.pauseButton as AppCompatImageView).width
+            val h = binding.pauseButton.height
+            val w = binding.pauseButton.width
             if (h != 0 && w != 0) {
                 doGoldAnimation()
             } else {
-                (binding.pauseButton as AppCompatImageView).viewTreeObserver.addOnGlobalLayoutListener(
+                binding.pauseButton.viewTreeObserver.addOnGlobalLayoutListener(
                     object : ViewTreeObserver.OnGlobalLayoutListener {
                         override fun onGlobalLayout() {
                             // The listener removes itself on the first layout with a non-zero
                             // size, so the animation is triggered once.
-                            if ((binding.pauseButton as AppCompatImageView).height > 0 &&
-                                (binding.pauseButton as AppCompatImageView).width > 0
+                            if (binding.pauseButton.height > 0 &&
+                                binding.pauseButton.width > 0
                             ) {
-                                (binding.pauseButton as AppCompatImageView).viewTreeObserver
+                                binding.pauseButton.viewTreeObserver
                                     .removeOnGlobalLayoutListener(this)
                                 // Only once the view has been measured
                                 doGoldAnimation()
@@ -267,14 +265,12 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
             didWinnerAnimation = true
         }
 
-        val list = this
-
         // fillGoldInfo waits for userGoldContainer to have a size. The listener detaches after its
         // first successful call, so it runs once per buildScreen.
         if ((binding.userGoldContainer as AlphaConstraintLayout).width > 0 &&
             (binding.userGoldContainer as AlphaConstraintLayout).height > 0
         ) {
-            list.fillGoldInfo()
+            fillGoldInfo()
         } else {
             (binding.userGoldContainer as AlphaConstraintLayout).viewTreeObserver.addOnGlobalLayoutListener(
                 object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -284,14 +280,14 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                         ) {
                             (binding.userGoldContainer as AlphaConstraintLayout).viewTreeObserver
                                 .removeOnGlobalLayoutListener(this)
-                            list.fillGoldInfo()
+                            fillGoldInfo()
                         }
                     }
                 })
         }
 
         if (MPSummaryActivity.game!!.didReceiveGold) {
-            hideFreeGoldJustTapPermantly()
+            hideFreeGoldPermanently()
         }
     }
 
@@ -305,9 +301,9 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         // applies. backgroundMusicContainer is shown only on a win and soundEffectsContainer only
         // on a loss.
         if (isWaitingForGameEnd) {
-            ((binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView as AppCompatTextView).text =
+            (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.text =
                 localize(R.string.waitingForOpponent)
-            ((binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView as AppCompatTextView).setTextColor(
+            (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.setTextColor(
                 colorForId(R.color.yellowBorder01)
             )
             calculateWinGold(MPSummaryActivity.game!!.myScore, false)
@@ -315,19 +311,19 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                 View.INVISIBLE
             ((binding.lifeline3Container as PopupPauseBinding).soundEffectsContainer as AppCompatImageView).visibility =
                 View.INVISIBLE
-            hideFreeGoldJustTapPermantly()
+            hideFreeGoldPermanently()
         } else if (gameCancelled) {
             canPlayAgain = true
             // Only finished games (cancelled, draw, win, loss) are marked seen. A game still
             // waiting is not.
             game.didSeeGame()
-            ((binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView as AppCompatTextView).text =
+            (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.text =
                 localize(R.string.challengeCancelled)
-            ((binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView as AppCompatTextView).setTextColor(
+            (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.setTextColor(
                 colorForId(R.color.yellowBorder01)
             )
             calculateWinGold(MPSummaryActivity.game!!.myScore, false)
-            ((binding.lifeline3Container as PopupPauseBinding).titleTextView as AppCompatTextView).text = "-"
+            (binding.lifeline3Container as PopupPauseBinding).titleTextView.text = "-"
             ((binding.lifeline3Container as PopupPauseBinding).backgroundMusicContainer as AppCompatImageView).visibility =
                 View.INVISIBLE
             ((binding.lifeline3Container as PopupPauseBinding).soundEffectsContainer as AppCompatImageView).visibility =
@@ -335,9 +331,9 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         } else if (usersDraw) {
             canPlayAgain = true
             game.didSeeGame()
-            ((binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView as AppCompatTextView).text =
+            (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.text =
                 localize(R.string.draw)
-            ((binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView as AppCompatTextView).setTextColor(
+            (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.setTextColor(
                 colorForId(R.color.whiteColor)
             )
             calculateWinGold(MPSummaryActivity.game!!.myScore, false)
@@ -348,9 +344,9 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         } else if (user1Win) {
             canPlayAgain = true
             game.didSeeGame()
-            ((binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView as AppCompatTextView).text =
+            (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.text =
                 localize(R.string.victory)
-            ((binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView as AppCompatTextView).setTextColor(
+            (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.setTextColor(
                 colorForId(R.color.greenBorder01)
             )
             calculateWinGold(MPSummaryActivity.game!!.myScore, true)
@@ -361,9 +357,9 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         } else if (user2Win) {
             canPlayAgain = true
             game.didSeeGame()
-            ((binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView as AppCompatTextView).text =
+            (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.text =
                 localize(R.string.defeat)
-            ((binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView as AppCompatTextView).setTextColor(
+            (binding.lifeline3Container as PopupPauseBinding).currentPointsLabelTextView.setTextColor(
                 colorForId(R.color.redBorder01)
             )
             calculateWinGold(MPSummaryActivity.game!!.myScore, false)
@@ -401,7 +397,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         // With nothing to double, the watch-video button is hidden and disabled for the rest of
         // this screen.
         if (goldAmount <= 0) {
-            hideFreeGoldJustTapPermantly()
+            hideFreeGoldPermanently()
         }
     }
 
@@ -411,20 +407,20 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         if (index == 1) {
             user.setSelfToView(
                 this,
-                ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).version as GradientStrokeTextView,
-                (binding.lifeline3Container as PopupPauseBinding).currentPointsTextView as AppCompatTextView,
+                ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).version,
+                (binding.lifeline3Container as PopupPauseBinding).currentPointsTextView,
                 ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).source as LetterImageView
             )
-            (((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).versionId as AppCompatImageView).visibility =
+            ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).versionId.visibility =
                 if (user.isVip()) View.VISIBLE else View.GONE
         } else {
             user.setSelfToView(
                 this,
-                ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).version as GradientStrokeTextView,
-                (binding.lifeline3Container as PopupPauseBinding).titleTextView as AppCompatTextView,
+                ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).version,
+                (binding.lifeline3Container as PopupPauseBinding).titleTextView,
                 ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).source as LetterImageView
             )
-            (((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).versionId as AppCompatImageView).visibility =
+            ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).versionId.visibility =
                 if (user.isVip()) View.VISIBLE else View.GONE
         }
     }
@@ -496,23 +492,23 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
 
                     // The two arguments are ignored. The same challenge is sent whether it runs
                     // after a sync or directly.
-                    val runnable: (
+                    val sendChallenge: (
                         (didGetCategories: Boolean, categoryId: Int) -> Unit
                     ) = { didGetCategories: Boolean, categoryId: Int ->
-                        val callback: (Int, UserGame?) -> Unit = { nrScore: Int, usr: UserGame? ->
-                            if (usr == null) {
+                        val callback: (Int, UserGame?) -> Unit = { code: Int, newGame: UserGame? ->
+                            if (newGame == null) {
                                 // The ParseManager callback may not be on the main thread, so
                                 // dialog and error handling are posted to the main dispatcher.
-                                // nrScore is passed to showError as the error code.
+                                // The code goes to showError as the error code.
                                 lifecycleScope.launch(Dispatchers.Main) {
                                     loadingDialog.hide(true)
-                                    showError(null, nrScore)
+                                    showError(null, code)
                                 }
                             } else {
                                 // We want to use the received game params
                                 GameManager.initWithGame(
                                     this,
-                                    usr,
+                                    newGame,
                                     "GameSummaryActivity",
                                     false
                                 ) { started: Boolean ->
@@ -527,25 +523,21 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                                 }
                             }
                         }
-                        kotlin.run {
-                            game.opponent.id.let {
-                                ParseManager.challengeUser(it, callback)
-                            }
-                        }
+                        ParseManager.challengeUser(game.opponent.id, callback)
                     }
 
                     // A sync runs first only when none is already running. Otherwise the challenge
-                    // goes out straight away with placeholder arguments that the runnable never
+                    // goes out straight away with placeholder arguments that sendChallenge never
                     // reads.
                     if (!SyncUserTask.isSyncing && hasInternetConnection()) {
                         // This is launched in GlobalScope, so the sync and its challenge outlive
                         // this activity. UI work inside the callback goes through lifecycleScope
                         // instead.
                         GlobalScope.launch(Dispatchers.IO) {
-                            SyncUserTask.sync(runnable)
+                            SyncUserTask.sync(sendChallenge)
                         }
                     } else {
-                        runnable.invoke(false, ErrorCode.GENERAL_ERROR.value())
+                        sendChallenge.invoke(false, ErrorCode.GENERAL_ERROR.value())
                     }
 
                 } else {
@@ -590,7 +582,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                 true
             ) { started: Boolean ->
                 try {
-                    (loadingDialog?.get() as LoadingDialog?)?.hide(false)
+                    loadingDialog?.get()?.hide(false)
                 } catch (e: Exception) {
                 }
                 if (started) startActivity(ReviewGameActivity::class.java)
@@ -622,9 +614,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                             startActivity(MPHistoryActivity::class.java)
                         }
                     }
-                kotlin.run {
-                    ParseManager.historyForUser(game.opponent.id, finishedCallback)
-                }
+                ParseManager.historyForUser(game.opponent.id, finishedCallback)
             }
         } else if (view == ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).branch) {
             // Own profile
@@ -661,24 +651,24 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
             isTimerRunning = false
         }
         // The time left shows in the opponent's score while the game waits for them.
-        if (isWaitingForGameEnd) ((binding.lifeline3Container as PopupPauseBinding).titleTextView as AppCompatTextView).text =
+        if (isWaitingForGameEnd) (binding.lifeline3Container as PopupPauseBinding).titleTextView.text =
             (endTime - System.currentTimeMillis()).coerceAtLeast(0).let { "${it / 86400000} ${localize(R.string.days)} ${(it % 86400000).formatTime()}" }
     }
 
     private fun doGoldAnimation() {
-        val h = (binding.pauseButton as AppCompatImageView).height
-        val w = (binding.pauseButton as AppCompatImageView).width
+        val h = binding.pauseButton.height
+        val w = binding.pauseButton.width
 
         // This defers itself until pauseButton has a size, because the start position and size
         // come from it.
         if (h == 0 || w == 0) {
-            (binding.pauseButton as AppCompatImageView).viewTreeObserver.addOnGlobalLayoutListener(
+            binding.pauseButton.viewTreeObserver.addOnGlobalLayoutListener(
                 object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
-                        if ((binding.pauseButton as AppCompatImageView).height > 0 &&
-                            (binding.pauseButton as AppCompatImageView).width > 0
+                        if (binding.pauseButton.height > 0 &&
+                            binding.pauseButton.width > 0
                         ) {
-                            (binding.pauseButton as AppCompatImageView).viewTreeObserver
+                            binding.pauseButton.viewTreeObserver
                                 .removeOnGlobalLayoutListener(this)
                             // Only once the view has been measured
                             doGoldAnimation()
@@ -690,10 +680,10 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
 
         // Position of the view relative to the window
         val startingPoint = PointF(
-            (binding.pauseButton as AppCompatImageView).x, (binding.pauseButton as AppCompatImageView).y
+            binding.pauseButton.x, binding.pauseButton.y
         )
         val decorView = window.decorView as ViewGroup
-        var viewGroup = (binding.pauseButton as AppCompatImageView).parent as ViewGroup
+        var viewGroup = binding.pauseButton.parent as ViewGroup
 
         // This sums each ancestor's x/y up to the decor view to turn the parent-relative position
         // into window coordinates. For example, a button at x=20 inside a parent at x=100 starts
@@ -704,7 +694,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
             viewGroup = viewGroup.parent as ViewGroup
         }
 
-        (binding.lifelineGridContainer as AppCompatImageView).postDelayed({
+        binding.lifelineGridContainer.postDelayed({
             val callback: () -> Unit = {
                 val game = MPSummaryActivity.game
                 if (game == null) {
@@ -727,9 +717,9 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
 
             doGoldAnimation2(
                 window,
-                binding.lifelineGridContainer as AppCompatImageView, startingPoint.x, startingPoint.y,
-                (binding.pauseButton as AppCompatImageView).width.toFloat(),
-                (binding.pauseButton as AppCompatImageView).height.toFloat(),
+                binding.lifelineGridContainer, startingPoint.x, startingPoint.y,
+                binding.pauseButton.width.toFloat(),
+                binding.pauseButton.height.toFloat(),
                 binding.questionFragmentContainer as AppCompatTextView,
                 goldAmountForText.toLong(), callback, {}, goldAmountForText.toLong(), false,
                 "FINAL SCREEN: MULTIPLAYER", false, 0L,
@@ -773,7 +763,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                 viewGroup = viewGroup.parent as ViewGroup
             }
 
-            (binding.lifelineGridContainer as AppCompatImageView).postDelayed({
+            binding.lifelineGridContainer.postDelayed({
                 val callback: () -> Unit = {
                     App.user.addGold(goldAmountForText, "FINAL SCREEN: DOUBLE GOLD")
                     canPlayAgain = true
@@ -793,9 +783,9 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                 // pauseButton.
                 doGoldAnimation2(
                     window,
-                    binding.lifelineGridContainer as AppCompatImageView, startingPoint.x, startingPoint.y,
-                    (binding.pauseButton as AppCompatImageView).width.toFloat(),
-                    (binding.pauseButton as AppCompatImageView).height.toFloat(),
+                    binding.lifelineGridContainer, startingPoint.x, startingPoint.y,
+                    binding.pauseButton.width.toFloat(),
+                    binding.pauseButton.height.toFloat(),
                     binding.questionFragmentContainer as AppCompatTextView,
                     goldAmountForText.toLong(), callback, {}, goldAmountForText.toLong(), false,
                     "FINAL SCREEN: DOUBLE GOLD", false, 0L,
@@ -813,7 +803,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
     /**
      * INVISIBLE keeps the button's layout space, and disabling it stops taps on the hidden view.
      */
-    private fun hideFreeGoldJustTapPermantly() {
+    private fun hideFreeGoldPermanently() {
         (binding.timerProgressBar as ItemWatchVideoBinding).rootView.visibility = View.INVISIBLE
         (binding.timerProgressBar as ItemWatchVideoBinding).rootView.isEnabled = false
     }

@@ -1,8 +1,10 @@
 package com.synotor.qqm
 
+import android.Manifest
 import android.animation.ValueAnimator
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Point
 import android.graphics.PointF
 import android.os.Build
@@ -77,18 +79,16 @@ class MainActivityExternalSyntheticLambda17(val classId:Int, val arg0:Any?, val 
     val booleanValue = input as Boolean
     if (booleanValue) {
         val sdkInt = Build.VERSION.SDK_INT
-        // POST_NOTIFICATIONS is a runtime permission only from API 33. The value 0 is
-        // PackageManager.PERMISSION_GRANTED, so the request is made only when the permission is
-        // not yet granted.
-        if (sdkInt >= 33 && sdkInt >= 33 && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
-            ActivityCompat.requestPermissions(activity, arrayOf("android.permission.POST_NOTIFICATIONS"), 79136373)
+        // POST_NOTIFICATIONS is a runtime permission only from API 33, so the request is made only
+        // there and only when the permission is not yet granted.
+        if (sdkInt >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 79136373)
         }
     }
     // Runs whether or not the permission was requested, and before the user answers the request.
     lambda.invoke()
     return Unit
 }
-// 1 (Firebase heartbeat storage) moved to src/library-copies
 2->{
     val dialog = arg0 as LoadingDialog
     val activity = arg1 as DebugActivity
@@ -184,7 +184,7 @@ class MainActivityExternalSyntheticLambda17(val classId:Int, val arg0:Any?, val 
     val list = arg1 as List<QuestionStats>
     val connection = input as SQLiteConnection
     // Returns one id per inserted element, in list order.
-    return impl.__insertAdapterOfQuestionStats.insertAndReturnIdsList(connection, list as Collection<QuestionStats>)
+    return impl.__insertAdapterOfQuestionStats.insertAndReturnIdsList(connection, list)
 }
 12->{
     val fragment = arg0 as SuperQuestionFragment
@@ -344,7 +344,6 @@ class MainActivityExternalSyntheticLambda17(val classId:Int, val arg0:Any?, val 
     RemoveAdsDialog.onPurchaseSynced(arg0 as Purchase, arg1 as RemoveAdsDialog, input as Boolean)
     return Unit
 }
-// 18 (kotlinx HandlerContext) and else (kotlinx MutexImpl) moved to src/library-copies
 else->{
     return null
 }

@@ -399,28 +399,27 @@ class ProfileActivity : SuperActivity(), View.OnClickListener,
 
         /** Brings each achievement's unlocked/claimed/progress up to the viewed user and redraws the rows that changed. */
         fun refreshAchievements() {
-            val adapter = this
-                val changedIndexes = mutableListOf<Int>()
-                for ((index, achievement) in adapter.achievements.withIndex()) {
-                    val isUnlocked = adapter.activity.nonNullUser.achievements.contains(achievement.id)
-                    val isClaimed = adapter.activity.nonNullUser.achievementsClaimed.contains(achievement.id)
-                    val progress = AchievementManager.statAmountForType(achievement.category, adapter.activity.nonNullUser)
-                    if (achievement.unlocked != isUnlocked || achievement.claimed != isClaimed || achievement.progress != progress) {
-                        // Adapter positions are offset by one from the achievement list
-                        changedIndexes.add(index + 1)
-                        achievement.unlocked = isUnlocked
-                        achievement.claimed = isClaimed
-                        achievement.progress = progress
-                        // Resetting animatedProgress to 0 lets the progress animation replay from
-                        // zero for changed rows.
-                        achievement.animatedProgress = 0
-                    }
+            val changedIndexes = mutableListOf<Int>()
+            for ((index, achievement) in achievements.withIndex()) {
+                val isUnlocked = activity.nonNullUser.achievements.contains(achievement.id)
+                val isClaimed = activity.nonNullUser.achievementsClaimed.contains(achievement.id)
+                val progress = AchievementManager.statAmountForType(achievement.category, activity.nonNullUser)
+                if (achievement.unlocked != isUnlocked || achievement.claimed != isClaimed || achievement.progress != progress) {
+                    // Adapter positions are offset by one from the achievement list
+                    changedIndexes.add(index + 1)
+                    achievement.unlocked = isUnlocked
+                    achievement.claimed = isClaimed
+                    achievement.progress = progress
+                    // Resetting animatedProgress to 0 lets the progress animation replay from
+                    // zero for changed rows.
+                    achievement.animatedProgress = 0
                 }
-                // Rows are refreshed only after every achievement has been updated, so each rebind
-                // sees final values.
-                for (changedIndex in changedIndexes) {
-                    adapter.notifyItemChanged(changedIndex)
-                }
+            }
+            // Rows are refreshed only after every achievement has been updated, so each rebind
+            // sees final values.
+            for (changedIndex in changedIndexes) {
+                notifyItemChanged(changedIndex)
+            }
         }
 
         /** An achievement: image (dimmed while locked), progress and description; a tap opens it, and claims an unlocked one of the own profile. */
@@ -461,7 +460,7 @@ class ProfileActivity : SuperActivity(), View.OnClickListener,
         inner class HeaderViewHolder(itemView: ConstraintLayout) :
             ViewHolder(itemView), OnClickListener {
 
-            var isLoadingBadge: Int = 0
+            var badgeMeasurePass: Int = 0
 
             val viewHolderBinding: ItemHeaderProfileBinding =
                 ItemHeaderProfileBinding.bind(itemView)
@@ -662,7 +661,6 @@ class ProfileActivity : SuperActivity(), View.OnClickListener,
                         chartView.setTouchEnabled(false)
                         chartView.isFocusable = false
                         chartView.isFocusableInTouchMode = false
-                        chartView.isFocusableInTouchMode = false
                         chartView.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
 
                         val entries = ArrayList<PieEntry>()
@@ -743,26 +741,26 @@ class ProfileActivity : SuperActivity(), View.OnClickListener,
 
             @SuppressLint("SetTextI18n")
             @Suppress("NestedBlockDepth")
-            fun updateSelectedBadge(selfVal: Boolean) {
+            fun updateSelectedBadge(measure: Boolean) {
                 val activity = this@ProfileActivity
-                // While the shortest-name pass is pending (isLoadingBadge == 1), a rebind from
+                // While the shortest-name pass is pending (badgeMeasurePass == 1), a rebind from
                 // updateView is skipped so it does not overwrite the name being measured. Calls
-                // with selfVal true always run, because they drive the measuring sequence.
-                if (isLoadingBadge != 1 || selfVal) {
+                // with measure true always run, because they drive the measuring sequence.
+                if (badgeMeasurePass != 1 || measure) {
                     val currentBadge: Badge
                     // Measuring sequence: the first call shows the badge with the shortest name
                     // and counts 1. The layout listener then calls again and the count becomes 2,
                     // showing the longest name. The next layout pins the height and shows the
                     // selected badge.
-                    if (selfVal) {
-                        isLoadingBadge += 1
+                    if (measure) {
+                        badgeMeasurePass += 1
                         viewHolderBinding.currentBadgeNameTextView.viewTreeObserver.addOnGlobalLayoutListener(
                             BadgeLayoutListener(
                                 this
                             )
                         )
 
-                        if (isLoadingBadge == 1) {
+                        if (badgeMeasurePass == 1) {
                             val badges = Badge.entries.toTypedArray()
                             currentBadge = badges.minByOrNull { it.badgeName.length }
                                 ?: Badge.BADGE_1
@@ -830,7 +828,7 @@ class ProfileActivity : SuperActivity(), View.OnClickListener,
                         // updateSelectedBadge(true) registers a fresh listener for the second
                         // pass.
                         viewTreeObserver.removeOnGlobalLayoutListener(this@BadgeLayoutListener)
-                        if (viewHolder.isLoadingBadge == 1) {
+                        if (viewHolder.badgeMeasurePass == 1) {
                             viewHolder.updateSelectedBadge(true)
                         } else {
                             // Fixes the name view at the height measured with the longest badge
