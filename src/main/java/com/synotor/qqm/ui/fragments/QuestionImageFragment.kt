@@ -95,7 +95,6 @@ class QuestionImageFragment : SuperQuestionFragment() {
 
     /** The image download's callback: shows the downloaded image. */
     fun onImageDownloaded() {
-        // moved from androidx/room/LambdaDispatcher.kt (branch 19)
                 val fragment = this
                 try {
                     // Image load failures are ignored and the fragment is left as it is.

@@ -115,7 +115,6 @@ class QuestionSongFragment : SuperQuestionFragment() {
 
     /** The sound download's callback. */
     fun onSoundDownloaded() {
-        // moved from androidx/room/LambdaDispatcher.kt (branch 20)
                 val fragment = this
                 // Music restarts only when the fragment still expects to be playing.
                 if (fragment.shouldBePlaying) {

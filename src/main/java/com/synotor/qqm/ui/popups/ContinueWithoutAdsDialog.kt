@@ -276,7 +276,7 @@ class ContinueWithoutAdsDialog(private val activity: AppCompatActivity, private 
         /** After a multiplayer game, until closed: only for players who still see ads. */
         fun canShow(): Boolean = PreferencesManager.canShowAds && MPFinalActivity.game?.objectId != shownAfter
 
-        /** The purchase-sync callback's body (the merged lambda's branch 13 calls it). */
+        /** The purchase-sync callback's body, called by MainActivityExternalSyntheticLambda17. */
         fun onPurchaseSynced(purchase: Purchase, dialog: ContinueWithoutAdsDialog, synced: Boolean) = dialog.onPurchaseLambda(purchase, synced)
     }
 }

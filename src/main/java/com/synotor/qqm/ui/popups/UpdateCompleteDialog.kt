@@ -123,7 +123,7 @@ class UpdateCompleteDialog(private val activity: SuperActivity, private val call
         activity.runOnUiThread {
             // Fades the close button in after a 500 ms delay. The start listener (0) forces alpha
             // 0, and the end listener (1) turns clicks on.
-            // (LambdaDispatcher branch 27, joined here:) Fades in the close button over 250 ms.
+            // Fades in the close button over 250 ms.
             YoYo.with(Techniques.FadeIn)
                 .duration(250)
                 .delay(500)
