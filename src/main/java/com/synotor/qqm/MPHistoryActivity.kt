@@ -21,7 +21,7 @@ import com.synotor.qqm.supers.App
 import com.synotor.qqm.supers.SuperActivity
 import com.synotor.qqm.ui.views.DualGraphView
 import com.synotor.qqm.ui.views.OvalGradientTextView
-import com.synotor.qqm.ui.views.`RainView$start$1`
+import com.synotor.qqm.ui.views.OnFirstLayoutListener
 
 import kotlin.text.Regex
 import pt.synotor.walkmebase.managers.PreferencesManager.setSelectedGameMode
@@ -109,7 +109,7 @@ class MPHistoryActivity : SuperActivity(), View.OnClickListener {
         (binding!!.level4RiveAnimationView as DualGraphView)._progress3 = 0.0f
         (binding!!.level4RiveAnimationView as DualGraphView).buildGraph()
         // Layout listener for the wins/draws/defeats graph
-        binding!!.level4RiveAnimationView.getViewTreeObserver().addOnGlobalLayoutListener(`RainView$start$1`(this, 2))
+        binding!!.level4RiveAnimationView.getViewTreeObserver().addOnGlobalLayoutListener(OnFirstLayoutListener(this, 2))
     }
 
     override fun onClick(v: View?) {

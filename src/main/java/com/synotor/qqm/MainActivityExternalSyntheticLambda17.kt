@@ -45,7 +45,7 @@ import com.synotor.qqm.ui.popups.LifelinePackAnimationEndListener
 import com.synotor.qqm.ui.popups.AnimatorStartListener
 import com.synotor.qqm.ui.popups.NoInternetDialog
 import com.synotor.qqm.ui.popups.RemoveAdsDialog
-import com.synotor.qqm.ui.views.RainViewSpawn3
+import com.synotor.qqm.ui.views.StartEndAnimatorListener
 import com.synotor.wmanalytics.WMAnalyticsManager
 import java.util.Random
 import kotlin.jvm.internal.Ref
@@ -324,10 +324,10 @@ class MainActivityExternalSyntheticLambda17(val classId:Int, val arg0:Any?, val 
         fourthAnimator.repeatCount = 0
         fourthAnimator.addUpdateListener(LifelineContainerScaleListener(dialog, 3))
         // each animation starts the next one when it ends
-        firstAnimator.addListener(RainViewSpawn3(12, LifelinePackAnimationEndListener(dialog, 3), AnimatorStartListener(secondAnimator, 0)))
-        secondAnimator.addListener(RainViewSpawn3(12, LifelinePackAnimationEndListener(dialog, 4), AnimatorStartListener(thirdAnimator, 1)))
-        thirdAnimator.addListener(RainViewSpawn3(12, LifelinePackAnimationEndListener(dialog, 1), AnimatorStartListener(fourthAnimator, 2)))
-        fourthAnimator.addListener(RainViewSpawn3(12, LifelinePackAnimationEndListener(dialog, 0), LifelinePackAnimationEndListener(dialog, 2)))
+        firstAnimator.addListener(StartEndAnimatorListener(12, LifelinePackAnimationEndListener(dialog, 3), AnimatorStartListener(secondAnimator, 0)))
+        secondAnimator.addListener(StartEndAnimatorListener(12, LifelinePackAnimationEndListener(dialog, 4), AnimatorStartListener(thirdAnimator, 1)))
+        thirdAnimator.addListener(StartEndAnimatorListener(12, LifelinePackAnimationEndListener(dialog, 1), AnimatorStartListener(fourthAnimator, 2)))
+        fourthAnimator.addListener(StartEndAnimatorListener(12, LifelinePackAnimationEndListener(dialog, 0), LifelinePackAnimationEndListener(dialog, 2)))
         firstAnimator.start()
     } else {
         dialog.isInteractionOn = true

@@ -44,7 +44,7 @@ class FinalScreenSingleFragment : Fragment(), View.OnClickListener, AchievementM
             setOnClickListener(this@FinalScreenSingleFragment)
         }
         root.alpha = 0f
-        root.animate().alpha(1f).setDuration(250).withEndAction { checkUnlocked1(false, false, false) }.start()
+        root.animate().alpha(1f).setDuration(250).withEndAction { checkUnlocked(false, false, false) }.start()
         return root
     }
 
@@ -52,7 +52,7 @@ class FinalScreenSingleFragment : Fragment(), View.OnClickListener, AchievementM
      * As MPFinalActivity.checkUnlocked: the achievements, then the level-up popup (with its avatar),
      * then the user sync; the buttons take taps at the end.
      */
-    fun checkUnlocked1(wonGame: Boolean, achievementsDone: Boolean, levelUpDone: Boolean) {
+    fun checkUnlocked(wonGame: Boolean, achievementsDone: Boolean, levelUpDone: Boolean) {
         val activity = activity as? RewardsActivity ?: return
         if (!achievementsDone) {
             AchievementManager.setDelegate(this)
@@ -62,14 +62,14 @@ class FinalScreenSingleFragment : Fragment(), View.OnClickListener, AchievementM
         if (!levelUpDone && !didLevelUp &&
             PreferencesManager.getSavedValueLongNoEnc(1L, "user_prefs_settings_game_previous_level") < App.user.currentLevel) {
             didLevelUp = true
-            LevelUpDialog(activity, App.user.currentLevel) { checkUnlocked1(wonGame, true, true) }.showDialog(activity)
+            LevelUpDialog(activity, App.user.currentLevel) { checkUnlocked(wonGame, true, true) }.showDialog(activity)
             return
         }
         if (!SyncUserTask.isSyncing && test()) GlobalScope.launch(Dispatchers.IO) { SyncUserTask.syncUser(null) }
         isUserInteractionOn = true
     }
 
-    override fun onAchievementCheckEnded(hasUnlockedOne: Boolean) = checkUnlocked1(hasUnlockedOne, true, false)
+    override fun onAchievementCheckEnded(hasUnlockedOne: Boolean) = checkUnlocked(hasUnlockedOne, true, false)
 
     override fun onClick(v: View) {
         val activity = activity as? RewardsActivity ?: return

@@ -170,8 +170,8 @@ class QuestionImageFragment : SuperQuestionFragment() {
                     val images = ArrayList<String>()
                     images.add(currentPhotoUrl!!)
                     val builder = ImageViewer.Builder(WeakReference(requireActivity()), images)
-                    builder.zzc_2 = R.layout.popup_image_viewer_overlay
-                    builder.zzd = this
+                    builder.overlayLayout = R.layout.popup_image_viewer_overlay
+                    builder.overlayClickListener = this
                     val imageViewer = ImageViewer(builder)
                     // images always holds exactly one URL here, so the dialog is shown.
                     if (!images.isEmpty()) {
@@ -211,8 +211,8 @@ class QuestionImageFragment : SuperQuestionFragment() {
             currentViewer.dialog = null
             currentViewer.overlayView = null
             val builder = currentViewer.builder
-            builder.zzb = null
-            builder.zzd = null
+            builder.onDismissListener = null
+            builder.overlayClickListener = null
         }
         if (imageViewer != null) {
             imageViewer!!.onDismiss()

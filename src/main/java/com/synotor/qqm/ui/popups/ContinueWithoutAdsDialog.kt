@@ -48,7 +48,7 @@ class ContinueWithoutAdsDialog(private val activity: AppCompatActivity, private 
         super.cancel()
     }
 
-    private fun onPurchaseLambda(purchase: Purchase, success: Boolean) {
+    private fun onPurchaseSyncResult(purchase: Purchase, success: Boolean) {
         if (success){
             // Only the three no-ads products set removedAds. A successful purchase of any other
             // product still closes the dialog but reports false.
@@ -257,9 +257,9 @@ class ContinueWithoutAdsDialog(private val activity: AppCompatActivity, private 
             )
             if (purchase != null) {
                 val order = Order.create(App.user.id, purchase)
-                // The purchase is stored as an order first. onPurchaseLambda then closes the
+                // The purchase is stored as an order first. onPurchaseSyncResult then closes the
                 // dialog or shows an error, depending on whether that sync succeeded.
-                SyncPurchasesTask.execute(order) { success -> onPurchaseLambda(purchase, success) }
+                SyncPurchasesTask.execute(order) { success -> onPurchaseSyncResult(purchase, success) }
             }
         } else {
             // A user cancel shows no error and leaves isUserInteractionOn as it is.
@@ -277,6 +277,6 @@ class ContinueWithoutAdsDialog(private val activity: AppCompatActivity, private 
         fun canShow(): Boolean = PreferencesManager.canShowAds && MPFinalActivity.game?.objectId != shownAfter
 
         /** The purchase-sync callback's body, called by MainActivityExternalSyntheticLambda17. */
-        fun onPurchaseSynced(purchase: Purchase, dialog: ContinueWithoutAdsDialog, synced: Boolean) = dialog.onPurchaseLambda(purchase, synced)
+        fun onPurchaseSynced(purchase: Purchase, dialog: ContinueWithoutAdsDialog, synced: Boolean) = dialog.onPurchaseSyncResult(purchase, synced)
     }
 }

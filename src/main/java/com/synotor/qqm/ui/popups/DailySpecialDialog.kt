@@ -40,7 +40,7 @@ import pt.synotor.walkmebase.views.dialogs.BaseDialog
 import pt.synotor.walkmebase.views.dialogs.LoadingDialog
 
 /** The offer lasts until midnight (this many ms later). */
-private fun Long.extractTime(): Long = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }.getMidnight() + this
+private fun Long.afterNextMidnight(): Long = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }.getMidnight() + this
 
 class DailySpecialDialog(
     val activity: SuperActivity,
@@ -50,7 +50,7 @@ class DailySpecialDialog(
     InAppManager.InAppDelegate {
 
     // Moment the offer expires, in milliseconds
-    private val baseTime by lazy { 0L.extractTime() }
+    private val baseTime by lazy { 0L.afterNextMidnight() }
     var didPurchase = false
 
     override fun onIsOpen() {

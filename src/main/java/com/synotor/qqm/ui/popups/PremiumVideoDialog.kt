@@ -15,7 +15,7 @@ import com.synotor.qqm.databinding.ActivityMultiplayerVersusBinding
 import com.synotor.qqm.databinding.PopupNewBadgeBinding
 import com.synotor.qqm.managers.GameManager
 import com.synotor.qqm.ui.views.OvalGradientTextView
-import com.synotor.qqm.ui.views.RainViewSpawn3
+import com.synotor.qqm.ui.views.StartEndAnimatorListener
 import com.synotor.wmanalytics.WMAnalyticsManager
 import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.managers.PreferencesManager
@@ -274,7 +274,7 @@ class PremiumVideoDialog(activity:Activity, private val closeCallback:Function<*
             // called directly, after the view is shown and played.
             0 -> {
                 (getBinding().mChildrenFrozen as LottieAnimationView).visibility = View.VISIBLE
-                (getBinding().mChildrenFrozen as LottieAnimationView).addAnimatorListener(RainViewSpawn3(13, null, { _ -> super.cancel() }))
+                (getBinding().mChildrenFrozen as LottieAnimationView).addAnimatorListener(StartEndAnimatorListener(13, null, { _ -> super.cancel() }))
                 (getBinding().mChildrenFrozen as LottieAnimationView).playAnimation()
             }
             else -> {

@@ -19,11 +19,11 @@ class RainView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     var onEnd: () -> Unit = {}
 
     fun start() {
-        if (width > 0 && height > 0) doAnimation10() else viewTreeObserver.addOnGlobalLayoutListener(`RainView$start$1`(this, 0))
+        if (width > 0 && height > 0) dropCoins() else viewTreeObserver.addOnGlobalLayoutListener(OnFirstLayoutListener(this, 0))
     }
 
     /** Drops ten coins from random places along the top. */
-    fun doAnimation10() {
+    fun dropCoins() {
         val size = (24 * resources.displayMetrics.density).toInt()
         repeat(10) {
             val coin = View(context).apply {
@@ -38,7 +38,7 @@ class RainView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 duration = 1500L + random.nextInt(1000)
                 startDelay = random.nextInt(800).toLong()
                 interpolator = LinearInterpolator()
-                addListener(RainViewSpawn3(0, null) {
+                addListener(StartEndAnimatorListener(0, null) {
                     removeView(coin)
                     if (childCount == 0) onEnd()
                 })

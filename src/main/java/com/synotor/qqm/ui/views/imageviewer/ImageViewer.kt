@@ -15,13 +15,13 @@ import java.lang.ref.WeakReference
 class ImageViewer(val builder: Builder) {
 
     /**
-     * What to show: [images] in the [activity]; [zzc_2] the overlay layout (0 = none), [zzd] the listener of the
-     * overlay's clicks, [zzb] told when the viewer closes.
+     * What to show: [images] in the [activity]; [overlayLayout] the overlay layout (0 = none),
+     * [overlayClickListener] the listener of the overlay's clicks, [onDismissListener] told when the viewer closes.
      */
     class Builder(val activity: WeakReference<Activity>, val images: ArrayList<String>) {
-        var zzb: (() -> Unit)? = null
-        var zzc_2: Int = 0
-        var zzd: View.OnClickListener? = null
+        var onDismissListener: (() -> Unit)? = null
+        var overlayLayout: Int = 0
+        var overlayClickListener: View.OnClickListener? = null
     }
 
     /** The pages: one image at a time. */
@@ -66,16 +66,16 @@ class ImageViewer(val builder: Builder) {
             pages.setOnDismissListener { onDismiss() }
             val root = FrameLayout(activity)
             root.addView(pages)
-            if (builder.zzc_2 != 0) {
-                overlayView = LayoutInflater.from(activity).inflate(builder.zzc_2, root, false).also {
-                    it.setOnClickListener(builder.zzd)
+            if (builder.overlayLayout != 0) {
+                overlayView = LayoutInflater.from(activity).inflate(builder.overlayLayout, root, false).also {
+                    it.setOnClickListener(builder.overlayClickListener)
                     root.addView(it)
                 }
             }
             viewer = pages
             dialog = Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen).apply {
                 setContentView(root)
-                setOnDismissListener { builder.zzb?.invoke() }
+                setOnDismissListener { builder.onDismissListener?.invoke() }
             }
         }
     }

@@ -3,7 +3,7 @@ package com.synotor.qqm.ui.views
 import android.animation.Animator
 
 /** An animator listener running [onStart] when the animation starts and [onEnd] when it ends. [classId]: the caller's kind. */
-class RainViewSpawn3(
+class StartEndAnimatorListener(
     private val classId: Int,
     private val onStart: ((Animator) -> Unit)?,
     private val onEnd: ((Animator) -> Unit)?

@@ -7,7 +7,7 @@ import com.synotor.qqm.MPHistoryActivity
  * Runs once its view is laid out, then removes itself. [classId] 2: the multiplayer history's graph gets the shares
  * of wins, draws and defeats; otherwise the [RainView] starts raining.
  */
-class `RainView$start$1`(private val target: Any, private val classId: Int) : ViewTreeObserver.OnGlobalLayoutListener {
+class OnFirstLayoutListener(private val target: Any, private val classId: Int) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         when (classId) {
             2 -> {
@@ -23,7 +23,7 @@ class `RainView$start$1`(private val target: Any, private val classId: Int) : Vi
             else -> {
                 val view = target as RainView
                 view.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                view.doAnimation10()
+                view.dropCoins()
             }
         }
     }
