@@ -115,21 +115,21 @@ class QuestionDetailsFragment : Fragment() {
 				
 				val multiPlayer = PreferencesManager.selectedGameMode == GameMode.MULTIPLAYER
 				
-				var tooltip = ""
+				var opponentAnswer = ""
 				
 				val answer = GameManager.getQuestionAnswerAt(index)
 				
-				val lifeline4Container = binding.lifeline4Container as TextView
-				val lifelineGridContainer = binding.lifelineGridContainer as TextView
+				val userMarker = binding.lifeline4Container as TextView
+				val opponentMarker = binding.lifelineGridContainer as TextView
 				
 				// Rows and letters are numbered from 1, so the first answer is row 1 and "A".
 				for ((j, a) in it.originalAnswers.withIndex()) {
-					val ii = j + 1
-					val answerView = answerViewForIndex(ii)
+					val row = j + 1
+					val answerView = answerViewForIndex(row)
 					val answerViewContainerConstraintLayout = answerView._cachedDeviceUptime as FillAnimationConstraintLayout
 					val answerViewLetterTextView = answerView._cachedSntpTime as AppCompatTextView
 					val answerViewTextView = answerView._sntpInitialized as AppCompatTextView
-					answerViewLetterTextView.text = when (ii) {
+					answerViewLetterTextView.text = when (row) {
 						2 -> "B"
 						3 -> "C"
 						4 -> "D"
@@ -143,34 +143,34 @@ class QuestionDetailsFragment : Fragment() {
 						if (answer == a) {
 							// The player's marker is pinned vertically to the row holding the
 							// player's answer.
-							lifeline4Container.visibility = View.VISIBLE
-							val lifeLine4Params =
-								lifeline4Container.layoutParams as ConstraintLayout.LayoutParams
-							lifeLine4Params.topToTop = answerViewContainerConstraintLayout.id
-							lifeLine4Params.bottomToBottom = answerViewContainerConstraintLayout.id
-							lifeline4Container.layoutParams = lifeLine4Params
+							userMarker.visibility = View.VISIBLE
+							val userMarkerParams =
+								userMarker.layoutParams as ConstraintLayout.LayoutParams
+							userMarkerParams.topToTop = answerViewContainerConstraintLayout.id
+							userMarkerParams.bottomToBottom = answerViewContainerConstraintLayout.id
+							userMarker.layoutParams = userMarkerParams
 							
-							App.user.setSelfToView(requireActivity(), lifeline4Container)
+							App.user.setSelfToView(requireActivity(), userMarker)
 						}
 						
 						// Opponent's chosen answer for this question, if there is one
 						if (index < GameManager.currentGame.opponentAnswers.count() && (GameManager.currentGame.opponentAnswers[index] as Number).toInt() >= 0) {
-							tooltip = it.answerForMultiPlayerIndex((GameManager.currentGame.opponentAnswers[index] as Number).toInt())
+							opponentAnswer = it.answerForMultiPlayerIndex((GameManager.currentGame.opponentAnswers[index] as Number).toInt())
 						} else {
-							tooltip = ""
+							opponentAnswer = ""
 						}
 						
-						if (tooltip == a) {
+						if (opponentAnswer == a) {
 							// The opponent's marker is pinned to the row holding the opponent's
 							// answer.
-							lifelineGridContainer.visibility = View.VISIBLE
-							val lifelineGridParams =
-								lifelineGridContainer.layoutParams as ConstraintLayout.LayoutParams
-							lifelineGridParams.topToTop = answerViewContainerConstraintLayout.id
-							lifelineGridParams.bottomToBottom = answerViewContainerConstraintLayout.id
-							lifelineGridContainer.layoutParams = lifelineGridParams
+							opponentMarker.visibility = View.VISIBLE
+							val opponentMarkerParams =
+								opponentMarker.layoutParams as ConstraintLayout.LayoutParams
+							opponentMarkerParams.topToTop = answerViewContainerConstraintLayout.id
+							opponentMarkerParams.bottomToBottom = answerViewContainerConstraintLayout.id
+							opponentMarker.layoutParams = opponentMarkerParams
 							
-							GameManager.currentGame.opponent.setSelfToView(requireActivity(), lifelineGridContainer)
+							GameManager.currentGame.opponent.setSelfToView(requireActivity(), opponentMarker)
 						}
 					}
 					
@@ -179,12 +179,12 @@ class QuestionDetailsFragment : Fragment() {
 					// marks the player's own answer or, in multiplayer, the opponent's. The shadow
 					// is the same in every case.
 					answerViewContainerConstraintLayout.changeBackgroundColor(
-						if (a == it.correctAnswer) SuperQuestionFragment.ANSWER_BACKGROUND_CORRECT else if ((a == answer) || (multiPlayer && a == tooltip)) SuperQuestionFragment.ANSWER_BACKGROUND_WRONG else SuperQuestionFragment.ANSWER_BACKGROUND_NORMAL,
-						if (a == it.correctAnswer) SuperQuestionFragment.ANSWER_BACKGROUND_SHADOW else if ((a == answer) || (multiPlayer && a == tooltip)) SuperQuestionFragment.ANSWER_BACKGROUND_SHADOW else SuperQuestionFragment.ANSWER_BACKGROUND_SHADOW
+						if (a == it.correctAnswer) SuperQuestionFragment.ANSWER_BACKGROUND_CORRECT else if ((a == answer) || (multiPlayer && a == opponentAnswer)) SuperQuestionFragment.ANSWER_BACKGROUND_WRONG else SuperQuestionFragment.ANSWER_BACKGROUND_NORMAL,
+						if (a == it.correctAnswer) SuperQuestionFragment.ANSWER_BACKGROUND_SHADOW else if ((a == answer) || (multiPlayer && a == opponentAnswer)) SuperQuestionFragment.ANSWER_BACKGROUND_SHADOW else SuperQuestionFragment.ANSWER_BACKGROUND_SHADOW
 					)
 					
 					answerViewLetterTextView.changeLetterColor(
-						if (a == it.correctAnswer) SuperQuestionFragment.ANSWER_LETTER_CORRECT else (if ((a == answer) || (multiPlayer && a == tooltip)) SuperQuestionFragment.ANSWER_LETTER_WRONG else SuperQuestionFragment.ANSWER_LETTER_NORMAL)
+						if (a == it.correctAnswer) SuperQuestionFragment.ANSWER_LETTER_CORRECT else (if ((a == answer) || (multiPlayer && a == opponentAnswer)) SuperQuestionFragment.ANSWER_LETTER_WRONG else SuperQuestionFragment.ANSWER_LETTER_NORMAL)
 					)
 				}
 			}

@@ -205,15 +205,15 @@ class DailyChallengeWinDialog(
 
         // Screen positions of the two reward targets, read at call time, so layout must already be
         // done.
-        val heartWrapIntArr = IntArray(2)
-        val heartPieWrapIntArr = IntArray(2)
+        val goldRewardLocation = IntArray(2)
+        val lifelineRewardLocation = IntArray(2)
 
-        val heartContainer = binding.lifelineGridContainer
-        val heartWrap = binding.lifeline3Container as View
+        val goldRewardContainer = binding.lifelineGridContainer
+        val lifelineRewardContainer = binding.lifeline3Container as View
         val startingBtn = binding.timeTrialGroup
 
-        heartContainer.getLocationOnScreen(heartWrapIntArr)
-        heartWrap.getLocationOnScreen(heartPieWrapIntArr)
+        goldRewardContainer.getLocationOnScreen(goldRewardLocation)
+        lifelineRewardContainer.getLocationOnScreen(lifelineRewardLocation)
 
         activity.apply {
             // Always true while the amount is fixed at 1. The lifeline is added before its
@@ -223,10 +223,10 @@ class DailyChallengeWinDialog(
                 doRewardAnimation(
                     window = this@DailyChallengeWinDialog.window!!,
                     startButton = startingBtn,
-                    endX = heartPieWrapIntArr[0].toFloat(),
-                    endY = heartPieWrapIntArr[1].toFloat(),
-                    endWidth = heartWrap.width.toFloat(),
-                    endHeight = heartWrap.height.toFloat(),
+                    endX = lifelineRewardLocation[0].toFloat(),
+                    endY = lifelineRewardLocation[1].toFloat(),
+                    endWidth = lifelineRewardContainer.width.toFloat(),
+                    endHeight = lifelineRewardContainer.height.toFloat(),
                     amount = lifelineRewardAmount,
                     doOnEachPie = { Random.nextDouble(0.0025, 0.01).toFloat() },
                     doOnPiesFinished = { Random.nextDouble(0.01, 0.03).toFloat() },
@@ -240,10 +240,10 @@ class DailyChallengeWinDialog(
             doGoldAnimation2(
                 window = this@DailyChallengeWinDialog.window!!,
                 startButton = startingBtn,
-                endX = heartWrapIntArr[0].toFloat(),
-                endY = heartWrapIntArr[1].toFloat(),
-                endWidth = heartContainer.width.toFloat(),
-                endHeight = heartContainer.height.toFloat(),
+                endX = goldRewardLocation[0].toFloat(),
+                endY = goldRewardLocation[1].toFloat(),
+                endWidth = goldRewardContainer.width.toFloat(),
+                endHeight = goldRewardContainer.height.toFloat(),
                 anchorView = (binding.timerProgressBar as TextView),
                 amount = goldWon,
                 doAtPartialPurchase = {},
@@ -297,45 +297,45 @@ class DailyChallengeWinDialog(
 
                         finishedAnimation = true
                         Utils.runAfterDelay(0L) {
-                            val orbWrapIntArr = IntArray(2)
-                            val heartWrapIntArr = IntArray(2)
-                            val heartPieWrapIntArr = IntArray(2)
+                            val giftLocation = IntArray(2)
+                            val lifelineRewardLocation = IntArray(2)
+                            val goldRewardLocation = IntArray(2)
 
-                            val orbContainer = binding.questionInnerFragmentContainer
-                            val heartContainer = binding.lifeline3Container as View
-                            val heartPieContainer = binding.lifelineGridContainer
+                            val giftView = binding.questionInnerFragmentContainer
+                            val lifelineRewardContainer = binding.lifeline3Container as View
+                            val goldRewardContainer = binding.lifelineGridContainer
 
-                            orbContainer.getLocationOnScreen(orbWrapIntArr)
-                            heartContainer.getLocationOnScreen(heartWrapIntArr)
-                            heartPieContainer.getLocationOnScreen(heartPieWrapIntArr)
+                            giftView.getLocationOnScreen(giftLocation)
+                            lifelineRewardContainer.getLocationOnScreen(lifelineRewardLocation)
+                            goldRewardContainer.getLocationOnScreen(goldRewardLocation)
 
                             // Each PointF holds a view's on-screen centre. Subtracting gives the
-                            // translation that places the container over the orb's centre.
-                            // Example: orb centre (540, 800) and container centre (540, 1200) give
+                            // translation that places the container over the gift's centre.
+                            // Example: gift centre (540, 800) and container centre (540, 1200) give
                             // a translation of (0, -400).
-                            val finalPos = PointF(orbWrapIntArr[0].toFloat() + orbContainer.width / 2f, orbWrapIntArr[1].toFloat() + orbContainer.height / 2f)
-                            val heartPos = PointF(heartWrapIntArr[0].toFloat() + heartContainer.width / 2f, heartWrapIntArr[1].toFloat() + heartContainer.height / 2f)
-                            val heartPieWrapPos = PointF(heartPieWrapIntArr[0].toFloat() + heartPieContainer.width / 2f, heartPieWrapIntArr[1].toFloat() + heartPieContainer.height / 2f)
-                            heartPos.x = finalPos.x - heartPos.x
-                            heartPos.y = finalPos.y - heartPos.y
+                            val giftPos = PointF(giftLocation[0].toFloat() + giftView.width / 2f, giftLocation[1].toFloat() + giftView.height / 2f)
+                            val lifelineRewardPos = PointF(lifelineRewardLocation[0].toFloat() + lifelineRewardContainer.width / 2f, lifelineRewardLocation[1].toFloat() + lifelineRewardContainer.height / 2f)
+                            val goldRewardPos = PointF(goldRewardLocation[0].toFloat() + goldRewardContainer.width / 2f, goldRewardLocation[1].toFloat() + goldRewardContainer.height / 2f)
+                            lifelineRewardPos.x = giftPos.x - lifelineRewardPos.x
+                            lifelineRewardPos.y = giftPos.y - lifelineRewardPos.y
 
-                            heartPieWrapPos.x = finalPos.x - heartPieWrapPos.x
-                            heartPieWrapPos.y = finalPos.y - heartPieWrapPos.y
+                            goldRewardPos.x = giftPos.x - goldRewardPos.x
+                            goldRewardPos.y = giftPos.y - goldRewardPos.y
 
                             YoYo.with(
                                 PopWithAlphaWithTranslateAnimator(
                                     alphaFrom = 1.2f,
-                                    y = heartPos.y,
-                                    x = heartPos.x
+                                    y = lifelineRewardPos.y,
+                                    x = lifelineRewardPos.x
                                 )
                             )
                                 .duration(750)
                                 .onStart {
-                                    // Starts invisible at the orb's position, so the pop appears
+                                    // Starts invisible at the gift's position, so the pop appears
                                     // to come out of the gift.
                                     (binding.lifeline3Container as View).alpha = 0f
-                                    (binding.lifeline3Container as View).translationY = heartPos.y
-                                    (binding.lifeline3Container as View).translationX = heartPos.x
+                                    (binding.lifeline3Container as View).translationY = lifelineRewardPos.y
+                                    (binding.lifeline3Container as View).translationX = lifelineRewardPos.x
                                 }
                                 .onEnd {
                                     (binding.lifeline4Container as View).visibility = View.VISIBLE
@@ -345,15 +345,15 @@ class DailyChallengeWinDialog(
                             YoYo.with(
                                 PopWithAlphaWithTranslateAnimator(
                                     alphaFrom = 1.2f,
-                                    y = heartPieWrapPos.y,
-                                    x = heartPieWrapPos.x
+                                    y = goldRewardPos.y,
+                                    x = goldRewardPos.x
                                 )
                             )
                                 .duration(750)
                                 .onStart {
                                     binding.lifelineGridContainer.alpha = 0f
-                                    binding.lifelineGridContainer.translationY = heartPieWrapPos.y
-                                    binding.lifelineGridContainer.translationX = heartPieWrapPos.x
+                                    binding.lifelineGridContainer.translationY = goldRewardPos.y
+                                    binding.lifelineGridContainer.translationX = goldRewardPos.x
                                 }
                                 .onEnd {
                                     // The reward grant and its animation start only after this

@@ -117,21 +117,21 @@ class EditProfileDialog(val activity: AppCompatActivity, val callback: ((Boolean
             hasChanges = false
             cancel()
         } else if (v == binding.popupButton1) {
-            var aux = (binding.badgeNameTextView as TextInputLayout).editText?.text?.toString() ?: ""
+            var name = (binding.badgeNameTextView as TextInputLayout).editText?.text?.toString() ?: ""
             var showError = false
 
-            if (Utils.isEmpty(aux)) {
+            if (Utils.isEmpty(name)) {
                 (binding.badgeNameTextView as TextInputLayout).error = localize(R.string.fillAllFields)
                 showError = true
             } else {
                 // The check above runs on the untrimmed text. Trimming removes leading and
                 // trailing characters up to and including space.
-                aux = aux.trim { it <= ' ' }
+                name = name.trim { it <= ' ' }
             }
 
             if (!showError) {
-                if (aux != App.user.name) {
-                    App.user.name = aux
+                if (name != App.user.name) {
+                    App.user.name = name
                     hasChanges = true
                 }
 

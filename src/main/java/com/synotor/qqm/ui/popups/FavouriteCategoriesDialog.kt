@@ -114,7 +114,7 @@ class FavouriteCategoriesDialog(val activity: Activity, val onClose: () -> Unit)
         (binding.followButton as AppCompatButton).setOnClickListener(this)
 
         // Data
-        val chains = FavouriteCategoryManager.categories
+        val categories = FavouriteCategoryManager.categories
         val categoriesData = intArrayOf(1, 2, 3, 4, 5, 6)
         for (categoryData in categoriesData) {
             // Categories 1 to 5 map to fixed containers, and every other value, here only 6, falls
@@ -131,10 +131,10 @@ class FavouriteCategoriesDialog(val activity: Activity, val onClose: () -> Unit)
             (categoryContainer.source as AppCompatImageView).setImageResource(ThemeManager.imageColorForCategory(categoryData))
             (categoryContainer.version as AppCompatTextView).text = ThemeManager.nameForCategoryWithThemes(categoryData)
             // A category with no stored entry starts at 0.
-            slider.value = chains.get(categoryData, 0).toFloat()
+            slider.value = categories.get(categoryData, 0).toFloat()
             // Changes are stored immediately in the shared manager array, not on Continue. The
             // float is truncated by toInt, so 0.9 is stored as 0.
-            slider.addOnChangeListener { _: Slider?, value: Float, _: Boolean -> chains.put(categoryData, value.toInt()) }
+            slider.addOnChangeListener { _: Slider?, value: Float, _: Boolean -> categories.put(categoryData, value.toInt()) }
         }
     }
 
@@ -154,10 +154,10 @@ class FavouriteCategoriesDialog(val activity: Activity, val onClose: () -> Unit)
             val categoriesAdded = ArrayList<Int>()
             val categoriesRemoved = ArrayList<Int>()
 
-            val chains = FavouriteCategoryManager.categories
-            for (i in 0 until chains.size()) {
-                val key = chains.keyAt(i)
-                val value = chains.valueAt(i)
+            val categories = FavouriteCategoryManager.categories
+            for (i in 0 until categories.size()) {
+                val key = categories.keyAt(i)
+                val value = categories.valueAt(i)
                 // A key missing from the snapshot defaults to its current value, so categories
                 // added after construction never count as changed.
                 if (initialCategories.get(key, value) != value) {

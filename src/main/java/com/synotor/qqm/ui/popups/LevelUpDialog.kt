@@ -121,20 +121,20 @@ class LevelUpDialog(val activity : AppCompatActivity, val level : Int, val callb
             val message = SpannableString(localize(R.string.avatarUnlocked) + "\n" + localize(R.string.changeAvatar))
             val poppinsFont = ResourcesCompat.getFont(context, R.font.poppins_light)
             // The span runs from the newline to the end of the text, so only the changeAvatar line
-            // is restyled. With "A\nB", end is 1 and the span covers 1 to 3.
-            val end = message.toString().indexOf(char = '\n', startIndex = 0, ignoreCase = false)
+            // is restyled. With "A\nB", start is 1 and the span covers 1 to 3.
+            val start = message.toString().indexOf('\n')
             // If the font cannot be loaded, only the colour span is applied.
             if(poppinsFont != null) {
                 message.setSpan(
                         CustomTypefaceSpan(poppinsFont),
-                        end,
+                        start,
                         message.length,
                         Spanned.SPAN_INCLUSIVE_INCLUSIVE
                 )
             }
             message.setSpan(
                     ForegroundColorSpan(colorForId(R.color.blueBorder01)),
-                    end,
+                    start,
                     message.length,
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE
             )

@@ -161,12 +161,12 @@ class NoInternetDialog(
         }
 
 
-        val a = localize(R.string.premiumPack)
-        val b = localize(R.string.becomePremium)
+        val premiumPack = localize(R.string.premiumPack)
+        val becomePremium = localize(R.string.becomePremium)
         // indexOf finds the first newline, so a newline inside the premiumPack text would start
         // the smaller part early. If premiumPack is 7 chars long, the spans cover index 7 to the
         // end, including the newline itself.
-        SpannableString("$a\n$b").apply {
+        SpannableString("$premiumPack\n$becomePremium").apply {
             // Get the index of the newline character
             val newlineIndex = toString().indexOf('\n')
 

@@ -131,14 +131,14 @@ class ReportQuestionDialog(val delegate : ReviewGameActivity, val question: Ques
 
                 val testResult = test()
 
-                val ok1 = commentEditText.text.toString().isNotEmpty()
-                // This check implies ok1. The comment needs at least 10 characters: "too short"
+                val hasComment = commentEditText.text.toString().isNotEmpty()
+                // This check implies hasComment. The comment needs at least 10 characters: "too short"
                 // (9) is rejected, and ten spaces pass because the text is not trimmed.
-                val ok2 = commentEditText.text.toString().length >= 10
+                val isLongEnough = commentEditText.text.toString().length >= 10
 
                 val mActivity = delegate
 
-                if (testResult && ok1 && ok2) {
+                if (testResult && hasComment && isLongEnough) {
 
                     // This dialog is passed as the delegate so that onLoadingClose is called here.
                     _loadingDialog =  LoadingDialog(this)
@@ -191,7 +191,7 @@ class ReportQuestionDialog(val delegate : ReviewGameActivity, val question: Ques
                     // If the comment passes both length checks, the failure came from test(), so
                     // the no-internet message is shown. Otherwise the user is prompted to write
                     // the report.
-                    _dialog?.setMessage(localize(if (ok1 && ok2) R.string.errorNoInternet else R.string.reportQuestion))
+                    _dialog?.setMessage(localize(if (hasComment && isLongEnough) R.string.errorNoInternet else R.string.reportQuestion))
                     _dialog?.setTextAndListenerForButton(localize(R.string.ok), _genericDialogClickListener, 1)
                     _dialog?.showDialog(mActivity)
                 }
