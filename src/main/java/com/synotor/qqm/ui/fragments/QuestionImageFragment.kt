@@ -95,12 +95,11 @@ class QuestionImageFragment : SuperQuestionFragment() {
 
     /** The image download's callback: shows the downloaded image. */
     fun onImageDownloaded() {
-                val fragment = this
-                try {
-                    // Image load failures are ignored and the fragment is left as it is.
-                    fragment.loadImage()
-                } catch (e: Exception) {
-                }
+        try {
+            // Image load failures are ignored and the fragment is left as it is.
+            loadImage()
+        } catch (e: Exception) {
+        }
     }
 
     fun loadImage() {
@@ -159,7 +158,7 @@ class QuestionImageFragment : SuperQuestionFragment() {
         }
         var canGameUserInteract = false
         if (act is GameActivity) {
-            canGameUserInteract = (act as GameActivity).isGameUserInteractionOn
+            canGameUserInteract = act.isGameUserInteractionOn
         }
         // The viewer opens only for taps on questionImageView, while GameActivity allows
         // interaction and a URL has been loaded.

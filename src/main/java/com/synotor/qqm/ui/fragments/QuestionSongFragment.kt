@@ -115,11 +115,10 @@ class QuestionSongFragment : SuperQuestionFragment() {
 
     /** The sound download's callback. */
     fun onSoundDownloaded() {
-                val fragment = this
-                // Music restarts only when the fragment still expects to be playing.
-                if (fragment.shouldBePlaying) {
-                    fragment.startMusic()
-                }
+        // Music restarts only when the fragment still expects to be playing.
+        if (shouldBePlaying) {
+            startMusic()
+        }
     }
 
     fun getSoundUrl(): String {

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
-import app.rive.runtime.kotlin.RiveAnimationView
 
 import com.creactive.qqm.pl.R
 import com.synotor.qqm.databinding.PopupWelcomeBinding
@@ -14,7 +13,6 @@ import com.synotor.qqm.utils.WMSoundClip
 import pt.synotor.walkmebase.capitalized
 import pt.synotor.walkmebase.drawableId
 import pt.synotor.walkmebase.localize
-import pt.synotor.walkmebase.utils.MediaUtils
 import pt.synotor.walkmebase.views.dialogs.BaseDialog
 
 /**
@@ -84,15 +82,11 @@ class AchievementDialog(activity: Activity?, val achievement: Achievement, var i
         super.onStart()
         if (rootView != null) {
             if (willAnimate) {
-                MediaUtils.gameMP?.apply {
-
-                }
                 play(WMSoundClip.AchievementWon)
                 rootView?.postDelayed({
                     // The achievement is unlocked: it can be closed (and claimed) now.
                     isLocked = false
-                    val binding = this.binding
-                    (binding.backgroundRiveAnimationView as RiveAnimationView).alpha = 0.2f
+                    binding.backgroundRiveAnimationView.alpha = 0.2f
                     listOf(binding.rewardImageView as View, binding.popupTitleTextView, binding.closeButton as View, binding.popupButton1 as View)
                         .forEach { it.animate().alpha(1f).duration = 250L }
                 }, mModalInAnim?.duration ?: 10L)

@@ -33,8 +33,6 @@ import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.showError
 import pt.synotor.walkmebase.formatNumberV2
 import pt.synotor.walkmebase.daysLeft
-import kotlin.text.indexOf
-import kotlin.collections.first
 
 class ContinueWithoutAdsDialog(private val activity: AppCompatActivity, private val callback: ((removedAds: Boolean) -> Unit)?): BaseDialog(activity, R.style.modalDialogStyleMatchParent), InAppManager.InAppDelegate {
 
@@ -115,7 +113,7 @@ class ContinueWithoutAdsDialog(private val activity: AppCompatActivity, private 
             setSpan(UnderlineSpan(), 0, localize(R.string.continuePlayingWithAds).length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         }
         (binding.popupButton1 as AppCompatButton).setOnClickListener(this)
-        (binding.backgroundRiveAnimationView as AppCompatButton).setOnClickListener(this)
+        binding.backgroundRiveAnimationView.setOnClickListener(this)
 
 
         (binding.closeButton as AlphaImageButton).apply {

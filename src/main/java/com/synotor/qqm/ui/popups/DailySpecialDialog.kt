@@ -194,12 +194,12 @@ class DailySpecialDialog(
     private fun updateTimer() {
         // Runs every 10 ms. Once the remaining time is zero or below, the dialog is cancelled and
         // no further tick is posted.
-        if (baseTime.toLong() - System.currentTimeMillis() <= 0L) {
+        if (baseTime - System.currentTimeMillis() <= 0L) {
             this.cancel()
             return
         }
         (binding.rewardRiveAnimationView as AppCompatTextView).text =
-            (baseTime.toLong() - System.currentTimeMillis()).formatTime()
+            (baseTime - System.currentTimeMillis()).formatTime()
 
         (binding.rewardRiveAnimationView as View).postDelayed({
             updateTimer()

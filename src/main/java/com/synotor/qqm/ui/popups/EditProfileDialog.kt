@@ -91,12 +91,12 @@ class EditProfileDialog(val activity: AppCompatActivity, val callback: ((Boolean
     }
 
     override fun onBuildLayout() {
-        (binding.popupTitleTextView as OvalGradientTextView).text = localize(R.string.editProfile)
+        binding.popupTitleTextView.text = localize(R.string.editProfile)
 
         App.user.setSelfToView(activity, (binding.badgeNameTextView as TextInputLayout).editText,
             photoView = binding.popupMessageTextView as LetterImageView)
         (binding.badgeNameTextView as TextInputLayout).hint = localize(R.string.name)
-        (binding.popupButton1 as AppCompatButton).text = localize(R.string.save)
+        binding.popupButton1.text = localize(R.string.save)
         binding.popupButton1.setOnClickListener(this)
         binding.closeButton.contentDescription = localize(R.string.close)
         binding.closeButton.setOnClickListener(this)

@@ -107,11 +107,11 @@ class FavouriteCategoriesDialog(val activity: Activity, val onClose: () -> Unit)
         // Each space becomes a line break, so "Less frequent" is shown as "Less" over "frequent".
         binding.userGoldTextView.text = localize(R.string.lessFrequent).replace(" ", "\n")
         binding.userLevelTextView.text = localize(R.string.moreFrequent).replace(" ", "\n")
-        (binding.userNameTextView as AppCompatTextView).text = localize(R.string.youCanManageThisOptionInTheSettingsScreen)
-        (binding.followButton as AppCompatButton).text = localize(R.string.continueString)
+        binding.userNameTextView.text = localize(R.string.youCanManageThisOptionInTheSettingsScreen)
+        binding.followButton.text = localize(R.string.continueString)
 
         // Buttons
-        (binding.followButton as AppCompatButton).setOnClickListener(this)
+        binding.followButton.setOnClickListener(this)
 
         // Data
         val categories = FavouriteCategoryManager.categories

@@ -150,7 +150,7 @@ class GameModeDialog(
             text = R.string.gameRules.localize()
         }
 
-        with(binding.closeButton as AlphaImageButton) {
+        with(binding.closeButton) {
             contentDescription = R.string.close.localize()
             setOnClickListener(this@GameModeDialog)
         }
@@ -162,7 +162,7 @@ class GameModeDialog(
         if (!isUserInteractionOn) return
         super.onClick(view)
         when (view) {
-            binding.closeButton as AlphaImageButton -> {
+            binding.closeButton -> {
                 isUserInteractionOn = false
                 selectedGameMode = GameMode.CLOSE
                 // Unlike the mode branches, this branch does not call the callback.

@@ -140,7 +140,7 @@ class GoldRainFinalDialog(val activity: SuperActivity, val canWatchVideo: Boolea
         if(GoldDropActivity.goldWon <= 0){
             didAnimation = true
         }else{
-            var initialLocation = PointF((binding.userGoldImageView as View).x, (binding.userGoldImageView as View).y)
+            val initialLocation = PointF((binding.userGoldImageView as View).x, (binding.userGoldImageView as View).y)
 
             val mainContent = window.decorView
             var viewTmp: ViewGroup = (binding.userGoldImageView as View).parent as ViewGroup

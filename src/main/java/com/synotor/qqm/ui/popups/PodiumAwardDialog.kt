@@ -203,7 +203,7 @@ class PodiumAwardDialog(
             // onClose runs before realCancel; if it throws, the stack trace is printed and
             // realCancel is skipped.
             onClose()
-            this@PodiumAwardDialog.realCancel()
+            realCancel()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -161,12 +161,12 @@ class PremiumVideoDialog(activity:Activity, private val closeCallback:Function<*
                 WMAnalyticsManager.logCustomEventWithName("second_chance_open",  mapOf("games" to PreferencesManager.getTotalGamesPlayed(),  "days_after_install" to PreferencesManager.getDaysSinceInstall(), ))
             }
             else -> {
-                (notificationsBinding().popupTitleTextView as OvalGradientTextView).text = R.string.notifications.localize()
+                notificationsBinding().popupTitleTextView.text = R.string.notifications.localize()
                 (notificationsBinding().popupMessageTextView as AppCompatTextView).text = R.string.notificationsMessage1.localize()
                 (notificationsBinding().badgeNameTextView as AppCompatTextView).text = R.string.notificationsMessage2.localize()
-                (notificationsBinding().popupButton1 as AppCompatButton).text = R.string.yes.localize()
+                notificationsBinding().popupButton1.text = R.string.yes.localize()
                 (notificationsBinding().badgeImageView as AppCompatButton).text = R.string.notNow.localize()
-                (notificationsBinding().popupButton1 as AppCompatButton).setOnClickListener(this)
+                notificationsBinding().popupButton1.setOnClickListener(this)
                 (notificationsBinding().badgeImageView as AppCompatButton).setOnClickListener(this)
                 val closeButton = notificationsBinding().closeButton as AlphaImageButton
                 closeButton.contentDescription = R.string.close.localize()
@@ -255,7 +255,7 @@ class PremiumVideoDialog(activity:Activity, private val closeCallback:Function<*
                         didCancel = false
                         super.cancel()
                     }
-                    notificationsBinding().popupButton1 as AppCompatButton -> {
+                    notificationsBinding().popupButton1 -> {
                         didCancel = true
                         super.cancel()
                     }

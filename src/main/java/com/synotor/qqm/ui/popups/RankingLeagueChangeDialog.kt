@@ -133,7 +133,7 @@ class RankingLeagueChangeDialog(
             else -> R.drawable.icn_trophy_copper
         })
 
-        (binding.popupTitleTextView as OvalGradientTextView).text = leagueName()
+        binding.popupTitleTextView.text = leagueName()
 
         // This branch differs from the text branches above. Any leagueChange other than 0 or 1
         // gets the 180° rotation. INVISIBLE keeps the view's space in the layout.
@@ -155,7 +155,7 @@ class RankingLeagueChangeDialog(
             }
         }
 
-        (binding.popupButton1 as AppCompatButton).apply {
+        binding.popupButton1.apply {
             this.text = localize(R.string.play)
             this.setOnClickListener(this@RankingLeagueChangeDialog)
         }
@@ -176,7 +176,7 @@ class RankingLeagueChangeDialog(
 
     override fun onClick(view: View) {
         // Only popupButton1 clicks are handled. Other views fall through without cancelling.
-        if (view.equals(binding.popupButton1 as AppCompatButton)) {
+        if (view.equals(binding.popupButton1)) {
             cancel()
             super.onClick(view)
         }

@@ -136,13 +136,11 @@ class ReportQuestionDialog(val delegate : ReviewGameActivity, val question: Ques
                 // (9) is rejected, and ten spaces pass because the text is not trimmed.
                 val isLongEnough = commentEditText.text.toString().length >= 10
 
-                val mActivity = delegate
-
                 if (testResult && hasComment && isLongEnough) {
 
                     // This dialog is passed as the delegate so that onLoadingClose is called here.
                     _loadingDialog =  LoadingDialog(this)
-                    _loadingDialog?.showDialog(mActivity)
+                    _loadingDialog?.showDialog(delegate)
 
                     // Adds one code per checked box, always in the fixed order 1 to 6, whatever
                     // order the boxes were ticked in.
@@ -186,14 +184,14 @@ class ReportQuestionDialog(val delegate : ReviewGameActivity, val question: Ques
 
 
                 } else {
-                    _dialog = GenericDialog(mActivity)
+                    _dialog = GenericDialog(delegate)
                     _dialog?.setTitle(localize(R.string.error))
                     // If the comment passes both length checks, the failure came from test(), so
                     // the no-internet message is shown. Otherwise the user is prompted to write
                     // the report.
                     _dialog?.setMessage(localize(if (hasComment && isLongEnough) R.string.errorNoInternet else R.string.reportQuestion))
                     _dialog?.setTextAndListenerForButton(localize(R.string.ok), _genericDialogClickListener, 1)
-                    _dialog?.showDialog(mActivity)
+                    _dialog?.showDialog(delegate)
                 }
                 _isValidating = false
             }

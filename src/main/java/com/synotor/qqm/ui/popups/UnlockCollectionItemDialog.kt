@@ -54,8 +54,8 @@ class UnlockCollectionItemDialog(
     val collectionItem: CollectionItem,
     val onClose: (Boolean) -> Unit
 ) : BaseDialog(
-    activity as Activity,
-    com.creactive.qqm.pl.R.style.modalDialogStyleMatchParent
+    activity,
+    R.style.modalDialogStyleMatchParent
 ), FlipVerticalAnimation.FlipAnimationDelegate, InAppDialog.InAppDelegate {
 
     val activity: SuperActivity = activity
@@ -129,16 +129,16 @@ class UnlockCollectionItemDialog(
         rootView?.setOnClickListener(this)
 
         binding.volumeIndicatorAnimationView.setOnClickListener(this)
-        (binding.spacingViewBottom as OvalGradientTextView).text = localize(com.creactive.qqm.pl.R.string.collection)
+        (binding.spacingViewBottom as OvalGradientTextView).text = localize(R.string.collection)
         binding.questionTextView.text = localize(collection.name)
         binding.explanationAITextView.text = localize(collectionItem.name)
-        binding.explanationTitleTextView.text = localize(com.creactive.qqm.pl.R.string.buyNow)
+        binding.explanationTitleTextView.text = localize(R.string.buyNow)
         binding.explanationTextView.text = formatNumberV2(collectionItem.price)
         binding.youCanChangeTextView.text = formatNumberV2(App.user.goldBars)
-        binding.closeButton.contentDescription = localize(com.creactive.qqm.pl.R.string.close)
+        binding.closeButton.contentDescription = localize(R.string.close)
         binding.closeButton.setOnClickListener(this)
         binding.questionContainer.contentDescription =
-            "${localize(com.creactive.qqm.pl.R.string.buyNow)}\n${formatNumberV2(collectionItem.price)} ${localize(com.creactive.qqm.pl.R.string.gold)}"
+            "${localize(R.string.buyNow)}\n${formatNumberV2(collectionItem.price)} ${localize(R.string.gold)}"
         binding.questionContainer.setOnClickListener(this)
 
         // Ownership is looked up by the id cut down to Int, so ids must fit in 32 bits or the
@@ -154,7 +154,7 @@ class UnlockCollectionItemDialog(
             binding.volumeIndicatorAnimationView.visibility = View.INVISIBLE
         } else {
             binding.questionContainer.contentDescription =
-                "${localize(com.creactive.qqm.pl.R.string.buyNow)}\n${formatNumberV2(collectionItem.price)} ${localize(com.creactive.qqm.pl.R.string.gold)}"
+                "${localize(R.string.buyNow)}\n${formatNumberV2(collectionItem.price)} ${localize(R.string.gold)}"
             binding.questionContainer.setOnClickListener(this)
             (binding.answerButtonA as AppCompatImageView).alpha = 0f
             binding.questionImageView.alpha = 0f
@@ -270,7 +270,7 @@ class UnlockCollectionItemDialog(
                 cancel()
             } else if (view == binding.questionContainer) {
                 val user = App.user
-                var price = collectionItem.price
+                val price = collectionItem.price
                 // Equal gold is enough. With 100 gold and a price of 100, the purchase goes
                 // through and leaves 0.
                 if (user.goldBars >= price) {
@@ -362,18 +362,17 @@ class UnlockCollectionItemDialog(
 
             Utils.runAfterDelay(0L) {
                 // The bought item is revealed: full alpha, and a card gets its category background.
-                val dialog = this
                 // The three elements become fully opaque when the sound starts.
                 play(WMSoundClip.BaseLine)
-                dialog.binding.questionSoundAnimationView.alpha = 1f
-                (dialog.binding.answerButtonA as AppCompatImageView).alpha = 1f
-                dialog.binding.questionImageView.alpha = 1f
+                binding.questionSoundAnimationView.alpha = 1f
+                (binding.answerButtonA as AppCompatImageView).alpha = 1f
+                binding.questionImageView.alpha = 1f
                 // The card background is set only for card items; other items keep their current
                 // background.
-                if (dialog.collectionItem.isCard) {
-                    dialog.binding.questionImageSoundContainer.background =
+                if (collectionItem.isCard) {
+                    binding.questionImageSoundContainer.background =
                         drawable(
-                            when (dialog.collectionItem.category) {
+                            when (collectionItem.category) {
                                 // Categories 1 to 5 map to their own backgrounds; any other value,
                                 // including 0, gets the sport background.
                                 1L -> R.drawable.background_card_geography

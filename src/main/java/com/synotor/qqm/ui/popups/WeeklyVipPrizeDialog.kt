@@ -9,7 +9,6 @@ import androidx.viewbinding.ViewBindings
 import app.rive.runtime.kotlin.RiveAnimationView
 import com.creactive.qqm.pl.R
 import com.synotor.qqm.databinding.PopupNewBadgeBinding
-import com.synotor.qqm.managers.db.models.User
 import com.synotor.qqm.supers.App
 import com.synotor.qqm.supers.SuperActivity
 import com.synotor.qqm.ui.views.GradientStrokeTextView
@@ -60,10 +59,10 @@ class WeeklyVipPrizeDialog(activity: SuperActivity, val amount: Long, val closeC
 
         binding.closeButton.setContentDescription(localize(R.string.close))
         App.user.setSelfToView(context, binding.badgeImageView as GradientStrokeTextView)
-        (binding.popupTitleTextView as OvalGradientTextView).text = localize(R.string.weeklyPrize)
+        binding.popupTitleTextView.text = localize(R.string.weeklyPrize)
         (binding.badgeNameTextView as AppCompatTextView).text = localize(R.string.hereVipGift)
         (binding.popupMessageTextView as AppCompatTextView).text = amount.formatNumberV2()
-        (binding.popupButton1 as AppCompatButton).text = localize(R.string.thankYou)
+        binding.popupButton1.text = localize(R.string.thankYou)
 
         // Both buttons route to onClick, which applies the same canClose gate.
         binding.closeButton.setOnClickListener(this)
