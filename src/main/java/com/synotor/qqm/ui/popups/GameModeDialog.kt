@@ -146,7 +146,7 @@ class GameModeDialog(
             rootView.setOnClickListener(this@GameModeDialog)
         }
 
-        with(binding.popupMessageTextView as AppCompatTextView) {
+        with(binding.popupMessageTextView) {
             text = R.string.gameRules.localize()
         }
 

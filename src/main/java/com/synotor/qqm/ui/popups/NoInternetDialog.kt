@@ -249,7 +249,7 @@ class NoInternetDialog(
         isUserInteractionOn = false
 
         when (view) {
-            binding.closeButton as AlphaImageButton -> {
+            binding.closeButton -> {
                 // Analytics
                 WMAnalyticsManager.logCustomEventWithName(
                     name = "no_internet_close",
@@ -265,7 +265,7 @@ class NoInternetDialog(
                 super.cancel()
             }
 
-            binding.popupButton1 as AppCompatButton -> {
+            binding.popupButton1 -> {
                 // Analytics
                 WMAnalyticsManager.logCustomEventWithName(
                     name = "no_internet_try_again",
@@ -279,7 +279,7 @@ class NoInternetDialog(
                 super.cancel()
             }
 
-            binding.userGoldImageView as AppCompatButton -> {
+            binding.userGoldImageView -> {
                 // Analytics
                 WMAnalyticsManager.logCustomEventWithName(
                     name = "no_internet_why",
@@ -293,7 +293,7 @@ class NoInternetDialog(
                 super.cancel()
             }
 
-            binding.backgroundRiveAnimationView as AppCompatButton -> {
+            binding.backgroundRiveAnimationView -> {
                 // The premium pack closes this pop-up when bought, as a no-ads pack does.
                 PremiumPackDialog(activity) { purchased ->
                     if (purchased) cancel() else isUserInteractionOn = true

@@ -249,8 +249,8 @@ class PremiumVideoDialog(activity:Activity, private val closeCallback:Function<*
                 // reached.
                 when (v)
                 {
-                    notificationsBinding().closeButton as AlphaImageButton,
-                    notificationsBinding().badgeImageView as AppCompatButton
+                    notificationsBinding().closeButton,
+                    notificationsBinding().badgeImageView
                     -> {
                         didCancel = false
                         super.cancel()

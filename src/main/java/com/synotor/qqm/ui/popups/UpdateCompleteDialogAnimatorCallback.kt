@@ -1,6 +1,7 @@
 package com.synotor.qqm.ui.popups
 
 import android.animation.Animator
+import android.view.View
 import com.daimajia.androidanimations.library.YoYo
 
 /**
@@ -10,7 +11,7 @@ class UpdateCompleteDialogAnimatorCallback(private val dialog: UpdateCompleteDia
     override fun call(animator: Animator) {
         // 0 hides the close button, any other id enables user interaction
         when (classId) {
-            0 -> (dialog.binding.closeButton as android.view.View).alpha = 0F
+            0 -> (dialog.binding.closeButton as View).alpha = 0F
             else -> dialog.isUserInteractionOn = true
         }
     }
