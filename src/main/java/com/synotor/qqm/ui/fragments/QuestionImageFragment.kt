@@ -95,13 +95,11 @@ class QuestionImageFragment : SuperQuestionFragment() {
 
     /** The image download's callback: shows the downloaded image. */
     fun onImageDownloaded() {
-        // moved from androidx/room/LambdaDispatcher.kt (branch 19)
-                val fragment = this
-                try {
-                    // Image load failures are ignored and the fragment is left as it is.
-                    fragment.loadImage()
-                } catch (e: Exception) {
-                }
+        try {
+            // Image load failures are ignored and the fragment is left as it is.
+            loadImage()
+        } catch (e: Exception) {
+        }
     }
 
     fun loadImage() {
@@ -160,7 +158,7 @@ class QuestionImageFragment : SuperQuestionFragment() {
         }
         var canGameUserInteract = false
         if (act is GameActivity) {
-            canGameUserInteract = (act as GameActivity).isGameUserInteractionOn
+            canGameUserInteract = act.isGameUserInteractionOn
         }
         // The viewer opens only for taps on questionImageView, while GameActivity allows
         // interaction and a URL has been loaded.
@@ -171,8 +169,8 @@ class QuestionImageFragment : SuperQuestionFragment() {
                     val images = ArrayList<String>()
                     images.add(currentPhotoUrl!!)
                     val builder = ImageViewer.Builder(WeakReference(requireActivity()), images)
-                    builder.zzc_2 = R.layout.popup_image_viewer_overlay
-                    builder.zzd = this
+                    builder.overlayLayout = R.layout.popup_image_viewer_overlay
+                    builder.overlayClickListener = this
                     val imageViewer = ImageViewer(builder)
                     // images always holds exactly one URL here, so the dialog is shown.
                     if (!images.isEmpty()) {
@@ -212,8 +210,8 @@ class QuestionImageFragment : SuperQuestionFragment() {
             currentViewer.dialog = null
             currentViewer.overlayView = null
             val builder = currentViewer.builder
-            builder.zzb = null
-            builder.zzd = null
+            builder.onDismissListener = null
+            builder.overlayClickListener = null
         }
         if (imageViewer != null) {
             imageViewer!!.onDismiss()

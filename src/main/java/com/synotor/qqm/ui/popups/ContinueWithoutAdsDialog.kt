@@ -33,8 +33,6 @@ import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.showError
 import pt.synotor.walkmebase.formatNumberV2
 import pt.synotor.walkmebase.daysLeft
-import kotlin.text.indexOf
-import kotlin.collections.first
 
 class ContinueWithoutAdsDialog(private val activity: AppCompatActivity, private val callback: ((removedAds: Boolean) -> Unit)?): BaseDialog(activity, R.style.modalDialogStyleMatchParent), InAppManager.InAppDelegate {
 
@@ -48,7 +46,7 @@ class ContinueWithoutAdsDialog(private val activity: AppCompatActivity, private 
         super.cancel()
     }
 
-    private fun onPurchaseLambda(purchase: Purchase, success: Boolean) {
+    private fun onPurchaseSyncResult(purchase: Purchase, success: Boolean) {
         if (success){
             // Only the three no-ads products set removedAds. A successful purchase of any other
             // product still closes the dialog but reports false.
@@ -115,7 +113,7 @@ class ContinueWithoutAdsDialog(private val activity: AppCompatActivity, private 
             setSpan(UnderlineSpan(), 0, localize(R.string.continuePlayingWithAds).length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         }
         (binding.popupButton1 as AppCompatButton).setOnClickListener(this)
-        (binding.backgroundRiveAnimationView as AppCompatButton).setOnClickListener(this)
+        binding.backgroundRiveAnimationView.setOnClickListener(this)
 
 
         (binding.closeButton as AlphaImageButton).apply {
@@ -257,9 +255,9 @@ class ContinueWithoutAdsDialog(private val activity: AppCompatActivity, private 
             )
             if (purchase != null) {
                 val order = Order.create(App.user.id, purchase)
-                // The purchase is stored as an order first. onPurchaseLambda then closes the
+                // The purchase is stored as an order first. onPurchaseSyncResult then closes the
                 // dialog or shows an error, depending on whether that sync succeeded.
-                SyncPurchasesTask.execute(order) { success -> onPurchaseLambda(purchase, success) }
+                SyncPurchasesTask.execute(order) { success -> onPurchaseSyncResult(purchase, success) }
             }
         } else {
             // A user cancel shows no error and leaves isUserInteractionOn as it is.
@@ -276,7 +274,7 @@ class ContinueWithoutAdsDialog(private val activity: AppCompatActivity, private 
         /** After a multiplayer game, until closed: only for players who still see ads. */
         fun canShow(): Boolean = PreferencesManager.canShowAds && MPFinalActivity.game?.objectId != shownAfter
 
-        /** The purchase-sync callback's body (the merged lambda's branch 13 calls it). */
-        fun onPurchaseSynced(purchase: Purchase, dialog: ContinueWithoutAdsDialog, synced: Boolean) = dialog.onPurchaseLambda(purchase, synced)
+        /** The purchase-sync callback's body, called by MainActivityExternalSyntheticLambda17. */
+        fun onPurchaseSynced(purchase: Purchase, dialog: ContinueWithoutAdsDialog, synced: Boolean) = dialog.onPurchaseSyncResult(purchase, synced)
     }
 }

@@ -91,12 +91,12 @@ class EditProfileDialog(val activity: AppCompatActivity, val callback: ((Boolean
     }
 
     override fun onBuildLayout() {
-        (binding.popupTitleTextView as OvalGradientTextView).text = localize(R.string.editProfile)
+        binding.popupTitleTextView.text = localize(R.string.editProfile)
 
         App.user.setSelfToView(activity, (binding.badgeNameTextView as TextInputLayout).editText,
             photoView = binding.popupMessageTextView as LetterImageView)
         (binding.badgeNameTextView as TextInputLayout).hint = localize(R.string.name)
-        (binding.popupButton1 as AppCompatButton).text = localize(R.string.save)
+        binding.popupButton1.text = localize(R.string.save)
         binding.popupButton1.setOnClickListener(this)
         binding.closeButton.contentDescription = localize(R.string.close)
         binding.closeButton.setOnClickListener(this)
@@ -117,21 +117,21 @@ class EditProfileDialog(val activity: AppCompatActivity, val callback: ((Boolean
             hasChanges = false
             cancel()
         } else if (v == binding.popupButton1) {
-            var aux = (binding.badgeNameTextView as TextInputLayout).editText?.text?.toString() ?: ""
+            var name = (binding.badgeNameTextView as TextInputLayout).editText?.text?.toString() ?: ""
             var showError = false
 
-            if (Utils.isEmpty(aux)) {
+            if (Utils.isEmpty(name)) {
                 (binding.badgeNameTextView as TextInputLayout).error = localize(R.string.fillAllFields)
                 showError = true
             } else {
                 // The check above runs on the untrimmed text. Trimming removes leading and
                 // trailing characters up to and including space.
-                aux = aux.trim { it <= ' ' }
+                name = name.trim { it <= ' ' }
             }
 
             if (!showError) {
-                if (aux != App.user.name) {
-                    App.user.name = aux
+                if (name != App.user.name) {
+                    App.user.name = name
                     hasChanges = true
                 }
 

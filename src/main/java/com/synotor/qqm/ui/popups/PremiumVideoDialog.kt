@@ -15,7 +15,7 @@ import com.synotor.qqm.databinding.ActivityMultiplayerVersusBinding
 import com.synotor.qqm.databinding.PopupNewBadgeBinding
 import com.synotor.qqm.managers.GameManager
 import com.synotor.qqm.ui.views.OvalGradientTextView
-import com.synotor.qqm.ui.views.RainViewSpawn3
+import com.synotor.qqm.ui.views.StartEndAnimatorListener
 import com.synotor.wmanalytics.WMAnalyticsManager
 import pt.synotor.walkmebase.localize
 import pt.synotor.walkmebase.managers.PreferencesManager
@@ -83,7 +83,7 @@ class PremiumVideoDialog(activity:Activity, private val closeCallback:Function<*
                                     val titleTextView = ViewBindings.findChildViewById<OvalGradientTextView>(view, R.id.titleTextView)
                                     if (titleTextView != null) {
                                         binding = ActivityMultiplayerVersusBinding(view as ConstraintLayout, finalAnimationLottieView, messageTextView, popupButton1, titleTextView, 11)
-                                        return getBinding().rootView as ConstraintLayout
+                                        return getBinding().rootView
                                     }
                                 }
                             }
@@ -161,12 +161,12 @@ class PremiumVideoDialog(activity:Activity, private val closeCallback:Function<*
                 WMAnalyticsManager.logCustomEventWithName("second_chance_open",  mapOf("games" to PreferencesManager.getTotalGamesPlayed(),  "days_after_install" to PreferencesManager.getDaysSinceInstall(), ))
             }
             else -> {
-                (notificationsBinding().popupTitleTextView as OvalGradientTextView).text = R.string.notifications.localize()
+                notificationsBinding().popupTitleTextView.text = R.string.notifications.localize()
                 (notificationsBinding().popupMessageTextView as AppCompatTextView).text = R.string.notificationsMessage1.localize()
                 (notificationsBinding().badgeNameTextView as AppCompatTextView).text = R.string.notificationsMessage2.localize()
-                (notificationsBinding().popupButton1 as AppCompatButton).text = R.string.yes.localize()
+                notificationsBinding().popupButton1.text = R.string.yes.localize()
                 (notificationsBinding().badgeImageView as AppCompatButton).text = R.string.notNow.localize()
-                (notificationsBinding().popupButton1 as AppCompatButton).setOnClickListener(this)
+                notificationsBinding().popupButton1.setOnClickListener(this)
                 (notificationsBinding().badgeImageView as AppCompatButton).setOnClickListener(this)
                 val closeButton = notificationsBinding().closeButton as AlphaImageButton
                 closeButton.contentDescription = R.string.close.localize()
@@ -249,13 +249,13 @@ class PremiumVideoDialog(activity:Activity, private val closeCallback:Function<*
                 // reached.
                 when (v)
                 {
-                    notificationsBinding().closeButton as AlphaImageButton,
-                    notificationsBinding().badgeImageView as AppCompatButton
+                    notificationsBinding().closeButton,
+                    notificationsBinding().badgeImageView
                     -> {
                         didCancel = false
                         super.cancel()
                     }
-                    notificationsBinding().popupButton1 as AppCompatButton -> {
+                    notificationsBinding().popupButton1 -> {
                         didCancel = true
                         super.cancel()
                     }
@@ -274,7 +274,7 @@ class PremiumVideoDialog(activity:Activity, private val closeCallback:Function<*
             // called directly, after the view is shown and played.
             0 -> {
                 (getBinding().categoryContainer as LottieAnimationView).visibility = View.VISIBLE
-                (getBinding().categoryContainer as LottieAnimationView).addAnimatorListener(RainViewSpawn3(13, null, { _ -> super.cancel() }))
+                (getBinding().categoryContainer as LottieAnimationView).addAnimatorListener(StartEndAnimatorListener(13, null, { _ -> super.cancel() }))
                 (getBinding().categoryContainer as LottieAnimationView).playAnimation()
             }
             else -> {
