@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.content.Intent
 
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
@@ -25,7 +24,7 @@ class MPVersusRunnable(private val activity: MPVersusActivity, private val step:
                     .playOn(activity.binding.versusImageView as AppCompatImageView)
 
                 // Wait for animation then go to the game activity
-                (activity.binding.rootView as ConstraintLayout)
+                activity.binding.rootView
                     .postDelayed(MPVersusRunnable(activity, 1), 2000L)
             }
             else -> {

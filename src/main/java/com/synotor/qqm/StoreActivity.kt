@@ -20,9 +20,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.rive.runtime.kotlin.RiveAnimationView
 import app.rive.runtime.kotlin.core.Loop
 import com.creactive.qqm.pl.R
 import com.synotor.qqm.databinding.ItemRemoveAdsPackBinding
@@ -137,7 +135,7 @@ class StoreActivity : SuperActivity(), View.OnClickListener, InAppManager.InAppD
             var currentItem: GoldInApp? = null
 
             init {
-                (binding.priceButton as AppCompatButton).isClickable = false
+                binding.priceButton.isClickable = false
                 view.setOnClickListener(this)
             }
 
@@ -146,7 +144,7 @@ class StoreActivity : SuperActivity(), View.OnClickListener, InAppManager.InAppD
                 if (item != null) {
                     val app = this@StoreActivity
                     MediaUtils.click()
-                    val animationView = binding.riveAnimationView as RiveAnimationView
+                    val animationView = binding.riveAnimationView
 
                     val startSize = app.selectedInAppViewSize
 
@@ -211,15 +209,14 @@ class StoreActivity : SuperActivity(), View.OnClickListener, InAppManager.InAppD
                 // Holders are recycled, so the item is set on every bind; onClick reads it and
                 // does nothing while it is still null.
                 currentItem = item
-                val context = binding
 
-                val amountTextView = context.daysTextView as AppCompatTextView
+                val amountTextView = binding.daysTextView
                 amountTextView.setText(item.amount.formatNumberV2())
 
-                val priceLabel = context.priceButton as AppCompatButton
+                val priceLabel = binding.priceButton
                 priceLabel.text = item.price
 
-                val animationView = context.riveAnimationView as RiveAnimationView
+                val animationView = binding.riveAnimationView
                 // A recycled holder may still be playing the previous row's animation, so it is
                 // stopped before the new resource is loaded.
                 animationView.stop()
@@ -229,7 +226,7 @@ class StoreActivity : SuperActivity(), View.OnClickListener, InAppManager.InAppD
                     loop = Loop.LOOP,
                 )
                 animationView.play()
-                val starImageView = context.bestValueImageView as AppCompatImageView
+                val starImageView = binding.bestValueImageView
                 // Only the item with id 2 shows the star; INVISIBLE keeps its space, so every row
                 // keeps the same layout.
                 starImageView.visibility = if (item.id == 2L) {
@@ -245,7 +242,7 @@ class StoreActivity : SuperActivity(), View.OnClickListener, InAppManager.InAppD
          */
         override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
             with(holder as ViewHolder) {
-                (binding.riveAnimationView as RiveAnimationView).stop()
+                binding.riveAnimationView.stop()
             }
             super.onViewDetachedFromWindow(holder)
         }
@@ -260,10 +257,10 @@ class StoreActivity : SuperActivity(), View.OnClickListener, InAppManager.InAppD
             var currentItem: GoldInApp? = null
 
             init {
-                (binding.priceButton as AppCompatButton).isClickable = false
-                (binding.rootView as ConstraintLayout).setOnClickListener(this)
+                binding.priceButton.isClickable = false
+                binding.rootView.setOnClickListener(this)
 
-                val animationView = binding.riveAnimationView as RiveAnimationView
+                val animationView = binding.riveAnimationView
                 // Every row uses the same animation, so scale and resource are set once per holder
                 // here rather than on each bind.
                 animationView.setScaleX(0.7f)
@@ -357,8 +354,8 @@ class StoreActivity : SuperActivity(), View.OnClickListener, InAppManager.InAppD
                 val item = items[position]
                 currentItem = item
 
-                val titleTextView = binding.daysTextView as AppCompatTextView
-                val view = binding.rootView as ConstraintLayout
+                val titleTextView = binding.daysTextView
+                val view = binding.rootView
                 titleTextView.text = when (item) {
                     GoldInApp.REMOVE_7_DAYS -> "7 ${this@StoreActivity.localize(R.string.days)}"
 
@@ -369,10 +366,10 @@ class StoreActivity : SuperActivity(), View.OnClickListener, InAppManager.InAppD
                     else -> ""
                 }
 
-                val priceLabel = binding.priceButton as AppCompatButton
+                val priceLabel = binding.priceButton
                 priceLabel.text = item.price
 
-                val starImageView = binding.bestValueImageView as AppCompatImageView
+                val starImageView = binding.bestValueImageView
                 // Only the 365-day row shows the star; GONE removes its space, unlike the gold
                 // rows.
                 starImageView.visibility = if (item.sku == GoldInApp.REMOVE_365_DAYS.sku) {
