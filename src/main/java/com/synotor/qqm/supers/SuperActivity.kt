@@ -149,14 +149,14 @@ abstract class SuperActivity : BaseSuperActivity() {
             })
     }
 
-    /** The welcome bonus form: [duration] is the number of bars; [add2main] credits them with [event]. */
+    /** The welcome bonus form: [amount] is the number of bars; [creditUser] credits them with [event]. */
     fun doGoldAnimation2(window: Window, fromView: View, fromX: Float, fromY: Float, fromWidth: Float, fromHeight: Float,
-                         toView: TextView, duration: Int, onEndCallback: () -> Unit, onCancelCallback: () -> Unit,
-                         consequenceDelay: Long, countleft: Boolean, event: String, add2main: Boolean, endDelay: Long) {
-        if (add2main) App.user.addGold(duration.toLong(), event)
+                         toView: TextView, amount: Int, onEndCallback: () -> Unit, onCancelCallback: () -> Unit,
+                         consequenceDelay: Long, countDown: Boolean, event: String, creditUser: Boolean, endDelay: Long) {
+        if (creditUser) App.user.addGold(amount.toLong(), event)
         toView.postDelayed({
-            doGoldAnimation2(window, fromView, fromX, fromY, fromWidth, fromHeight, toView, duration.toLong(),
-                { toView.postDelayed(onEndCallback, endDelay) }, {}, 0L, !countleft, event)
+            doGoldAnimation2(window, fromView, fromX, fromY, fromWidth, fromHeight, toView, amount.toLong(),
+                { toView.postDelayed(onEndCallback, endDelay) }, {}, 0L, !countDown, event)
         }, consequenceDelay)
     }
 

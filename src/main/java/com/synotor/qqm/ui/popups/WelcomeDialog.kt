@@ -143,17 +143,17 @@ class WelcomeDialog(
                                         fromWidth = (binding.rewardImageView as View).width.toFloat(),
                                         fromHeight = (binding.rewardImageView as View).height.toFloat(),
                                         toView = (binding.userGoldTextView as TextView),
-                                        // the gold amount slot: 250 for a first welcome, 100 for a welcome back
-                                        duration = if (isWelcomeBack) 100 else 250,
+                                        // 250 for a first welcome, 100 for a welcome back
+                                        amount = if (isWelcomeBack) 100 else 250,
                                         onEndCallback = {
                                             canClose = true
                                             (binding.userGoldTextView as TextView).text = formatNumberV2(App.user.goldBars)
                                         },
                                         onCancelCallback = {},
                                         consequenceDelay = 0L,
-                                        countleft = isWelcomeBack,
+                                        countDown = isWelcomeBack,
                                         event = if (isWelcomeBack) "START: WELCOME BACK BONUS" else "START: GOLD BONUS",
-                                        add2main = !isWelcomeBack,
+                                        creditUser = !isWelcomeBack,
                                         endDelay = 0L
                                     )
                                 }
