@@ -226,7 +226,7 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
     fun usedExtraLife(v: View?, withVideo: Boolean) {
         if (withVideo) {
             GameManager.usedLifeline(0)
-            GameManager.isHearLifelineActive = false
+            GameManager.isHeartLifelineActive = false
         }
         MediaUtils.play(WMSoundClip.HelpLifeline)
         // `resumeGameTime` only acts when `isPaused` is true. Setting it here lets the resume at
@@ -594,10 +594,10 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
                     // Only arms the heart. Its effect is applied by the fragment when a wrong
                     // answer is given.
                     hasUsedHeartLifeline = true
-                    GameManager.isHearLifelineActive = true
+                    GameManager.isHeartLifelineActive = true
 
                     currentFragment?.heartLifelineButtonState(true, false)
-                    GameManager.didUseHearLifeline = true
+                    GameManager.didUseHeartLifeline = true
                     return
                 }
 
@@ -1147,12 +1147,12 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
             binding.userGoldTextView.text = (App.user.goldBars).formatNumberV2()
 
             if (v == (binding.lifeline1Container as ItemLifelineBinding).lifelineContainer)
-                usedExtraLife(_tempBtn?.root, true)
+                usedExtraLife(wrongAnswerButton?.root, true)
         }
     }
 
     var watchVideoDialog: WatchVideoDialog? = null
-    var _tempBtn: ItemAnswerButtonBinding? = null
+    var wrongAnswerButton: ItemAnswerButtonBinding? = null
 
     fun tryToEndGame(endedProperly: Boolean, force: Boolean): Unit {
         // Quitters with at most one answer, and quitters in QUICK mode, skip ads and explanations.
@@ -1253,13 +1253,13 @@ class GameActivity : SuperActivity(), View.OnClickListener, FlipVerticalAnimatio
 
     override fun onWatchVideoClosed() {
         val dialog = watchVideoDialog
-        // No reward means the wrong answer in `_tempBtn` stands. A reward, or a bought life, skips
+        // No reward means the wrong answer in `wrongAnswerButton` stands. A reward, or a bought life, skips
         // the question with NO_ANSWER.
         if (dialog != null && !dialog.isSuccess) {
             if (currentFragment != null)
             {
-                currentFragment?.continueWrongQuestion(_tempBtn, false)
-                _tempBtn = null
+                currentFragment?.continueWrongQuestion(wrongAnswerButton, false)
+                wrongAnswerButton = null
             }
         }
         else {

@@ -48,8 +48,8 @@ object GameManager {
     var canWatchVideo = true
     var watchedRewardVideo = false
     var didQuit = false
-    var didUseHearLifeline = false
-    var isHearLifelineActive = false
+    var didUseHeartLifeline = false
+    var isHeartLifelineActive = false
     var has5050Lifeline = false
     var hasAudienceLifeline = false
     var hasHeartLifeline = false
@@ -177,8 +177,8 @@ object GameManager {
         canWatchVideo = true
         watchedRewardVideo = false
         didQuit = false
-        didUseHearLifeline = false
-        isHearLifelineActive = false
+        didUseHeartLifeline = false
+        isHeartLifelineActive = false
         has5050Lifeline = false
         hasAudienceLifeline = false
         hasHeartLifeline = false
@@ -340,7 +340,7 @@ object GameManager {
         val json = JSONObject()
             .put("isPlaying", isPlaying).put("isBonus", isBonus).put("isFirstGame", isFirstGame).put("isReview", isReview)
             .put("hasLoadedAd", hasLoadedAd).put("canWatchVideo", canWatchVideo).put("watchedRewardVideo", watchedRewardVideo)
-            .put("didQuit", didQuit).put("didUseHearLifeline", didUseHearLifeline).put("has5050", has5050Lifeline)
+            .put("didQuit", didQuit).put("didUseHeartLifeline", didUseHeartLifeline).put("has5050", has5050Lifeline)
             .put("hasAudience", hasAudienceLifeline).put("hasHeart", hasHeartLifeline).put("hasPhone", hasPhoneLifeline)
             .put("hasSwitch", hasSwitchLifeline).put("lives", lives).put("videos", numberOfVideosWatched).put("score", score)
             .put("coinsEarned", coinsEarned).put("coinsSpent", coinsSpent).put("index", currentQuestionIndex)
@@ -362,7 +362,7 @@ object GameManager {
             isFirstGame = json.getBoolean("isFirstGame"); isReview = json.getBoolean("isReview")
             hasLoadedAd = json.getBoolean("hasLoadedAd"); canWatchVideo = json.getBoolean("canWatchVideo")
             watchedRewardVideo = json.getBoolean("watchedRewardVideo"); didQuit = json.getBoolean("didQuit")
-            didUseHearLifeline = json.getBoolean("didUseHearLifeline"); has5050Lifeline = json.getBoolean("has5050")
+            didUseHeartLifeline = json.getBoolean("didUseHeartLifeline"); has5050Lifeline = json.getBoolean("has5050")
             hasAudienceLifeline = json.getBoolean("hasAudience"); hasHeartLifeline = json.getBoolean("hasHeart")
             hasPhoneLifeline = json.getBoolean("hasPhone"); hasSwitchLifeline = json.getBoolean("hasSwitch")
             lives = json.getInt("lives"); numberOfVideosWatched = json.getInt("videos"); score = json.getInt("score")

@@ -127,14 +127,14 @@ abstract class SuperQuestionFragment : Fragment(), View.OnClickListener {
             binding.rootView.postDelayed({
                 changeScreen(if (GameManager.currentQuestionIndex >= GameManager.totalNumberOfQuestions()) NextScreenType.END_GAME else NextScreenType.NEXT_QUESTION, false)
             }, 1000)
-        } else if (GameManager.isHearLifelineActive) {
-            game._tempBtn = button
+        } else if (GameManager.isHeartLifelineActive) {
+            game.wrongAnswerButton = button
             markAnswer(button, false)
             game.usedExtraLife(button.rootView, true)
             heartLifelineButtonState(false, true)
         } else if (canHaveSecondChance()) {
             markAnswer(button, false)
-            game._tempBtn = button
+            game.wrongAnswerButton = button
             game.watchVideoDialog = WatchVideoDialog(game, game).also { it.showDialog(game) }
         } else {
             continueWrongQuestion(button, false)
