@@ -37,7 +37,7 @@ import com.synotor.qqm.managers.lifelines.LifelineManager
 import com.synotor.qqm.managers.parse.UserGame
 import com.synotor.qqm.supers.App
 import com.synotor.qqm.supers.SuperActivityExternalSyntheticLambda18
-import com.synotor.qqm.tasks.LoadUserTaskExecute11
+import com.synotor.qqm.tasks.loadUserTaskBlock
 import com.synotor.qqm.ui.fragments.SuperQuestionFragment
 import com.synotor.qqm.ui.popups.ContinueWithoutAdsDialog
 import com.synotor.qqm.ui.popups.DailySpecialDialog
@@ -120,7 +120,7 @@ class MainActivityExternalSyntheticLambda17(val classId:Int, val arg0:Any?, val 
     val dialog = arg1 as LoadingDialog
     val booleanValue = input as Boolean
     if (booleanValue) {
-        activity.lifecycleScope.launch(Dispatchers.Main, block = LoadUserTaskExecute11(dialog, activity, null, 6))
+        activity.lifecycleScope.launch(Dispatchers.Main, block = loadUserTaskBlock(dialog, activity, null, 6))
     }
     return Unit
 }
@@ -146,7 +146,7 @@ class MainActivityExternalSyntheticLambda17(val classId:Int, val arg0:Any?, val 
     val dialog = arg1 as LoadingDialog
     val booleanValue = input as Boolean
     if (booleanValue) {
-        activity.lifecycleScope.launch(Dispatchers.Main, block = LoadUserTaskExecute11(dialog, activity, null, 7))
+        activity.lifecycleScope.launch(Dispatchers.Main, block = loadUserTaskBlock(dialog, activity, null, 7))
     }
     return Unit
 }

@@ -20,6 +20,6 @@ object LoadUserTask {
 }
 
 /** The coroutine body the multiplayer screens launch after a sync (kind: the screen that started it). */
-@Suppress("FunctionName", "UNUSED_PARAMETER")
-fun LoadUserTaskExecute11(dialog: LoadingDialog?, activity: SuperActivity, continuation: Any?, kind: Int): suspend CoroutineScope.() -> Unit =
+@Suppress("UNUSED_PARAMETER")
+fun loadUserTaskBlock(dialog: LoadingDialog?, activity: SuperActivity, continuation: Any?, kind: Int): suspend CoroutineScope.() -> Unit =
     { LoadUserTask.execute(dialog, activity) }
