@@ -324,7 +324,7 @@ class DailyChallengeWinDialog(
 
                             YoYo.with(
                                 PopWithAlphaWithTranslateAnimator(
-                                    alphaFrom = 1.2f,
+                                    peakScale = 1.2f,
                                     y = lifelineRewardPos.y,
                                     x = lifelineRewardPos.x
                                 )
@@ -344,7 +344,7 @@ class DailyChallengeWinDialog(
 
                             YoYo.with(
                                 PopWithAlphaWithTranslateAnimator(
-                                    alphaFrom = 1.2f,
+                                    peakScale = 1.2f,
                                     y = goldRewardPos.y,
                                     x = goldRewardPos.x
                                 )

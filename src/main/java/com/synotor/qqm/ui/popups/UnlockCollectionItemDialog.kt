@@ -37,7 +37,7 @@ import pt.synotor.walkmebase.supers.BaseApp
 import pt.synotor.walkmebase.utils.MediaUtils
 import pt.synotor.walkmebase.utils.Utils
 import pt.synotor.walkmebase.views.animation.EaseInInterpolator
-import pt.synotor.walkmebase.views.animation.FlipHorizontalAnimation2
+import pt.synotor.walkmebase.views.animation.FlipHorizontalAnimation
 import pt.synotor.walkmebase.views.animation.FlipVerticalAnimation
 import pt.synotor.walkmebase.views.animation.PopAnimator
 import pt.synotor.walkmebase.views.dialogs.BaseDialog
@@ -295,7 +295,7 @@ class UnlockCollectionItemDialog(
                             userInteractionOn = false
                             // flip the purchased item; the half-way callback comes back to this dialog
                             val flipView = binding.dontShowAgainButton
-                            val animation = FlipHorizontalAnimation2()
+                            val animation = FlipHorizontalAnimation()
                             animation.fromView = flipView
                             animation.forward = true
                             animation.duration = 700L

@@ -3,6 +3,6 @@ package pt.synotor.walkmebase.views.animation
 import android.graphics.Camera
 
 /** [FlipVerticalAnimation] around the vertical axis. */
-class FlipHorizontalAnimation2 : FlipVerticalAnimation() {
+class FlipHorizontalAnimation : FlipVerticalAnimation() {
     override fun rotate(camera: Camera, degrees: Float) = camera.rotateY(degrees)
 }

@@ -6,10 +6,10 @@ import com.daimajia.androidanimations.library.BaseViewAnimator
 
 /**
  * The view pops out of a point: it moves from ([x], [y]) to its place while fading in from [startAlpha], and grows
- * through [alphaFrom] (its peak scale) back to its size.
+ * through [peakScale] back to its size.
  */
 class PopWithAlphaWithTranslateAnimator(
-    private val alphaFrom: Float,
+    private val peakScale: Float,
     private val y: Float,
     private val x: Float,
     private val startAlpha: Float = 0f
@@ -19,8 +19,8 @@ class PopWithAlphaWithTranslateAnimator(
             ObjectAnimator.ofFloat(target, "translationX", x, 0f),
             ObjectAnimator.ofFloat(target, "translationY", y, 0f),
             ObjectAnimator.ofFloat(target, "alpha", startAlpha, 1f),
-            ObjectAnimator.ofFloat(target, "scaleX", 0f, alphaFrom, 1f),
-            ObjectAnimator.ofFloat(target, "scaleY", 0f, alphaFrom, 1f)
+            ObjectAnimator.ofFloat(target, "scaleX", 0f, peakScale, 1f),
+            ObjectAnimator.ofFloat(target, "scaleY", 0f, peakScale, 1f)
         )
     }
 }
