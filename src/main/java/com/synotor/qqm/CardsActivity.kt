@@ -36,7 +36,7 @@ class CardsActivity : SuperActivity() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         setContentView(R.layout.activity_multiplayer_list)
         topBar = ItemTopBarBinding.bindTopBar(findViewById(R.id.topBarContainer))
-        topBar.source.setOnClickListener {
+        topBar.primaryView.setOnClickListener {
             MediaUtils.click()
             doButtonBack()
         }
@@ -62,8 +62,8 @@ class CardsActivity : SuperActivity() {
 
     override fun refreshView() {
         if (!::topBar.isInitialized) return
-        (topBar.versionId as AppCompatTextView).text = localize(collection?.name ?: "")
-        topBar.source.contentDescription = localize(R.string.back)
+        (topBar.secondaryView as AppCompatTextView).text = localize(collection?.name ?: "")
+        topBar.primaryView.contentDescription = localize(R.string.back)
     }
 
     /** The new collector badge popup. */

@@ -51,8 +51,8 @@ class CategoriesActivity : SuperActivity(), View.OnClickListener {
     override fun doPostCreateInit() {
         setContentView(R.layout.activity_categories)
         val topBar = ItemTopBarBinding.bindTopBar(findViewById(R.id.topBarContainer))
-        topBar.source.setOnClickListener(this)
-        (topBar.versionId as AppCompatTextView).text = localize(R.string.categories)
+        topBar.primaryView.setOnClickListener(this)
+        (topBar.secondaryView as AppCompatTextView).text = localize(R.string.categories)
         grid = findViewById(R.id.categoriesContainer)
         showCategories()
         val filter = IntentFilter(packageName + "_kill_categories")

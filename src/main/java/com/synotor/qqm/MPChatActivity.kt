@@ -33,7 +33,7 @@ class MPChatActivity : SuperActivity() {
         val other = MPChatActivity.user ?: return finish()
         setContentView(R.layout.activity_multiplayer_chat)
         topBar = ItemTopBarBinding.bindTopBar(findViewById(R.id.topBarContainer))
-        topBar.source.setOnClickListener {
+        topBar.primaryView.setOnClickListener {
             MediaUtils.click()
             doButtonBack()
         }
@@ -59,8 +59,8 @@ class MPChatActivity : SuperActivity() {
     }
 
     override fun refreshView() {
-        (topBar.versionId as AppCompatTextView).text = MPChatActivity.user?.name ?: ""
-        topBar.source.contentDescription = localize(R.string.back)
+        (topBar.secondaryView as AppCompatTextView).text = MPChatActivity.user?.name ?: ""
+        topBar.primaryView.contentDescription = localize(R.string.back)
         findViewById<AppCompatButton>(R.id.sendButton).text = localize(R.string.send)
     }
 

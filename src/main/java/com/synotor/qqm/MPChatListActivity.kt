@@ -29,7 +29,7 @@ class MPChatListActivity : SuperActivity() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         setContentView(R.layout.activity_multiplayer_list)
         topBar = ItemTopBarBinding.bindTopBar(findViewById(R.id.topBarContainer))
-        topBar.source.setOnClickListener {
+        topBar.primaryView.setOnClickListener {
             MediaUtils.click()
             doButtonBack()
         }
@@ -57,7 +57,7 @@ class MPChatListActivity : SuperActivity() {
     }
 
     override fun refreshView() {
-        (topBar.versionId as AppCompatTextView).text = localize(R.string.chat)
-        topBar.source.contentDescription = localize(R.string.back)
+        (topBar.secondaryView as AppCompatTextView).text = localize(R.string.chat)
+        topBar.primaryView.contentDescription = localize(R.string.back)
     }
 }

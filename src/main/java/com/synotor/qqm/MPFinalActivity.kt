@@ -458,9 +458,9 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
     fun fillUserDetails(index: Int, otherUser: User) {
         // Index 1 fills the current user's views; any other index fills the opponent's.
         val nameView = if (index == 1) {
-            ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).version
+            ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).textView
         } else {
-            ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).version
+            ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).textView
         }
 
         val pointsLabel = if (index == 1) {
@@ -470,21 +470,21 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
         }
 
         val pictureContainer = if (index == 1) {
-            (((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).source as LetterImageView)
+            (((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).primaryView as LetterImageView)
         } else {
-            (((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).source as LetterImageView)
+            (((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).primaryView as LetterImageView)
         }
 
         otherUser.setSelfToView(this, nameView, pointsLabel, pictureContainer)
         if (index == 1) {
-            ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).versionId.visibility =
+            ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).secondaryView.visibility =
                 if (otherUser.isVip()) {
                     View.VISIBLE
                 } else {
                     View.GONE
                 }
         } else {
-            ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).versionId.visibility =
+            ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).secondaryView.visibility =
                 if (otherUser.isVip()) {
                     View.VISIBLE
                 } else {
@@ -517,14 +517,14 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
         binding = ActivityGameBinding.inflateMultiplayerFinal(layoutInflater)
         setContentView(binding.root)
 
-        (binding.lifeline4Container as ItemTopBarBinding).source.setOnClickListener(this)
+        (binding.lifeline4Container as ItemTopBarBinding).primaryView.setOnClickListener(this)
         (binding.lifeline2Container as AppCompatButton).setOnClickListener(this)
         (binding.userGoldContainer as View).setOnClickListener(this)
         binding.questionInnerFragmentContainer.setOnClickListener(this)
         binding.timeTrialGroup.setOnClickListener(this)
         (binding.animatedGoldUsedTextView as View).setOnClickListener(this)
-        ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).branch.setOnClickListener(this)
-        ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).branch.setOnClickListener(this)
+        ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).rootView.setOnClickListener(this)
+        ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).rootView.setOnClickListener(this)
 
         App.inGame = false
 
@@ -692,7 +692,7 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
     override fun onClick(v: View) {
         MediaUtils.click()
 
-        if (v === (binding.lifeline4Container as ItemTopBarBinding).source) {
+        if (v === (binding.lifeline4Container as ItemTopBarBinding).primaryView) {
             // Stops the endless reward pulse before leaving.
             pulseAnimation?.stop()
             pulseAnimation = null
@@ -841,9 +841,9 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
                     this.startActivity(MPHistoryActivity::class.java)
                 }
             }
-        } else if (v === ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).branch) {
+        } else if (v === ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).rootView) {
             doButtonProfile(1)
-        } else if (v === ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).branch) {
+        } else if (v === ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).rootView) {
             doButtonProfile(2)
         } else if (v === binding.animatedGoldUsedTextView) {
             val thisGame = game
@@ -908,13 +908,13 @@ class MPFinalActivity : SuperActivity(), View.OnClickListener, IWMRewardedAd,
     }
 
     public override fun refreshView() {
-        ((binding.lifeline4Container as ItemTopBarBinding).versionId as TextView).text = localize(R.string.summary)
+        ((binding.lifeline4Container as ItemTopBarBinding).secondaryView as TextView).text = localize(R.string.summary)
         (binding.animatedGoldUsedTextView as View).contentDescription = localize(R.string.chat)
         binding.timeTrialTimerTextView.text = localize(R.string.chat)
         (binding.timeTrialGroup as AppCompatButton).text = localize(R.string.viewGames)
         (binding.lifeline2Container as AppCompatButton).text = localize(R.string.play)
         (binding.questionInnerFragmentContainer as AppCompatButton).text = localize(R.string.viewGame)
-        (binding.lifeline4Container as ItemTopBarBinding).source.contentDescription = localize(R.string.back)
+        (binding.lifeline4Container as ItemTopBarBinding).primaryView.contentDescription = localize(R.string.back)
 
         (binding.timerProgressBar as ItemWatchVideoBinding).freeGoldTextView.text = localize(R.string.doubleReward)
 

@@ -32,7 +32,7 @@ class MPGameListActivity : SuperActivity() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         setContentView(R.layout.activity_multiplayer_list)
         topBar = ItemTopBarBinding.bindTopBar(findViewById(R.id.topBarContainer))
-        topBar.source.setOnClickListener {
+        topBar.primaryView.setOnClickListener {
             MediaUtils.click()
             doButtonBack()
         }
@@ -58,8 +58,8 @@ class MPGameListActivity : SuperActivity() {
     }
 
     override fun refreshView() {
-        (topBar.versionId as AppCompatTextView).text = localize(R.string.activeGames)
-        topBar.source.contentDescription = localize(R.string.back)
+        (topBar.secondaryView as AppCompatTextView).text = localize(R.string.activeGames)
+        topBar.primaryView.contentDescription = localize(R.string.back)
     }
 
     private fun statusText(game: UserGame): String = when (game.status) {

@@ -86,10 +86,10 @@ class MPHistoryActivity : SuperActivity(), View.OnClickListener {
         )
         setContentView(root)
         // This activity handles all four clicks itself and tells them apart in onClick.
-        (binding.backgroundRiveAnimationView as ItemTopBarBinding).source.setOnClickListener(this)
+        (binding.backgroundRiveAnimationView as ItemTopBarBinding).primaryView.setOnClickListener(this)
         binding.contentContainer.setOnClickListener(this)
-        ((binding.goldAmountContainer as PopupPauseBinding).popupButton2 as ItemTopBarBinding).branch.setOnClickListener(this)
-        ((binding.goldAmountContainer as PopupPauseBinding).settingsDivider as ItemTopBarBinding).branch.setOnClickListener(this)
+        ((binding.goldAmountContainer as PopupPauseBinding).popupButton2 as ItemTopBarBinding).rootView.setOnClickListener(this)
+        ((binding.goldAmountContainer as PopupPauseBinding).settingsDivider as ItemTopBarBinding).rootView.setOnClickListener(this)
         (binding.goldAmountContainer as PopupPauseBinding).currentPointsLabelTextView.setVisibility(View.GONE)
         ((binding.goldAmountContainer as PopupPauseBinding).backgroundMusicContainer as View).setVisibility(View.GONE)
         ((binding.goldAmountContainer as PopupPauseBinding).soundEffectsContainer as View).setVisibility(View.GONE)
@@ -114,7 +114,7 @@ class MPHistoryActivity : SuperActivity(), View.OnClickListener {
             click()
             // Views are matched by reference, so only these exact bound instances trigger each
             // branch.
-            if (v === (binding.backgroundRiveAnimationView as ItemTopBarBinding).source) {
+            if (v === (binding.backgroundRiveAnimationView as ItemTopBarBinding).primaryView) {
                 doButtonBack()
             } else if (v === binding.contentContainer) {
                 // When hasInternetConnection() passes, the opponent's id is stored on the MULTIPLAYER enum constant
@@ -143,13 +143,13 @@ class MPHistoryActivity : SuperActivity(), View.OnClickListener {
                     val listener = MainActivityLambda1(5)
                     PopUp.pw?.setTextAndListenerForButton(ok, listener, 1)
                 }
-            } else if (v === ((binding.goldAmountContainer as PopupPauseBinding).popupButton2 as ItemTopBarBinding).branch) {
+            } else if (v === ((binding.goldAmountContainer as PopupPauseBinding).popupButton2 as ItemTopBarBinding).rootView) {
                 // ProfileActivity reads its static user and isSelf fields, so both must be set
                 // before it starts. The own profile comes from App.user, not from history.me.
                 ProfileActivity.user = App.user
                 ProfileActivity.isSelf = true
                 startActivity(ProfileActivity::class.java)
-            } else if (v === ((binding.goldAmountContainer as PopupPauseBinding).settingsDivider as ItemTopBarBinding).branch) {
+            } else if (v === ((binding.goldAmountContainer as PopupPauseBinding).settingsDivider as ItemTopBarBinding).rootView) {
                 ProfileActivity.user = history!!.opponent
                 ProfileActivity.isSelf = false
                 startActivity(ProfileActivity::class.java)
@@ -162,7 +162,7 @@ class MPHistoryActivity : SuperActivity(), View.OnClickListener {
      * refreshed.
      */
     override fun refreshView() {
-        ((binding.backgroundRiveAnimationView as ItemTopBarBinding).versionId as TextView).setText(localize(R.string.summary))
+        ((binding.backgroundRiveAnimationView as ItemTopBarBinding).secondaryView as TextView).setText(localize(R.string.summary))
         binding.tapToSkipTextView.setText(localize(R.string.statistics))
         binding.level1TextView.setText(localize(R.string.bestGame))
         (binding.level1RiveAnimationView as TextView).setText(localize(R.string.totalGames))
@@ -171,19 +171,19 @@ class MPHistoryActivity : SuperActivity(), View.OnClickListener {
         (binding.contentContainer as TextView).setText(localize(R.string.play))
         history!!.me.setSelfToView(
             this,
-            ((binding.goldAmountContainer as PopupPauseBinding).popupButton2 as ItemTopBarBinding).version,
+            ((binding.goldAmountContainer as PopupPauseBinding).popupButton2 as ItemTopBarBinding).textView,
             (binding.goldAmountContainer as PopupPauseBinding).currentPointsTextView,
-            (((binding.goldAmountContainer as PopupPauseBinding).popupButton2 as ItemTopBarBinding).source as LetterImageView)
+            (((binding.goldAmountContainer as PopupPauseBinding).popupButton2 as ItemTopBarBinding).primaryView as LetterImageView)
         )
         history!!.opponent.setSelfToView(
             this,
-            ((binding.goldAmountContainer as PopupPauseBinding).settingsDivider as ItemTopBarBinding).version,
+            ((binding.goldAmountContainer as PopupPauseBinding).settingsDivider as ItemTopBarBinding).textView,
             (binding.goldAmountContainer as PopupPauseBinding).titleTextView,
-            (((binding.goldAmountContainer as PopupPauseBinding).settingsDivider as ItemTopBarBinding).source as LetterImageView)
+            (((binding.goldAmountContainer as PopupPauseBinding).settingsDivider as ItemTopBarBinding).primaryView as LetterImageView)
         )
         // The own VIP badge follows App.user, while the opponent's follows the history's opponent.
-        ((binding.goldAmountContainer as PopupPauseBinding).popupButton2 as ItemTopBarBinding).versionId.setVisibility(if (App.user.isVip()) View.VISIBLE else View.GONE)
-        ((binding.goldAmountContainer as PopupPauseBinding).settingsDivider as ItemTopBarBinding).versionId.setVisibility(if (history!!.opponent.isVip()) View.VISIBLE else View.GONE)
+        ((binding.goldAmountContainer as PopupPauseBinding).popupButton2 as ItemTopBarBinding).secondaryView.setVisibility(if (App.user.isVip()) View.VISIBLE else View.GONE)
+        ((binding.goldAmountContainer as PopupPauseBinding).settingsDivider as ItemTopBarBinding).secondaryView.setVisibility(if (history!!.opponent.isVip()) View.VISIBLE else View.GONE)
         // Each label carries its count. For example, if wins localizes to "Wins" and myWins is 3,
         // the text is "Wins: 3".
         (binding.level4RiveAnimationView as DualGraphView).setTexts(
@@ -212,7 +212,7 @@ class MPHistoryActivity : SuperActivity(), View.OnClickListener {
         binding.rewardAmountTextView.setText(formatNumberV2(history!!.opponentTotalCorrect))
         (binding.finalAnimationRiveAnimationView as TextView).setText(formatNumberV2(history!!.myTotalWrong))
         (binding.level5DummyView as TextView).setText(formatNumberV2(history!!.opponentTotalWrong))
-        (binding.backgroundRiveAnimationView as ItemTopBarBinding).source.setContentDescription(localize(R.string.close))
+        (binding.backgroundRiveAnimationView as ItemTopBarBinding).primaryView.setContentDescription(localize(R.string.close))
     }
 
     companion object {

@@ -40,7 +40,7 @@ class MPPlayerListActivity : SuperActivity() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         setContentView(R.layout.activity_multiplayer_list)
         topBar = ItemTopBarBinding.bindTopBar(findViewById(R.id.topBarContainer))
-        topBar.source.setOnClickListener {
+        topBar.primaryView.setOnClickListener {
             MediaUtils.click()
             doButtonBack()
         }
@@ -79,8 +79,8 @@ class MPPlayerListActivity : SuperActivity() {
     }
 
     override fun refreshView() {
-        (topBar.versionId as AppCompatTextView).text = localize(R.string.searchPlayer2)
-        topBar.source.contentDescription = localize(R.string.back)
+        (topBar.secondaryView as AppCompatTextView).text = localize(R.string.searchPlayer2)
+        topBar.primaryView.contentDescription = localize(R.string.back)
         findViewById<EditText>(R.id.searchEditText).hint = localize(R.string.selectPlayerFromList)
     }
 }

@@ -102,7 +102,7 @@ class MPSelectModeActivity : SuperActivity(), View.OnClickListener {
 
         setContentView(root)
 
-        (binding.userGoldImageView as ItemTopBarBinding).source.setOnClickListener(this)
+        (binding.userGoldImageView as ItemTopBarBinding).primaryView.setOnClickListener(this)
         (binding.popupButton1 as ItemCollectionBinding).rootView.setOnClickListener(this)
         (binding.closeButton as ItemCollectionBinding).rootView.setOnClickListener(this)
         (binding.rewardRiveAnimationView as ItemCollectionBinding).rootView.setOnClickListener(this)
@@ -119,7 +119,7 @@ class MPSelectModeActivity : SuperActivity(), View.OnClickListener {
 
         // The binding's field names don't match these views. This one is the top bar button
         // labelled "back", and it leads to doButtonBack.
-        if (v == (binding.userGoldImageView as ItemTopBarBinding).source) {
+        if (v == (binding.userGoldImageView as ItemTopBarBinding).primaryView) {
             doButtonBack()
         } else if (v == binding.backgroundRiveAnimationView) {
             val bundle = Bundle()
@@ -171,14 +171,14 @@ class MPSelectModeActivity : SuperActivity(), View.OnClickListener {
     }
 
     override fun refreshView() {
-        ((binding.userGoldImageView as ItemTopBarBinding).versionId as AppCompatTextView).text = localize(R.string.multiplayer)
+        ((binding.userGoldImageView as ItemTopBarBinding).secondaryView as AppCompatTextView).text = localize(R.string.multiplayer)
 
         binding.popupTitleTextView.text = localize(R.string.games)
         (binding.rewardImageView as OvalGradientTextView).text = localize(R.string.newGame)
         (binding.rewardAmountTextView as AppCompatTextView).text = localize(R.string.chat)
 
         binding.backgroundRiveAnimationView.contentDescription = localize(R.string.chat)
-        (binding.userGoldImageView as ItemTopBarBinding).source.contentDescription = localize(R.string.back)
+        (binding.userGoldImageView as ItemTopBarBinding).primaryView.contentDescription = localize(R.string.back)
 
         val notificationsChat: Long = App.user.notificationsChat
         // The badge shows only for a positive count. Its text is still set when it is hidden.

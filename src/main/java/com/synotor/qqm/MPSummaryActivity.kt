@@ -98,7 +98,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         binding = ActivityGameBinding.inflateMultiplayerFinal(layoutInflater)
         setContentView(binding.rootView)
 
-        (binding.lifeline4Container as ItemTopBarBinding).source.setOnClickListener(this)
+        (binding.lifeline4Container as ItemTopBarBinding).primaryView.setOnClickListener(this)
         (binding.lifeline2Container as AppCompatButton).setOnClickListener(this)
 
         (binding.userGoldContainer as AlphaConstraintLayout).setOnClickListener(this)
@@ -107,9 +107,9 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         binding.timeTrialGroup.setOnClickListener(this)
         (binding.animatedGoldUsedTextView as ConstraintLayout).setOnClickListener(this)
         (binding.timerProgressBar as ItemWatchVideoBinding).rootView.setOnClickListener(this)
-        ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).branch
+        ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).rootView
             .setOnClickListener(this)
-        ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).branch
+        ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).rootView
             .setOnClickListener(this)
 
         // The game is passed through the companion field. Without it there is nothing to show, so
@@ -156,7 +156,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
     }
 
     override fun refreshView() {
-        ((binding.lifeline4Container as ItemTopBarBinding).versionId as AppCompatTextView).text =
+        ((binding.lifeline4Container as ItemTopBarBinding).secondaryView as AppCompatTextView).text =
             localize(R.string.summary)
         (binding.animatedGoldUsedTextView as ConstraintLayout).contentDescription =
             localize(R.string.chat)
@@ -168,7 +168,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
             localize(R.string.play)
         (binding.questionInnerFragmentContainer as AppCompatButton).text =
             localize(R.string.viewGame)
-        (binding.lifeline4Container as ItemTopBarBinding).source.contentDescription =
+        (binding.lifeline4Container as ItemTopBarBinding).primaryView.contentDescription =
             localize(R.string.back)
 
         val lp = (binding.timerProgressBar as ItemWatchVideoBinding).rootView.layoutParams as ConstraintLayout.LayoutParams
@@ -407,20 +407,20 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
         if (index == 1) {
             user.setSelfToView(
                 this,
-                ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).version,
+                ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).textView,
                 (binding.lifeline3Container as PopupPauseBinding).currentPointsTextView,
-                ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).source as LetterImageView
+                ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).primaryView as LetterImageView
             )
-            ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).versionId.visibility =
+            ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).secondaryView.visibility =
                 if (user.isVip()) View.VISIBLE else View.GONE
         } else {
             user.setSelfToView(
                 this,
-                ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).version,
+                ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).textView,
                 (binding.lifeline3Container as PopupPauseBinding).titleTextView,
-                ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).source as LetterImageView
+                ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).primaryView as LetterImageView
             )
-            ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).versionId.visibility =
+            ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).secondaryView.visibility =
                 if (user.isVip()) View.VISIBLE else View.GONE
         }
     }
@@ -452,7 +452,7 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
 
         MediaUtils.click()
 
-        if (view == (binding.lifeline4Container as ItemTopBarBinding).source) {
+        if (view == (binding.lifeline4Container as ItemTopBarBinding).primaryView) {
             pulseAnimation?.stop()
             pulseAnimation = null
             GameManager.isPlaying = false
@@ -616,10 +616,10 @@ class MPSummaryActivity : SuperActivity(), View.OnClickListener, InAppDelegate,
                     }
                 ParseManager.historyForUser(game.opponent.id, finishedCallback)
             }
-        } else if (view == ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).branch) {
+        } else if (view == ((binding.lifeline3Container as PopupPauseBinding).popupButton2 as ItemTopBarBinding).rootView) {
             // Own profile
             doButtonProfile(1)
-        } else if (view == ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).branch) {
+        } else if (view == ((binding.lifeline3Container as PopupPauseBinding).settingsDivider as ItemTopBarBinding).rootView) {
             // Opponent's profile
             doButtonProfile(2)
         } else if (view == binding.userGoldContainer) {

@@ -111,7 +111,7 @@ class MPVersusActivity : SuperActivity() {
         }
 
         // Record the initial box positions once laid out
-        with((binding.user1Container as ItemTopBarBinding).branch as ConstraintLayout) {
+        with((binding.user1Container as ItemTopBarBinding).rootView as ConstraintLayout) {
             // Positions are only meaningful after layout, so they are read in the first global
             // layout callback.
             viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -123,7 +123,7 @@ class MPVersusActivity : SuperActivity() {
                     initialBoxX = this@with.x
                     initialBoxY = this@with.y
 
-                    val user2Box = user2Binding.branch
+                    val user2Box = user2Binding.rootView
                     initialBox2X = user2Box.x
                     initialBox2Y = user2Box.y
                 }
@@ -135,8 +135,8 @@ class MPVersusActivity : SuperActivity() {
         }
 
         // Me against the game's opponent, then the VS zoom and the game
-        App.user.setSelfToView(this, user1Binding.version, null, user1Binding.source as LetterImageView)
-        if (GameManager.hasGame) GameManager.currentGame.opponent.setSelfToView(this, user2Binding.version, null, user2Binding.source as LetterImageView)
+        App.user.setSelfToView(this, user1Binding.textView, null, user1Binding.primaryView as LetterImageView)
+        if (GameManager.hasGame) GameManager.currentGame.opponent.setSelfToView(this, user2Binding.textView, null, user2Binding.primaryView as LetterImageView)
         val filter = IntentFilter("${packageName}_kill_categories")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(broadcastReceiver, filter)
         binding.rootView.post(MPVersusRunnable(this, 0))

@@ -112,7 +112,7 @@ class ProfileActivity : SuperActivity(), View.OnClickListener,
     click()
 
     when (v) {
-      binding.topBarContainer.source -> {
+      binding.topBarContainer.primaryView -> {
         doButtonBack()
       }
 
@@ -216,7 +216,7 @@ class ProfileActivity : SuperActivity(), View.OnClickListener,
     (binding.profileRecyclerView as RecyclerView).adapter = profileAdapter
 
     // Set onClick listeners for the different views.
-    binding.topBarContainer.source.setOnClickListener(this)
+    binding.topBarContainer.primaryView.setOnClickListener(this)
 
     // Edit and gold actions exist only on the own profile. Following exists only on other users'
     // profiles.
@@ -277,11 +277,11 @@ class ProfileActivity : SuperActivity(), View.OnClickListener,
   }
 
   override fun refreshView() {
-    (binding.topBarContainer.versionId as AppCompatTextView).text = localize(R.string.profile)
+    (binding.topBarContainer.secondaryView as AppCompatTextView).text = localize(R.string.profile)
     if (isSelf) {
       (binding.editAccountButton as View).contentDescription = localize(R.string.editProfile)
     }
-    binding.topBarContainer.source.contentDescription = localize(R.string.back)
+    binding.topBarContainer.primaryView.contentDescription = localize(R.string.back)
 
     updateLoginStatus()
   }

@@ -54,11 +54,11 @@ class RankingActivity : SuperActivity(), UserAPI.APIRankingLoadListener {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         setContentView(R.layout.activity_multiplayer_list)
         topBar = ItemTopBarBinding.bindTopBar(findViewById(R.id.topBarContainer))
-        topBar.source.setOnClickListener {
+        topBar.primaryView.setOnClickListener {
             MediaUtils.click()
             doButtonBack()
         }
-        topBar.versionId.setOnClickListener {
+        topBar.secondaryView.setOnClickListener {
             MediaUtils.click()
             rankingType = TYPES[(TYPES.indexOf(rankingType) + 1) % TYPES.size]
             refreshView()
@@ -130,7 +130,7 @@ class RankingActivity : SuperActivity(), UserAPI.APIRankingLoadListener {
     }
 
     override fun refreshView() {
-        (topBar.versionId as AppCompatTextView).text = localize(
+        (topBar.secondaryView as AppCompatTextView).text = localize(
             when (rankingType) {
                 UserAPI.LOAD_DAY -> R.string.rankingDay
                 UserAPI.LOAD_MONTH -> R.string.rankingMonth
@@ -140,6 +140,6 @@ class RankingActivity : SuperActivity(), UserAPI.APIRankingLoadListener {
                 else -> R.string.rankingWeek
             }
         )
-        topBar.source.contentDescription = localize(R.string.back)
+        topBar.primaryView.contentDescription = localize(R.string.back)
     }
 }

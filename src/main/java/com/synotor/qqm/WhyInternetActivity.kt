@@ -48,7 +48,7 @@ class WhyInternetActivity:SuperActivity(), View.OnClickListener{
 		val layout = view as ConstraintLayout
 		binding = PopupNewBadgeBinding(layout, popupButton1, topBar, whyText1TextView, whyText2TextView, whyTitle1TextView, whyTitle2TextView)
 		setContentView(layout)
-		(binding.badgeImageView as ItemTopBarBinding).source.setOnClickListener(this)
+		(binding.badgeImageView as ItemTopBarBinding).primaryView.setOnClickListener(this)
 		binding.popupButton1.setOnClickListener(this)
 		WMAnalyticsManager.logCustomEventWithName(
 			"no_internet_why_open", mapOf(
@@ -73,7 +73,7 @@ class WhyInternetActivity:SuperActivity(), View.OnClickListener{
 
 		// Both buttons share this listener, so the clicked view is matched by equality against
 		// each one.
-		if(v==(binding.badgeImageView as ItemTopBarBinding).source){
+		if(v==(binding.badgeImageView as ItemTopBarBinding).primaryView){
 			doButtonBack()
 
 		}else if(v==binding.popupButton1){
@@ -94,12 +94,12 @@ class WhyInternetActivity:SuperActivity(), View.OnClickListener{
 	 * so this needs binding to be set.
 	 */
 	override fun refreshView(){
-		((binding.badgeImageView as ItemTopBarBinding).versionId as AppCompatTextView).text=localize(R.string.internetConnection)
+		((binding.badgeImageView as ItemTopBarBinding).secondaryView as AppCompatTextView).text=localize(R.string.internetConnection)
 		(binding.closeButton as AppCompatTextView).text=localize(R.string.whyPlayOnline)
 		(binding.badgeNameTextView as AppCompatTextView).text=localize(R.string.whyPlayOnlineText)
 		binding.popupTitleTextView.text=localize(R.string.whyPlayWithoutAds)
 		(binding.popupMessageTextView as AppCompatTextView).text=localize(R.string.whyPlayWithoutAdsText)
 		binding.popupButton1.text=localize(R.string.seeAvailablePacks)
-		(binding.badgeImageView as ItemTopBarBinding).source.contentDescription=localize(R.string.back)
+		(binding.badgeImageView as ItemTopBarBinding).primaryView.contentDescription=localize(R.string.back)
 	}
 }

@@ -273,10 +273,10 @@ class MultiplayerTest {
         screen.binding.questionInnerFragmentContainer.performClick()
         waitFor("the review") { started(screen) == ReviewGameActivity::class.java.name }
         shadowOf(screen).nextStartedActivity
-        ((result(screen.binding).popupButton2 as ItemTopBarBinding).branch as View).performClick()
+        ((result(screen.binding).popupButton2 as ItemTopBarBinding).rootView as View).performClick()
         assertEquals(ProfileActivity::class.java.name, started(screen))
         assertEquals(listOf(App.user.id, true), listOf(ProfileActivity.user?.id, ProfileActivity.isSelf))
-        ((result(screen.binding).settingsDivider as ItemTopBarBinding).branch as View).performClick()
+        ((result(screen.binding).settingsDivider as ItemTopBarBinding).rootView as View).performClick()
         assertEquals(listOf(8L, false), listOf(ProfileActivity.user?.id, ProfileActivity.isSelf))
     }
 

@@ -16,55 +16,49 @@ import com.synotor.qqm.ui.views.OvalGradientTextView;
 import pt.synotor.walkmebase.views.extended.AlphaImageButton;
 import pt.synotor.walkmebase.views.extended.LetterImageView;
 
-/** Top bar (bindTopBar: source back button, versionId title), multiplayer user box (bindUserBox: branch box, version name, source avatar, versionId VIP badge), favourite category row (bind: versionId slider, source icon, version name) and the convert-account popup (classId 25). */
+/** Top bar (bindTopBar: primaryView back button, secondaryView title), multiplayer user box (bindUserBox: textView name, primaryView avatar, secondaryView VIP badge), favourite category row (bind: secondaryView slider, primaryView icon, textView name) and the convert-account popup (classId 25: primaryView button, textView message, secondaryView title). */
 public final class ItemTopBarBinding implements ViewBinding {
   // Which layout variant this binding was built for; set by each constructor.
   public final int classId;
 
   public final ConstraintLayout rootView;
 
-  public final ConstraintLayout branch;
+  public final View primaryView;
 
-  public final View source;
+  public final AppCompatTextView textView;
 
-  public final AppCompatTextView version;
-
-  public final View versionId;
+  public final View secondaryView;
 
   public ItemTopBarBinding(ConstraintLayout rootView, AlphaImageButton backButton, AppCompatTextView titleTextView) {
     this.classId = 3;
     this.rootView = rootView;
-    this.branch = rootView;
-    this.source = backButton;
-    this.version = null;
-    this.versionId = titleTextView;
+    this.primaryView = backButton;
+    this.textView = null;
+    this.secondaryView = titleTextView;
   }
 
   public ItemTopBarBinding(ConstraintLayout rootView, GradientStrokeTextView userNameTextView, LetterImageView userImageView, AppCompatImageView userVipImageView) {
     this.classId = 4;
     this.rootView = rootView;
-    this.branch = rootView;
-    this.source = userImageView;
-    this.version = userNameTextView;
-    this.versionId = userVipImageView;
+    this.primaryView = userImageView;
+    this.textView = userNameTextView;
+    this.secondaryView = userVipImageView;
   }
 
   public ItemTopBarBinding(ConstraintLayout rootView, Slider categorySlider, AppCompatImageView categoryImageView, AppCompatTextView categoryNameTextView) {
     this.classId = 0;
     this.rootView = rootView;
-    this.branch = rootView;
-    this.source = categoryImageView;
-    this.version = categoryNameTextView;
-    this.versionId = categorySlider;
+    this.primaryView = categoryImageView;
+    this.textView = categoryNameTextView;
+    this.secondaryView = categorySlider;
   }
 
   public ItemTopBarBinding(ConstraintLayout rootView, AppCompatButton popupButton1, AppCompatTextView popupMessageTextView, OvalGradientTextView popupTitleTextView, int classId) {
     this.classId = classId;
     this.rootView = rootView;
-    this.branch = rootView;
-    this.source = popupButton1;
-    this.version = popupMessageTextView;
-    this.versionId = popupTitleTextView;
+    this.primaryView = popupButton1;
+    this.textView = popupMessageTextView;
+    this.secondaryView = popupTitleTextView;
   }
 
   @Override

@@ -127,9 +127,9 @@ class FavouriteCategoriesDialog(val activity: Activity, val onClose: () -> Unit)
                 5 -> binding.userGoldImageView
                 else -> binding.userVipImageView
             } as ItemTopBarBinding
-            val slider = categoryContainer.versionId as Slider
-            (categoryContainer.source as AppCompatImageView).setImageResource(ThemeManager.imageColorForCategory(categoryData))
-            (categoryContainer.version as AppCompatTextView).text = ThemeManager.nameForCategoryWithThemes(categoryData)
+            val slider = categoryContainer.secondaryView as Slider
+            (categoryContainer.primaryView as AppCompatImageView).setImageResource(ThemeManager.imageColorForCategory(categoryData))
+            (categoryContainer.textView as AppCompatTextView).text = ThemeManager.nameForCategoryWithThemes(categoryData)
             // A category with no stored entry starts at 0.
             slider.value = categories.get(categoryData, 0).toFloat()
             // Changes are stored immediately in the shared manager array, not on Continue. The

@@ -240,10 +240,10 @@ class WhatsNewDialog : BaseDialog {
             // No close listener is set for classId 1, so only the create account button reacts to
             // clicks.
             1 -> {
-                ((this.binding as ItemTopBarBinding).versionId as OvalGradientTextView).setText(localize(R.string.youNeedANewAccount))
-                ((this.binding as ItemTopBarBinding).version as AppCompatTextView).setText(localize(R.string.twitterAccountDiscontinuedCreateNewAccount))
-                ((this.binding as ItemTopBarBinding).source as AppCompatButton).setText(localize(R.string.createAccount))
-                ((this.binding as ItemTopBarBinding).source as AppCompatButton).setOnClickListener(this)
+                ((this.binding as ItemTopBarBinding).secondaryView as OvalGradientTextView).setText(localize(R.string.youNeedANewAccount))
+                ((this.binding as ItemTopBarBinding).textView as AppCompatTextView).setText(localize(R.string.twitterAccountDiscontinuedCreateNewAccount))
+                ((this.binding as ItemTopBarBinding).primaryView as AppCompatButton).setText(localize(R.string.createAccount))
+                ((this.binding as ItemTopBarBinding).primaryView as AppCompatButton).setOnClickListener(this)
             }
             else -> {
                 ((this.binding as PopupWhatsNewBinding).closeButton as AppCompatButton).setText(localize(R.string.letsGo))
@@ -267,7 +267,7 @@ class WhatsNewDialog : BaseDialog {
     override fun onClick(view: View) {
         if (this.classId != 0) {
             if (this.classId == 1) {
-                if (view == ((this.binding as ItemTopBarBinding).source as AppCompatButton)) {
+                if (view == ((this.binding as ItemTopBarBinding).primaryView as AppCompatButton)) {
                     super.onClick(view)
                     cancel()
                     return
