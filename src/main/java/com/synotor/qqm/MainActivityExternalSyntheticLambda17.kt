@@ -36,7 +36,7 @@ import com.synotor.qqm.managers.lifelines.Lifeline
 import com.synotor.qqm.managers.lifelines.LifelineManager
 import com.synotor.qqm.managers.parse.UserGame
 import com.synotor.qqm.supers.App
-import com.synotor.qqm.supers.SuperActivityExternalSyntheticLambda18
+import com.synotor.qqm.supers.GoldPackCoinRunnable
 import com.synotor.qqm.tasks.loadUserTaskBlock
 import com.synotor.qqm.ui.fragments.SuperQuestionFragment
 import com.synotor.qqm.ui.popups.ContinueWithoutAdsDialog
@@ -284,7 +284,7 @@ class MainActivityExternalSyntheticLambda17(val classId:Int, val arg0:Any?, val 
                 // the last coin is tagged so its animation can finish the sequence
                 coin.tag = index == count - 1L
                 coin.setImageDrawable(drawable.mutate())
-                group.postDelayed(SuperActivityExternalSyntheticLambda18(group, coin, start, scale, goldBefore, selectedInAppToBuy, onProgress, userGoldImageView, activity, onFinished), delay)
+                group.postDelayed(GoldPackCoinRunnable(group, coin, start, scale, goldBefore, selectedInAppToBuy, onProgress, userGoldImageView, activity, onFinished), delay)
                 // Coins are released 50 ms apart, so 10 coins start over 450 ms.
                 delay += 50L
             }

@@ -13,7 +13,7 @@ import pt.synotor.walkmebase.formatNumberV2
  * label [target], shrinking to [scale], and counts its share into the label; the last coin (tag true) gives the
  * screen back and runs [onFinished].
  */
-class SuperActivityExternalSyntheticLambda18(
+class GoldPackCoinRunnable(
     private val group: ViewGroup, private val coin: ImageView, private val start: PointF, private val scale: Float,
     private val gold: Ref.LongRef, private val inApp: GoldInApp, private val onProgress: (Long) -> Any?,
     private val target: Any?, private val activity: SuperActivity, private val onFinished: () -> Unit,

@@ -7,7 +7,7 @@ import com.daimajia.androidanimations.library.YoYo
 /**
  * Id 0 hides the left daily-games container; every other id hides the right one.
  */
-class MainActivityLambda10(
+class DailyGamesContainerHider(
     private val activity: MainActivity,
     private val classId: Int,
 ) : YoYo.AnimatorCallback {
